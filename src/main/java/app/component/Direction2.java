@@ -1,0 +1,25 @@
+package app.component;
+
+public enum Direction2 {
+    UP, DOWN, LEFT, RIGHT;
+
+    /**
+     * Case-sensitive. Anything other than the four lower-case names, including null, returns
+     * RIGHT.
+     */
+    public static Direction2 parse(String name) {
+        if ("up".equals(name)) {
+            return UP;
+        }
+        if ("down".equals(name)) {
+            return DOWN;
+        }
+        if ("left".equals(name)) {
+            return LEFT;
+        }
+        if ("right".equals(name)) {
+            return RIGHT;
+        }
+        return RIGHT;
+    }
+}

@@ -1,0 +1,7 @@
+package app.component;
+
+/**
+ * Declares no members; package-private, so visible only inside app.component.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,14 @@
+package app.component;
+
+import com.badlogic.ashley.core.Entity;
+
+/**
+ * start begins an action, and update advances it by delta.
+ */
+public interface EntityAction {
+
+	void start(Entity entity);
+
+	void update(Entity entity, float delta);
+
+}

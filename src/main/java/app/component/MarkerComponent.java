@@ -1,0 +1,7 @@
+package app.component;
+
+import com.badlogic.ashley.core.Component;
+
+// Tag component without data
+public class MarkerComponent implements Component {
+}

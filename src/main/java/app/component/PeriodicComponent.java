@@ -1,0 +1,36 @@
+package app.component;
+
+import com.badlogic.ashley.core.Component;
+
+public class PeriodicComponent implements Component {
+
+    private Direction2 handler;
+
+    // Time since the last period
+    private float elapsed = 0;
+
+    public Direction2 getHandler() {
+        return handler;
+    }
+
+    public void setHandler(Direction2 handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Returns true once per period of 2 and keeps the overshoot: 1.5 plus 0.7 gives true and
+     * leaves 0.2.
+     */
+    public boolean advance(float delta) {
+        elapsed += delta;
+        if (elapsed > 2f) {
+            elapsed -= 2f;
+            return true;
+        }
+        return false;
+    }
+
+    public void setElapsed(float elapsed) {
+        this.elapsed = elapsed;
+    }
+}

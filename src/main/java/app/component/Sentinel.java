@@ -1,0 +1,7 @@
+package app.component;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class Sentinel {
+}

@@ -1,0 +1,17 @@
+package app.expression;
+
+import java.util.Stack;
+
+final class Add extends Operator {
+
+    Add(int argCount) {
+        super(argCount);
+    }
+
+    @Override
+    public float apply(Stack stack) {
+        // Right operand is popped first. Operands 2 and 3 give 5.
+        float arg2 = (float) stack.pop();
+        return (float) stack.pop() + arg2;
+    }
+}

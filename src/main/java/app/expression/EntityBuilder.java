@@ -1,0 +1,383 @@
+package app.expression;
+
+import app.camera.ZoomController;
+import app.component.ActionComponent;
+import app.component.BlockComponent;
+import app.component.ColorsComponent;
+import app.component.ConfigComponent;
+import app.component.DelayComponent;
+import app.component.DimensionComponent;
+import app.component.Direction;
+import app.component.Direction2;
+import app.component.DoorState;
+import app.component.DrawableHolder;
+import app.component.EmptyTag;
+import app.component.EntityAction;
+import app.component.EntityEvent;
+import app.component.EntityHolder;
+import app.component.EntityUpdater;
+import app.component.EventComponent;
+import app.component.FlagComponent;
+import app.component.GridListener;
+import app.component.HandlerComponent;
+import app.component.Item;
+import app.component.ItemType;
+import app.component.MapObject2;
+import app.component.MarkerComponent;
+import app.component.Marked;
+import app.component.Mover;
+import app.component.NinePatchComponent;
+import app.component.ObjectType;
+import app.component.PeriodicComponent;
+import app.component.Phase;
+import app.component.PlayerAnimation;
+import app.component.RegionHolder;
+import app.component.Sequence;
+import app.component.ShapeComponent;
+import app.component.ShapeDrawer;
+import app.component.SizeComponent;
+import app.component.StateTimer;
+import app.component.SwitchState;
+import app.component.SwitchTimer;
+import app.component.TextLabel;
+import app.component.TimedTrigger;
+import app.component.TintComponent;
+import app.component.TriggerComponent;
+import app.component.VectorComponent;
+
+import com.badlogic.ashley.core.Component;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Collects at most one component per class and turns them into one Entity on build(). Setters on
+ * the same component type write to one shared instance.
+ */
+@SuppressWarnings({"unused", "WeakerAccess"})
+public class EntityBuilder {
+
+    // Keyed by class, so a put() replaces whatever setter-created instance was there, and later
+    // setters then modify the caller's object.
+    private final Map<Class<?>, Component> components = new HashMap<>();
+
+    private EntityBuilder() {
+    }
+
+    // Returns the pending component of the given type, creating it on first use.
+    @SuppressWarnings("unchecked")
+    private <T extends Component> T getComponent(Class<T> componentType) {
+        try {
+            if (!components.containsKey(componentType)) components.put(componentType, componentType.newInstance());
+            return (T) components.get(componentType);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static EntityBuilder create() {
+        return new EntityBuilder();
+    }
+
+    // Only ensures a default-constructed component exists. Calling it twice adds nothing.
+    public EntityBuilder addMarker() {
+        getComponent(EmptyTag.class);
+        return this;
+    }
+
+    public EntityBuilder setAlpha(float value) {
+        getComponent(DelayComponent.class).setValue(value);
+        return this;
+    }
+
+    public EntityBuilder setSize(float width, float height) {
+        SizeComponent size = getComponent(SizeComponent.class);
+        size.setWidth(width);
+        size.setHeight(height);
+        return this;
+    }
+
+    public EntityBuilder setVector3(float x, float y, float z) {
+        getComponent(VectorComponent.class).setAll(x, y, z);
+        return this;
+    }
+
+    public EntityBuilder setFrame(EntityAction action) {
+        getComponent(ActionComponent.class).setAction(action);
+        return this;
+    }
+
+    public EntityBuilder setState(PlayerAnimation animation) {
+        // Stores the caller's object as is and replaces any PlayerAnimation already pending.
+        components.put(PlayerAnimation.class, animation);
+        return this;
+    }
+
+    public EntityBuilder setTransform(VectorComponent transform) {
+        components.put(VectorComponent.class, transform);
+        return this;
+    }
+
+    // Shares EventComponent with addListener(), so whichever is called last sets the listener.
+    public EntityBuilder addLayer(EntityEvent listener) {
+        getComponent(EventComponent.class).setListener(listener);
+        return this;
+    }
+
+    public EntityBuilder setAnimation(ShapeDrawer drawer) {
+        getComponent(ShapeComponent.class).setDrawer(drawer);
+        return this;
+    }
+
+    public EntityBuilder setBody(DimensionComponent dimension) {
+        components.put(DimensionComponent.class, dimension);
+        return this;
+    }
+
+    public EntityBuilder addNamed(Direction layer, String id, ObjectType type) {
+        MapObject2 object = getComponent(MapObject2.class);
+        object.setLayer(layer);
+        object.setType(type);
+        object.setName(id);
+        return this;
+    }
+
+    public EntityBuilder setHandler(GridListener listener) {
+        getComponent(Mover.class).setListener(listener);
+        return this;
+    }
+
+    // With no values, setFrames receives an empty array.
+    public EntityBuilder addFlags(EntityUpdater updater, int... value) {
+        TriggerComponent trigger = getComponent(TriggerComponent.class);
+        trigger.setFrames(value);
+        trigger.setCallback(updater);
+        return this;
+    }
+
+    public EntityBuilder setIndexed(ItemType type, Integer size) {
+        Item item = getComponent(Item.class);
+        item.setAmount(size);
+        item.setType(type);
+        return this;
+    }
+
+    public EntityBuilder setLayout(Direction2 composite) {
+        getComponent(HandlerComponent.class).setHandler(composite);
+        return this;
+    }
+
+    public EntityBuilder addListener(ComponentRegistry registry) {
+        getComponent(EventComponent.class).setListener(new ComponentUpdater(registry));
+        return this;
+    }
+
+    public EntityBuilder addTransformTween(ComponentRegistry registry, ComponentInitializer initializer) {
+        VectorComponent component = getComponent(VectorComponent.class);
+        // The registry gets the same VectorComponent instance that build() attaches. Each call
+        // adds another random key, even for the same component.
+        registry.put(UUID.randomUUID().toString(), component, initializer);
+        return this;
+    }
+
+    public EntityBuilder setZoomController(ZoomController controller) {
+        getComponent(ConfigComponent.class).setZoomController(controller);
+        return this;
+    }
+
+    public EntityBuilder setGradient(Color green, Color red, float value) {
+        TintComponent tint = getComponent(TintComponent.class);
+        tint.setRadius(value);
+        tint.setGreen(green);
+        tint.setRed(red);
+        return this;
+    }
+
+    public EntityBuilder setTexture(TextureRegion region) {
+        getComponent(RegionHolder.class).setRegion(region);
+        return this;
+    }
+
+    public EntityBuilder setTiledBackground(String name) {
+        DrawableHolder holder = getComponent(DrawableHolder.class);
+        Texture texture = Assets.getTexture(name);
+        // The region covers the whole texture from its origin, sized texture width by texture
+        // height.
+        holder.setDrawable(new TiledDrawable(new TextureRegion(texture, texture.getWidth(), texture.getHeight())));
+        return this;
+    }
+
+    public EntityBuilder setScaledImage(String name, float elapsed) {
+        PeriodicComponent periodic = getComponent(PeriodicComponent.class);
+        periodic.setHandler(Direction2.parse(name));
+        periodic.setElapsed(elapsed);
+        return this;
+    }
+
+    public EntityBuilder setNinePatch(String atlas, String name) {
+        NinePatchComponent patch = getComponent(NinePatchComponent.class);
+        TextureAtlas textureAtlas = Assets.getAtlas(atlas);
+        patch.setPatch(textureAtlas.createPatch(name));
+        return this;
+    }
+
+    public EntityBuilder setSprite(String name, String value, float scale, boolean wrapped) {
+        TextLabel label = getComponent(TextLabel.class);
+        label.setFontName(name);
+        label.setText(value);
+        label.setScale(scale);
+        label.setWrapped(wrapped);
+        return this;
+    }
+
+    public EntityBuilder setTintedSprite(String name, String value, float scale, boolean wrapped, Color tint) {
+        TextLabel label = getComponent(TextLabel.class);
+        label.setFontName(name);
+        label.setText(value);
+        label.setScale(scale);
+        label.setWrapped(wrapped);
+        label.setColor(tint);
+        return this;
+    }
+
+    public EntityBuilder setRegion(String name, String id, int tag) {
+        TextureAtlas textureAtlas = Assets.getAtlas(name);
+        // libGDX findRegion returns null when no region matches the name and index, and that null
+        // is passed to setTexture.
+        TextureRegion textureRegion = textureAtlas.findRegion(id, tag);
+        setTexture(textureRegion);
+        return this;
+    }
+
+    public EntityBuilder addEntityList(Collection<Entity> entities) {
+        // Copies the collection into an array now, so later changes to the collection are not
+        // seen.
+        getComponent(EntityHolder.class).setEntities(entities.toArray(new Entity[0]));
+        return this;
+    }
+
+    public EntityBuilder setOpen(boolean value) {
+        // true maps to OPENED and false to CLOSED.
+        getComponent(SwitchTimer.class).setConfig(value ? DoorState.OPENED : DoorState.CLOSED);
+        return this;
+    }
+
+    public EntityBuilder addEntities(Entity... entities) {
+        getComponent(EntityHolder.class).setEntities(entities);
+        return this;
+    }
+
+    public EntityBuilder setColors(Color... colors) {
+        getComponent(ColorsComponent.class).setColors(colors);
+        return this;
+    }
+
+    // Returns void, so this call cannot sit inside a builder chain.
+    public void setLabel(float value, String state) {
+        StateTimer timer = getComponent(StateTimer.class);
+        timer.setTime(value);
+        timer.setPhase(Phase.parse(state));
+    }
+
+    public EntityBuilder addBehavior() {
+        getComponent(BlockComponent.class);
+        return this;
+    }
+
+    public EntityBuilder setRotation(float value) {
+        // Writes only z. The other fields keep their values, or their defaults if the component is
+        // new.
+        getComponent(VectorComponent.class).setZ(value);
+        return this;
+    }
+
+    public EntityBuilder setOffset(float width, float height) {
+        getComponent(DimensionComponent.class).setSize(width, height);
+        return this;
+    }
+
+    public EntityBuilder setTransformFrom(VectorComponent source) {
+        // Copies into the builder's own instance, so the source stays separate from the entity.
+        getComponent(VectorComponent.class).copyFrom(source);
+        return this;
+    }
+
+    public EntityBuilder addIndexedFlags(EntityUpdater updater, int... flags) {
+        Sequence sequence = getComponent(Sequence.class);
+        sequence.setIndices(flags);
+        sequence.setUpdater(updater);
+
+        return this;
+    }
+
+    public EntityBuilder addTimedBody(ComponentRegistry registry, ComponentInitializer initializer) {
+        DimensionComponent component = getComponent(DimensionComponent.class);
+        registry.put(UUID.randomUUID().toString(), component, initializer);
+        return this;
+    }
+
+    public EntityBuilder setRegionNamed(String atlasName, String regionName) {
+        TextureAtlas textureAtlas = Assets.getAtlas(atlasName);
+        TextureRegion textureRegion = textureAtlas.findRegion(regionName);
+        setTexture(textureRegion);
+        return this;
+    }
+
+    public EntityBuilder setActive(boolean value) {
+        getComponent(TimedTrigger.class).setConfig(value ? SwitchState.ACTIVE : SwitchState.INACTIVE);
+        return this;
+    }
+
+    public EntityBuilder addTimedSprite(ComponentRegistry registry, ComponentInitializer initializer) {
+        TextLabel component = getComponent(TextLabel.class);
+        registry.put(UUID.randomUUID().toString(), component, initializer);
+        return this;
+    }
+
+    // Components are added in HashMap order. Clearing afterwards means the next build() starts
+    // empty and shares no instance with this entity.
+    public Entity build() {
+        Entity entity = new Entity();
+        components.values().forEach(entity::add);
+        components.clear();
+        return entity;
+    }
+
+    public EntityBuilder addRenderable() {
+        getComponent(FlagComponent.class);
+        return this;
+    }
+
+    public EntityBuilder addBounds() {
+        getComponent(Marked.class);
+        return this;
+    }
+
+    public EntityBuilder addTransform() {
+        getComponent(VectorComponent.class);
+        return this;
+    }
+
+    public EntityBuilder addMotion() {
+        getComponent(MarkerComponent.class);
+        return this;
+    }
+
+    public EntityBuilder addBody() {
+        getComponent(DimensionComponent.class);
+        return this;
+    }
+
+    public EntityBuilder addTexture() {
+        getComponent(RegionHolder.class);
+        return this;
+    }
+}

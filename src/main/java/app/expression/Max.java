@@ -1,0 +1,16 @@
+package app.expression;
+
+import java.util.Stack;
+
+final class Max extends Operator {
+
+    Max(int argCount) {
+        super(argCount);
+    }
+
+    @Override
+    public float apply(Stack stack) {
+        // Pop order doesn't matter. A NaN operand makes Math.max return NaN.
+        return Math.max((float) stack.pop(), (float) stack.pop());
+    }
+}

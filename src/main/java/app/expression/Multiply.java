@@ -1,0 +1,17 @@
+package app.expression;
+
+import java.util.Stack;
+
+final class Multiply extends Operator {
+
+    Multiply(int argCount) {
+        super(argCount);
+    }
+
+    @Override
+    public float apply(Stack stack) {
+        // Right operand is popped first. A large float product overflows to infinity.
+        float arg2 = (float) stack.pop();
+        return (float) stack.pop() * arg2;
+    }
+}

@@ -1,0 +1,349 @@
+package app.progress;
+
+import app.component.ActionComponent;
+import app.expression.AssetCache;
+import app.expression.ComponentMappers;
+import app.expression.EntityBuilder;
+import app.expression.FloatValueMap;
+import b.c.g.event.EventBus;
+import app.expression.quest.QuestUpdater;
+import app.game.PlatformServices;
+import app.screens.BaseScreen;
+import app.screens.LevelEditorScreen;
+import app.screens.LevelScreen;
+import app.screens.MainMenuScreen;
+import app.screens.MainMenuScreen2;
+import app.screens.MainScreen;
+import app.screens.MapCreateScreen;
+import app.screens.MapLoaderScreen;
+import app.screens.QuestScreen;
+import app.screens.SaveFileScreen;
+import app.screens.SettingsScreen;
+import app.screens.ShopScreen;
+import app.screens.ShopScreen2;
+import app.screens.GameplayScreen;
+import app.screens.LevelSelectScreen;
+import app.screens.EpisodeMapScreen;
+import app.screens.TreasureScreen;
+import app.tutorial.TutorialScreen;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+
+import res.text.codec.Formatter;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Game subclass that owns the audio caches, localized strings, progress tracker and one instance
+ * of every screen; each screen is built with this object.
+ */
+public class GameContext extends Game {
+
+    // Localized strings
+    private Gift strings;
+    // Audio caches with lookup by name
+    private final Map soundCache = new HashMap();
+    /**
+     * Music is cached apart from sounds because applyMusicState stops every playing track before
+     * it starts the current one, so only one track plays at a time.
+     */
+    private final Map musicCache = new HashMap();
+    // Sound and music
+    private final String[] soundNames = new String[]{
+            Formatter.decode(13), Formatter.decode(14), Formatter.decode(15), Formatter.decode(16), Formatter.decode(17), Formatter.decode(18)
+    };
+    private final String[] musicNames = new String[]{
+            Formatter.decode(19)
+    };
+
+    private String currentMusicName;
+    /**
+     * Read once by setScreen, then cleared and set to null, so only the next screen switch can be
+     * redirected.
+     */
+    private HashMap pendingScreenState;
+
+    private final LevelLoader levelLoader = new LevelLoader();
+
+    public final PlatformServices assets;
+    public BaseScreen titleScreen;
+    public BaseScreen menuScreen;
+    public BaseScreen lobbyScreen;
+    public BaseScreen settingsScreen;
+    public BaseScreen creditsScreen;
+    public BaseScreen shopScreen;
+    public BaseScreen pauseScreen;
+    public ShopScreen2 loadingScreen;
+    public BaseScreen resultScreen;
+    public BaseScreen levelSelectScreen;
+    public BaseScreen helpScreen;
+    public BaseScreen gameOverScreen;
+    public BaseScreen victoryScreen;
+    public MainScreen hudState;
+    public TutorialScreen engineState;
+    public LevelEditorScreen dialogState;
+    public LevelScreen gameplayScreen;
+    public ProgressManager statsTracker;
+    public EventBus screenManager;
+    // Used to execute in render-thread's loop
+    private final List initializers;
+
+    /**
+     * Writes four float defaults: window width, window height, and two zeros. Loading runs only
+     * after they are written, so the loader gets a map that already holds them. The action of the
+     * added entity does not start here. Its start is queued on the returned list's extras.
+     */
+    public ProgressLists createLevelEntity(String string, Engine engine, FloatValueMap floatValueContainer, Map stringValueContainer, List editableEntitiesList) {
+        // Set some defaults
+        floatValueContainer.setValueFlagged(Formatter.decode(29), (float)
+                Gdx.graphics.getWidth(), false);
+        floatValueContainer.setValueFlagged(Formatter.decode(30), (float)
+                Gdx.graphics.getHeight(), false);
+        floatValueContainer.setValueFlagged(Formatter.decode(31), 0.0f, false);
+        floatValueContainer.setValueFlagged(Formatter.decode(32), 0.0f, false);
+        ProgressLists createdList = levelLoader.load(string, engine, floatValueContainer, stringValueContainer, strings.getBundle(), editableEntitiesList);
+        EntityBuilder entityBuilder = EntityBuilder.create();
+        entityBuilder.setLayout(new LevelUpdateSystem(this, floatValueContainer, createdList));
+        Entity settingsEntity = entityBuilder.build();
+        engine.addEntity(settingsEntity);
+        // Deferred start of the settings entity's action
+        createdList.extras.add((Runnable) () -> ((ActionComponent)ComponentMappers.actionMapper.get(settingsEntity)).start(settingsEntity));
+        return createdList;
+    }
+
+    public GameContext setPendingScreenState(HashMap hashMap) {
+        this.pendingScreenState = hashMap;
+        return this;
+    }
+
+    public Gift getStrings() {
+        return this.strings;
+    }
+
+    /**
+     * Listeners queued before create() run inside create(). Later ones run after the next frame's
+     * render. The copy-on-write list lets another thread add while the render thread iterates.
+     */
+    public void addInitializer(ProgressListener progressListener) {
+        this.initializers.add(progressListener);
+    }
+
+    /**
+     * Does nothing while sound is off. A sound is loaded on first use and cached by name. Any
+     * exception is swallowed. If loading fails, no cache entry is stored, so the next call tries
+     * to load it again.
+     */
+    public void playSound(String string) {
+        if (!this.statsTracker.isSoundEnabled()) return;
+        try {
+            if (!this.soundCache.containsKey(string)) {
+                this.soundCache.put(string, Gdx.audio.newSound(Gdx.files.internal(Formatter.decode(25) + string + Formatter.decode(26))));
+            }
+            ((Sound)this.soundCache.get(string)).play();
+        } catch (Exception exception) {}
+    }
+
+    /**
+     * Repeat index -1 plays the pattern once.
+     */
+    public void vibrate(long... pattern) {
+        if (!statsTracker.isVibrationEnabled()) return;
+        Gdx.input.vibrate(pattern, -1);
+    }
+
+    public void playErrorFeedback()
+    {
+        vibrate(20L, 20L, 20L);
+        playSound(Formatter.decode(33));
+    }
+
+    /**
+     * Stops every sound, but only music that is playing. currentMusicName is kept, so
+     * applyMusicState can start the same track again on resume.
+     */
+    public void stopAllAudio() {
+        for (Sound sound : (Collection<Sound>)this.soundCache.values()) {
+            sound.stop();
+        }
+        for (Music music : (Collection<Music>)this.musicCache.values()) {
+            if (!music.isPlaying()) continue;
+            music.stop();
+        }
+    }
+
+    /**
+     * Asking for the track that is already current returns early, so that track is not restarted.
+     */
+    public void setMusic(String string) {
+        if (this.currentMusicName != null && this.currentMusicName.equals(string)) {
+            return;
+        }
+        if (this.musicCache.containsKey(this.currentMusicName) && ((Music)this.musicCache.get(this.currentMusicName)).isPlaying()) {
+            ((Music)this.musicCache.get(this.currentMusicName)).stop();
+        }
+        this.currentMusicName = string;
+        this.applyMusicState();
+    }
+
+    /**
+     * With no current track or music switched off, every track is stopped but the name is kept, so
+     * the track comes back when music is re-enabled. If the track fails to load, the lookup below
+     * gives null and the swallowed exception leaves silence.
+     */
+    public void applyMusicState() {
+        if (this.currentMusicName == null || !this.statsTracker.isMusicEnabled()) {
+            for (Music music : (Collection<Music>)this.musicCache.values()) {
+                if (!music.isPlaying()) continue;
+                music.stop();
+            }
+            return;
+        }
+        if (!this.musicCache.containsKey(this.currentMusicName)) {
+            try {
+                this.musicCache.put(this.currentMusicName, Gdx.audio.newMusic(Gdx.files.internal(Formatter.decode(27) + this.currentMusicName + Formatter.decode(28))));
+            } catch (Exception exception) {}
+        }
+        // This also stops the current track, so calling the method while it plays restarts it from
+        // the beginning.
+        for (Music music : (Collection<Music>)this.musicCache.values()) {
+            if (!music.isPlaying()) continue;
+            music.stop();
+        }
+        try {
+            ((Music)this.musicCache.get(this.currentMusicName)).setLooping(true);
+            ((Music)this.musicCache.get(this.currentMusicName)).play();
+        } catch (Exception exception) {}
+    }
+
+    @Override
+    public void create() {
+        // statsTracker must exist before the queued initializers run and before any screen is
+        // constructed.
+        this.statsTracker = new ProgressManager(this.assets);
+        // Localized strings
+        this.strings = new Gift(assets.getLocale());
+        this.screenManager = new EventBus();
+        this.screenManager.addListener(assets);
+        this.screenManager.addListener(new QuestUpdater(this));
+        // Run initializers queued before creation
+        synchronized (this.initializers) {
+            // Clearing after the run keeps render() from running the same listeners a second time.
+            for (ProgressListener progressListener : (List<ProgressListener>) this.initializers) {
+                progressListener.onProgress(this.statsTracker);
+            }
+            this.initializers.clear();
+        }
+
+        this.titleScreen =new SettingsScreen(this);
+        this.menuScreen =new MainMenuScreen2(this);
+        this.lobbyScreen =new MainMenuScreen(this);
+        this.settingsScreen =new TreasureScreen(this);
+        this.creditsScreen =new EpisodeMapScreen(this);
+        this.shopScreen =new GameplayScreen(this);
+        this.gameplayScreen =new LevelScreen(this);
+        this.pauseScreen =new ShopScreen(this);
+        this.loadingScreen =new ShopScreen2(this);
+        this.resultScreen =new SaveFileScreen(this);
+        this.levelSelectScreen =new MapLoaderScreen(this);
+        this.helpScreen =new MapCreateScreen(this);
+        this.dialogState =new LevelEditorScreen(this);
+        this.engineState =new TutorialScreen(this);
+        this.hudState =new MainScreen(this);
+        this.gameOverScreen =new QuestScreen(this);
+        this.victoryScreen =new LevelSelectScreen(this);
+
+        // Back key events are kept from the operating system and left to the screens.
+        Gdx.input.setCatchBackKey(true);
+
+        // Every launch starts the tracker at world 1, level 1.
+        this.statsTracker.setWorld(1);
+        this.statsTracker.setLevel(1);
+        for (String string : this.soundNames) {
+            try {
+                this.soundCache.put(string, Gdx.audio.newSound(Gdx.files.internal(Formatter.decode(20) + string + Formatter.decode(21))));
+            } catch (Exception exception) {}
+        }
+        for (String string : this.musicNames) {
+            try {
+                this.musicCache.put(string, Gdx.audio.newMusic(Gdx.files.internal(Formatter.decode(22) + string + Formatter.decode(23))));
+            } catch (Exception exception) {}
+        }
+        this.setMusic(Formatter.decode(24));
+
+        // Call after everything is loaded
+        this.setScreen(this.menuScreen);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        AssetCache.disposeAll();
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        // Only music is restored in resume(); sounds stopped here are not replayed.
+        this.stopAllAudio();
+    }
+
+    @Override
+    public void render() {
+        super.render();
+        // The size check avoids taking the lock on every frame. The null check skips frames before
+        // create(). Each listener's exception is swallowed, so the others still run, and all
+        // listeners are cleared afterwards.
+        if (this.initializers.size() == 0 || this.statsTracker == null) return;
+        synchronized (this.initializers) {
+            for (ProgressListener progressListener : (List<ProgressListener>) this.initializers) {
+                try {
+                    progressListener.onProgress(this.statsTracker);
+                } catch (Exception exception) {}
+            }
+            this.initializers.clear();
+        }
+    }
+
+    @Override
+    public void resume() {
+        this.applyMusicState();
+    }
+
+    @Override
+    public void setScreen(Screen screen) {
+        // One key triggers the redirect and a second key supplies the level name. If reading or
+        // opening fails, the requested screen is kept. Either way the pending state is discarded.
+        if (pendingScreenState != null && pendingScreenState.containsKey(Formatter.decode(34))) {
+            try
+            {
+                String levelName = (String) pendingScreenState.get(Formatter.decode(35));
+                MapLoaderScreen mapState = ((MapLoaderScreen)levelSelectScreen);
+                mapState.openDeepLink(levelName);
+                screen = mapState;
+            }
+            catch (Exception ex) {}
+            pendingScreenState.clear();
+            pendingScreenState = null;
+        }
+        super.setScreen(screen);
+    }
+
+    public GameContext(PlatformServices platform, ProgressListener... initializers)
+    {
+        this.assets = platform;
+        // Varargs are copied into a copy-on-write list, so adds from other threads cannot break
+        // iteration in render().
+        this.initializers =new CopyOnWriteArrayList(initializers);
+    }
+
+}

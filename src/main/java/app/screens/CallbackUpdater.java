@@ -1,0 +1,33 @@
+package app.screens;
+
+import app.component.EntityAction;
+import app.component.Sequences;
+import app.game.PickupType;
+
+import com.badlogic.ashley.core.Entity;
+
+/**
+ * Per-frame action that passes the elapsed value, along with the pickup type and target fixed at
+ * construction, to ShopScreen.updateProgressBar.
+ */
+public final class CallbackUpdater implements EntityAction {
+    private final ShopScreen shop;
+    private final PickupType pickup;
+    private final Entity target;
+
+    @Override
+    public void start(Entity entity) {
+        Sequences.apply(this, entity);
+    }
+
+    @Override
+    public final void update(Entity entity, float manager) {
+        this.shop.updateProgressBar(this.pickup, this.target, entity, manager);
+    }
+
+    public CallbackUpdater(ShopScreen shop, PickupType pickup, Entity target) {
+        this.shop = shop;
+        this.pickup = pickup;
+        this.target = target;
+    }
+}

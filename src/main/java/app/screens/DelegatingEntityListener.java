@@ -1,0 +1,35 @@
+package app.screens;
+
+import app.component.EntityAction;
+import app.component.Sequences;
+
+import com.badlogic.ashley.core.Entity;
+
+/**
+ * Each frame is forwarded to the menu screen's applyFocusScale for target and the payload. begin()
+ * only passes itself and the payload to Sequences.apply.
+ */
+public final class DelegatingEntityListener implements EntityAction {
+
+    public
+    DelegatingEntityListener                     (
+            final MainMenuScreen screen        ,
+            final Entity target) {
+        this.screen = screen;
+        this.target = target;
+    }
+
+    private final  MainMenuScreen screen;
+    private final           Entity target;
+
+    @Override public void begin(final Entity payload) {
+        Sequences.apply(
+                this, 
+                payload);
+    }
+
+    @Override public final void act(final Entity payload, final float delta) {
+        screen.applyFocusScale(
+                target, payload, delta);
+    }
+}

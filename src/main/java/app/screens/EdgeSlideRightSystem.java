@@ -1,0 +1,38 @@
+package app.screens;
+
+import static app.expression.ComponentMappers.vectors;
+
+import app.component.EntityAction;
+import app.component.Sequences;
+import app.component.VectorComponent;
+
+import com.badlogic.ashley.core.Entity;
+
+class EdgeSlideRightSystem implements EntityAction {
+    float x;
+    final MainMenuScreen owner;
+
+    @Override
+    public void update(Entity entity, float delta) {
+        // Mirrors the left button. Target x is 48 past the right edge once the camera reaches the
+        // right bound, otherwise 48 inside it.
+        x = owner.camera.position.x >= owner.bounds.right ? owner.camera4.viewportWidth + 48 : owner.camera4.viewportWidth - 48;
+        VectorComponent vectorComponent = vectors.get(entity);
+        float oldValue = vectorComponent.getX();
+        vectorComponent.setX(
+                oldValue
+                        + (x - vectorComponent.getX()) * delta * 10
+        );
+        // Same bottom offset as the left slide.
+        vectorComponent.setY(-owner.camera4.viewportHeight + 48);
+    }
+
+    EdgeSlideRightSystem(MainMenuScreen mainMenuScreen) {
+        owner = mainMenuScreen;
+    }
+
+    @Override
+    public void start(Entity entity) {
+        Sequences.apply(this, entity);
+    }
+}

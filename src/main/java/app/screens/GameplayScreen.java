@@ -1,0 +1,253 @@
+package app.screens;
+
+import app.game.PickupType;
+import app.expression.ComponentMappers;
+import app.expression.EntityBuilder;
+import app.expression.EntityGroup;
+import app.component.ActionComponent;
+import app.component.DelayAction;
+import app.component.DelayComponent;
+import app.component.EntityUpdater;
+import app.component.ItemType;
+import app.component.PlayerState;
+import app.component.SequenceAction;
+import app.component.TileMap;
+import app.component.VectorComponent;
+import b.c.g.event.EventParams;
+import b.c.g.event.EventType;
+import game.level.LevelSystem;
+import game.level.PlayerInteractionSystem;
+import app.progress.GameContext;
+import app.camera.ScreenCapture;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+import ru.ixlalor.jadv.E;
+
+/**
+ * Displays current level instance
+ *
+ */
+public class GameplayScreen extends GameLevelScreen {
+
+
+  public final ScreenCapture progressTracker = new ScreenCapture();
+
+
+  final EntityBuilder pauseButtonBuilder = EntityBuilder.create();
+  private float levelTime = 0;
+
+  boolean messageShown = false;
+  private EntityGroup pausedState;
+  EntityGroup playingState;
+
+  public GameplayScreen(GameContext context) {
+    super(context);
+    // Callbacks in order are death, deadlock, finish and pause. They read pausedState and
+    // playingState when they run, so those fields must be set before any callback fires.
+    this.stateMachine = new PlayerInteractionSystem(context, () -> {
+      inventory.setState(PlayerState.DEAD);
+      game.vibrate(new long[]{30, 5, 30, 5, 30});
+      game.events.dispatch(EventParams.create(EventType.DIE));
+      // A bottle opens the menu dialog unless a dialog is already open. Without one, the continue
+      // dialog is offered if available, else a restart button.
+      if (!(game.progress.getCount(PickupType.BOTTLE) > 0 && state != GameState.DIALOG)) {
+        if (!game.services.isContinueAvailable()) {
+          addRestartButton();
+        } else {
+          this.playingState.enable();
+        }
+      } else {
+        state = GameState.DIALOG;
+        this.menuState.enable();
+      }
+    }, () -> {
+      addRestartButton();
+      context.events.dispatch(EventParams.create(EventType.DEADLOCK));
+    }, () -> {
+      state = GameState.FINISHED;
+    }, () -> {
+      state = GameState.PAUSE;
+      pausedState.enable();
+    });
+    pausedState = new PauseScreen(this, engine, context, config, hudCamera);
+    playingState = new ContinueDialogSystem(this, engine, context);
+  }
+
+  private void addRestartButton() {
+    // On a deadlock the player is still alive, so the trap message accompanies the restart button.
+    if (inventory.getState() != PlayerState.DEAD) {
+      showDialog(game.getLocalization().getBundle().getString("text.trap"));
+    }
+
+    Engine e = engine;
+    final EntityBuilder b = EntityBuilder.create();
+    b.addMarker();
+    b.setRegionNamed("gfx/gameplay.pack", "button_restart");
+    b.setVector3(hudCamera.viewportWidth - 24, -24, -5);
+    b.setOffset(44, 44);
+    b.setAlpha(1f);
+    b.addLayer(new DelegatingRenderSystem(this));
+
+    b.addFlags((delta, self) -> {
+      game.onRestart();
+      this.state = GameState.RESTART;
+      restartLevel();
+    });
+    e.addEntity(b.build());
+  }
+
+  /**
+   * Shows the result screen for the finished level
+   *
+   */
+  @Override
+  protected void onEntityTouched(Entity entity) {
+    TileMap tm = ComponentMappers.tileMaps.get(entity);
+    state = GameState.NOPE;
+    // Custom levels report levelTime in milliseconds. Built-in levels report elapsedMillis
+    // converted to seconds.
+    if (game.progress.isCustomLevel()) {
+      game.customResultScreen.setResult(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm.entityCount, tm.layer, levelTime);
+      transitionTo(game.customResultScreen);
+      EventParams eventParams = EventParams.create(EventType.LEVEL_END);
+      eventParams.putString("map", game.progress.getMapName());
+      eventParams.putNumber("score", 0);
+      eventParams.putBoolean("success", true);
+      game.events.dispatch(eventParams);
+    } else {
+      game.resultScreen.setResult(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm, elapsedMillis / 1000f);
+      transitionTo(game.resultScreen);
+    }
+  }
+
+  @Override
+  protected void loadLevel(OrthographicCamera levelCamera) {
+    levelData.load(game.progress, levelCamera);
+  }
+
+  @Override
+  public boolean onTouchDown(int screenX, int screenY) {
+    boolean status = false;
+    LevelSystem ls = engine.getSystem(LevelSystem.class);
+    // Touches are ignored while paused. A rejected move with a message shows that localized
+    // message.
+    if (ls != null && this.state != GameState.PAUSE) {
+      status = ls.tryMove(screenX, screenY);
+      if (!status && !"".equals(ls.message)) {
+        showDialog(game.getLocalization().getBundle().getString(ls.message));
+        return status;
+      }
+    }
+    return status;
+  }
+
+  public void slideMessage(Entity messageEntity, float delta) {
+    DelayComponent delay = ComponentMappers.delays.get(messageEntity);
+    // Example: a delta of 0.016 lowers the delay by 1.6.
+    delay.setValue(delay.getValue() - delta * 100);
+    // While paused, the message is parked 100 units past the right edge.
+    if (this.state == GameState.PAUSE) {
+      ComponentMappers.vectors
+              .get(messageEntity)
+              .setX(hudCamera.viewportWidth + 100);
+    } else {
+      ComponentMappers.vectors
+              .get(messageEntity)
+              .setX(hudCamera.viewportWidth - 24);
+    }
+  }
+
+  private void showDialog(String text) {
+    // Only the first message after setUp is shown. Later calls do nothing until setUp resets the
+    // flag.
+    if (!messageShown) {
+      messageShown = true;
+      EntityBuilder builder = EntityBuilder.create();
+      builder.addMarker();
+      builder.setVector3(hudCamera.viewportWidth / 2, -hudCamera.viewportHeight, -5);
+
+
+      builder.setSprite(((E) game.services.getConfig()).a("fontY"), text, 1, true);
+      Entity e = builder.build();
+      engine.addEntity(e);
+      {
+        // The label rises from 150 below the view to four fifths of its height, holds for 2.2 s,
+        // drops back and is removed, about 2.7 s in all.
+        VectorComponent start = new VectorComponent();
+        start.setAll(hudCamera.viewportWidth / 2, -(hudCamera.viewportHeight + 150), -5);
+        VectorComponent end = new VectorComponent();
+        end.setAll(hudCamera.viewportWidth / 2, -hudCamera.viewportHeight / 5 * 4, -5);
+
+
+        ActionComponent ac = new ActionComponent();
+        SequenceAction a = new SequenceAction();
+        FadeInTween fi = new FadeInTween(this, 0.25f, start, end);
+        a.add(fi);
+        a.add(new DelayAction(2.2f));
+        a.add(new FadeOutTween(this, 0.25f, end, start));
+        a.add(new TimedRemoveAction(this, 0, e));
+
+
+        ac.setAction(a);
+        e.add(ac);
+      }
+    }
+  }
+
+  @Override
+  public void setUp() {
+    playingState.disable();
+    debugInfo = game.progress.getMapName();
+    super.setUp();
+    messageShown = false;
+    // Returning from pause keeps the accumulated level time.
+    if (state != GameState.PAUSE) {
+      levelTime = 0;
+    }
+    progressTracker.bind(camera, cursor);
+  }
+
+  @Override
+  public void buildHud() {
+    super.buildHud();
+
+
+    Engine e = engine;
+    final EntityBuilder b = this.pauseButtonBuilder;
+    b.addMarker();
+    b.setRegionNamed("gfx/gameplay.pack", "button_pause");
+    b.setVector3(24, -24, -5);
+    b.setOffset(44, 44);
+
+    // During play, the button or Back/Escape opens winScreen. In any other state it leaves the
+    // level.
+    EntityUpdater transition = (delta, self) -> {
+      if (state == GameState.PLAY) {
+        winScreen.enable();
+      } else {
+        state = GameState.NOPE;
+        transitionTo(nextScreen);
+      }
+    };
+    // Add action components
+    b.addFlags(transition, Input.Keys.BACK, Input.Keys.ESCAPE);
+    e.addEntity(b.build());
+  }
+
+  @Override
+  public void render(float delta) {
+    super.render(delta);
+    if (this.state == GameState.PLAY) {
+      this.progressTracker.capture(elapsedMillis);
+      // Counted in milliseconds, and only while playing with an active inventory.
+      if (inventory.isActive()) {
+        levelTime += delta * 1000;
+      }
+    }
+
+  }
+}

@@ -1,0 +1,33 @@
+package app.screens;
+
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
+
+/**
+ * Any response, whatever its status code, records progress for this request id. Failed and
+ * cancelled requests record nothing.
+ */
+class HttpResponseHandler implements HttpResponseListener {
+
+    final RatingPromptSystem owner;
+    final int requestId;
+
+    HttpResponseHandler(RatingPromptSystem ratingSystem, int requestId) {
+        this.owner = ratingSystem;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void cancelled() {
+    }
+
+    @Override
+    public void failed(Throwable throwable) {
+    }
+
+    @Override
+    public void handleHttpResponse(HttpResponse response) {
+        this.owner.session.statsTracker.updateLevelProgress(this.owner.screen.levelId,
+                                                            this.owner.screen.userId, this.requestId);
+    }
+}

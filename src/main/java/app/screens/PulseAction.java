@@ -1,0 +1,36 @@
+package app.screens;
+
+import app.component.Marked;
+import app.component.SizeComponent;
+import app.component.TimedAction;
+import app.expression.ComponentMappers;
+import app.quest.QuestLog;
+
+import com.badlogic.ashley.core.Entity;
+
+class PulseAction extends TimedAction {
+
+    PulseAction(GameHud hud, float finish) {
+        super(finish);
+         this.hud = hud;
+    }
+
+    final GameHud hud;
+
+    /**
+     * An empty quest log marks the payload and leaves its size unchanged. With any quest complete
+     * the size swings between 0.825 and 1.075 (0.95 ± 0.125), with a period of about 2.1 s.
+     * Otherwise it stays at 1.
+     */
+    @Override public void apply(float time, Entity payload) {
+        final QuestLog q = hud.context.progress.getSaveGame().quests;
+        Marked.setMarked(q.isEmpty(), payload);
+        if(!q.isEmpty()) {
+            if(q.anyComplete()) {
+                ((SizeComponent) ComponentMappers.SIZE.get(payload)).setSize((float) Math.sin(time * 3) * 0.125f + 0.95f);
+            } else {
+                ((SizeComponent) ComponentMappers.SIZE.get(payload)).setSize(1.f);
+            }
+        }
+    }
+}

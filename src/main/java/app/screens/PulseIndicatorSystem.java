@@ -1,0 +1,32 @@
+package app.screens;
+
+import static app.expression.ComponentMappers.sizes;
+
+import app.component.Marked;
+import app.component.TimedAction;
+import app.quest.QuestLog;
+
+import com.badlogic.ashley.core.Entity;
+
+class PulseIndicatorSystem extends TimedAction {
+    final MainMenuScreen owner;
+
+    PulseIndicatorSystem(MainMenuScreen mainMenuScreen, float initialValue) {
+        super(initialValue);
+        owner = mainMenuScreen;
+    }
+
+    @Override
+    public void apply(float timeFactor, Entity entity) {
+        QuestLog quests = owner.game.saves.current().questLog;
+        // The indicator is marked while the quest log is empty. The pulse runs only when some
+        // quest is complete, scaling from 0.825 to 1.075.
+        Marked.setMarked(quests.isEmpty(), entity);
+        if (!quests.isEmpty()) {
+            if (quests.anyComplete())
+                sizes.get(entity).setSize(.95f + (.125f * (float) Math.sin(timeFactor * 3)));
+            else
+                sizes.get(entity).setSize(1);
+        }
+    }
+}

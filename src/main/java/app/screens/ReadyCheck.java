@@ -1,0 +1,8 @@
+package app.screens;
+
+/**
+ * Single readiness query with no arguments.
+ */
+interface ReadyCheck {
+    boolean isReady();
+}

@@ -1,0 +1,23 @@
+package app.screens;
+
+import common.util.Utils;
+
+import app.component.LerpAction;
+import app.component.VectorComponent;
+
+/**
+ * A lerp eased with Utils.smooth. The screen argument is accepted but not stored.
+ */
+class RestartButtonTween extends LerpAction {
+  RestartButtonTween(final MapLoadErrorScreen screen,
+			 final float duration,
+			final VectorComponent source,
+			final VectorComponent target) {
+    super(duration, source, target);
+  }
+
+  @Override
+  public float ease(float percent) {
+    return Utils.smooth(percent);
+  }
+}

@@ -1,0 +1,41 @@
+package app.screens;
+
+import anim.curve.Easing;
+import app.component.SizeComponent;
+import app.component.TimedAction;
+import app.expression.ComponentMappers;
+
+import com.badlogic.ashley.core.Entity;
+
+class RevealAction
+    extends TimedAction {
+
+    final LevelScreen screen;
+
+    final float amplitude;
+
+    final int unlockLevel;
+
+    RevealAction(LevelScreen screen, float duration, int unlockLevel, float amplitude) {
+        super(duration);
+        this.screen = screen;
+        this.unlockLevel = unlockLevel;
+        this.amplitude = amplitude;
+    }
+
+    @Override
+    public void apply(float progress, Entity entity) {
+        // Grows only while starCount exceeds unlockLevel and progress is below 1; otherwise the
+        // action stops.
+        if (screen.starCount >= unlockLevel + 1 && ! (progress >= 1f)) {
+            final SizeComponent size = ComponentMappers.size.get(entity);
+            // Easing input reaches 1 at progress 0.45, and later progress passes values above 1.
+            final float amount = Easing.apply(progress / 0.45f) * amplitude;
+            size.setHeight(amount);
+            size.setWidth(amount);
+        }
+        else {
+            stop();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.screens;
+
+import app.component.LerpAction;
+import app.component.VectorComponent;
+import app.util.Util;
+
+/**
+ * Interpolates between two vectors at the given speed, with progress shaped by Util.ease.
+ */
+class SlowEaseInterpolation extends LerpAction {
+
+    SlowEaseInterpolation(MapLoadErrorScreen screen, float speed, VectorComponent pos1, VectorComponent pos2) {
+        super(speed, pos1, pos2);
+    }
+
+    @Override
+    public float ease(float time) {
+        return Util.ease(time);
+    }
+}

@@ -1,0 +1,40 @@
+package com.renlano.engine.systems;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.ashley.core.Family;
+
+import java.util.LinkedList;
+
+/**
+ * Keeps {@link #entities} in sync with the entities of {@link #getFamily()} while attached to an engine.
+ */
+public abstract class AbstractFamilySystem extends EntitySystem {
+    /**
+     * Other systems read this list directly; it holds only entities of this family while attached.
+     */
+    public final LinkedList<Entity> entities = new LinkedList<>();
+
+    private final AbstractFamilySystem$listener$1 listener = new AbstractFamilySystem$listener$1(this);
+
+    @Override
+    public final void addedToEngine(Engine engine) {
+        // Existing matches are copied first because the listener only reports entities that join
+        // the family after it is registered.
+        for (var entity : engine.getEntitiesFor(getFamily())) {
+            entities.add(entity);
+        }
+        engine.addEntityListener(getFamily(), listener);
+    }
+
+    @Override
+    public final void removedFromEngine(Engine engine) {
+        // Unregister before clearing so no callback can refill the list once the system is
+        // detached.
+        engine.removeEntityListener(listener);
+        entities.clear();
+    }
+
+    public abstract Family getFamily();
+}

@@ -1,0 +1,38 @@
+package game.level;
+
+import app.expression.ComponentMappers;
+import app.expression.EntityFamilies;
+import app.component.RegionHolder;
+import app.component.StateTimer;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+
+import java.util.List;
+
+/**
+ * Advances each timed entity's state timer, then lets the current phase update its region.
+ */
+public class ActionSystem extends FamilySystem {
+    public ActionSystem() {
+    }
+
+    @Override
+    Family getFamily() {
+        return EntityFamilies.timerFamily;
+    }
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+
+        for (Entity entity : (List<Entity>) this.entities) {
+            StateTimer timer = (StateTimer) ComponentMappers.stateTimer.get(entity);
+            RegionHolder region = (RegionHolder) ComponentMappers.regionHolder.get(entity);
+            // Advancing first means the phase and time applied are those of the current frame.
+            timer.advance(delta);
+            timer.getPhase().apply(region, timer.getTime());
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package game.level;
+
+import app.expression.AssetCache;
+import app.expression.ComponentMappers;
+import app.expression.EntityBuilder;
+import app.expression.EntityFamilies;
+import app.component.Direction2;
+import app.component.PeriodicComponent;
+import app.component.VectorComponent;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import java.util.List;
+
+/**
+ * Spawns an arrow from each sensor entity whenever its PeriodicComponent's advance returns true.
+ */
+public class ArrowShooterSystem extends FamilySystem {
+    @Override
+    Family getFamily() {
+        return EntityFamilies.sensorFamily;
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        super.update(deltaTime);
+
+        Engine engine = this.getEngine();
+        // One builder is reused for every arrow created in this frame.
+        EntityBuilder builder = EntityBuilder.create();
+
+        for (Entity e : (List<Entity>) entities) {
+
+            PeriodicComponent periodicComponent = ComponentMappers.periodicMapper.get(e);
+            if (periodicComponent.advance(deltaTime)) {
+
+                VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(e);
+
+                TextureRegion arrow = AssetCache.getRegion("gfx/sprites.pack",
+                        periodicComponent.getHandler() == Direction2.LEFT ? "arrow-left" : "arrow-right");
+                builder.setLayout(periodicComponent.getHandler());
+                int m = periodicComponent.getHandler() == Direction2.LEFT ? -1 : 1;
+                // The arrow starts one region width beyond the sensor on the facing side, 0.1
+                // higher in z; e.g. a 16-pixel arrow facing left starts at x - 16.
+                builder.setVector3(vectorComponent.getX() + (arrow.getRegionWidth() * m), vectorComponent.getY(), vectorComponent.getZ() + 0.1f);
+
+                builder.setTexture(arrow);
+                builder.setOffset(arrow.getRegionWidth(), arrow.getRegionHeight());
+
+                engine.addEntity(builder.build());
+            }
+        }
+    }
+}

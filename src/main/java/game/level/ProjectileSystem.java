@@ -1,0 +1,59 @@
+package game.level;
+
+import app.expression.ComponentMappers;
+import app.expression.EntityFamilies;
+import app.component.DimensionComponent;
+import app.component.Direction2;
+import app.component.HandlerComponent;
+import app.component.TileMap;
+import app.component.VectorComponent;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.ashley.utils.ImmutableArray;
+
+import java.util.List;
+
+public class ProjectileSystem extends FamilySystem {
+    @Override
+    Family getFamily() {
+        return EntityFamilies.bodyFamily;
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        super.update(deltaTime);
+
+        Engine engine = this.getEngine();
+        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.targetFamily);
+        // Without a target entity there is no tile map to test against, so nothing moves this
+        // frame.
+        if (targets.size() == 0) {
+            return;
+        }
+        Entity target = (Entity) targets.get(0);
+
+        TileMap tileMap = ComponentMappers.tileMapMapper.get(target);
+
+        for (Entity e : (List<Entity>) entities) {
+            VectorComponent v = ComponentMappers.vectorMapper.get(e);
+            DimensionComponent d = ComponentMappers.dimensionMapper.get(e);
+
+            HandlerComponent h = ComponentMappers.handlerMapper.get(e);
+            // Moves 256 units per second along x; at deltaTime 0.25 a left-facing body shifts by
+            // -64.
+            float m = h.getHandler() == Direction2.LEFT ? -1 : 1;
+            v.setX(256f * m * deltaTime + v.getX());
+
+            float f = 1 / 2f;
+            // Tests the tile under the leading edge: half the body width ahead in the direction of
+            // travel, converted to tile units.
+            float i = v.getX() / tileMap.tileWidth + m * f * d.getWidth() / tileMap.tileWidth;
+            float j = v.getY() / tileMap.tileHeight;
+            if (!tileMap.canEnter((int) i, (int) j)) {
+                engine.removeEntity(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package game.level;
+
+import app.expression.ComponentMappers;
+import app.expression.Renderer;
+import app.expression.RendererType;
+import app.component.ColorsComponent;
+import app.component.DelayComponent;
+import app.component.DimensionComponent;
+import app.component.SizeComponent;
+import app.component.VectorComponent;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
+/**
+ * Draws filled rectangles with four corner colors through the shared shape renderer.
+ */
+class RectRenderer implements Renderer {
+    final RenderSystem system;
+
+    RectRenderer(RenderSystem system) {
+        this.system = system;
+    }
+
+    @Override
+    public RendererType getType() {
+        return RendererType.SHAPE_RENDERER;
+    }
+
+    @Override
+    public void add(Entity entity) {
+        // Only entities with a filled-rect component are drawn. They must also carry a
+        // ColorsComponent holding at least four colors.
+        if (ComponentMappers.filledRect.get(entity) != null) {
+            Color[] colors = ((ColorsComponent)ComponentMappers.colors.get(entity)).getColors();
+            VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vector.get(entity);
+            DimensionComponent dimensionComponent = (DimensionComponent) ComponentMappers.dimension.get(entity);
+            DelayComponent delayComponent = (DelayComponent)ComponentMappers.delay.get(entity);
+            SizeComponent sizeComponent = (SizeComponent)ComponentMappers.size.get(entity);
+            this.system.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
+            // Centred on the position with the origin at half the size, so scale and rotation
+            // pivot on the centre. A missing component gives scale 1 or rotation 0.
+            this.system.shapeRenderer.rect(vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth(), dimensionComponent.getHeight(), sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), delayComponent == null ? 0.0F : delayComponent.getValue(), colors[0], colors[1], colors[2], colors[3]);
+        }
+    }
+
+    @Override
+    public void begin() {
+        // Auto shape type lets add switch to Filled without ending the open batch.
+        this.system.shapeRenderer.setAutoShapeType(true);
+        this.system.shapeRenderer.begin();
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
+    }
+
+    @Override
+    public void end() {
+        this.system.shapeRenderer.end();
+    }
+}

@@ -1,0 +1,64 @@
+package game.level;
+
+import app.expression.ComponentMappers;
+import app.expression.Renderer;
+import app.expression.RendererType;
+import app.component.MeshComponent;
+import app.component.TextureHolder;
+import app.component.VectorComponent;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Matrix4;
+
+/**
+ * Draws meshes with the system shader, using one translation per entity and a texture bound to
+ * unit 0.
+ */
+class ShaderRenderer implements Renderer {
+    final RenderSystem system;
+    private Matrix4 transform;
+
+    ShaderRenderer(RenderSystem system) {
+        this.system = system;
+        this.transform = new Matrix4();
+    }
+
+    @Override
+    public RendererType getType() {
+        return RendererType.SHADER_PROGRAM;
+    }
+
+    @Override
+    public void add(Entity entity) {
+        MeshComponent meshComponent = (MeshComponent) ComponentMappers.mesh.get(entity);
+        // Entities without a mesh are skipped. Those with a mesh must also carry a TextureHolder
+        // and a VectorComponent.
+        if (meshComponent != null) {
+            Gdx.gl.glEnable(5890);
+            // Repeat the texture in both directions.
+            Gdx.gl.glTexParameterf(3553, 10242, 10497.0F);
+            Gdx.gl.glTexParameterf(3553, 10243, 10497.0F);
+            ((TextureHolder)ComponentMappers.texture.get(entity)).getTexture().bind(0);
+            VectorComponent vectorComponent = (VectorComponent)ComponentMappers.vector.get(entity);
+            // The transform is shared across entities and reset here, so nothing carries over from
+            // the previous mesh.
+            this.transform.setToTranslation(vectorComponent.getX(), vectorComponent.getY(), 0.0F);
+            this.system.shader.setUniformMatrix("u_projTrans", this.system.worldCamera.combined);
+            this.system.shader.setUniformMatrix("u_meshTrans", this.transform);
+            // This must name the same unit the texture was bound to above.
+            this.system.shader.setUniformi("u_texture", 0);
+            meshComponent.render(this.system.shader, 4);
+        }
+    }
+
+    @Override
+    public void begin() {
+        this.system.shader.begin();
+    }
+
+    @Override
+    public void end() {
+        this.system.shader.end();
+    }
+}

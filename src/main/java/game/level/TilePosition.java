@@ -1,0 +1,21 @@
+package game.level;
+
+// Pair of tile coordinates
+class TilePosition {
+  /**
+   * Fields are final, so a position never changes after construction.
+   */
+  final int x;
+  final int y;
+
+  /**
+   * Creates a tile position with the given coordinates.
+   *
+   * @param tileX horizontal tile index
+   * @param tileY vertical tile index
+   */
+  TilePosition(int tileX, int tileY) {
+    this.x = tileX;
+    this.y = tileY;
+  }
+}

@@ -1,0 +1,4 @@
+package ru.ixlalor.jadv;
+
+interface ProductMarker {
+}

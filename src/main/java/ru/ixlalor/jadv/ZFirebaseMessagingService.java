@@ -1,0 +1,40 @@
+package ru.ixlalor.jadv;
+
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import core.text.strings.Formatter;
+
+import java.util.Map;
+
+import support.content.broadcast.BroadcastDispatcher;
+
+public class ZFirebaseMessagingService extends FirebaseMessagingService {
+
+    private BroadcastDispatcher dispatcher;
+
+    @Override
+    public void a(RemoteMessage remoteMessage) {
+
+        Intent i = new Intent(Formatter.get(38));
+
+        if (remoteMessage.d() != null) {
+            i.putExtra(Formatter.get(39), remoteMessage.d().a());
+            i.putExtra(Formatter.get(40), remoteMessage.d().b());
+        }
+        if (remoteMessage.getData().size()>0) {
+
+            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+                i.putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        dispatcher.send((i));
+    }
+
+    @Override
+    public void onCreate() {
+        dispatcher = BroadcastDispatcher.getInstance(this);
+    }
+}
