@@ -64,6 +64,10 @@ public class ScreenCapture {
         return pixmap;
     }
 
+    public Pixmap capture() {
+        return getPixmap();
+    }
+
     /**
      * Dropping the old Pixmap re-arms capture for the new camera and entity.
      */

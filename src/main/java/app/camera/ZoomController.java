@@ -101,6 +101,10 @@ public class ZoomController implements EntityAction {
         targetZoom = game.progress.getZoom();
     }
 
+    public void reset() {
+        resetZoom();
+    }
+
     /**
      * Halves targetZoom down to 0.25 and persists it.
      */

@@ -19,6 +19,10 @@ public class ActionComponent implements Component {
 		action.start(entity);
 	}
 
+	public void reset(Entity entity) {
+		start(entity);
+	}
+
 	public void update(Entity entity, float delta) {
 		action.update(entity, delta);
 	}

@@ -7,7 +7,9 @@ import com.badlogic.ashley.core.Entity;
  */
 public interface EntityAction {
 
-	void start(Entity entity);
+	default void start(Entity entity) {
+		Sequences.apply(this, entity);
+	}
 
 	void update(Entity entity, float delta);
 

@@ -1,5 +1,7 @@
 package app.component;
 
+import app.core.game.component.MovementAlgorithm;
+
 import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.math.Vector3;
 
@@ -7,14 +9,14 @@ import com.badlogic.gdx.math.Vector3;
  * Map object data with type, name and layer; setters return this so they can be chained.
  */
 public class MapObject2 implements Component {
-    private MapType type;
+    private MovementAlgorithm type;
     private String name;
 
-    public MapType getType() {
+    public MovementAlgorithm getType() {
         return type;
     }
 
-    public MapObject2 setType(MapType type) {
+    public MapObject2 setType(MovementAlgorithm type) {
         this.type = type;
         return this;
     }

@@ -16,4 +16,8 @@ public class NinePatchComponent implements Component {
     public void setPatch(NinePatch patch) {
         this.patch = patch;
     }
+
+    public void setNinePatch(NinePatch patch) {
+        setPatch(patch);
+    }
 }

@@ -219,6 +219,14 @@ public class PlayerAnimation implements Component {
 		}
 	}
 
+	public void setSpeed(float x) {
+		accelerate(x);
+	}
+
+	public void extendTime(float x) {
+		accelerate(x);
+	}
+
 	// Pickups at ordinal 3 and 5 raise the timers
 	public void onEvent(PickupType pickup) {
 		// Switches on ordinal, so reordering PickupType changes which pickups raise a timer.
@@ -250,6 +258,10 @@ public class PlayerAnimation implements Component {
 		return count == null ? 0 : count;
 	}
 
+	public int getCount(ItemType type) {
+		return getVisits(type);
+	}
+
 	/**
 	 * Clamped at zero. Unlike accelerate, it never changes peakY.
 	 */
@@ -278,6 +290,10 @@ public class PlayerAnimation implements Component {
 				|| state == PlayerState.WALK_UP || state == PlayerState.SWITCH_OFF || state == PlayerState.SWITCH_ON
 				|| state == PlayerState.PUSH_LEFT || state == PlayerState.PUSH_RIGHT || state == PlayerState.KICK_LEFT
 				|| state == PlayerState.KICK_RIGHT;
+	}
+
+	public boolean isActive() {
+		return isMoving();
 	}
 
 	/**

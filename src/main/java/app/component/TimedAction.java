@@ -48,4 +48,12 @@ public abstract class TimedAction implements EntityAction {
 		started = false;
 	}
 
+	public TimedAction start() {
+		return enable();
+	}
+
+	public void reset() {
+		setStarted(true);
+	}
+
 }

@@ -22,6 +22,10 @@ public class TintComponent implements Component {
 		return this;
 	}
 
+	public TintComponent setProgress(float progress) {
+		return setRadius(progress);
+	}
+
 	public TintComponent setRed(Color red) {
 		this.red = red;
 		return this;

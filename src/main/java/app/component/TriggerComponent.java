@@ -39,6 +39,10 @@ public class TriggerComponent implements Component {
         return this;
     }
 
+    public TriggerComponent setListener(EntityUpdater callback) {
+        return setCallback(callback);
+    }
+
     /**
      * Also resets index to -1, whether pending is set true or false.
      */

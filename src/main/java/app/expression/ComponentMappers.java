@@ -14,7 +14,7 @@ import app.component.FlagComponent;
 import app.component.HandlerComponent;
 import app.component.IntegerValue;
 import app.component.Item;
-import app.component.MapObjectComponent;
+import app.component.MapObject2;
 import app.component.MapRendererHolder;
 import app.component.Marked;
 import app.component.MarkerComponent;
@@ -142,7 +142,7 @@ public class ComponentMappers {
         // MapRendererHolder was already looked up for MAP_RENDERER, so the repeated call above
         // reuses its type and takes no new index.
         TILE_MAP = ComponentMapper.getFor(TileMap.class);
-        MAP_OBJECT = ComponentMapper.getFor(MapObjectComponent.class);
+        MAP_OBJECT = ComponentMapper.getFor(MapObject2.class);
         FLAG = ComponentMapper.getFor(FlagComponent.class);
         ITEM = ComponentMapper.getFor(Item.class);
         NINE_PATCH = ComponentMapper.getFor(NinePatchComponent.class);
@@ -154,4 +154,130 @@ public class ComponentMappers {
         CONFIG = ComponentMapper.getFor(ConfigComponent.class);
         BLOCK = ComponentMapper.getFor(BlockComponent.class);
     }
+
+    public static final ComponentMapper<HandlerComponent> handlerMapper = HANDLER;
+
+    public static final ComponentMapper<PeriodicComponent> periodicMapper = PERIODIC;
+
+    public static final ComponentMapper<VectorComponent> vectors = VECTOR;
+    public static final ComponentMapper<VectorComponent> vector = VECTOR;
+    public static final ComponentMapper<VectorComponent> vectorMapper = VECTOR;
+    public static final ComponentMapper<VectorComponent> positions = VECTOR;
+    public static final ComponentMapper<VectorComponent> position = VECTOR;
+    public static final ComponentMapper<VectorComponent> c = VECTOR;
+
+    public static final ComponentMapper<TintComponent> tint = TINT;
+    public static final ComponentMapper<TintComponent> splitBar = TINT;
+    public static final ComponentMapper<TintComponent> progresses = TINT;
+
+    public static final ComponentMapper<DimensionComponent> dimensions = DIMENSION;
+    public static final ComponentMapper<DimensionComponent> dimension = DIMENSION;
+    public static final ComponentMapper<DimensionComponent> dimensionMapper = DIMENSION;
+
+    public static final ComponentMapper<TextureHolder> texture = TEXTURE;
+
+    public static final ComponentMapper<RegionHolder> regions = REGION;
+    public static final ComponentMapper<RegionHolder> region = REGION;
+    public static final ComponentMapper<RegionHolder> regionMapper = REGION;
+    public static final ComponentMapper<RegionHolder> regionHolder = REGION;
+    public static final ComponentMapper<RegionHolder> regionHolders = REGION;
+
+    public static final ComponentMapper<DelayComponent> delays = DELAY;
+    public static final ComponentMapper<DelayComponent> delay = DELAY;
+    public static final ComponentMapper<DelayComponent> rotation = DELAY;
+
+    public static final ComponentMapper<SizeComponent> sizes = SIZE;
+    public static final ComponentMapper<SizeComponent> size = SIZE;
+    public static final ComponentMapper<SizeComponent> sizeMapper = SIZE;
+
+    public static final ComponentMapper<ActionComponent> actions = ACTION;
+    public static final ComponentMapper<ActionComponent> action = ACTION;
+    public static final ComponentMapper<ActionComponent> actionMapper = ACTION;
+
+    public static final ComponentMapper<EventComponent> events = EVENT;
+    public static final ComponentMapper<EventComponent> event = EVENT;
+    public static final ComponentMapper<EventComponent> eventComponents = EVENT;
+
+    public static final ComponentMapper<ColorsComponent> colors = COLORS;
+    public static final ComponentMapper<ColorsComponent> rect = COLORS;
+
+    public static final ComponentMapper<EntityHolder> entityHolders = ENTITY_HOLDER;
+    public static final ComponentMapper<EntityHolder> holders = ENTITY_HOLDER;
+    public static final ComponentMapper<EntityHolder> holder = ENTITY_HOLDER;
+    public static final ComponentMapper<EntityHolder> children = ENTITY_HOLDER;
+    public static final ComponentMapper<EntityHolder> n = ENTITY_HOLDER;
+
+    public static final ComponentMapper<MarkerComponent> filledRect = MARKER;
+
+    public static final ComponentMapper<ShapeComponent> shape = SHAPE;
+    public static final ComponentMapper<ShapeComponent> overlay = SHAPE;
+
+    public static final ComponentMapper<TriggerComponent> trigger = TRIGGER;
+
+    public static final ComponentMapper<Sequence> sequence = SEQUENCE;
+
+    public static final ComponentMapper<Mover> mover = MOVER;
+    public static final ComponentMapper<Mover> moverMapper = MOVER;
+
+    public static final ComponentMapper<TextLabel> textLabels = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> textLabel = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> labels = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> label = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> text = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> texts = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> textMapper = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> t = TEXT_LABEL;
+    public static final ComponentMapper<TextLabel> TEXT = TEXT_LABEL;
+
+    public static final ComponentMapper<MeshComponent> mesh = MESH;
+    public static final ComponentMapper<MeshComponent> shader = MESH;
+
+    public static final ComponentMapper<MapRendererHolder> mapRenderer = MAP_RENDERER;
+    public static final ComponentMapper<MapRendererHolder> tilemap = MAP_RENDERER;
+
+    public static final ComponentMapper<ReferenceComponent> reference = REFERENCE;
+
+    public static final ComponentMapper<EmptyTag> screenSpace = EMPTY_TAG;
+
+    public static final ComponentMapper<Marked> marked = MARKED;
+    public static final ComponentMapper<Marked> hidden = MARKED;
+
+    public static final ComponentMapper<PlayerAnimation> playerAnimations = PLAYER_ANIMATION;
+    public static final ComponentMapper<PlayerAnimation> playerAnimation = PLAYER_ANIMATION;
+    public static final ComponentMapper<PlayerAnimation> playerAnimationMapper = PLAYER_ANIMATION;
+
+    public static final ComponentMapper<TileMap> tileMaps = TILE_MAP;
+    public static final ComponentMapper<TileMap> tileMap = TILE_MAP;
+    public static final ComponentMapper<TileMap> tileMapMapper = TILE_MAP;
+
+    public static final ComponentMapper<MapObject2> mapObjectMapper = MAP_OBJECT;
+
+    public static final ComponentMapper<FlagComponent> flags = FLAG;
+
+    public static final ComponentMapper<Item> items = ITEM;
+    public static final ComponentMapper<Item> itemMapper = ITEM;
+
+    public static final ComponentMapper<NinePatchComponent> ninePatches = NINE_PATCH;
+    public static final ComponentMapper<NinePatchComponent> ninePatch = NINE_PATCH;
+    public static final ComponentMapper<NinePatchComponent> E = NINE_PATCH;
+
+    public static final ComponentMapper<IntegerValue> integerValues = INTEGER_VALUE;
+    public static final ComponentMapper<IntegerValue> F = INTEGER_VALUE;
+
+    public static final ComponentMapper<DrawableHolder> drawableHolder = DRAWABLE;
+    public static final ComponentMapper<DrawableHolder> sprite = DRAWABLE;
+
+    public static final ComponentMapper<StateTimer> stateTimer = STATE_TIMER;
+    public static final ComponentMapper<StateTimer> stateTimerMapper = STATE_TIMER;
+
+    public static final ComponentMapper<TimedTrigger> timedTriggers = TIMED_TRIGGER;
+    public static final ComponentMapper<TimedTrigger> timedTrigger = TIMED_TRIGGER;
+
+    public static final ComponentMapper<SwitchTimer> switchTimers = SWITCH_TIMER;
+    public static final ComponentMapper<SwitchTimer> switchTimer = SWITCH_TIMER;
+
+    public static final ComponentMapper<ConfigComponent> config = CONFIG;
+
+    public static final ComponentMapper<BlockComponent> blocks = BLOCK;
+    public static final ComponentMapper<BlockComponent> blockMapper = BLOCK;
 }

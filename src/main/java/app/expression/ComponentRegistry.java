@@ -45,4 +45,8 @@ public class ComponentRegistry {
             initializer.initialize(component);
         }
     }
+
+    public void refresh() {
+        initializeAll();
+    }
 }

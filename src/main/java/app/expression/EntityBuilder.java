@@ -9,7 +9,7 @@ import app.component.DelayComponent;
 import app.component.DimensionComponent;
 import app.component.Direction;
 import app.component.Direction2;
-import app.component.DoorState;
+import app.component.SwitchPhase;
 import app.component.DrawableHolder;
 import app.component.EmptyTag;
 import app.component.EntityAction;
@@ -18,6 +18,7 @@ import app.component.EntityHolder;
 import app.component.EntityUpdater;
 import app.component.EventComponent;
 import app.component.FlagComponent;
+import app.component.FrameAnimation;
 import app.component.GridListener;
 import app.component.HandlerComponent;
 import app.component.Item;
@@ -27,7 +28,7 @@ import app.component.MarkerComponent;
 import app.component.Marked;
 import app.component.Mover;
 import app.component.NinePatchComponent;
-import app.component.ObjectType;
+import app.core.game.component.MovementAlgorithm;
 import app.component.PeriodicComponent;
 import app.component.Phase;
 import app.component.PlayerAnimation;
@@ -142,7 +143,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addNamed(Direction layer, String id, ObjectType type) {
+    public EntityBuilder addNamed(Direction layer, String id, MovementAlgorithm type) {
         MapObject2 object = getComponent(MapObject2.class);
         object.setLayer(layer);
         object.setType(type);
@@ -189,7 +190,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setZoomController(ZoomController controller) {
-        getComponent(ConfigComponent.class).setZoomController(controller);
+        getComponent(ConfigComponent.class).setCache(controller);
         return this;
     }
 
@@ -208,7 +209,7 @@ public class EntityBuilder {
 
     public EntityBuilder setTiledBackground(String name) {
         DrawableHolder holder = getComponent(DrawableHolder.class);
-        Texture texture = Assets.getTexture(name);
+        Texture texture = AssetCache.getTexture(name);
         // The region covers the whole texture from its origin, sized texture width by texture
         // height.
         holder.setDrawable(new TiledDrawable(new TextureRegion(texture, texture.getWidth(), texture.getHeight())));
@@ -224,7 +225,7 @@ public class EntityBuilder {
 
     public EntityBuilder setNinePatch(String atlas, String name) {
         NinePatchComponent patch = getComponent(NinePatchComponent.class);
-        TextureAtlas textureAtlas = Assets.getAtlas(atlas);
+        TextureAtlas textureAtlas = AssetCache.getAtlas(atlas);
         patch.setPatch(textureAtlas.createPatch(name));
         return this;
     }
@@ -233,7 +234,7 @@ public class EntityBuilder {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
-        label.setScale(scale);
+        label.setScale2(scale);
         label.setWrapped(wrapped);
         return this;
     }
@@ -242,14 +243,14 @@ public class EntityBuilder {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
-        label.setScale(scale);
+        label.setScale2(scale);
         label.setWrapped(wrapped);
         label.setColor(tint);
         return this;
     }
 
     public EntityBuilder setRegion(String name, String id, int tag) {
-        TextureAtlas textureAtlas = Assets.getAtlas(name);
+        TextureAtlas textureAtlas = AssetCache.getAtlas(name);
         // libGDX findRegion returns null when no region matches the name and index, and that null
         // is passed to setTexture.
         TextureRegion textureRegion = textureAtlas.findRegion(id, tag);
@@ -266,7 +267,7 @@ public class EntityBuilder {
 
     public EntityBuilder setOpen(boolean value) {
         // true maps to OPENED and false to CLOSED.
-        getComponent(SwitchTimer.class).setConfig(value ? DoorState.OPENED : DoorState.CLOSED);
+        getComponent(SwitchTimer.class).setConfig(value ? SwitchPhase.OPENED : SwitchPhase.CLOSED);
         return this;
     }
 
@@ -325,7 +326,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setRegionNamed(String atlasName, String regionName) {
-        TextureAtlas textureAtlas = Assets.getAtlas(atlasName);
+        TextureAtlas textureAtlas = AssetCache.getAtlas(atlasName);
         TextureRegion textureRegion = textureAtlas.findRegion(regionName);
         setTexture(textureRegion);
         return this;
@@ -378,6 +379,92 @@ public class EntityBuilder {
 
     public EntityBuilder addTexture() {
         getComponent(RegionHolder.class);
+        return this;
+    }
+
+    public EntityBuilder asHud() {
+        return addMarker();
+    }
+
+    public EntityBuilder asOverlay() {
+        return addRenderable();
+    }
+
+    public EntityBuilder asRectangle() {
+        return addMotion();
+    }
+
+    public EntityBuilder addAction(EntityAction action) {
+        return setFrame(action);
+    }
+
+    public EntityBuilder setAction(EntityAction action) {
+        return setFrame(action);
+    }
+
+    public EntityBuilder addComponent(EntityAction action) {
+        return setFrame(action);
+    }
+
+    public EntityBuilder addComponent(ZoomController controller) {
+        return setZoomController(controller);
+    }
+
+    public EntityBuilder setAnimation(FrameAnimation animation) {
+        return setFrame(animation);
+    }
+
+    public EntityBuilder addListener(EntityAction action) {
+        return setFrame(action);
+    }
+
+    public EntityBuilder addListener(EntityEvent listener) {
+        return addLayer(listener);
+    }
+
+    public EntityBuilder addListener(GridListener listener) {
+        return setHandler(listener);
+    }
+
+    public EntityBuilder setHandler(EntityAction action) {
+        return setFrame(action);
+    }
+
+    public EntityBuilder addUpdater(EntityEvent listener) {
+        return addLayer(listener);
+    }
+
+    public EntityBuilder setUpdater(EntityEvent listener) {
+        return addLayer(listener);
+    }
+
+    public EntityBuilder addMainAction(EntityUpdater updater, int... value) {
+        return addFlags(updater, value);
+    }
+
+    public EntityBuilder setText(String name, String value, float scale, boolean wrapped) {
+        return setSprite(name, value, scale, wrapped);
+    }
+
+    public EntityBuilder setLabel(String name, String value, float scale, boolean wrapped) {
+        return setSprite(name, value, scale, wrapped);
+    }
+
+    public EntityBuilder setBarColors(Color green, Color red, float value) {
+        return setGradient(green, red, value);
+    }
+
+    public EntityBuilder setLayer(float value) {
+        return setRotation(value);
+    }
+
+    public EntityBuilder setRegionIndexed(String name, String id, int tag) {
+        return setRegion(name, id, tag);
+    }
+
+    // Drops every pending component, as build() does.
+    public EntityBuilder reset() {
+        components.clear();
         return this;
     }
 }

@@ -8,7 +8,7 @@ import app.component.FlagComponent;
 import app.component.HandlerComponent;
 import app.component.Item;
 import app.component.Mover;
-import app.component.MapObjectComponent;
+import app.component.MapObject2;
 import app.component.Marked;
 import app.component.PeriodicComponent;
 import app.component.PlayerAnimation;
@@ -35,7 +35,7 @@ public class EntityFamilies {
      * Field initializers run before the static block, so these three families are created first.
      * This one matches entities holding either component.
      */
-    public static final Family PLAYER_ANIMATIONS_OR_MAP_OBJECTS = Family.one(PlayerAnimation.class, MapObjectComponent.class).get();
+    public static final Family PLAYER_ANIMATIONS_OR_MAP_OBJECTS = Family.one(PlayerAnimation.class, MapObject2.class).get();
     public static final Family HANDLERS = Family.all(HandlerComponent.class).get();
     public static final Family PERIODICS = Family.all(PeriodicComponent.class).get();
     public static final Family UNMARKED_TRIGGERS;
@@ -71,7 +71,7 @@ public class EntityFamilies {
         PLAYER_ANIMATIONS = Family.one(PlayerAnimation.class).get();
         Family.one(MapRendererHolder.class).get();
         TILE_MAPS = Family.one(TileMap.class).get();
-        MAP_OBJECTS = Family.one(MapObjectComponent.class).get();
+        MAP_OBJECTS = Family.one(MapObject2.class).get();
         STATE_TIMERS = Family.one(StateTimer.class).get();
         FLAGS = Family.one(FlagComponent.class).get();
         ITEMS = Family.one(Item.class).get();
@@ -83,4 +83,25 @@ public class EntityFamilies {
         // cached family.
         EVENTS = Family.all(EventComponent.class).get();
     }
+
+    public static final Family sceneFamily = PLAYER_ANIMATIONS;
+    public static final Family targetFamily = TILE_MAPS;
+    public static final Family tileFamily = TILE_MAPS;
+    public static final Family TILE_MAP = TILE_MAPS;
+    public static final Family moverFamily = ITEMS;
+    public static final Family trailFamily = EVENTS;
+    public static final Family ownerFamily = VECTORS;
+    public static final Family lightFamily = MAP_OBJECTS;
+    public static final Family timerFamily = STATE_TIMERS;
+    public static final Family bodyFamily = HANDLERS;
+    public static final Family sceneOrLightFamily = PLAYER_ANIMATIONS_OR_MAP_OBJECTS;
+    public static final Family ropeFamily = ACTIONS;
+    public static final Family sizedFamily = UNMARKED_TRIGGERS;
+    public static final Family ownedFamily = UNMARKED_SEQUENCES;
+    public static final Family spriteFamily = UNMARKED_MOVERS;
+    public static final Family cameraFamily = CONFIGS;
+    public static final Family animationFamily = FLAGS;
+    public static final Family sensorFamily = PERIODICS;
+    public static final Family shadowFamily = TIMERS;
+    public static final Family emitterFamily = BLOCKS;
 }

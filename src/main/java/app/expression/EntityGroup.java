@@ -23,7 +23,7 @@ public abstract class EntityGroup {
         disabled = true;
     }
 
-    protected abstract void onDisabled();
+    protected abstract void isFlag();
 
     private boolean disabled;
 
@@ -47,7 +47,7 @@ public abstract class EntityGroup {
         }
 
         // Runs only after the entities are gone, and only on an actual enabled-to-disabled change.
-        onDisabled();
+        isFlag();
     }
 
     public boolean isDisabled() {
@@ -73,5 +73,61 @@ public abstract class EntityGroup {
             engine.addEntity(entity);
         }
 
+    }
+
+    public boolean isEnabled() {
+        return !disabled;
+    }
+
+    public boolean isShowing() {
+        return !disabled;
+    }
+
+    public boolean isHidden() {
+        return disabled;
+    }
+
+    public boolean isClosed() {
+        return disabled;
+    }
+
+    public void open() {
+        enable();
+    }
+
+    public void show() {
+        enable();
+    }
+
+    public void close() {
+        disable();
+    }
+
+    public void stop() {
+        disable();
+    }
+
+    public void dismiss() {
+        disable();
+    }
+
+    public void hide() {
+        disable();
+    }
+
+    public void deactivate() {
+        disable();
+    }
+
+    public void reset() {
+        disable();
+    }
+
+    public void toggle() {
+        if (disabled) {
+            enable();
+        } else {
+            disable();
+        }
     }
 }

@@ -32,7 +32,7 @@ public class ExpressionParser {
         OPERATORS.put("elasticOut", new SineBump(3));
         OPERATORS.put("sin", new Sine(3));
         OPERATORS.put("test", new Conditional(3));
-        OPERATORS.put("random", new RandomValue(3));
+        OPERATORS.put("random", new Random2(3));
         OPERATORS.put(",", new Identity(0));
     }
 
@@ -92,8 +92,8 @@ public class ExpressionParser {
                         // A left-associative operator also pops one of equal precedence, so a x b
                         // x c groups as (a x b) x c. A right-associative one pops only strictly
                         // higher ones.
-                        if ((OPERATORS.get(token).associativity() == Operator.Assoc.LEFT && prec <= 0)
-                            || (OPERATORS.get(token).associativity() == Operator.Assoc.RIGHT && prec < 0)) {
+                        if ((OPERATORS.get(token).associativity() == Associativity.LEFT_ASSOC && prec <= 0)
+                            || (OPERATORS.get(token).associativity() == Associativity.RIGHT_ASSOC && prec < 0)) {
                             repN.add(stack.pop());
                         } else {
                             break;

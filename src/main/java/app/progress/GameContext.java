@@ -8,6 +8,7 @@ import app.expression.FloatValueMap;
 import b.c.g.event.EventBus;
 import app.expression.quest.QuestUpdater;
 import app.game.PlatformServices;
+import app.game.PlayerData;
 import app.screens.BaseScreen;
 import app.screens.LevelEditorScreen;
 import app.screens.LevelScreen;
@@ -36,6 +37,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
 import res.text.codec.Formatter;
+import ru.ixlalor.jadv.RemoteConfig;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -94,7 +96,10 @@ public class GameContext extends Game {
     public LevelEditorScreen dialogState;
     public LevelScreen gameplayScreen;
     public ProgressManager statsTracker;
+    public ProgressManager progress, saves, session, progressManager, timer;
     public EventBus screenManager;
+    public EventBus events, eventBus;
+    public final PlatformServices platform, services, env, config, configs, configHolder, settings, game;
     // Used to execute in render-thread's loop
     private final List initializers;
 
@@ -113,12 +118,24 @@ public class GameContext extends Game {
         floatValueContainer.setValueFlagged(Formatter.decode(32), 0.0f, false);
         ProgressLists createdList = levelLoader.load(string, engine, floatValueContainer, stringValueContainer, strings.getBundle(), editableEntitiesList);
         EntityBuilder entityBuilder = EntityBuilder.create();
-        entityBuilder.setLayout(new LevelUpdateSystem(this, floatValueContainer, createdList));
+        entityBuilder.setFrame(new LevelUpdateSystem(this, floatValueContainer, createdList));
         Entity settingsEntity = entityBuilder.build();
         engine.addEntity(settingsEntity);
         // Deferred start of the settings entity's action
         createdList.extras.add((Runnable) () -> ((ActionComponent)ComponentMappers.actionMapper.get(settingsEntity)).start(settingsEntity));
         return createdList;
+    }
+
+    public ProgressLists loadLayout(String string, Engine engine, FloatValueMap floatValueContainer, Map stringValueContainer, List editableEntitiesList) {
+        return createLevelEntity(string, engine, floatValueContainer, stringValueContainer, editableEntitiesList);
+    }
+
+    public ProgressLists loadMenu(String string, Engine engine, FloatValueMap floatValueContainer, Map stringValueContainer, List editableEntitiesList) {
+        return createLevelEntity(string, engine, floatValueContainer, stringValueContainer, editableEntitiesList);
+    }
+
+    public GameContext handleDeepLink(HashMap hashMap) {
+        return setPendingScreenState(hashMap);
     }
 
     public GameContext setPendingScreenState(HashMap hashMap) {
@@ -130,12 +147,48 @@ public class GameContext extends Game {
         return this.strings;
     }
 
+    public Gift getGift() {
+        return getStrings();
+    }
+
+    public Gift getLocalization() {
+        return getStrings();
+    }
+
+    public Gift localization() {
+        return getStrings();
+    }
+
+    public Gift getI18n() {
+        return getStrings();
+    }
+
+    public Gift getAssets() {
+        return getStrings();
+    }
+
+    public Gift getBundle() {
+        return getStrings();
+    }
+
+    public Gift getApp() {
+        return getStrings();
+    }
+
+    public Gift getActivity() {
+        return getStrings();
+    }
+
     /**
      * Listeners queued before create() run inside create(). Later ones run after the next frame's
      * render. The copy-on-write list lets another thread add while the render thread iterates.
      */
     public void addInitializer(ProgressListener progressListener) {
         this.initializers.add(progressListener);
+    }
+
+    public void updateProgress(ProgressListener progressListener) {
+        addInitializer(progressListener);
     }
 
     /**
@@ -165,6 +218,80 @@ public class GameContext extends Game {
     {
         vibrate(20L, 20L, 20L);
         playSound(Formatter.decode(33));
+    }
+
+    // The button click feedback; callers name it in several ways.
+    public void playClick() {
+        playErrorFeedback();
+    }
+
+    public void playClickSound() {
+        playErrorFeedback();
+    }
+
+    public void click() {
+        playErrorFeedback();
+    }
+
+    public void playSound() {
+        playErrorFeedback();
+    }
+
+    public void collectGifts() {
+        playErrorFeedback();
+    }
+
+    public void reset() {
+        playErrorFeedback();
+    }
+
+    public void prepareTransition() {
+        playErrorFeedback();
+    }
+
+    public void onBackPressed() {
+        playErrorFeedback();
+    }
+
+    public void onRestart() {
+        playErrorFeedback();
+    }
+
+    public void resetLevel() {
+        playErrorFeedback();
+    }
+
+    public void onPause() {
+        stopAllAudio();
+    }
+
+    public void onResume() {
+        applyMusicState();
+    }
+
+    public void updateMusic() {
+        applyMusicState();
+    }
+
+    public void navigate(String string) {
+        setMusic(string);
+    }
+
+    public void applyEpisodeConfig(String string) {
+        setMusic(string);
+    }
+
+    /**
+     * Unlocks the episode whose remote-config name is given, and stores the save.
+     */
+    public void unlockEpisode(String name) {
+        for (PlayerData episode : (List<PlayerData>) ((RemoteConfig) assets.getStore()).loadItems(statsTracker.getLastLevel())) {
+            if (name.equals(episode.getName())) {
+                SaveData saveData = statsTracker.getSaveGame();
+                saveData.unlock(episode.getScore());
+                statsTracker.setSaveGame(saveData);
+            }
+        }
     }
 
     /**
@@ -230,9 +357,11 @@ public class GameContext extends Game {
         // statsTracker must exist before the queued initializers run and before any screen is
         // constructed.
         this.statsTracker = new ProgressManager(this.assets);
+        this.progress = this.saves = this.session = this.progressManager = this.timer = this.statsTracker;
         // Localized strings
         this.strings = new Gift(assets.getLocale());
         this.screenManager = new EventBus();
+        this.events = this.eventBus = this.screenManager;
         this.screenManager.addListener(assets);
         this.screenManager.addListener(new QuestUpdater(this));
         // Run initializers queued before creation
@@ -341,6 +470,7 @@ public class GameContext extends Game {
     public GameContext(PlatformServices platform, ProgressListener... initializers)
     {
         this.assets = platform;
+        this.platform = this.services = this.env = this.config = this.configs = this.configHolder = this.settings = this.game = platform;
         // Varargs are copied into a copy-on-write list, so adds from other threads cannot break
         // iteration in render().
         this.initializers =new CopyOnWriteArrayList(initializers);

@@ -44,14 +44,74 @@ public class Gift
         return String.format(bundle.getString(keys[4]), progressList.getLevel(), progressList.getWorld(), levelIcon);
     }
 
+    public String buildMessage(ProgressManager progressList, String levelIcon)
+    {
+        return formatLevelText(progressList, levelIcon);
+    }
+
+    public String formatLevelText(int world, int level, String levelIcon)
+    {
+        return String.format(bundle.getString(keys[4]), level, world, levelIcon);
+    }
+
     public String formatPair(String leftIcon, String rightIcon)
     {
         return String.format(bundle.getString(keys[5]), leftIcon, rightIcon);
     }
 
+    public String buildShareBody(String leftIcon, String rightIcon)
+    {
+        return formatPair(leftIcon, rightIcon);
+    }
+
     public ResourceBundle getBundle()
     {
         return bundle;
+    }
+
+    public ResourceBundle getRemoteConfig()
+    {
+        return getBundle();
+    }
+
+    public ResourceBundle getStrings()
+    {
+        return getBundle();
+    }
+
+    public ResourceBundle getStore()
+    {
+        return getBundle();
+    }
+
+    public ResourceBundle getContext()
+    {
+        return getBundle();
+    }
+
+    // Invitation, share and notification texts, by key position
+    public String getTitle() {
+        return getTestLabel();
+    }
+
+    public String getShareMessage() {
+        return getScoreLabel();
+    }
+
+    public String getCallToAction() {
+        return getBestLabel();
+    }
+
+    public String getChooserTitle() {
+        return getRightIconLabel();
+    }
+
+    public String getId() {
+        return getLeftIconLabel();
+    }
+
+    public String getType() {
+        return getTimeLabel();
     }
 
     public String getTimeLabel() {

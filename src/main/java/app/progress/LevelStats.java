@@ -33,12 +33,20 @@ public class LevelStats {
 		this.coins = coins;
 	}
 
+	public void setMonsters(final Integer coins) {
+		setCoins(coins);
+	}
+
 	Integer getDiamonds() {
 		return diamonds;
 	}
 
 	public void setDiamonds(final Integer diamonds) {
 		this.diamonds = diamonds;
+	}
+
+	public void setPickups(final Integer diamonds) {
+		setDiamonds(diamonds);
 	}
 
 	public Integer getRank() {
@@ -51,6 +59,10 @@ public class LevelStats {
 
 	public Integer getScore() {
 		return score;
+	}
+
+	public Integer getValue() {
+		return getScore();
 	}
 
 	public void setScore(final Integer score) {

@@ -2,6 +2,7 @@ package app.progress;
 
 import app.game.PickupType;
 import app.game.PlatformServices;
+import app.expression.quest.QuestData;
 import common.util.text.concat.Strings;
 import ru.ixlalor.jadv.RemoteConfig;
 
@@ -537,5 +538,162 @@ public class ProgressManager {
     private static Object pad(int value) {
         // 7 becomes "07", and 12 is returned unchanged.
         return value < 10 ? Strings.joinInt("0", value) : value;
+    }
+
+    public SaveData getSaveData() {
+        return getSaveGame();
+    }
+
+    public SaveData getSave() {
+        return getSaveGame();
+    }
+
+    public SaveData getProgress() {
+        return getSaveGame();
+    }
+
+    public SaveData getLevelRecords() {
+        return getSaveGame();
+    }
+
+    public SaveData getData() {
+        return getSaveGame();
+    }
+
+    public SaveData current() {
+        return getSaveGame();
+    }
+
+    public SaveData get() {
+        return getSaveGame();
+    }
+
+    public SaveData acquire() {
+        return getSaveGame();
+    }
+
+    public SaveData getStats() {
+        return getSaveGame();
+    }
+
+    public QuestData getTimerState() {
+        return getSaveGame().quests;
+    }
+
+    public void setSaveData(SaveData sd) {
+        setSaveGame(sd);
+    }
+
+    public void store(SaveData sd) {
+        setSaveGame(sd);
+    }
+
+    public void set(SaveData sd) {
+        setSaveGame(sd);
+    }
+
+    public void release(SaveData sd) {
+        setSaveGame(sd);
+    }
+
+    /**
+     * Writes the save data to preferences.
+     */
+    public void save() {
+        setSaveGame(getSaveGame());
+    }
+
+    public void set(Gift gift) {
+        claimGift(gift);
+    }
+
+    public void add(PickupType pickupType, Integer amount) {
+        addResource(pickupType, amount);
+    }
+
+    public void addCount(PickupType pickupType, Integer amount) {
+        addResource(pickupType, amount);
+    }
+
+    public Integer getCount(PickupType pickupType) {
+        return getResourceCount(pickupType);
+    }
+
+    public Integer getPickupCount(PickupType pickupType) {
+        return getResourceCount(pickupType);
+    }
+
+    public Integer getArtifactCount(PickupType pickupType) {
+        return getResourceCount(pickupType);
+    }
+
+    public int getEpisode() {
+        return getWorld();
+    }
+
+    public int getLevelCount() {
+        return getCurrentStars();
+    }
+
+    public int getMaxLevel() {
+        return getCurrentStars();
+    }
+
+    public boolean isOpened(String key) {
+        return getFlag(key);
+    }
+
+    public Credentials getRewards() {
+        return takeNotification();
+    }
+
+    public boolean hasPendingChest() {
+        return canClaimGift();
+    }
+
+    public long getLastChestTime() {
+        return getTimeUntilGift();
+    }
+
+    /**
+     * True while a map from the online list is played (see setUseFallbackPath).
+     */
+    public boolean isWorldComplete() {
+        return isUsingFallbackPath();
+    }
+
+    /**
+     * True during the level editor's test run, whose pickups are not added to the save.
+     */
+    public boolean isCustomLevel() {
+        return isUsingCustomPath();
+    }
+
+    public boolean isCheatEnabled() {
+        return isUsingCustomPath();
+    }
+
+    public void setInLevel(boolean f) {
+        setUseFallbackPath(f);
+    }
+
+    public void setLevelComplete(boolean f) {
+        setUseCustomPath(f);
+    }
+
+    public void setTestRun(boolean usesCustomPath) {
+        setUseCustomPath(usesCustomPath);
+    }
+
+    public void setMapPath(String path) {
+        setFallbackMapPath(path);
+    }
+
+    public String getMapId() {
+        return getMapPath();
+    }
+
+    public String getMapName() {
+        return getLevelName();
     }
 }

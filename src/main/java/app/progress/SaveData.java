@@ -1,7 +1,7 @@
 package app.progress;
 
 import app.game.PickupType;
-import app.expression.collection.Quest;
+import app.quest.Quest;
 import app.quest.QuestLog;
 import app.expression.quest.QuestData;
 
@@ -25,6 +25,7 @@ import org.json.JSONObject;
  */
 public class SaveData {
 	public final QuestLog collections;
+	public final QuestLog questLog;
 	private final Map levels;
 	private final Map unlockedLevels;
 	private final Map artifacts;
@@ -34,6 +35,7 @@ public class SaveData {
 
 	public SaveData() {
 		collections = new QuestLog();
+		questLog = collections;
 		// A TreeMap, so level keys are iterated in sorted order.
 		levels = new TreeMap();
 		unlockedLevels = new HashMap();
@@ -97,6 +99,17 @@ public class SaveData {
 		// Without a uuid the key is built from world and level, for example world 2, level 5 gives
 		// "E2L5".
 		return this.getLevel(uuid == null?"E" + worldId + "L" + levelId:uuid.toString());
+	}
+
+	public Integer getCount(final PickupType artifact) {
+		return getArtifactCount(artifact);
+	}
+
+	/**
+	 * The number of levels with a stored score.
+	 */
+	public int getPlayCount() {
+		return levels.size();
 	}
 
 	public Integer getArtifactCount(final PickupType artifact) {

@@ -41,7 +41,7 @@ public abstract class BaseScreen implements Screen {
     public OrthographicCamera camera;
     public final Engine engine;
     final RenderSystem renderSystem;
-    public InputSystem inputSystem;
+    public InputSystem config;
     public final GameContext game;
 
 
@@ -92,7 +92,7 @@ public abstract class BaseScreen implements Screen {
         if (inputSystem.getUiCamera() != null) {
             renderSystem.setUiCamera(inputSystem.getUiCamera());
         }
-        this.inputSystem = inputSystem;
+        this.config = inputSystem;
         engine.addSystem(new TrackedEntitySystem());
         engine.addSystem(new MovementSystem());
         engine.addSystem(renderSystem);
@@ -180,7 +180,7 @@ public abstract class BaseScreen implements Screen {
     protected void transitionTo(Screen nextScreen) {
         Color transparent = new Color(0, 0, 0, 0);
         // Input is removed first so nothing reacts to touches during the fade.
-        engine.removeSystem(inputSystem);
+        engine.removeSystem(config);
         engine.addEntity(EntityBuilder.create()
                 .setColors(transparent, transparent, transparent, transparent)
                 .setVector3(0, 0, -1000.0f)
@@ -214,7 +214,7 @@ public abstract class BaseScreen implements Screen {
 
 
     protected void bindLifecycle() {
-        game.services.bind(() -> {
+        game.services.showInterstitial(() -> {
             // While paused, render skips engine.update, so no system runs, RenderSystem included.
             paused = true;
             game.onPause();

@@ -60,8 +60,8 @@ class CameraDragController implements
 
         // camFollow stays true only when onTouchDown returns false.
         owner.camFollow = !owner.onTouchDown(
-                GameScreen.    clamp(owner, ((int) tmpVector.x) / bounds.tileWidth,  0, bounds.width ),
-                GameScreen.    clamp(owner, ((int) tmpVector.y) / bounds.tileHeight, 0, bounds.height));
+                owner.clamp(((int) tmpVector.x) / bounds.tileWidth,  0, bounds.width ),
+                owner.clamp(((int) tmpVector.y) / bounds.tileHeight, 0, bounds.height));
     }
 
     @Override public void onStep(int x, int y, int state) {
@@ -73,12 +73,12 @@ class CameraDragController implements
             owner  .camFollow = true;
     }
 
-    @Override public void begin   (Entity payload) {
+    @Override public void start   (Entity payload) {
         // A copy, so easing in act() reaches the camera only when it is written back.
         owner.cameraPosition    = new Vector3  (owner.camera .position);
     }
 
-    @Override public void act (Entity payload, float delta) {
+    @Override public void update (Entity payload, float delta) {
         if( owner.state         != GameState.DIALOG
          && owner.winScreen        . isClosed()
          && owner.cursor        != null
@@ -136,6 +136,16 @@ class CameraDragController implements
             bounds.tileHeight   * bounds.height,
             vector.y,
             48/owner.hudCamera.viewportHeight * owner.camera.viewportHeight * owner.camera.zoom);
+    }
+
+    /**
+     * Clamps the position to the current level's map, looked up again, and makes it the eased
+     * camera target.
+     */
+    void moveTo(Vector3 position) {
+        bounds = null;
+        clampToBounds(position);
+        owner.cameraPosition.set(position);
     }
 
     @Override public void onReset(int x, int y, int state) {

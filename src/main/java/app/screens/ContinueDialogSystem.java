@@ -103,7 +103,7 @@ class ContinueDialogSystem extends EntityGroup {
             resultEvent.put("score", 0);
             resultEvent.put("success", false);
             this.game.events.dispatch(resultEvent);
-            this.level.restart();
+            this.level.bindLifecycle();
         }, new int[0]);
         list.add(builder.build());
         // Checked only when the entities are created. An ad that becomes ready later adds no
@@ -140,7 +140,7 @@ class ContinueDialogSystem extends EntityGroup {
      * Clears the registry so the next createEntities registers fresh components.
      */
     @Override
-    protected void isFlag() {
+    protected void onDisabled() {
         this.entities2.clear();
     }
 }

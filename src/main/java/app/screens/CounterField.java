@@ -41,7 +41,7 @@ class CounterField extends Stepper {
     }
 
     @Override
-    void updateValue() {
+    void aspectRatio() {
         // Clamps the value into [minValue, maxValue] before displaying it; values outside are
         // pinned to the nearest bound.
         if (this.value < this.minValue) {

@@ -34,7 +34,7 @@ class CursorAnimation implements EntityAction {
             Math.abs((2    -     (frame   % 3))));
     }
 
-    @Override public void begin(final Entity entity) {
+    @Override public void start(final Entity entity) {
         elapsed = 0                                                                                   ;
         frame   = 0;
         final                                                    RegionHolder holder = new RegionHolder();
@@ -42,7 +42,7 @@ class CursorAnimation implements EntityAction {
         entity.add                                                                     (     holder);
     }
 
-    @Override public void act(final Entity entity, final float delta) {
+    @Override public void update(final Entity entity, final float delta) {
 
         elapsed +=                                                                                 delta    ;
         final RegionHolder holder;

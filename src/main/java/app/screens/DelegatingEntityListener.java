@@ -22,14 +22,14 @@ public final class DelegatingEntityListener implements EntityAction {
     private final  MainMenuScreen screen;
     private final           Entity target;
 
-    @Override public void begin(final Entity payload) {
+    @Override public void start(final Entity payload) {
         Sequences.apply(
                 this, 
                 payload);
     }
 
-    @Override public final void act(final Entity payload, final float delta) {
-        screen.applyFocusScale(
+    @Override public final void update(final Entity payload, final float delta) {
+        screen.applyFocusEffect(
                 target, payload, delta);
     }
 }

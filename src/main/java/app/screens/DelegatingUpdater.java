@@ -22,6 +22,6 @@ public final class DelegatingUpdater implements EntityAction {
 
     @Override
     public final void update(Entity entity, float delta) {
-        target.fitBackground(entity, delta);
+        target.update(entity, delta);
     }
 }

@@ -15,7 +15,7 @@ class EdgeSlideLeftSystem implements EntityAction {
     @Override
     public void update(Entity entity, float delta) {
         // Target x is -48 (off screen) once the camera reaches the left bound, otherwise 48.
-        x = owner.camera.position.x <= owner.bounds.left ? -48 : 48;
+        x = owner.camera.position.x <= owner.bounds.minX ? -48 : 48;
         VectorComponent vectorComponent = vectors.get(entity);
         float oldValue = vectorComponent.getX();
         // Each frame the entity moves delta * 10 of the remaining gap. At delta 0.016 that is

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Per-frame binding that passes a fixed map entry and the updated entity to the static
- * LevelSelectScreen.updateEntryState.
+ * LevelSelectScreen.updateEntryLabel.
  */
 public final class EntryUpdateBinding implements EntityAction {
 
@@ -26,6 +26,6 @@ public final class EntryUpdateBinding implements EntityAction {
 
     @Override
     public final void update(Entity entity, float delta) {
-        LevelSelectScreen.updateEntryState(entry, entity, delta);
+        LevelSelectScreen.updateEntryLabel(entry, entity, delta);
     }
 }

@@ -50,12 +50,12 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .setOffset(64, 64)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.mainScreen);
+                    transitionTo(game.lobbyScreen);
                 }, 4, 131)
                 .build());
         ArrayList entities = new ArrayList();
         // Each timed action is started before it is attached to its button.
-        TimedAction questAction = new QuestButtonAction(this, 0);
+        TimedAction questAction = new SettingsPulseTween(this, 0);
         questAction.start();
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "quest")
                 .setVector3(0, 0, -100)
@@ -63,10 +63,10 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .addComponent(questAction)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.questScreen.createNext(this));
+                    transitionTo(game.gameOverScreen.createNext(this));
                 })
                 .build());
-        TimedAction collectionsAction = new CollectionsButtonAction(this, 0);
+        TimedAction collectionsAction = new PulseAction(this, 0);
         collectionsAction.start();
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "collections")
                 .setVector3(0, 0, -100)
@@ -74,7 +74,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .addComponent(collectionsAction)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.collectionsScreen.createNext(this));
+                    transitionTo(game.victoryScreen.createNext(this));
                 })
                 .build());
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "shop")
@@ -82,7 +82,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .setOffset(64, 64)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.shopScreen.createNext(this));
+                    transitionTo(game.pauseScreen.createNext(this));
                 })
                 .build());
         for (Object e : entities)
@@ -154,7 +154,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 background = gridBuilder.addFlags((float scroll, Entity actor) -> {
                     game.playClick();
                     game.progress.setLevel(fi + 1);
-                    transitionTo(game.levelScreen.createNext(this));
+                    transitionTo(game.shopScreen.createNext(this));
                 }).setRegionIndexed("gfx/episodes.pack", "star", levelStats.getStars()).build();
             } else {
                 background = gridBuilder.setRegionNamed("gfx/episodes.pack", "lock").build();

@@ -31,7 +31,7 @@ import ru.ixlalor.jadv.E;
  * Displays current level instance
  *
  */
-public class GameplayScreen extends GameLevelScreen {
+public class GameplayScreen extends GameScreen {
 
 
   public final ScreenCapture progressTracker = new ScreenCapture();
@@ -48,7 +48,7 @@ public class GameplayScreen extends GameLevelScreen {
     super(context);
     // Callbacks in order are death, deadlock, finish and pause. They read pausedState and
     // playingState when they run, so those fields must be set before any callback fires.
-    this.stateMachine = new PlayerInteractionSystem(context, () -> {
+    this.levelHud = new PlayerInteractionSystem(context, () -> {
       inventory.setState(PlayerState.DEAD);
       game.vibrate(new long[]{30, 5, 30, 5, 30});
       game.events.dispatch(EventParams.create(EventType.DIE));
@@ -95,7 +95,7 @@ public class GameplayScreen extends GameLevelScreen {
     b.addFlags((delta, self) -> {
       game.onRestart();
       this.state = GameState.RESTART;
-      restartLevel();
+      bindLifecycle();
     });
     e.addEntity(b.build());
   }
@@ -111,16 +111,16 @@ public class GameplayScreen extends GameLevelScreen {
     // Custom levels report levelTime in milliseconds. Built-in levels report elapsedMillis
     // converted to seconds.
     if (game.progress.isCustomLevel()) {
-      game.customResultScreen.setResult(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm.entityCount, tm.layer, levelTime);
-      transitionTo(game.customResultScreen);
+      game.dialogState.submitMap(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm.entityCount, tm.layer, levelTime);
+      transitionTo(game.dialogState);
       EventParams eventParams = EventParams.create(EventType.LEVEL_END);
       eventParams.putString("map", game.progress.getMapName());
       eventParams.putNumber("score", 0);
       eventParams.putBoolean("success", true);
       game.events.dispatch(eventParams);
     } else {
-      game.resultScreen.setResult(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm, elapsedMillis / 1000f);
-      transitionTo(game.resultScreen);
+      game.gameplayScreen.finishLevel(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm, elapsedMillis / 1000f);
+      transitionTo(game.gameplayScreen);
     }
   }
 
@@ -212,8 +212,8 @@ public class GameplayScreen extends GameLevelScreen {
   }
 
   @Override
-  public void buildHud() {
-    super.buildHud();
+  public void createStatusHud() {
+    super.createStatusHud();
 
 
     Engine e = engine;

@@ -11,9 +11,9 @@ import com.badlogic.ashley.core.Entity;
  */
 public final class GameplayUpdater implements EntityAction {
 
-  final private GameLevelScreen gameplay;
+  final private GameScreen gameplay;
 
-  public GameplayUpdater(GameLevelScreen gameplay) {
+  public GameplayUpdater(GameScreen gameplay) {
     this.gameplay = gameplay;
   }
 

@@ -249,7 +249,7 @@ abstract class GiftPanel extends EntityGroup {
   }
 
   @Override
-  protected void isFlag() {
+  protected void onDisabled() {
     // Restores the input system that createEntities replaced.
     engine.removeSystem(listSystem);
     engine.addSystem(renderSystem);

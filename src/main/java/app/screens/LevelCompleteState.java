@@ -62,11 +62,11 @@ class LevelCompleteState extends EntityGroup {
         entityBuilder.setRegionNamed("gfx/gameplay.pack", "button_share");
         entityBuilder.setOffset(64.0f, 64.0f);
         // Each tap shares the editor's world and level and adds one crystal. Both buttons end by
-        // deactivating panTool.
+        // deactivating menuGroup.
         entityBuilder.addFlags((entityAction, entity) -> {
             this.app.assets.shareLevel(this.owner.levelState.worldIndex, this.owner.levelState.levelIndex);
             this.app.statsTracker.addResource(PickupType.CRYSTAL, 1);
-            this.owner.panTool.deactivate();
+            this.owner.menuGroup.deactivate();
         }, new int[0]);
         entityList.add(entityBuilder.build());
         entityBuilder = this.owner.assets;
@@ -74,7 +74,7 @@ class LevelCompleteState extends EntityGroup {
         entityBuilder.setTransform((VectorComponent)dialogAssets.get("cancel"));
         entityBuilder.setRegionNamed("gfx/gameplay.pack", "button_back");
         entityBuilder.setOffset(64.0f, 64.0f);
-        entityBuilder.addFlags((entityAction, entity) -> this.owner.panTool.deactivate(), new int[0]);
+        entityBuilder.addFlags((entityAction, entity) -> this.owner.menuGroup.deactivate(), new int[0]);
         entityList.add(entityBuilder.build());
         // The system swap happens only after every entity is built.
         this.engine.removeSystem(this.owner.editorSystem);
@@ -83,7 +83,7 @@ class LevelCompleteState extends EntityGroup {
     }
 
     @Override
-    protected void disable() {
+    protected void onDisabled() {
         this.dialogAssets.clear();
         this.engine.removeSystem(this.owner.stage);
         this.engine.addSystem(this.owner.editorSystem);

@@ -38,7 +38,7 @@ class LevelCreateListener
         screen.messages.show(response.getResultAsString());
         screen.levelState.uploaded = true;
         screen.levelState.refresh();
-        screen.panTool.reset();
+        screen.menuGroup.enable();
         screen.game.events.post(EventParams.create(EventType.CREATE_LEVEL));
     }
 }

@@ -49,6 +49,7 @@ import ru.ixlalor.jadv.E;
 public class LevelEditorScreen extends BaseScreen
 {
     final EntityBuilder builder = EntityBuilder.create();
+    final EntityBuilder assets = builder;
 
     private final Color backColor = new Color(1852465663);
 
@@ -88,6 +89,7 @@ public class LevelEditorScreen extends BaseScreen
     EntityGroup drawTool;
     EntityGroup menuGroup;
     InputSystem stage;
+    final InputSystem editorSystem = config;
 
     public LevelEditorScreen(final GameContext game)
     {
@@ -97,7 +99,7 @@ public class LevelEditorScreen extends BaseScreen
 
         {
             EntityBuilder entityBuilder1 = EntityBuilder.create();
-            entityBuilder1.setHandler(new HudPanHandler(this));
+            entityBuilder1.setHandler(new TouchDragListener(this));
             hudEntity = entityBuilder1.build();
         }
 
@@ -310,7 +312,7 @@ public class LevelEditorScreen extends BaseScreen
                 });
                 entityBuilder_positionLabel.setTransform(vectorComponent);
             }
-            entityBuilder_positionLabel.setFrame(new AttrNameUpdater(this));
+            entityBuilder_positionLabel.setFrame(new EntityStepForwarder(this));
             entityBuilder_positionLabel.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "", 0.850000f, true, this.labelColor);
             this.engine.addEntity(entityBuilder_positionLabel.build());
         }
@@ -353,7 +355,7 @@ public class LevelEditorScreen extends BaseScreen
                     levelState.setModified(true);
                 }
             })
-            .setHandler(new AttrPrevButtonUpdater(this))
+            .setHandler(new LeftIconUpdater(this))
             .build())
 ;
         {
@@ -369,7 +371,7 @@ public class LevelEditorScreen extends BaseScreen
             }
 
             entityBuilder_attrValue.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "", 1.250000f, true, this.labelColor);
-            entityBuilder_attrValue.setHandler(new AttrValueUpdater(this));
+            entityBuilder_attrValue.setHandler(new DelegatingActionSystem(this));
             this.engine.addEntity(entityBuilder_attrValue.build());
         }
         this.engine.addEntity(createButton(40.000000f, 70.000000f, 252.000000f, 130.000000f, 552.000000f, 100.000000f, "right")
@@ -401,13 +403,13 @@ public class LevelEditorScreen extends BaseScreen
                 }
                 levelState.setModified(true);
             })
-            .setHandler(new AttrNextButtonUpdater(this))
+            .setHandler(new RightIconUpdater(this))
             .build());
 
         {
             EntityBuilder algorithmIcon = createIconEntity(70.000000f, 70.000000f, "simple");
             algorithmIcon.addTransform();
-            algorithmIcon.setFrame(new AlgorithmIconUpdater(this));
+            algorithmIcon.setFrame(new EntityUpdateAdapter(this));
             algorithmIcon.addFlags((w, args) -> {
                 // Cycles simple, clockwise, anticlockwise, then back to simple. direction is
                 // removed on the return to simple, and an unrecognised value is written back
@@ -430,7 +432,7 @@ public class LevelEditorScreen extends BaseScreen
             EntityBuilder directionIcon = createIconEntity(70.000000f, 70.000000f, "direction");
             directionIcon.setAlpha(0f);
             directionIcon.addTransform();
-            directionIcon.setHandler(new DirectionIconUpdater(this));
+            directionIcon.setHandler(new DirectionAligner(this));
             directionIcon.addFlags((w, args) ->
             {
                 // Turns clockwise: up, right, down, left, then up again. A missing value counts as
@@ -483,7 +485,7 @@ public class LevelEditorScreen extends BaseScreen
                     }
                     this.game.session.setMapPath(levelState.getFile().getAbsolutePath());
                     this.game.session.setTestRun(true);
-                    this.game.setScreen(this.game.gameScreen.createNext(this));
+                    this.game.setScreen(this.game.shopScreen.createNext(this));
                 }
                 catch (Exception ignored)
                 {
@@ -492,18 +494,18 @@ public class LevelEditorScreen extends BaseScreen
             entityBuilder13.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "run!", 1.000000f, true, this.runColor);
             this.engine.addEntity(entityBuilder13.build());
         }
-        // Marker drawn over the selected tile at z -2; SelectedElementUpdater positions it through
+        // Marker drawn over the selected tile at z -2; DelegatingUpdateSystem positions it through
         // updateElementPosition.
         EntityBuilder build = this.builder;
         build.setVector3(0, 0, -2);
         build.addTexture();
 
         build.setOffset(1, 1);
-        build.setHandler(new SelectedElementUpdater(this));
+        build.setHandler(new DelegatingUpdateSystem(this));
         this.engine.addEntity(build.build());
 
-        this.drawTool = new DrawItemGroup(this, this.engine);
-        this.menuGroup = new EditorMenuGroup(this, this.engine, game);
+        this.drawTool = new LevelSelectState(this, this.engine);
+        this.menuGroup = new LevelCompleteState(this, this.engine, game);
 
         this.stage = new InputSystem(null, this.camera2);
 
@@ -516,7 +518,7 @@ public class LevelEditorScreen extends BaseScreen
      * 320, camera2 width 1280 and camera width 640, the HUD covers 160. The visible width excludes
      * the HUD, and the result is shifted by half the HUD width.
      */
-    private float clampX(float position) {
+    float clampX(float position) {
         float hudWidth = getHudWidth() / (float) this.camera2.viewportWidth * this.camera.viewportWidth;
         return clampToRange(this.camera.viewportWidth - hudWidth, (float) this.levelState.getWidth() * this.levelState.tileset.tileWidth, position) - hudWidth / 2.0F;
     }
@@ -543,7 +545,7 @@ public class LevelEditorScreen extends BaseScreen
                     Net.HttpRequest request = new Net.HttpRequest("POST");
                     request.setUrl(((E) this.game.platform.getConfig()).a("store") + "uploadmap?userId=" + this.game.platform.getPlayerId() + "&build=" + this.game.platform.getBuild());
                     request.setContent(new FileInputStream(file), file.length());
-                    Gdx.net.sendHttpRequest(request, new UploadResponseListener(this));
+                    Gdx.net.sendHttpRequest(request, new LevelCreateListener(this));
                 } catch (Exception e) {
                     this.messages.addText("can't upload map");
                 }

@@ -43,7 +43,7 @@ public class LevelSelectScreen extends LevelListScreen {
 		uiCamera = CameraFactory.create();
 		CameraUtils.update(uiCamera);
 		gameContext = game;
-		screen = game.currentScreen;
+		screen = game.lobbyScreen;
 		
 		Engine keyEngine = engine;
 		EntityBuilder keyBuilder = builder;

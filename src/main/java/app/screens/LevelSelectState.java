@@ -25,7 +25,7 @@ class LevelSelectState extends EntityGroup {
     }
 
     @Override
-    public void disable() {
+    public void onDisabled() {
         this.levelAssets.clear();
         this.engine.removeSystem(this.owner.stage);
         this.engine.addSystem(this.owner.editorSystem);

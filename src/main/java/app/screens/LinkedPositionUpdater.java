@@ -8,7 +8,7 @@ import com.badlogic.ashley.core.Entity;
 
 /**
  * Per-frame action that hands its quest and three fixed entities, plus the updated entity and
- * delta, to QuestScreen.layoutRewards.
+ * delta, to QuestScreen.updateProgressBar.
  */
 public final class LinkedPositionUpdater implements EntityAction {
     private final Quest source;
@@ -30,6 +30,6 @@ public final class LinkedPositionUpdater implements EntityAction {
 
     @Override
     public final void update(Entity entity, float delta) {
-        QuestScreen.layoutRewards(source, first, second, third, entity, delta);
+        QuestScreen.updateProgressBar(source, first, second, third, entity, delta);
     }
 }

@@ -34,7 +34,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     final ProgressBarLayout bounds = new ProgressBarLayout(this);
     private final EntityUpdater openShopListener = (deltaTime, entity) -> {
         game.playSound();
-        transitionTo(game.shop.createNext(this));
+        transitionTo(game.pauseScreen.createNext(this));
     };
     private final List<TextLabel> scoreLabels = new ArrayList<>();
     private final List<TextLabel> countLabels = new ArrayList<>();
@@ -43,22 +43,22 @@ public class MainMenuScreen extends ChestHud implements Screen {
     private final GridListener tapListener = new PanInputListener(this);
     private final EntityBuilder entityBuilder = EntityBuilder.create();
     /**
-     * Instance field initialisers run after super(...) returns, so inputSystem already exists here
+     * Instance field initialisers run after super(...) returns, so config already exists here
      * and camera4 is set before the constructor body uses it.
      */
-    final OrthographicCamera camera4 = inputSystem.getUiCamera();
+    final OrthographicCamera camera4 = config.getUiCamera();
     private final UnlockDialog levelPopup;
 
     public MainMenuScreen(GameContext context) {
         // Both cameras start at 1x1; resize() gives them their real viewport sizes.
         super(context, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)));
         renderSystem.setUiCamera(camera4);
-        buildChest(camera4, inputSystem);
+        buildChest(camera4, config);
         levelPopup = new UnlockDialog(this, engine, game, camera4);
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_back")
                 .setVector3(48, -48, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.orientation);
+                    transitionTo(game.menuScreen);
                 }, Input.Keys.BACK, Input.Keys.ESCAPE).build());
 
         List<Entity> episodeEntities = new ArrayList<>();
@@ -100,13 +100,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
                         if (game.progress.getSaveGame().isUnlocked(data.getScore()) || data.getLives() == 0) {
                             game.playSound();
                             game.progress.setWorld(data.getScore());
-                            transitionTo(game.level);
+                            transitionTo(game.creditsScreen);
                         } else {
                             levelPopup.setEpisode(data);
                             levelPopup.setOnComplete(() -> {
                                 game.playSound();
                                 game.progress.setWorld(data.getScore());
-                                transitionTo(game.level);
+                                transitionTo(game.creditsScreen);
                             });
                             levelPopup.show();
                         }
@@ -135,7 +135,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                         .addListener(new SingleEntityListener(this, levelBuilderFrame))
                         .addFlags((deltaTime, entity) -> {
                             game.playSound();
-                            transitionTo(game.editor);
+                            transitionTo(game.resultScreen);
                         }).build();
 
         engine.addEntity(levelBuilderFrame);
@@ -147,7 +147,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .addListener(new DelegatingEntityListener(this, onlineLevelsFrame))
                 .addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.online);
+                    transitionTo(game.levelSelectScreen);
                 }).build();
         engine.addEntity(onlineLevelsFrame);
         engine.addEntity(onlineLevelsButton);
@@ -165,14 +165,14 @@ public class MainMenuScreen extends ChestHud implements Screen {
             engine.addEntity(text);
             Entity entity = entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", type.toString())
                     .setVector3(0, 0, -105).setOffset(64, 64).addFlags(openShopListener)
-                    .addListener(new LevelSelectListener(this, type, text)).build();
+                    .addListener(new CounterLabelSystem(this, type, text)).build();
             engine.addEntity(entity);
             questEntities.add(entity);
         }
 
         VectorComponent position = new VectorComponent();
         position.setZ(-105);
-        engine.addEntity(createScrollGroup(questEntities, () -> {
+        engine.addEntity(createLinkedEntity(questEntities, () -> {
             boolean landscape = isLandscape();
             return 400;
         }, () -> {
@@ -199,8 +199,8 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setRegionNamed("gfx/gameplay.pack", "bank")
                 .setVector3(0, 0, -105).setOffset(64, 64).addListener(new ScreenUpdateBinding(this)).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    game.bank.createNext(this);
-                    transitionTo(game.bank);
+                    game.loadingScreen.createNext(this);
+                    transitionTo(game.loadingScreen);
                 }).build());
         PulseAnimation questPulse = new PulseAnimation(this, 0);
         questPulse.enable();
@@ -208,7 +208,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)
                 .setAction(questPulse).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.quests.createNext(this));
+                    transitionTo(game.gameOverScreen.createNext(this));
                 }).build();
         topEntities.add(questButton);
 
@@ -218,13 +218,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)
                 .setAction(collectionPulse).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.collections.createNext(this));
+                    transitionTo(game.victoryScreen.createNext(this));
                 }).build();
         topEntities.add(collectionButton);
         topEntities.add(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "shop")
                 .setVector3(0, 0, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.shop.createNext(this));
+                    transitionTo(game.pauseScreen.createNext(this));
                 }).build());
         for (Entity topEntity : topEntities) {
             engine.addEntity(topEntity);
@@ -232,7 +232,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
 
         VectorComponent positionT = new VectorComponent();
         positionT.setZ(-105);
-        engine.addEntity(createScrollGroup(topEntities, () -> {
+        engine.addEntity(createLinkedEntity(topEntities, () -> {
             boolean landscape = isLandscape();
             return 400;
         }, () -> {
@@ -260,7 +260,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     /**
      * Clamps to [minX, maxX]. maxX is checked last, so it wins if minX exceeds maxX.
      */
-    private void clampCameraX(float x) {
+    void clampCameraX(float x) {
         camera.position.x = x;
         if (camera.position.x < bounds.minX) {
             camera.position.x = bounds.minX;

@@ -49,12 +49,12 @@ public class MainMenuScreen2 extends BaseScreen {
 			// The first play opens the tutorial, and the game screen returns to currentScreen when
 			// it finishes. Once the tutorial has been opened, play goes straight to currentScreen.
 			if (!game.progress.isOpened("tutorial01.json")) {
-				game.gameScreen.openLevel("tutorial01.json");
-				game.gameScreen.nextScreen = game.currentScreen;
+				game.engineState.setTutorialName("tutorial01.json");
+				game.engineState.nextScreen = game.lobbyScreen;
 				
-				transitionTo(game.gameScreen);
+				transitionTo(game.engineState);
 			} else {
-				transitionTo(game.currentScreen);
+				transitionTo(game.lobbyScreen);
 			}
 		};
 		// Each callback is stored under a name and handed to loadLayout together with the layout
@@ -63,7 +63,7 @@ public class MainMenuScreen2 extends BaseScreen {
 		onClick.put("play", playCallback);
 		onClick.put("settings", (delta,entity) -> {
 			game.playClick();
-			transitionTo(game.settingsScreen);
+			transitionTo(game.titleScreen);
 		});
 		onClick.put("share", (delta,entity) -> {
 			game.playClick();

@@ -41,7 +41,7 @@ public class MapCreateScreen extends BaseScreen {
         widgetRegistry = new ComponentRegistry();
         // The back keys read this field only when pressed, so a later createNext call changes
         // where back leads.
-        pendingScreen = g.currentScreen;
+        pendingScreen = g.lobbyScreen;
         // key codes 131 and 4 (back) return to the previous screen
         engine.addEntity(builder.addIndexedFlags( (t, t1) -> g.setScreen(pendingScreen), 131, 4).build());
 
@@ -100,7 +100,7 @@ public class MapCreateScreen extends BaseScreen {
                 .addFlags((t, t1) -> {
                     // The stepper values are read at tap time. The world index stays within the
                     // themes array because WorldSelector wraps it to 0..length-1.
-                    LevelEditorScreen w = g.levelEditor;
+                    LevelEditorScreen w = g.dialogState;
                     w.configureLevel(widthField.value,
                             heightField.value, mapName, mapId, LevelThemes.themes[worldSelector.value]);
                     transitionTo(w);

@@ -126,7 +126,7 @@ class MapLoadErrorScreen extends EntityGroup {
   }
 
   @Override
-  protected void isFlag() {
+  protected void onDisabled() {
     engine.removeSystem(mapScreen.worldCameraSystem);
     mapScreen.addSystems(mapScreen.tileSystem, mapScreen.objectSystem, mapScreen.motionSystem, mapScreen.triggerSystem,
         mapScreen.animationSystem, mapScreen.effectSystem, mapScreen.pickupSystem);

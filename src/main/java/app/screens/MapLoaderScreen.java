@@ -4,7 +4,7 @@ import app.component.VectorComponent;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.progress.GameContext;
-import app.expression.RenderSystem.InputSystem;
+import game.level.InputSystem;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.gdx.Gdx;
@@ -84,10 +84,10 @@ public class MapLoaderScreen extends LevelListScreen {
                 application.playClickSound();
                 BaseScreen next;
                 if (navStack.empty()) {
-                    next = application.playMenuScreen;
+                    next = application.lobbyScreen;
                 } else {
                     navStack.pop();
-                    next = application.mapsScreen;
+                    next = application.levelSelectScreen;
                 }
 
                 transitionTo(next);
@@ -221,8 +221,8 @@ public class MapLoaderScreen extends LevelListScreen {
 
                 game.progress.setFallbackMapPath(mapPath);
                 game.progress.setUseCustomPath(false);
-                game.levelSelectScreen.createNext(this);
-                this.transitionTo(game.levelSelectScreen);
+                game.shopScreen.createNext(this);
+                this.transitionTo(game.shopScreen);
                 break;
             }
             default:

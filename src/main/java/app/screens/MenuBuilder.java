@@ -44,19 +44,19 @@ class MenuBuilder extends EntityGroup {
      * Reverse of made(): puts the mover back into dragTarget, drops the registered positions,
      * swaps the pause system for the seven gameplay systems and unpauses the controls.
      */
-    @Override public void dismiss() {
-        screen.dragTarget.add(screen.mover);
+    @Override public void onDisabled() {
+        screen.dragTarget.add(screen.dragInput);
         registry.clear();
         this.               engine
-            .removeSystem(     screen.pauseSystem);
-         screen.addSystems(    screen.logicSystem
-                ,   screen.movementSystem
+            .removeSystem(     screen.worldCameraSystem);
+         screen.addSystems(    screen.config
+                ,   screen.cameraSystem
                 , screen.physicsSystem
                 ,  screen.particleSystem
                 ,  screen.animationSystem
                 ,    screen.spriteSystem
                 ,  screen.collisionSystem);
-         screen.controls.    setPaused(false);
+         screen.inputSystem.    setPaused(false);
     }
 
     /**
@@ -69,15 +69,15 @@ class MenuBuilder extends EntityGroup {
     }
 
     //--- entity creation
-    @Override public Entity[] made() {
+    @Override public Entity[] createEntities() {
 
         // Controls are paused and the gameplay systems are swapped for the pause system before any
         // menu entity exists. dismiss() restores them in reverse.
-        screen.controls   .    setPaused(true);
+        screen.inputSystem   .    setPaused(true);
 
-        engine.addSystem(          screen.pauseSystem);
-         screen.removeSystems(     screen.logicSystem
-                ,   screen.movementSystem
+        engine.addSystem(          screen.worldCameraSystem);
+         screen.removeSystems(     screen.config
+                ,   screen.cameraSystem
                 , screen.physicsSystem
                 ,  screen.particleSystem
                 ,  screen.animationSystem
@@ -162,7 +162,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
                 context.click();
-                 screen.transitionTo(context.shopScreen.openedFrom(screen));
+                 screen.transitionTo(context.pauseScreen.createNext(screen));
         });
         entities.add(builder.build());
 
@@ -179,7 +179,7 @@ class MenuBuilder extends EntityGroup {
         builder.    setFrame(pulse);
          builder.addMainAction((t, e) -> {
                 context.click();
-            screen.transitionTo(context.questScreen.openedFrom(screen));
+            screen.transitionTo(context.gameOverScreen.createNext(screen));
         });
         entities.add(builder.build());
 
@@ -196,8 +196,8 @@ class MenuBuilder extends EntityGroup {
         builder.addMainAction((t, e) -> {
             context
                    .click();
-            final BankScreen bank = context.bankScreen;
-            bank.openedFrom(screen);
+            final ShopScreen2 bank = context.loadingScreen;
+            bank.createNext(screen);
              screen
             .transitionTo(bank);
         });
@@ -338,7 +338,7 @@ class MenuBuilder extends EntityGroup {
         builder.setRegionNamed        ("gfx/gameplay.pack",  artifact.toString());
         builder .    addTransform        ();
         builder.setOffset             (96, 96);
-        builder.    addAction          (new    ArtifactButtonAction(context, artifact, count, target, name
+        builder.    addAction          (new    UpdateAction(context, artifact, count, target, name
             ));
          // Stores the count minus one, activates the artifact on the screen and dispatches
          // USE_ARTIFACT with the artifact, a 30 time and the current map path. It then floats the
@@ -347,7 +347,7 @@ class MenuBuilder extends EntityGroup {
             context
       .progress
       .setResource   (artifact, context.progress.getSaveGame().getArtifactCount(artifact) - 1);
-              screen.artifacts.activate (artifact);
+              screen.inventory.onEvent (artifact);
 
             final EventParams params = EventParams.create(EventType.USE_ARTIFACT);
             params.put  ("artifact",          artifact);
@@ -392,8 +392,8 @@ class MenuBuilder extends EntityGroup {
                                             p1.setAll( target.getX(), target.getY()      , target.getZ() - 5);
                                });
         final SequenceAction sequence = new SequenceAction();
-        sequence.add       (new MoveAction(this, 2f, p1, p2));
-        sequence.add       (new FinishAction(this,  0f));
+        sequence.add       (new FadeScaleTween(this, 2f, p1, p2));
+        sequence.add       (new RemoveAfterDelay(this,  0f));
         builder.setFrame         (sequence);
         final Entity          entity  = builder   .build()     ;
         engine          .   addEntity(    entity  )   ;

@@ -28,7 +28,7 @@ import ru.ixlalor.jadv.RemoteConfig;
  */
 class MenuButtonsFactory extends EntityGroup {
 
-    final GameLevelScreen screen;
+    final GameScreen screen;
     final GameContext game;
     final ComponentRegistry registry = new ComponentRegistry();
 
@@ -53,7 +53,7 @@ class MenuButtonsFactory extends EntityGroup {
                 screen.hudCamera.viewportWidth / 1.6f,
                 screen.hudCamera.viewportHeight
                         / (screen.isLandscape() ? 2.5f : 3.5f)));
-        final Color color = GameLevelScreen.HALF_WHITE;
+        final Color color = GameScreen.HALF_WHITE;
         eb0.setColors(new Color[]{color, color, color, color});
         buildList.add(eb0.build());
         // Shared button size is sqrt(w*h)/7: 800x480 gives about 88.5. It must be registered
@@ -126,7 +126,7 @@ class MenuButtonsFactory extends EntityGroup {
             ev.put("score", 0);
             ev.put("success", false);
             eb.dispatch(ev);
-            screen.showAdsIfReady();
+            screen.bindLifecycle();
         }, new int[0]);
         buildList.add(eb4.build());
         eb5 = screen.builder;
@@ -158,14 +158,14 @@ class MenuButtonsFactory extends EntityGroup {
         return buildList.toArray(new Entity[0]);
     }
 
-    MenuButtonsFactory(final GameLevelScreen screen, Engine engine, final GameContext game) {
+    MenuButtonsFactory(final GameScreen screen, Engine engine, final GameContext game) {
         super(engine);
         this.screen = screen;
         this.game   = game;
     }
 
     @Override
-    public void isFlag() {
+    public void onDisabled() {
         // Empties the registry, including button_size; createEntities registers it again.
         registry.clear();
     }

@@ -19,7 +19,7 @@ class PanInputListener implements GridListener {
 
     @Override
     public void onReset(int row, int column, int uuid) {
-        owner.panTo(dragStartX - row);
+        owner.clampCameraX(dragStartX - row);
     }
 
 }

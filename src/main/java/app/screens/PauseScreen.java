@@ -2,7 +2,7 @@ package app.screens;
 
 import app.progress.GameContext;
 import app.progress.SaveData;
-import app.expression.RenderSystem.InputSystem;
+import game.level.InputSystem;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -23,8 +23,8 @@ class PauseScreen extends GiftPanel {
     }
 
     @Override
-    protected void isFlag() {
-        super.isFlag();
+    protected void onDisabled() {
+        super.onDisabled();
         // These must be the same systems createGifts removes, or some stay stopped after resuming.
         this.level.addSystems( this.level.cameraSystem, this.level.physicsSystem, this.level.particleSystem, this.level.animationSystem, this.level.spriteSystem, this.level.collisionSystem);
         this.level.inputSystem.setEnabled(false);

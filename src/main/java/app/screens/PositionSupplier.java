@@ -5,13 +5,13 @@ import app.expression.ValueProvider;
 
 class PositionSupplier implements ValueProvider {
 
-            PositionSupplier(GameHud hud) {
+            PositionSupplier(EpisodeMapScreen hud) {
                          this.hud =  hud;
                 position = new VectorComponent();
                 position.setZ(-105);
             }
 
-    final  GameHud      hud       ;
+    final  EpisodeMapScreen      hud       ;
     final VectorComponent         position;
 
     /**

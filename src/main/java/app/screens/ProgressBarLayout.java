@@ -14,11 +14,11 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 class ProgressBarLayout implements EntityEvent {
-    float startX;
-    float endX;
+    float minX;
+    float maxX;
     final MainMenuScreen owner;
 
-    ProgressBarLayout(MainMenuScreen mainMenuScreen, PanInputListener panInputListener) {
+    ProgressBarLayout(MainMenuScreen mainMenuScreen) {
         owner = mainMenuScreen;
     }
 
@@ -28,7 +28,7 @@ class ProgressBarLayout implements EntityEvent {
         Integer width = (Integer) args[1];
         EntityHolder entityHolder = holders.get(entity);
         Entity[] entities = entityHolder.getEntities();
-        // With no held entities, startX and endX keep their previous values.
+        // With no held entities, minX and maxX keep their previous values.
         if (entities.length > 0) {
             Entity baseEntity = entities[0];
             TextureRegion frontRegion = regions.get(baseEntity)
@@ -47,11 +47,11 @@ class ProgressBarLayout implements EntityEvent {
             }
             float scaledHeight = baseScale;
             float scaledWidth = scaledHeight * aspectRatio;
-            // This local shadows the field and walks right one slot per visible entity. The field
+            // This local walks right one slot per visible entity. minX
             // stores where the first slot sits relative to screen centre.
             float startX = -scaledWidth / 2;
             float startY = width / 2f;
-            this.startX = owner.camera.viewportWidth / 2 - (scaledWidth * 1.05f);
+            this.minX = owner.camera.viewportWidth / 2 - (scaledWidth * 1.05f);
             for (Entity e : entities) {
                 // Marked entities are skipped and take no slot.
                 if (!marked.has(e)) {
@@ -65,8 +65,8 @@ class ProgressBarLayout implements EntityEvent {
 
             float offset = startX;
             // Example: width 300 with three visible entities gives x -150, 165, 480. The loop ends
-            // at 795, so with a viewport of 720, endX = 795 - 510 = 285.
-            endX = offset - (scaledWidth + owner.camera.viewportWidth) / 2;
+            // at 795, so with a viewport of 720, maxX = 795 - 510 = 285.
+            maxX = offset - (scaledWidth + owner.camera.viewportWidth) / 2;
         }
     }
 }

@@ -10,12 +10,12 @@ import com.badlogic.ashley.core.Entity;
 
 class PulseAction extends TimedAction {
 
-    PulseAction(GameHud hud, float finish) {
+    PulseAction(EpisodeMapScreen hud, float finish) {
         super(finish);
          this.hud = hud;
     }
 
-    final GameHud hud;
+    final EpisodeMapScreen hud;
 
     /**
      * An empty quest log marks the payload and leaves its size unchanged. With any quest complete
@@ -23,7 +23,7 @@ class PulseAction extends TimedAction {
      * Otherwise it stays at 1.
      */
     @Override public void apply(float time, Entity payload) {
-        final QuestLog q = hud.context.progress.getSaveGame().quests;
+        final QuestLog q = hud.game.progress.getSaveGame().collections;
         Marked.setMarked(q.isEmpty(), payload);
         if(!q.isEmpty()) {
             if(q.anyComplete()) {

@@ -9,7 +9,7 @@ import static app.expression.ComponentMappers.vectors;
 import app.component.Marked;
 import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
-import app.expression.Atlases;
+import app.expression.AssetCache;
 import app.expression.EntityBuilder;
 import app.progress.GameContext;
 import app.progress.SaveData;
@@ -52,7 +52,7 @@ public class QuestScreen extends LevelListScreen {
      */
     private final EntityBuilder entityBuilder2 = EntityBuilder.create();
 
-    private EntityDialog activeDialog;
+    private GiftPanel activeDialog;
     private Screen screen;
 
     public QuestScreen(GameContext game) {
@@ -60,7 +60,7 @@ public class QuestScreen extends LevelListScreen {
         game2 = game;
         // The back button goes to whatever `screen` holds at tap time. That is the main screen
         // until createNext records the caller.
-        screen = game.mainScreen;
+        screen = game.lobbyScreen;
 
         Engine ashleyEngine = engine;
         EntityBuilder builder = entityBuilder2;
@@ -269,7 +269,7 @@ public class QuestScreen extends LevelListScreen {
             Marked.setMarked(true, frame);
         } else {
             // Green uses the same current-equals-target test as the claim tap handler.
-            ninePatches.get(frame).setNinePatch(Atlases.getNinePatch("gfx/gameplay.pack",
+            ninePatches.get(frame).setNinePatch(AssetCache.getPatch("gfx/gameplay.pack",
                     quest.target.equals(quest.current) ? "green_frame" : "red_frame"));
         }
     }

@@ -108,7 +108,7 @@ class RatingPromptSystem
      * Restores the systems that createEntities swapped.
      */
     @Override
-    public void isFlag() {
+    public void onDisabled() {
         engine.removeSystem(screen.gameView);
         engine.addSystem(screen.config);
     }

@@ -7,13 +7,13 @@ class ResponsiveValue implements ValueProvider{
     final Float wide;
     final Float narrow;
 
-    ResponsiveValue(final GameHud hud) {
+    ResponsiveValue(final EpisodeMapScreen hud) {
         owner = hud;
         wide   = 400f;
         narrow = 200f;
     }
 
-    final GameHud owner;
+    final EpisodeMapScreen owner;
 
     /**
      * Returns the same boxed 400 in landscape and 200 otherwise.

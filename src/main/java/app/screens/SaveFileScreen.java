@@ -35,7 +35,7 @@ public class SaveFileScreen extends LevelListScreen {
 		comparator = new EntityNameComparator(this);
 		xmlReader = new XmlReader();
 		// The back button reads currentScreen when it is pressed, not when it is built.
-		currentScreen = game.currentScreen;
+		currentScreen = game.lobbyScreen;
 		
 		Engine backEngine = engine;
 		EntityBuilder builder = entityBuilder;
@@ -89,8 +89,8 @@ public class SaveFileScreen extends LevelListScreen {
 				}
 				addLevelEntry(info.title, (delta,entity) -> {
 					// The screen changes only when loading reports success.
-					if (game.loadFile.loadFile(curMap)) {
-						game.setScreen(game.loadFile);
+					if (game.dialogState.loadMap(curMap)) {
+						game.setScreen(game.dialogState);
 					}
 				}, curMap::delete, publishAction, info.mapId);
 			} catch (Exception e) {

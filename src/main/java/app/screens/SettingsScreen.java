@@ -5,7 +5,7 @@ import app.expression.EntityBuilder;
 import app.expression.FloatValueMap;
 import app.progress.GameContext;
 import app.progress.ProgressLists;
-import app.expression.RenderSystem.InputSystem;
+import game.level.InputSystem;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.gdx.Gdx;

@@ -7,7 +7,7 @@ import app.expression.quest.Quest;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Forwards every update to the static QuestScreen.updateQuestEntry for one fixed quest.
+ * Forwards every update to the static QuestScreen.updateClaimFrame for one fixed quest.
  */
 public final class SystemUpdateListener implements EntityAction {
   private final Quest quest;
@@ -24,6 +24,6 @@ public final class SystemUpdateListener implements EntityAction {
 
   @Override
   public final void update(final Entity entity, final float delta) {
-    QuestScreen.updateQuestEntry(this.quest, entity, delta);
+    QuestScreen.updateClaimFrame(this.quest, entity, delta);
   }
 }

@@ -70,7 +70,7 @@ public class UnlockDialog extends EntityGroup
 	 * Empties entityPool, which the builder fills through its listener while createEntities runs.
 	 */
 	@Override
-	protected void isFlag()
+	protected void onDisabled()
 	{
 		entityPool.clear();
 	}
@@ -218,7 +218,7 @@ public class UnlockDialog extends EntityGroup
 					{
 						// The dialog closes first, then the shop opens with caps preselected.
 						disable();
-						ShopScreen2 shop = save.shopScreen;
+						ShopScreen2 shop = save.loadingScreen;
 						shop.selectItem(PickupType.CAP);
 						navigator.transitionTo(shop);
 					})

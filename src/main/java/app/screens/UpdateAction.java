@@ -8,7 +8,7 @@ import app.progress.GameContext;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Holds the arguments for MenuBuilder.updateMapItem and passes them on each frame, together with
+ * Holds the arguments for MenuBuilder.updateArtifactButton and passes them on each frame, together with
  * the entity being updated and the frame delta.
  */
 public final class UpdateAction implements EntityAction {
@@ -34,6 +34,6 @@ public final class UpdateAction implements EntityAction {
     @Override
     public final void update(Entity entity, float f) {
         // Every call is forwarded unchanged; this class keeps no state of its own between frames.
-        MenuBuilder.updateMapItem(this.game, this.mapData, this.targetEntity, this.transform, this.ownerEntity, entity, f);
+        MenuBuilder.updateArtifactButton(this.game, this.mapData, this.targetEntity, this.transform, this.ownerEntity, entity, f);
     }
 }

@@ -4,8 +4,8 @@ import app.component.TimedAction;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.expression.EntityGroup;
-import app.game.screens.GameScreen;
-import app.game.screens.GameState;
+import app.screens.GameScreen;
+import app.screens.GameState;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
@@ -27,7 +27,7 @@ class TutorialOverlay extends EntityGroup {
     }
 
     @Override
-    protected void onDisable() {
+    protected void onDisabled() {
         // Undoes createEntities exactly; the system lists must stay identical in both places.
         engine.removeSystem(screen.worldCameraSystem);
         screen.addSystems(screen.config,

@@ -13,8 +13,8 @@ import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
 import app.game.PickupType;
 import app.progress.GameContext;
-import app.game.screens.GameScreen;
-import app.game.screens.GameState;
+import app.screens.GameScreen;
+import app.screens.GameState;
 import game.level.LevelSystem;
 import game.level.PlayerInteractionSystem;
 

@@ -10,7 +10,7 @@ import com.badlogic.ashley.core.Family;
 
 import java.util.List;
 
-public class AnimationSystem extends EntityListSystem {
+public class AnimationSystem extends FamilySystem {
   @Override
   Family getFamily() {
     return EntityFamilies.shadowFamily;

@@ -14,7 +14,7 @@ import java.util.List;
  * supply the family.
  */
 abstract class FamilySystem extends EntitySystem {
-    final List entities = new LinkedList();
+    final List<Entity> entities = new LinkedList<>();
     private final EntityListener listener = new FamilyListListener(FamilySystem.this);
 
     @Override

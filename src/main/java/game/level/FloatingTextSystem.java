@@ -37,6 +37,10 @@ public class FloatingTextSystem extends EntitySystem {
         }
     }
 
+    public void show(String text) {
+        addText(text);
+    }
+
     public FloatingTextSystem(GameContext game, VectorComponent anchor, int maxTexts) {
         this.texts = new LinkedList();
         this.builder = EntityBuilder.create();

@@ -87,6 +87,22 @@ public class InputSystem extends EntitySystem {
     return uiCamera;
   }
 
+  public OrthographicCamera getCamera() {
+    return getUiCamera();
+  }
+
+  public OrthographicCamera getHudCamera() {
+    return getUiCamera();
+  }
+
+  public OrthographicCamera getConfig() {
+    return getUiCamera();
+  }
+
+  public OrthographicCamera createCamera() {
+    return getWorldCamera();
+  }
+
   public Vector3 getUiPoint() {
     return uiPoint;
   }

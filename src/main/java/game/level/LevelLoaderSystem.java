@@ -68,6 +68,8 @@ public class LevelLoaderSystem extends EntitySystem {
 	 */
 	public final TileMap level = new TileMap();
 
+	public final TileMap map = level;
+
 	/**
 	 * Loader for tiled maps
 	 */
@@ -359,6 +361,10 @@ public class LevelLoaderSystem extends EntitySystem {
 	 */
 	public void loadLevel(ProgressManager progressManager, OrthographicCamera camera) {
 		loadMap(progressManager, progressManager.getMapPath(), camera);
+	}
+
+	public void load(ProgressManager progressManager, OrthographicCamera camera) {
+		loadLevel(progressManager, camera);
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public class LevelSystem extends EntitySystem {
                         pushedBlockPosition.setX(point.x + offsetX + pushDirection * level.tileWidth);
 
                         if (point.teleports) {
-                            game.app.events.fire(EventParams.create(EventType.TELEPORT));
+                            game.game.screenManager.dispatch(EventParams.create(EventType.TELEPORT));
                         }
                         path.removeFirst();
                     } else {
@@ -216,7 +216,7 @@ public class LevelSystem extends EntitySystem {
                             }
                         }
                     }
-                    game.app.events.fire(EventParams.create(EventType.SWITCH));
+                    game.game.screenManager.dispatch(EventParams.create(EventType.SWITCH));
                     switchUsed = true;
                 } else {
                     // stand still, on the stairs if the tile has one
@@ -242,7 +242,7 @@ public class LevelSystem extends EntitySystem {
 
                         path.removeFirst();
                         if (point.teleports) {
-                            game.app.events.fire(EventParams.create(EventType.TELEPORT));
+                            game.game.screenManager.dispatch(EventParams.create(EventType.TELEPORT));
                         }
                     } else {
                         // move horizontally or vertically
@@ -365,25 +365,25 @@ public class LevelSystem extends EntitySystem {
             } else if (level.getType(targetX, targetY) == null) {
                 // No item on an unreachable tile.
                 message = "text.cantgothere";
-                game.app.playSound("locked_door");
-                game.app.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
+                game.game.playSound("locked_door");
+                game.game.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
                 result = false;
             } else {
                 switch (level.getType(targetX, targetY)) {
-                    case SWITCH_BLOCK:
+                    case SWITCHDOOR:
                         message = "text.cantgothere";
-                        game.app.playSound("locked_door");
+                        game.game.playSound("locked_door");
                         message = "text.switchblock";
                         result = false;
                         break;
-                    case MOVABLE_BLOCK:
+                    case PUSHBLOCK:
                         // A push needs the player on the target row, within the isNear tolerance
                         // of its pixel height, and horizontally adjacent to the block.
                         if (isNear(playerPosition.getY() - level.tileHeight * 0.5f, level.tileHeight * targetY) &&
                                 tileY == targetY && Math.abs(tileX - targetX) == 1) {
                             if (!tryPushBlock(targetX, targetY)) {
                                 message = "text.cantgothere";
-                                game.app.playSound("locked_door");
+                                game.game.playSound("locked_door");
                                 message = "text.cantmoveblock";
                                 result = false;
                             }
@@ -395,8 +395,8 @@ public class LevelSystem extends EntitySystem {
                     case DOOR:
                         Integer keyId = level.getTeleportKey(targetX, targetY);
 
-                        game.app.playSound("locked_door");
-                        game.app.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
+                        game.game.playSound("locked_door");
+                        game.game.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
 
                         // A positive count for keyId gives the generic message. Otherwise key 1 or
                         // 2 names the missing key, and any other id leaves the message empty.
@@ -413,7 +413,7 @@ public class LevelSystem extends EntitySystem {
                         }
                         result = false;
                         break;
-                    case BRICK:
+                    case STONEBLOCK:
                         // Excavate target tile if standing next to it
                         if (playerState.isFinished() && (tileY == targetY && Math.abs(tileX - targetX) == 1
                                 || tileX == targetX && Math.abs(tileY - targetY) == 1)) {
@@ -425,13 +425,13 @@ public class LevelSystem extends EntitySystem {
                                 playerState.setStateThen(targetX < tileX ? PlayerState.KICK_LEFT : PlayerState.KICK_RIGHT,
                                         () -> ComponentMappers.blocks.get(e).index++);
 
-                                game.app.playSound("pickaxe");
-                                game.app.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
+                                game.game.playSound("pickaxe");
+                                game.game.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
                             }
                         } else {
                             message = "text.cantgothere";
-                            game.app.playSound("locked_door");
-                            game.app.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
+                            game.game.playSound("locked_door");
+                            game.game.vibrate(new long[]{20L, 10L, 20L, 10L, 20L});
                             result = false;
                         }
                         break;
@@ -491,5 +491,13 @@ public class LevelSystem extends EntitySystem {
     public void setInputLocked(boolean inputLocked) {
         // While locked, update handles no movement.
         this.inputLocked = inputLocked;
+    }
+
+    public void setEnabled(boolean inputLocked) {
+        setInputLocked(inputLocked);
+    }
+
+    public void setPaused(boolean inputLocked) {
+        setInputLocked(inputLocked);
     }
 }

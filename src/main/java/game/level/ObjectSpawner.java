@@ -50,11 +50,11 @@ class ObjectSpawner implements TileObjectHandler {
     builder.setIndexed(type, id);
 
     switch (type) {
-      case BANANA:
+      case DIAMOND:
         builder.setRegionNamed("gfx/sprites.pack", "diamond");
         builder.setAnimation(
             new FrameAnimation(shortFrames, shortFrameTimes, "gfx/sprites.pack", "diamond"));
-        // BANANA entities are counted in entityCount, and COIN entities in layer.
+        // DIAMOND entities are counted in entityCount, and COIN entities in layer.
         owner.level.entityCount++;
         break;
       case COIN:
@@ -64,16 +64,16 @@ class ObjectSpawner implements TileObjectHandler {
         owner.level.layer++;
         break;
       case DOOR:
-      case MOVABLE_BLOCK:
+      case PUSHBLOCK:
         builder.setTexture(mapObject.getTextureRegion());
         builder.setRotation(-100f);
         break;
-      case SWITCH_BLOCK:
+      case SWITCHDOOR:
         builder.addTexture();
         builder.setOpen("opened".equals((String) map.get("state")));
         builder.setRotation(-100f);
         break;
-      case BRICK:
+      case STONEBLOCK:
         builder.addTexture();
         builder.addBehavior();
         builder.setRotation(-100f);

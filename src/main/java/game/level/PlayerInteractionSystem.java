@@ -10,7 +10,7 @@ import app.component.PlayerAnimation;
 import app.component.PlayerState;
 import app.component.StateTimer;
 import app.component.TileMap;
-import app.game.expression.component.TimerPhase;
+import app.component.Phase;
 import app.component.VectorComponent;
 import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
@@ -126,7 +126,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                 StateTimer stateTimer = ComponentMappers.stateTimerMapper.get(timer);
                 // Inactive timers are ignored; active ones hit within half a tile across and a
                 // tenth of a tile vertically.
-                if (stateTimer.getPhase() == TimerPhase.INACTIVE) {
+                if (stateTimer.getPhase() == Phase.INACTIVE) {
                     continue;
                 }
                 if (isNear(timer, vector, (float) tileMap.tileWidth / 2, (float) tileMap.tileHeight / 10)) {
@@ -240,7 +240,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                     this.game.vibrate(20, 5, 10, 5);
                     playerAnimation.finish();
                     break;
-                case LOCK:
+                case DOOR:
                     // Locks use a wider box, tileWidth - 2 by tileHeight - 2; e.g. 48-pixel tiles
                     // give 46.
                     if (!isNear(entity, vector, tileMap.tileWidth - 2, tileMap.tileHeight - 2)) {
@@ -283,14 +283,14 @@ public class PlayerInteractionSystem extends EntitySystem {
                     }
                     this.onChestOpened.run();
                     break;
-                case DOOR:
+                case EXIT:
                     collisionWidth = (float) tileMap.tileWidth / 3;
                     collisionHeight = collisionWidth;
 
                     if (!isNear(entity, vector, collisionWidth, collisionHeight)) {
                         continue;
                     }
-                    // Doors skip clearTile: the cell is left as is and no stardust spawns; only
+                    // The exit skips clearTile: the cell is left as is and no stardust spawns; only
                     // the entity is removed.
                     this.game.playSound("door");
                     this.game.vibrate(10, 5, 10);

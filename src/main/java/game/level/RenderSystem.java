@@ -128,6 +128,10 @@ public class RenderSystem extends SortedIteratingSystem {
     this.worldCamera = worldCamera;
   }
 
+  public void setCamera(final OrthographicCamera worldCamera) {
+    setWorldCamera(worldCamera);
+  }
+
   @Override
   public void addedToEngine(final Engine engine) {
     super.addedToEngine(engine);
@@ -146,6 +150,10 @@ public class RenderSystem extends SortedIteratingSystem {
 
   public void setUiCamera(final OrthographicCamera camera) {
     this.camera = camera;
+  }
+
+  public void bindLifecycle(final OrthographicCamera camera) {
+    setUiCamera(camera);
   }
 
   @Override

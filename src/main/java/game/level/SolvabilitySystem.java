@@ -2,7 +2,7 @@ package game.level;
 
 import app.component.ItemType;
 import app.component.PlayerAnimation;
-import app.core.game.component.SwitchState;
+import app.component.SwitchPhase;
 import app.component.SwitchTimer;
 import app.component.TileFlag;
 import app.component.TileMap;
@@ -62,7 +62,7 @@ public class SolvabilitySystem extends EntitySystem {
 			if ((level.getType(x, y) == ItemType.SWITCHDOOR && (!filterBlocks
 					|| !labels.contains(level.getTeleportKey(x, y)))
 					&& ((SwitchTimer) ComponentMappers.switchTimer
-							.get(level.getEntity(x, y))).getConfig() != SwitchState.OPENED)
+							.get(level.getEntity(x, y))).getConfig() != SwitchPhase.OPENED)
 					|| level.flags[x][y].contains(TileFlag.AIRBLOCK) || level.flags[x][y].contains(TileFlag.BLOCK)
 					|| level.getType(x, y) == ItemType.PUSHBLOCK
 					|| level.getType(x, y) == ItemType.STONEBLOCK) {

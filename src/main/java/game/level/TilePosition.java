@@ -5,8 +5,8 @@ class TilePosition {
   /**
    * Fields are final, so a position never changes after construction.
    */
-  final int x;
-  final int y;
+  final int column;
+  final int row;
 
   /**
    * Creates a tile position with the given coordinates.
@@ -15,7 +15,7 @@ class TilePosition {
    * @param tileY vertical tile index
    */
   TilePosition(int tileX, int tileY) {
-    this.x = tileX;
-    this.y = tileY;
+    this.column = tileX;
+    this.row = tileY;
   }
 }

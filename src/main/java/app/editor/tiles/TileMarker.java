@@ -54,13 +54,13 @@ public class TileMarker {
 
             // Taps that land on the UI are not meant for the tile.
             Vector3 tap = ((InputSystem)engine.getSystem(InputSystem.class)).getUiPoint();
-            // The y coordinate is subtracted from the viewport height to match the axis isOverUi
+            // The y coordinate is subtracted from the viewport height to match the axis isOutsideView
             // expects.
-            if(tap != null && owner.context.isOverUi(tap.x, owner.context.camera.viewportHeight - tap.y)){
+            if(tap != null && owner.context.isOutsideView(tap.x, owner.context.camera.viewportHeight - tap.y)){
                 return;
             }
 
-            theOwner.context.tools.onTileTapped(x, y, theOwner);
+            theOwner.context.selection.applyTool(x, y, theOwner);
         });
         builder.setVector3((x + .5f) * tileset.tileWidth, (y + .5f) * tileset.tileHeight, -1);
         markerEntity = builder.build();
@@ -84,6 +84,10 @@ public class TileMarker {
      */
     public String getProperty(String key, String defaultValue) {
         return this.properties.containsKey(key) ? (String)this.properties.get(key) : defaultValue;
+    }
+
+    public String get(String key, String defaultValue) {
+        return getProperty(key, defaultValue);
     }
 
 

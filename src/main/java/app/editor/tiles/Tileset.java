@@ -10,6 +10,7 @@ public class Tileset {
 	public int tileHeight;
 	public int tileWidth;
 	int firstGid;
+	int spacing;
 	/**
 	 * Keyed by Integer template index. tileWidth also converts item object positions into cells.
 	 */

@@ -52,6 +52,15 @@ public class TmxLevel {
 	public long version = 0;
 	
 	public boolean uploaded = false;	
+	
+	public int pendingRequests = 0;
+	
+	public int worldIndex, levelIndex;
+	
+	/**
+	 * Item templates the palette offers, the same test the editor's item arrows apply.
+	 */
+	public final TileFilter tileFilter = index -> levelConfig.isSolid(index);
 
 	private long proposedTime;
 	private final Random random = new Random();
@@ -199,7 +208,7 @@ public class TmxLevel {
 	 * Picks a theme tile from which neighbours are solid. Off-grid columns and rows at or above
 	 * height count as open, and rows below 0 count as solid.
 	 */
-	private int chooseTileIndex(LevelConfig theme, int x, int y) {
+	int chooseTileIndex(LevelConfig theme, int x, int y) {
 		if (isSolid(x, y)) {
 			boolean ceiling = isSolid(x, y-1);
 			boolean floor = isSolid(x, y+1);
@@ -454,6 +463,14 @@ public class TmxLevel {
 		return selectedTile;
 	}
 
+	public TileMarker getOptions() {
+		return getSelectedTile();
+	}
+
+	public String getMode() {
+		return getSelectedCustom();
+	}
+
 	public String getSelectedCustom() {
 		if (selectedTile == null) return "";
 		else {
@@ -489,6 +506,10 @@ public class TmxLevel {
 	void updateTiles() {
 		for (int x=0; x<width; x++)
 			for (int y=0; y<height; y++) tiles[x][y].refresh(levelConfig);		
+	}
+
+	public void refresh() {
+		updateTiles();
 	}
 
 	public boolean save() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.XmlReader;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
@@ -42,7 +43,7 @@ public class TmxLoader {
 	 * @param tmx url des xml files
 	 * @return das Tileset
 	 */
-	public Tileset load(final String tmx) {
+	public Tileset load(final String tmx) throws IOException {
 		final FileHandle res = resolver.resolve(tmx);
 		// root is replaced on every load, so it only ever holds the most recently parsed tileset
 		// file.

@@ -29,7 +29,7 @@ public class ToolController {
 		if (isTool(ToolType.DRAW_ITEM)) {
             level.placeTile(x, y, selectedItem);
         } else if (isTool(ToolType.ERASE_ITEM)) {
-            level.tiles[x][y].clear();
+            level.tiles[x][y].reset();
         } else if (isTool(ToolType.DRAW_WALL)) {
             level.toggleCell(x, y);
         } else if (isTool(ToolType.DIG_WALL)) {
@@ -58,6 +58,14 @@ public class ToolController {
 
 	public boolean isTool(final ToolType type) {
 		return tool == type;
+	}
+
+	public void select(final Integer selectedItem) {
+		setSelectedItem(selectedItem);
+	}
+
+	public boolean isSelected(final ToolType type) {
+		return isTool(type);
 	}
 
 	public void setTool(final ToolType tool) {

@@ -92,4 +92,24 @@ public class QuestData {
         long currentTime = System.currentTimeMillis();
         return this.activatedAt == null || this.duration == null || this.activatedAt + this.duration <= currentTime;
     }
+
+    public boolean isEmpty() {
+        return isExpired();
+    }
+
+    public boolean isActive() {
+        return !isExpired();
+    }
+
+    public boolean anyComplete() {
+        return hasCompletedQuest();
+    }
+
+    public long getStartTime() {
+        return activatedAt;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
 }

@@ -18,7 +18,7 @@ public class QuestUpdater implements EventListener {
 
     @Override
     public void onEvent(EventParams params) {
-        for (Quest quest : this.game.progress.getData().questData.quests) {
+        for (Quest quest : this.game.progress.getData().quests.quests) {
             if (quest.eventType.equals(params.type)) {
                 // The event counts only if every option of the quest matches a parameter of the event.
                 boolean allMatch = true;

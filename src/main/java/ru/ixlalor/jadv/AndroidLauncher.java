@@ -214,7 +214,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         // The receiver is registered in onStart and unregistered in onStop. Extras on the launch
         // intent are passed to it directly, so they are handled before registration.
         ExtrasTaskReceiver receiver = new ExtrasTaskReceiver(this);
-        receiver.target = gameCore;
+        receiver.bridge = gameCore;
         broadcastReceiver = receiver;
         if (intent.getExtras() != null) {
             broadcastReceiver.onReceive(this, intent);
@@ -383,7 +383,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
         // The fixed request code 100 and FLAG_UPDATE_CURRENT mean there is a single alarm slot. A
         // new call replaces the earlier alarm's time and extras.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (alarmManager != null) {
             // eventTime is a wall-clock time in milliseconds, as RTC_WAKEUP requires.
             long triggerTime = eventTime;
@@ -397,6 +397,26 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
+    public void clearShareImage() {
+        Gdx.files.external(Formatter.get(164)).delete();
+    }
+
+    @Override
+    public void shareLevel(int world, int level) {
+        final Gift gift = gameCore.getGift();
+        Intent intent = new Intent(Formatter.get(176));
+        intent.setType(Formatter.get(177));
+        intent.putExtra(Formatter.get(178), gift.getTitle());
+        intent.putExtra(Formatter.get(179), gift.formatLevelText(world, level, Formatter.get(161)));
+        startActivity(Intent.createChooser(intent, gift.getChooserTitle()));
+    }
+
+    @Override
+    public boolean isDesktop() {
+        return false;
+    }
+
+    @Override
     public void purchase(Purchasable item) {
         if (adManager != null) {
             adManager.purchaseItem(item);
@@ -406,53 +426,53 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     @Override
     public void onEvent(EventParams event) {
         switch (event.type) {
-            case tapped:
-            case secondaryTapped:
+            case TUTORIAL_BEGIN:
+            case TUTORIAL_COMPLETE:
                 b_2.o().a(new u(event.type.toString()));
                 break;
 
-            case moved:
+            case USE_ARTIFACT:
                 b_2.o().a(new u(Formatter.get(148))
                         .a(Formatter.get(149), event.getEntity(Formatter.get(150)).toString())
                         .a(Formatter.get(151), event.getInteger(Formatter.get(152)))
                         .a(Formatter.get(153), event.getString(Formatter.get(154))));
                 break;
 
-            case fullCopied:
+            case LEVEL_START:
                 b_2 levelStartAnswers = b_2.o();
                 E levelStart = new E();
                 levelStart.a(event.getString(Formatter.get(137)).replaceAll(Formatter.get(138), Formatter.get(139)));
                 levelStartAnswers.a(levelStart);
                 break;
 
-            case pickedup:
+            case COLLECT:
                 PickupType pickupType = event.getEntity(Formatter.get(155));
                 // A pickup with no type is ignored.
                 if (pickupType == null) break;
                 switch (pickupType) {
-                    case key:
+                    case COIN:
                         incrementAchievement(R.string.achievement_numismatist, 1);
                         break;
-                    case coin:
+                    case DIAMOND:
                         incrementAchievement(R.string.achievement_collector, 1);
                         break;
                 }
                 break;
 
-            case lost:
+            case DIE:
                 incrementAchievement(R.string.achievement_deadman, 1);
                 break;
 
-            case logged:
+            case CUSTOM:
                 Crashlytics.log(event.getString(Formatter.get(159)));
                 break;
 
-            case exception:
+            case QUEST_FINISHED:
                 b_2.o().a(new u(Formatter.get(156))
                         .a(Formatter.get(157), event.getString(Formatter.get(158))));
                 break;
 
-            case finished:
+            case LEVEL_END:
                 // The level end is always reported, including when the check below returns early.
                 b_2 levelEndAnswers = b_2.o();
                 D levelEnd = new D();

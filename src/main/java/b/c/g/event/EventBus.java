@@ -18,6 +18,14 @@ public class EventBus {
         }
     }
 
+    public void send(EventParams params) {
+        dispatch(params);
+    }
+
+    public void post(EventParams params) {
+        dispatch(params);
+    }
+
     public void addListener(EventListener listener) {
         listeners.add(listener);
     }

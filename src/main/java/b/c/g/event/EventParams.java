@@ -25,6 +25,26 @@ public class EventParams {
         return new EventParams(type);
     }
 
+    public static EventParams of(EventType type) {
+        return create(type);
+    }
+
+    public EventParams put(String key, PickupType value) {
+        return putEntity(key, value);
+    }
+
+    public EventParams put(String key, Boolean value) {
+        return putBoolean(key, value);
+    }
+
+    public EventParams put(String key, Number value) {
+        return putNumber(key, value);
+    }
+
+    public EventParams put(String key, String value) {
+        return putString(key, value);
+    }
+
     public PickupType getEntity(String key) {
         return values.containsKey(key) ? (PickupType) values.get(key) : null;
     }

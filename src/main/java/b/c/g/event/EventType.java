@@ -7,8 +7,8 @@ import java.util.stream.Stream;
  * Event kinds. Each carries the name used in quest data, which toString also returns.
  */
 public enum EventType {
-    TUTORIAL_BEGIN("tutorial_begin"),
-    TUTORIAL_COMPLETE("tutorial_complete"),
+    TUTORIAL_BEGIN("TUTORIAL_BEGIN"),
+    TUTORIAL_COMPLETE("TUTORIAL_COMPLETE"),
     LEVEL_START("LEVEL_START"),
     LEVEL_END("LEVEL_END"),
     COLLECT("COLLECT"),

@@ -48,7 +48,7 @@ import ru.ixlalor.jadv.RemoteConfig;
  * render turns the one-shot states RESTART, BACK and FINISHED into actions at the start of a
  * frame.
  */
-public abstract class GameLevelScreen extends BaseScreen {
+public abstract class GameScreen extends BaseScreen {
 
     public static final Color BLUE_TINT = new Color(0x8f);
     static final Color HALF_WHITE = new Color(0xffffffc0);
@@ -72,7 +72,7 @@ public abstract class GameLevelScreen extends BaseScreen {
     final Mover dragInput;
     public GameState state = GameState.PLAY;
     public Entity cursor = null;
-    protected Screen nextScreen = game.levelMapScreen;
+    protected Screen nextScreen = game.creditsScreen;
     protected Entity dragTarget = null;
     protected boolean failed = false;
     protected String debugInfo = "";
@@ -142,13 +142,13 @@ public abstract class GameLevelScreen extends BaseScreen {
             builder.setOffset(levelData.map.tileWidth, levelData.map.tileHeight);
             builder.asOverlay();
             builder.setRegionIndexed("gfx/sprites.pack", "cursor", 0);
-            builder.setHandler(new CursorHandler(this));
+            builder.setHandler(new CursorAnimation(this));
             engine.addEntity(builder.build());
             step = "bg";
             builder.setTexture("gfx/backgrounds/" + levelData.map.getBackground());
             builder.setVector3(0, 0, 0);
             builder.setOffset(1, 1);
-            builder.setHandler(new BackgroundHandler(this));
+            builder.setHandler(new GameplayUpdater(this));
             engine.addEntity(builder.build());
             step = "playa";
             inventory.reset();
@@ -217,7 +217,7 @@ public abstract class GameLevelScreen extends BaseScreen {
         builder.asHud();
         builder.setVector3(hudCamera.viewportWidth / 4, -6, -5);
         builder.setText(((RemoteConfig) game.services.getConfig()).getString("fontS"), "00:00:00", 1, false);
-        builder.setHandler(new TimerHandler(this));
+        builder.setHandler(new ScreenUpdater(this));
         Entity timer = builder.build();
         engine.addEntity(timer);
         builder.asHud();
@@ -243,11 +243,11 @@ public abstract class GameLevelScreen extends BaseScreen {
         engine.addEntity(boots);
         engine.addEntity(secondBar);
         engine.addEntity(firstBar);
-        builder.setHandler(new HudLayoutHandler(this, timer, bottles, secondBar, boots, firstBar));
+        builder.setHandler(new CompositeStep(this, timer, bottles, secondBar, boots, firstBar));
         engine.addEntity(builder.build());
     }
 
-    protected GameLevelScreen(GameContext game) {
+    protected GameScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), new OrthographicCamera()));
         Mover mover = new Mover();
         mover.setListener(touchHandler);
@@ -278,7 +278,7 @@ public abstract class GameLevelScreen extends BaseScreen {
         this.winScreen = new MenuBuilder(this, engine, game);
     }
 
-    private int clamp(int i, int rows, int newRows) {
+    int clamp(int i, int rows, int newRows) {
         return Math.min(Math.max(i, rows), newRows);
     }
 
@@ -291,10 +291,10 @@ public abstract class GameLevelScreen extends BaseScreen {
      */
     public void updateScoreLabel(Entity scoreLabel, float delta) {
         ((VectorComponent) ComponentMappers.vector.get(scoreLabel))
-                .setX(GameLevelScreen.this.isLandscape() ? GameLevelScreen.this.hudCamera.viewportWidth / 4 : 64);
+                .setX(GameScreen.this.isLandscape() ? GameScreen.this.hudCamera.viewportWidth / 4 : 64);
         if (state == GameState.PLAY) {
             elapsedMillis += delta * 1000;
-            StringBuilder sb = new StringBuilder(GameLevelScreen.this.formatTime(elapsedMillis));
+            StringBuilder sb = new StringBuilder(GameScreen.this.formatTime(elapsedMillis));
             if (cursor != null) {
                 if (inventory.getVisits(ItemType.DIAMOND) > 0)
                         sb.append(" ").append(PickupType.DIAMOND.getCode())
@@ -324,8 +324,8 @@ public abstract class GameLevelScreen extends BaseScreen {
             float delta
     ) {
         TextLabel stepsLabel = ComponentMappers.text.get(timer);
-        float x = (GameLevelScreen.this.isLandscape()
-                ? GameLevelScreen.this.hudCamera.viewportWidth / 4
+        float x = (GameScreen.this.isLandscape()
+                ? GameScreen.this.hudCamera.viewportWidth / 4
                 : 64) + (stepsLabel == null ? 0 : stepsLabel.measureWidth() + 14);
         String bottleLabel = Strings.builder(" c").append(game.progress.getPickupCount(PickupType.BOTTLE)).toString();
         String bootLabel = Strings.builder(" t").append(game.progress.getPickupCount(PickupType.BOOT)).toString();

@@ -1,0 +1,8 @@
+package app.shared.text.util;
+
+public class Strings {
+
+    public static StringBuilder builder(String start) {
+        return new StringBuilder(start);
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Context;
+
+/** Stand-in for Play services' sign-in entry point: no account is ever signed in. */
+public class GoogleSignIn {
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
+    }
+
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.firebase;
+
+import android.content.Context;
+
+/** Stand-in for Firebase's app (initializeApp under its obfuscated name a): one app, nothing to start. */
+public class FirebaseApp {
+
+    private static FirebaseApp instance;
+
+    public static synchronized FirebaseApp a(Context context) {
+        if (instance == null) {
+            instance = new FirebaseApp();
+        }
+        return instance;
+    }
+}
