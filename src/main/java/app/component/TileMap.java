@@ -174,7 +174,7 @@ public class TileMap implements Component {
         return index;
     }
 
-    public List getTeleports(int x, int y) {
+    public List<Entity> getTeleports(int x, int y) {
         return teleportsByKey.get(getTeleportKey(x, y));
     }
 
@@ -191,6 +191,22 @@ public class TileMap implements Component {
         for (LinkedList<Entity> list : teleportsByKey.values()) {
             list.clear();
         }
+    }
+
+    public void initTiles() {
+        clear2();
+    }
+
+    public String getBackground() {
+        return getName();
+    }
+
+    public int getWidth() {
+        return getPixelWidth();
+    }
+
+    public int getHeight() {
+        return getPixelHeight();
     }
 
     public void resize(int width, int height) {

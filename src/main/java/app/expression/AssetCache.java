@@ -95,7 +95,7 @@ public class AssetCache {
         return bitmapFont;
     }
 
-    public static TextureRegion getRegion(String atlas, String name) {
+    public static TextureAtlas.AtlasRegion getRegion(String atlas, String name) {
         return getAtlas(atlas).findRegion(name);
     }
 

@@ -467,4 +467,12 @@ public class EntityBuilder {
         components.clear();
         return this;
     }
+
+    public EntityBuilder setTexture(String name) {
+        return setTiledBackground(name);
+    }
+
+    public EntityBuilder setLayout(EntityEvent listener) {
+        return addLayer(listener);
+    }
 }

@@ -23,7 +23,7 @@ public abstract class EntityGroup {
         disabled = true;
     }
 
-    protected abstract void isFlag();
+    protected abstract void onDisabled();
 
     private boolean disabled;
 
@@ -47,7 +47,7 @@ public abstract class EntityGroup {
         }
 
         // Runs only after the entities are gone, and only on an actual enabled-to-disabled change.
-        isFlag();
+        onDisabled();
     }
 
     public boolean isDisabled() {

@@ -220,7 +220,7 @@ public class GameContext extends Game {
         playSound(Formatter.decode(33));
     }
 
-    // The button click feedback; callers name it in several ways.
+    // Button click feedback
     public void playClick() {
         playErrorFeedback();
     }

@@ -8,7 +8,7 @@ import java.util.List;
 public class ProgressLists {
 
 	public List entries;
-	public List extras;
+	public List<Runnable> extras;
 
 	public ProgressLists(final LevelLoader loader) {
 

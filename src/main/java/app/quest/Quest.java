@@ -40,7 +40,7 @@ public class Quest {
 		this.index = index;
 	}
 
-	public HashMap getCounts() {
+	public HashMap<String, Integer> getCounts() {
 		return counts;
 	}
 

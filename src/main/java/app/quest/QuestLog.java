@@ -12,7 +12,7 @@ public class QuestLog {
 	 */
 	static final String[] NAMES = { "fruits", "candies", "pirates", "pirates", "mittens", "hats", "xmas balls", "plants", "kitchen", "ice cream", "kitchen" };
 
-	public final List quests = new ArrayList();
+	public final List<Quest> quests = new ArrayList();
 
 	/**
 	 * Stops at the first complete quest; an empty log gives false.

@@ -84,7 +84,7 @@ class CameraDragController implements
          && owner.cursor        != null
          && !owner.camFollow)
         {
-            final VectorComponent position = (VectorComponent) ComponentMappers.POSITION.get(owner.cursor);
+            final VectorComponent position = (VectorComponent) ComponentMappers.position.get(owner.cursor);
             final float deltaX = position.getX() - owner.cameraPosition.x;
             final float deltaY = position.getY() - owner.cameraPosition.y;
             // At 60 fps k is about 0.033 of the remaining distance per frame. A frame of 0.5 s or

@@ -130,8 +130,8 @@ public abstract class GameScreen extends BaseScreen {
             step = "drag";
             // loadLevel fills in both entities. If dragEntity is missing, the next line throws and
             // the error is reported with step "drag".
-            cursor = levelData.cursorEntity;
-            dragTarget = levelData.dragEntity;
+            cursor = levelData.player;
+            dragTarget = levelData.mapEntity;
             dragTarget.add(dragInput);
             TriggerComponent trigger = new TriggerComponent();
             trigger.setListener(touchHandler);

@@ -90,7 +90,7 @@ public class GameplayScreen extends GameScreen {
     b.setVector3(hudCamera.viewportWidth - 24, -24, -5);
     b.setOffset(44, 44);
     b.setAlpha(1f);
-    b.addLayer(new DelegatingRenderSystem(this));
+    b.addListener(new DelegatingRenderSystem(this));
 
     b.addFlags((delta, self) -> {
       game.onRestart();

@@ -37,6 +37,7 @@ abstract class GiftPanel extends EntityGroup {
   Entity chestIcon;
   Entity chestBadge;
   float chestSize;
+  int record;
 
   public GiftPanel(Engine engine, GameContext game, InputSystem renderSystem, OrthographicCamera camera) {
     super(engine);
@@ -230,6 +231,7 @@ abstract class GiftPanel extends EntityGroup {
       float y = ("".equals(getHeader()) ? 0.0f : 0.1f) + 0.1f;
       // wrap width depends on the screen orientation
       int wraps = camera.viewportWidth > camera.viewportHeight ? 50 : 30;
+      record = wraps;
       DialogTextAction dialogAction = new DialogTextAction(this, takeButton, chestTitle, gifts, removeSystem, y);
 
       chestBuilder = this.builder;

@@ -273,7 +273,7 @@ public class LevelEditorScreen extends BaseScreen
                     newIndex += count;
                     newIndex %= count;
                 }
-                while (!levelState.theme.isSolid(newIndex));
+                while (!levelState.levelConfig.isSolid(newIndex));
                 selection.setSelectedItem(newIndex);
                 updateSelectedIcon();
             }).build());
@@ -287,7 +287,7 @@ public class LevelEditorScreen extends BaseScreen
                 do {
                     int nextIndex = newIndex + 1;
                     newIndex = nextIndex % count;
-                } while (!levelState.theme.isSolid(newIndex));
+                } while (!levelState.levelConfig.isSolid(newIndex));
                 selection.setSelectedItem(newIndex);
                 updateSelectedIcon();
             })
@@ -614,7 +614,7 @@ public class LevelEditorScreen extends BaseScreen
             }
             // Clicking the DRAW_ITEM tool while it is already active does not call setTool.
             if (this.selection.isTool(tool) && tool == ToolType.DRAW_ITEM) {
-                if (this.drawTool.isEnabled()) {
+                if (this.drawTool.isDisabled()) {
                     this.drawTool.enable();
                 } else {
                     this.drawTool.disable();

@@ -91,7 +91,7 @@ public abstract class LevelListScreen extends BaseScreen {
 
   }
 
-  private int clampScroll(int offset) {
+  int clampScroll(int offset) {
     // Example: iconSize 64, 10 rows and viewport height 480 give max 64 * 11 - 480 = 224, so
     // offsets clamp to [-224, 32]. Short lists give max 0.
     float max = Math.max(0, iconSize * (levelEntities.size() + 1f) - camera.viewportHeight);
@@ -149,7 +149,7 @@ public abstract class LevelListScreen extends BaseScreen {
     for (Entity childE : eh.getEntities()) {
       VectorComponent chvc = ComponentMappers.vectors.get(childE);
       float relativeY = chvc.getY() + y0;
-      PositionComponent pc1 = ComponentMappers.positions.get(childE);
+      PositionComponent pc1 = childE.getComponent(PositionComponent.class);
       // Each call halves the gap to y0 plus the child's stored PositionComponent y, so children
       // trail the row: a gap of 40 becomes 20, then 10.
       chvc.setY((relativeY + pc1.getY()) / 2);
@@ -277,7 +277,7 @@ public abstract class LevelListScreen extends BaseScreen {
   /**
    * Adds an entity action group from list, including given entities
    */
-  Entity addEntityGroup(ArrayList<Entity> entities) {
+  Entity addEntityGroup(List<Entity> entities) {
     Entity e;
     // Each child's current vector becomes its PositionComponent, the fixed offset that
     // layoutEntity eases the child toward.

@@ -359,7 +359,7 @@ public class LevelScreen extends BaseScreen {
         // The speed ratio rises above 1 only when every gem and coin was collected, and it never
         // falls below 1. For parTime 20 and time 18, 20 * 1.35 / 18 = 1.5.
         float speedRatio = worldIndex == result.entityCount && levelIndex == result.layer
-                ? Math.max(result.parTime * 1.35f / timeLimit, 1f)
+                ? Math.max(result.turnCount * 1.35f / timeLimit, 1f)
                 : 1f;
         // Each gem is worth five coins. With 3 gems and 4 coins, total = 19.
         int total = worldIndex * 5 + levelIndex;

@@ -40,8 +40,8 @@ public class LevelSelectScreen extends LevelListScreen {
 		levelIndices = new HashMap<PickupType, Integer>();
 		
 		builder = EntityBuilder.create();
-		uiCamera = CameraFactory.create();
-		CameraUtils.update(uiCamera);
+		uiCamera = config.getUiCamera();
+		uiCamera.update();
 		gameContext = game;
 		screen = game.lobbyScreen;
 		
@@ -127,7 +127,7 @@ public class LevelSelectScreen extends LevelListScreen {
 	 */
 	@Override
 	public void buildContent() {
-		for (final Quest quest : gameContext.progress.getProgress().quests.quests) {
+		for (final Quest quest : gameContext.progress.getProgress().collections.quests) {
 			// Only quests whose index parses to a number below 11 are listed. An index that is not
 			// numeric throws and stops the build.
 			if (Integer.parseInt(quest.getIndex()) < 11) {

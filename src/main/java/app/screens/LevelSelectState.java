@@ -39,7 +39,7 @@ class LevelSelectState extends EntityGroup {
         // row counts only accepted tiles, so filtered tiles leave no gap. tileIndex still indexes
         // the full tile list, and the click handler captures that real index.
         int tileIndex, row = 0;
-        for (tileIndex = 0; tileIndex < this.owner.levelState.grid.tiles.size(); ++tileIndex) {
+        for (tileIndex = 0; tileIndex < this.owner.levelState.tileset.templates.size(); ++tileIndex) {
             // Eight 64-pixel cells per row; the 11th accepted tile (row 10) lands at column 2, row
             // 1.
             int col = row % 8;
@@ -62,7 +62,7 @@ class LevelSelectState extends EntityGroup {
             EntityBuilder entityBuilder = this.owner.assets;
             entityBuilder.addMarker();
             entityBuilder.setTransform((VectorComponent)this.levelAssets.get(string));
-            entityBuilder.setTexture(((TileTemplate)this.owner.levelState.grid.tiles.get(tileIndex)).region);
+            entityBuilder.setTexture(((TileTemplate)this.owner.levelState.tileset.templates.get(tileIndex)).region);
             entityBuilder.setOffset(64.0f, 64.0f);
             entityBuilder.addFlags((entityAction, entity) -> {
                 this.owner.selection.select(clickTileIndex);

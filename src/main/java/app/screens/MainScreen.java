@@ -21,7 +21,7 @@ public class MainScreen extends BaseScreen {
     public MainScreen setRewardData(Credentials rewardData) {
         rewardScreen.rewardData = rewardData;
         // Set the data first, because the reward panel's setUp reads it.
-        rewardScreen.setUp();
+        rewardScreen.enable();
         return this;
     }
 
@@ -52,7 +52,7 @@ public class MainScreen extends BaseScreen {
     @Override
     public void setUp() {
         // Once the reward has been taken, the screen is skipped straight to the pending one.
-        if (rewardScreen.isFinished())
+        if (rewardScreen.isDisabled())
             transitionTo(nextScreen);
     }
 

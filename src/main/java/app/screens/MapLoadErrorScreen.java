@@ -34,8 +34,8 @@ class MapLoadErrorScreen extends EntityGroup {
     // three.
     mapScreen.inputSystem.setEnabled(true);
     engine.addSystem(mapScreen.worldCameraSystem);
-    mapScreen.removeSystems(mapScreen.tileSystem, mapScreen.objectSystem, mapScreen.motionSystem, mapScreen.triggerSystem,
-        mapScreen.animationSystem, mapScreen.effectSystem, mapScreen.pickupSystem);
+    mapScreen.removeSystems(mapScreen.config, mapScreen.cameraSystem, mapScreen.physicsSystem, mapScreen.particleSystem,
+        mapScreen.animationSystem, mapScreen.spriteSystem, mapScreen.collisionSystem);
 
     LinkedList<Entity> label = new LinkedList<>();
 
@@ -128,8 +128,8 @@ class MapLoadErrorScreen extends EntityGroup {
   @Override
   protected void onDisabled() {
     engine.removeSystem(mapScreen.worldCameraSystem);
-    mapScreen.addSystems(mapScreen.tileSystem, mapScreen.objectSystem, mapScreen.motionSystem, mapScreen.triggerSystem,
-        mapScreen.animationSystem, mapScreen.effectSystem, mapScreen.pickupSystem);
+    mapScreen.addSystems(mapScreen.config, mapScreen.cameraSystem, mapScreen.physicsSystem, mapScreen.particleSystem,
+        mapScreen.animationSystem, mapScreen.spriteSystem, mapScreen.collisionSystem);
     mapScreen.inputSystem.setEnabled(false);
 
   }

@@ -65,7 +65,7 @@ class MenuBuilder extends EntityGroup {
      * used to hide artifact items.
      */
     public void updateBonusPosition(final GameContext context, final Entity payload, final float delta) {
-        ((VectorComponent) ComponentMappers.POSITION.get(payload)).setY(context.services.getProducts().size() > 0 ? screen.isLandscape() ?  -screen.hudCamera.viewportHeight + 128 : -screen.hudCamera.viewportHeight * 2/3 : 100);
+        ((VectorComponent) ComponentMappers.position.get(payload)).setY(context.services.getProducts().size() > 0 ? screen.isLandscape() ?  -screen.hudCamera.viewportHeight + 128 : -screen.hudCamera.viewportHeight * 2/3 : 100);
     }
 
     //--- entity creation
@@ -295,13 +295,13 @@ class MenuBuilder extends EntityGroup {
         // 100, and x and z keep their old values.
         if (context.progress.getSaveGame().getArtifactCount(artifact).intValue() > 0) {
             ((TextLabel) ComponentMappers.TEXT.get(count)).setText(context.progress.getSaveGame().getArtifactCount(artifact).toString());
-            ((VectorComponent) ComponentMappers.POSITION.get(button)).setAll(target.getX(), target.getY(), target.getZ() - 1);
-            ((VectorComponent) ComponentMappers.POSITION.get(count)).setAll(target.getX() - 24, target.getY() + 2, target.getZ() - 2);
-            ((VectorComponent) ComponentMappers.POSITION.get(name)).setAll(target.getX(), target.getY() - 50, target.getZ() - 3);
+            ((VectorComponent) ComponentMappers.position.get(button)).setAll(target.getX(), target.getY(), target.getZ() - 1);
+            ((VectorComponent) ComponentMappers.position.get(count)).setAll(target.getX() - 24, target.getY() + 2, target.getZ() - 2);
+            ((VectorComponent) ComponentMappers.position.get(name)).setAll(target.getX(), target.getY() - 50, target.getZ() - 3);
         } else {
-            ((VectorComponent) ComponentMappers.POSITION.get(count)).setY(100);
-            ((VectorComponent) ComponentMappers.POSITION.get(button)).setY(100);
-            ((VectorComponent) ComponentMappers.POSITION.get(name)).setY(100);
+            ((VectorComponent) ComponentMappers.position.get(count)).setY(100);
+            ((VectorComponent) ComponentMappers.position.get(button)).setY(100);
+            ((VectorComponent) ComponentMappers.position.get(name)).setY(100);
         }
     }
 
@@ -315,7 +315,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The count starts as empty text at scale 1. updateArtifactButton writes the number into
         // it.
-        builder   .setSprite          (((E) context.services.getAssets()).a("fontY")
+        builder   .setSprite          (((E) context.services.getConfig()).a("fontY")
             , "", 1.f, false);
         builder.addTransform();
         builder.setOffset             (96, 96);
@@ -325,7 +325,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The name's bundle key is "artifact." plus artifact.toString(). The same string names the
         // button region below.
-        builder   .setSprite          (((E) context.services.getAssets()).a("fontY")
+        builder   .setSprite          (((E) context.services.getConfig()).a("fontY")
             , context.localization().getBundle().getString(
             Strings.builder("artifact.").append(artifact.toString()).toString())
             , .75f, true);
@@ -364,7 +364,7 @@ class MenuBuilder extends EntityGroup {
         container.add(                 count );
         container.add( name);
         builder.addUpdater((t, e) -> {
-            ((VectorComponent) ComponentMappers.POSITION.get(button)).copyFrom(target);
+            ((VectorComponent) ComponentMappers.position.get(button)).copyFrom(target);
         });
         container.add(     builder.build());
     }
@@ -384,7 +384,7 @@ class MenuBuilder extends EntityGroup {
         final EntityBuilder builder   = screen.builder;
         builder.addMarker        ();
         builder.setTransformFrom (target   );
-        builder.setSprite        (((E) context.services.getAssets()).a("fontW"),  text,
+        builder.setSprite        (((E) context.services.getConfig()).a("fontW"),  text,
                 0.65f, true);
         // The endpoints are rewritten in place on every update, so the same p1 and p2 objects
         // given to MoveAction follow the target if it moves.

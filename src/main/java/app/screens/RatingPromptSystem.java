@@ -52,7 +52,7 @@ class RatingPromptSystem
             // Each coloured star gets its own z from -12 to -16, while every gray copy shares -11.
             builder.setVector3(xPos, yPos, - 12 - i);
             builder.setOffset(scale, scale);
-            builder.setHandler(new LikeAnimation(
+            builder.setHandler(new FadeTween(
                 this, - step / 40f, step));
             likes[i] = builder.build();
             builder.addMarker();
@@ -84,14 +84,14 @@ class RatingPromptSystem
             if (rating != 0) {
                 final Net.HttpRequest request = new Net.HttpRequest("POST");
                 request.setUrl(session.game.getConfig().getString("store") + "rate?userId=" + session.game.getPlayerId() + "&build=" + session.game.getBuild()
-                    + "&uuid=" + screen.levelUuid.toString() + "&version=" + String.valueOf(screen.levelVersion) + "&rank=" + rating
+                    + "&uuid=" + screen.levelId.toString() + "&version=" + String.valueOf(screen.userId) + "&rank=" + rating
                     + "&id=" + session.game.getConfig().getString("identity"));
                 request.setContent(":)");
                 // The listener receives the rating so the reply can be matched to the submitted
                 // value.
-                Gdx.net.sendHttpRequest(request, new RatingResponseListener(this, rating));
+                Gdx.net.sendHttpRequest(request, new HttpResponseHandler(this, rating));
             }
-            screen.ratingDialog.hide();
+            screen.controller.hide();
         }, new int[0]);
         builder.setHandler(new DelegatingListener(this));
         entities.add(builder.build());

@@ -68,9 +68,9 @@ class RewardScreen extends GiftPanel {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
-        // The panel never waits here; showing it immediately moves the parent on.
+    protected void onDisabled() {
+        super.onDisabled();
+        // Closing the panel moves the parent on.
         parent.transitionTo(parent.nextScreen);
     }
 }

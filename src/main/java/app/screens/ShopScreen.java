@@ -61,7 +61,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 		// Item icons and their counters
 		for (PickupType type : PickupType.copyValues())
 		{
-			// The counter is built before its icon because the icon's PriceTapAction keeps a
+			// The counter is built before its icon because the icon's CallbackUpdater keeps a
 			// reference to it.
 			Entity counterEntity = entityBuilder
 					.addMarker()
@@ -75,7 +75,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 					.setRegionNamed("gfx/gameplay.pack", type.toString())
 					.setVector3(0, -48, -105)
 					.setOffset(64, 64)
-					.setHandler(new PriceTapAction(this, type, counterEntity))
+					.setHandler(new CallbackUpdater(this, type, counterEntity))
 					.build());
 		}
 	}

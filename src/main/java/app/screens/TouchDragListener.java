@@ -19,14 +19,12 @@ class TouchDragListener implements GridListener {
     public void onStep(int screenX, int screenY, int pointer) {
         // A touch outside the view ends the HUD mover's drag and leaves the old anchor in place.
         if (this.owner.isOutsideView((float)screenX, (float)screenY)) {
-            ((Mover)ComponentMappers.moverMapper.get(this.owner.hudEntity)).dragging = false;
+            ((Mover)ComponentMappers.moverMapper.get(this.owner.hudEntity)).active = false;
             ((Mover)ComponentMappers.moverMapper.get(this.owner.hudEntity)).id = -1;
             return;
         }
-        this.owner.levelState.prepareGrid();
-        int gridWidth = this.owner.levelState.grid.width;
-        this.owner.levelState.finishGrid();
-        int gridHeight = this.owner.levelState.grid.height;
+        int gridWidth = this.owner.levelState.getWidth();
+        int gridHeight = this.owner.levelState.getHeight();
         // Example: camera x 100, touch x 40, HUD width 20 gives anchor 150; moving the finger to
         // 60 puts the camera at 90.
         this.dragOffsetX = this.owner.camera.position.x + (float)screenX + this.owner.getHudWidth() / 2.0f;

@@ -60,7 +60,7 @@ public class TreasureScreen extends BaseScreen {
         // Centred on the camera every frame, so it follows resize without a separate handler.
         vectorComponent.setX(camera.position.x);
         vectorComponent.setY(camera.position.y);
-        ((DimensionComponent) ComponentMappers.sizes.get(entity)).setSize(size, size);
+        ((DimensionComponent) ComponentMappers.dimensions.get(entity)).setSize(size, size);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class TutorialScreen extends GameScreen {
             commandQueue.add(command);
         }
         fontName = jsonObject.getString("font");
-        levelLoader.load(this.game.progress, jsonObject.getString("map"), camera);
+        levelData.loadMap(this.game.progress, jsonObject.getString("map"), camera);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class TutorialScreen extends GameScreen {
         // On failure the flag is still set and the level loaded directly.
         if (failed) {
             game.progress.setFlag(tutorialName);
-            loadLevel(game.camera);
+            loadLevel(camera);
         }
         stage = TutorialStage.NEXTCOMMAND;
     }

@@ -27,7 +27,7 @@ public class RemoteConfig implements Marker, E {
         Formatter.get(120);
     }
 
-    public List loadItems(int maxItems) {
+    public List<PlayerData> loadItems(int maxItems) {
 
         if (items.size() ==0) {
             Set<Integer> coins = new HashSet<>();
