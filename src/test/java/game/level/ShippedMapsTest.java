@@ -1,0 +1,182 @@
+package game.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.component.Direction2;
+import app.component.Item;
+import app.component.ItemType;
+import app.component.MapObject2;
+import app.component.PeriodicComponent;
+import app.component.PlayerAnimation;
+import app.component.StateTimer;
+import app.component.TileFlag;
+import app.component.TileMap;
+import app.core.game.component.MovementAlgorithm;
+import app.game.PickupType;
+import app.game.PlatformServices;
+import app.progress.GameContext;
+import app.progress.ProgressManager;
+import b.c.g.event.EventBus;
+import ru.ixlalor.jadv.RemoteConfig;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.JsonReader;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The shipped campaign maps and the tutorial map load through LevelLoaderSystem, and the first level
+ * can be walked to its exit through LevelSystem and PlayerInteractionSystem (headless, no drawing).
+ */
+public class ShippedMapsTest {
+
+    private static HeadlessApplication app;
+    private static GameContext game;
+    private Engine engine;
+    private PlayerAnimation inventory;
+    private LevelLoaderSystem loader;
+
+    @BeforeClass
+    public static void startGdx() throws Exception {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = Files.createTempDirectory("jadv-prefs").toString() + "/";
+        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+        // Textures and the map renderer's batch only need a GL that answers; shaders report compiled.
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
+                (proxy, method, args) -> {
+                    if (method.getName().matches("glGet(Shader|Program)iv")
+                            && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
+                        ((IntBuffer) args[2]).put(0, 1);
+                    return method.getName().startsWith("glCreate") ? 1 : zero(method.getReturnType());
+                });
+        RemoteConfig store = new RemoteConfig();
+        PlatformServices platform = (PlatformServices) Proxy.newProxyInstance(PlatformServices.class.getClassLoader(),
+                new Class[] {PlatformServices.class},
+                (proxy, method, args) -> method.getName().equals("getStore") ? store : zero(method.getReturnType()));
+        game = new GameContext(platform);
+        game.statsTracker = game.progress = game.timer = new ProgressManager(platform);
+        game.screenManager = game.events = game.eventBus = new EventBus();
+    }
+
+    private static Object zero(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
+        return null;
+    }
+
+    @AfterClass
+    public static void stopGdx() {
+        app.exit();
+    }
+
+    @Before
+    public void newEngine() {
+        engine = new Engine();
+        inventory = new PlayerAnimation();
+        loader = new LevelLoaderSystem(inventory, game);
+        engine.addSystem(loader);
+        engine.addSystem(new SolvabilitySystem());
+        engine.addSystem(new StardustSystem());
+    }
+
+    private TileMap load(String path) {
+        loader.loadMap(game.progress, path, new OrthographicCamera());
+        return loader.level;
+    }
+
+    @Test
+    public void everyCampaignMapLoadsAndTogetherTheyUseEveryItemAndHazard() {
+        Set<ItemType> items = EnumSet.noneOf(ItemType.class);
+        Set<MovementAlgorithm> enemies = EnumSet.noneOf(MovementAlgorithm.class);
+        Set<Direction2> arrows = EnumSet.noneOf(Direction2.class);
+        Set<Integer> keys = new HashSet<>();
+        int maps = 0, pikes = 0;
+        for (int world = 1; Gdx.files.internal(String.format("map%02d01.tmx", world)).exists(); world++)
+            for (int level = 1; Gdx.files.internal(String.format("map%02d%02d.tmx", world, level)).exists(); level++) {
+                newEngine();
+                String path = String.format("map%02d%02d.tmx", world, level);
+                TileMap map = load(path);
+                maps++;
+                assertNotNull(path + " player", loader.player);
+                assertTrue(path + " walls", map.flags[0][0].contains(TileFlag.BLOCK));
+                boolean exit = false;
+                for (int x = 0; x < map.width; x++)
+                    for (int y = 0; y < map.height; y++) {
+                        exit |= map.flags[x][y].contains(TileFlag.EXIT);
+                        Item item = map.getCellItem(x, y);
+                        if (item == null) continue;
+                        items.add(item.getType());
+                        if (item.getType() == ItemType.KEY) keys.add(item.getAmount());
+                        if (item.getType() == ItemType.TELEPORT)
+                            assertEquals(path + " teleport pair", 2, map.getTeleports(x, y).size());
+                    }
+                assertTrue(path + " exit", exit);
+                for (Entity e : engine.getEntities()) {
+                    if (e.getComponent(MapObject2.class) != null) enemies.add(e.getComponent(MapObject2.class).getType());
+                    if (e.getComponent(PeriodicComponent.class) != null) arrows.add(e.getComponent(PeriodicComponent.class).getHandler());
+                    if (e.getComponent(StateTimer.class) != null) pikes++;
+                }
+            }
+        assertTrue("maps " + maps, maps >= 6);
+        // No map holds a chest: the loader places one when the session timer cannot be read, as here.
+        assertEquals(EnumSet.allOf(ItemType.class), items);
+        assertEquals(EnumSet.allOf(MovementAlgorithm.class), enemies);
+        assertEquals(EnumSet.of(Direction2.LEFT, Direction2.RIGHT), arrows);
+        assertEquals(Set.of(1, 2), keys);
+        assertTrue("pikes", pikes > 0);
+    }
+
+    @Test
+    public void tutorialMapNamedByItsScriptLoads() {
+        String script = Gdx.files.internal("tutorials/tutorial01.json").readString();
+        TileMap map = load(new JsonReader().parse(script).getString("map"));
+        assertNotNull(loader.player);
+        assertEquals(ItemType.COIN, map.getType(4, 1));
+        assertTrue(map.flags[7][1].contains(TileFlag.EXIT));
+    }
+
+    @Test
+    public void firstLevelIsWalkedToItsExitCollectingOnTheWay() {
+        TileMap map = load("map0101.tmx");
+        boolean[] finished = {false};
+        boolean[] died = {false};
+        LevelSystem levelSystem = new LevelSystem(null);
+        engine.addSystem(levelSystem);
+        engine.addSystem(new PlayerInteractionSystem(game, () -> died[0] = true, () -> {}, () -> finished[0] = true, null));
+        engine.update(0.016f);
+        int exitX = 7, exitY = 1;
+        assertTrue(map.flags[exitX][exitY].contains(TileFlag.EXIT));
+        int coins = game.progress.getSave().getArtifactCount(PickupType.COIN);
+        assertTrue(levelSystem.tryMove(exitX, exitY));
+        for (int i = 0; i < 400 && !finished[0]; i++) engine.update(0.016f);
+        assertTrue("reached the exit", finished[0]);
+        assertFalse(died[0]);
+        assertEquals(1, inventory.getVisits(ItemType.COIN));
+        assertEquals(1, inventory.getVisits(ItemType.DIAMOND));
+        assertEquals(coins + 1, (int) game.progress.getSave().getArtifactCount(PickupType.COIN));
+        assertEquals(null, map.getType(3, 1));
+    }
+}
