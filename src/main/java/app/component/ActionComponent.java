@@ -7,6 +7,9 @@ public class ActionComponent implements Component {
 
 	private EntityAction action;
 
+	// The action given by addAction, kept beside the per-frame one: start starts it, update runs both.
+	private EntityAction added;
+
 	/**
 	 * start and update call the action, so set it before either runs.
 	 */
@@ -15,8 +18,13 @@ public class ActionComponent implements Component {
 		return this;
 	}
 
+	public ActionComponent addAction(EntityAction added) {
+		this.added = added;
+		return this;
+	}
+
 	public void start(Entity entity) {
-		action.start(entity);
+		(added != null ? added : action).start(entity);
 	}
 
 	public void reset(Entity entity) {
@@ -24,7 +32,8 @@ public class ActionComponent implements Component {
 	}
 
 	public void update(Entity entity, float delta) {
-		action.update(entity, delta);
+		if (action != null) action.update(entity, delta);
+		if (added != null) added.update(entity, delta);
 	}
 
 }

@@ -395,7 +395,8 @@ public class EntityBuilder {
     }
 
     public EntityBuilder addAction(EntityAction action) {
-        return setFrame(action);
+        getComponent(ActionComponent.class).addAction(action);
+        return this;
     }
 
     public EntityBuilder setAction(EntityAction action) {
