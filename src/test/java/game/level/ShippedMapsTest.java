@@ -15,10 +15,15 @@ import app.component.StateTimer;
 import app.component.TileFlag;
 import app.component.TileMap;
 import app.core.game.component.MovementAlgorithm;
+import app.editor.tiles.LevelThemes;
+import app.editor.tiles.TileTemplate;
+import app.editor.tiles.Tileset;
+import app.editor.tiles.TmxLoader;
 import app.game.PickupType;
 import app.game.PlatformServices;
 import app.progress.GameContext;
 import app.progress.ProgressManager;
+import app.world.level.LevelConfig;
 import b.c.g.event.EventBus;
 import ru.ixlalor.jadv.RemoteConfig;
 
@@ -156,6 +161,36 @@ public class ShippedMapsTest {
         assertNotNull(loader.player);
         assertEquals(ItemType.COIN, map.getType(4, 1));
         assertTrue(map.flags[7][1].contains(TileFlag.EXIT));
+    }
+
+    @Test
+    public void editorThemesFindTheirTilesAndItemsInTheShippedTilesets() throws Exception {
+        Tileset items = TmxLoader.getInstance().load("items.tsx");
+        for (LevelConfig theme : LevelThemes.themes) {
+            Tileset tiles = theme.getLevelData();
+            assertNotNull(theme.getTilesetName(), tiles);
+            for (int i = 0; i < 50; i++) {
+                for (boolean b : new boolean[] {false, true})
+                    for (int id : new int[] {theme.pickGroundTile(b), theme.pickCeilingTile(b), theme.pickEdgeTile(b),
+                            theme.pickCornerTile(b), theme.pickDoorTile(b), theme.pickStairTile(b),
+                            theme.pickDecorTile(b), theme.pickPropTile(b)})
+                        assertEquals(theme.getTilesetName() + " wall " + id, "block", wall(tiles, id));
+                for (int id : new int[] {theme.getStartTileId(), theme.getExitTileId(), theme.getWaterTileId(),
+                        theme.getTreasureTileId(), theme.getBossTileId()})
+                    assertFalse(theme.getTilesetName() + " open " + id, "block".equals(wall(tiles, id)));
+            }
+            // The editor's palette offers the item templates that the theme accepts.
+            Set<Object> offered = new HashSet<>();
+            for (int i = 0; i < items.templates.size(); i++)
+                if (theme.isSolid(i)) offered.add(((TileTemplate) items.templates.get(i)).properties.get("class"));
+            assertTrue(theme.getTilesetName() + " " + offered, offered.containsAll(Set.of("jack", "exit", "coin",
+                    "diamond", "key", "door", "teleport", "switch", "switchdoor", "pushblock", "stoneblock",
+                    "pickaxe", "spider", "bat", "pikes", "arrowspawner")));
+        }
+    }
+
+    private static Object wall(Tileset tiles, int id) {
+        return ((TileTemplate) tiles.templates.get(id)).properties.get("wall");
     }
 
     @Test
