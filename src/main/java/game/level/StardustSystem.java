@@ -23,6 +23,8 @@ public class StardustSystem extends EntitySystem {
       final EntityBuilder particle = spawnBuilder;
       particle.addTexture();
       particle.setSize(7, 7);
+      // One unit square, drawn 7 x 7 by the size above; the renderer needs a dimension.
+      particle.setOffset(1, 1);
       particle.setRotation(-102);
       particle.setFrame(new StardustParticle(this));
       particles.add(particle.build());
