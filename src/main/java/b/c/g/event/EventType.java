@@ -7,8 +7,8 @@ import java.util.stream.Stream;
  * Event kinds. Each carries the name used in quest data, which toString also returns.
  */
 public enum EventType {
-    TUTORIAL_BEGIN("TUTORIAL_BEGIN"),
-    TUTORIAL_COMPLETE("TUTORIAL_COMPLETE"),
+    TUTORIAL_BEGIN("tutorial_begin"),
+    TUTORIAL_COMPLETE("tutorial_complete"),
     LEVEL_START("LEVEL_START"),
     LEVEL_END("LEVEL_END"),
     COLLECT("COLLECT"),
@@ -30,11 +30,11 @@ public enum EventType {
         this.wireName = _wireName;
     }
 
-    // The input is upper-cased before it is compared with the wire names.
+    // Both the input and the wire names are upper-cased before they are compared.
     public static EventType parse(String wireName) {
         // Null input, or input that matches no wire name, gives null rather than an exception.
         return null != wireName ? (EventType) Stream.of(allValues()).filter((candidate) -> {
-            return candidate.wireName.equals(wireName.toUpperCase(Locale.US));
+            return candidate.wireName.toUpperCase(Locale.US).equals(wireName.toUpperCase(Locale.US));
         }).findFirst().orElse((EventType) null) : null;
     }
 

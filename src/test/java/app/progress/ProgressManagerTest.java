@@ -1,0 +1,194 @@
+package app.progress;
+
+import static org.junit.Assert.*;
+
+import app.expression.quest.Quest;
+import app.game.PickupType;
+import app.game.PlatformServices;
+import b.c.g.event.EventType;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ProgressManagerTest {
+    private static final long SIX_HOURS = 6 * 60 * 60 * 1000L;
+    private static File maps;
+    private final List<Object[]> submitted = new ArrayList<>();
+    private final PlatformServices platform = (PlatformServices) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[]{PlatformServices.class}, (proxy, method, args) -> {
+                if (method.getName().equals("submitScore2")) submitted.add(args);
+                return null;
+            });
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        // World 1 has three levels, world 2 one.
+        maps = Files.createTempDirectory("maps").toFile();
+        for (String name : new String[]{"map0101.tmx", "map0102.tmx", "map0103.tmx", "map0201.tmx"}) {
+            new File(maps, name).createNewFile();
+        }
+        HeadlessGame.start(maps);
+    }
+
+    @AfterClass
+    public static void stopApp() {
+        HeadlessGame.stop();
+        for (File f : maps.listFiles()) f.delete();
+        maps.delete();
+    }
+
+    @Before
+    public void clearPrefs() {
+        HeadlessGame.clearPrefs();
+    }
+
+    /** A new app and a new manager: everything must come back from the preference files. */
+    private ProgressManager restart() {
+        HeadlessGame.start(maps);
+        return new ProgressManager(platform);
+    }
+
+    @Test
+    public void blankSaveStartsWithTenBottlesAndBootsAndResourcesAreKept() {
+        ProgressManager pm = new ProgressManager(platform);
+        assertEquals(10, (int) pm.getResourceCount(PickupType.BOTTLE));
+        assertEquals(10, (int) pm.getResourceCount(PickupType.BOOT));
+        assertEquals(0, (int) pm.getResourceCount(PickupType.COIN));
+        pm.addResource(PickupType.COIN, 5);
+        pm.addResource(PickupType.COIN, 2);
+        pm.addResource(PickupType.BOTTLE, -10);
+
+        pm = restart();
+        assertEquals(7, (int) pm.getResourceCount(PickupType.COIN));
+        assertEquals(0, (int) pm.getResourceCount(PickupType.BOTTLE));
+        assertEquals(10, (int) pm.getResourceCount(PickupType.BOOT));
+    }
+
+    @Test
+    public void saveDataRoundTripsThroughPreferences() {
+        ProgressManager pm = new ProgressManager(platform);
+        SaveData sd = pm.getSaveGame();
+        LevelStats stats = new LevelStats();
+        stats.setScore(120);
+        stats.setStars(3);
+        stats.setCoins(4);
+        sd.setLevel("E1L2", stats);
+        LevelStats online = new LevelStats();
+        online.setScore(30);
+        online.setVersion(2);
+        online.setRank(5);
+        sd.setLevel("0f8fad5b-d9cb-469f-a165-70867728950e", online);
+        sd.setLevel("E1L3", new LevelStats());
+        sd.unlock(2);
+        sd.addArtifact(PickupType.CAP, 3);
+        Quest quest = new Quest();
+        quest.description = "finish the tutorial";
+        quest.eventType = EventType.TUTORIAL_COMPLETE;
+        quest.target = 1;
+        quest.current = 0;
+        quest.finished = false;
+        quest.reward.put("cap", 1);
+        sd.quests.activatedAt = 1000L;
+        sd.quests.duration = 5000L;
+        sd.quests.quests.add(quest);
+        app.quest.Quest collection = new app.quest.Quest();
+        collection.setIndex("3");
+        collection.setCount("gold", 2);
+        sd.collections.quests.add(collection);
+        pm.setSaveGame(sd);
+
+        SaveData back = restart().getSaveGame();
+        assertEquals(150, back.totalScore());
+        assertEquals(2, back.getPlayCount());
+        assertEquals(3, (int) back.getLevelFor(null, 1, 2).getStars());
+        assertEquals(4, (int) back.getLevelFor(null, 1, 2).getCoins());
+        assertNull(back.getLevelFor(null, 1, 2).getVersion());
+        LevelStats onlineBack = back.getLevel("0f8fad5b-d9cb-469f-a165-70867728950e");
+        assertEquals(2, (int) onlineBack.getVersion());
+        assertEquals(5, (int) onlineBack.getRank());
+        assertTrue(back.isUnlocked(2));
+        assertFalse(back.isUnlocked(3));
+        assertEquals(3, (int) back.getArtifactCount(PickupType.CAP));
+        assertEquals(10, (int) back.getArtifactCount(PickupType.BOTTLE));
+        assertEquals(1000L, (long) back.quests.activatedAt);
+        Quest questBack = back.quests.quests.get(0);
+        assertEquals(EventType.TUTORIAL_COMPLETE, questBack.eventType);
+        assertEquals("finish the tutorial", questBack.description);
+        assertEquals(1, (int) questBack.reward.get("cap"));
+        assertEquals("3", back.collections.quests.get(0).getIndex());
+        assertEquals(2, (int) back.collections.quests.get(0).getCounts().get("gold"));
+    }
+
+    @Test
+    public void levelsPerWorldAreProbedFromTheMapFiles() {
+        ProgressManager pm = new ProgressManager(platform);
+        assertEquals(2, pm.getLastLevel());
+        assertEquals(3, pm.getCurrentStars());
+        pm.setWorld(2);
+        assertEquals(1, pm.getCurrentStars());
+        assertEquals("map0201.tmx", pm.getMapPath());
+    }
+
+    @Test
+    public void settingsAndFlagsAreKept() {
+        ProgressManager pm = new ProgressManager(platform);
+        assertTrue(pm.isMusicEnabled());
+        assertTrue(pm.isSoundEnabled());
+        assertFalse(pm.isVibrationEnabled());
+        assertEquals(0.5f, pm.getZoom(), 0);
+        assertFalse(pm.getFlag("tutorial01"));
+        pm.setMusicEnabled(false);
+        pm.setSoundEnabled(false);
+        pm.setVibrationEnabled(true);
+        pm.setZoom(2f);
+        pm.setFlag("tutorial01");
+
+        pm = restart();
+        assertFalse(pm.isMusicEnabled());
+        assertFalse(pm.isSoundEnabled());
+        assertTrue(pm.isVibrationEnabled());
+        assertEquals(2f, pm.getZoom(), 0);
+        assertTrue(pm.getFlag("tutorial01"));
+        assertFalse(pm.getFlag("tutorial02"));
+    }
+
+    @Test
+    public void giftCanBeClaimedOnceEverySixHours() {
+        ProgressManager pm = new ProgressManager(platform);
+        assertTrue(pm.canClaimGift());
+        assertEquals(0, pm.getTimeUntilGift());
+        long before = System.currentTimeMillis();
+        pm.claimGift(new Gift(new Locale("xx")));
+
+        assertEquals(1, submitted.size());
+        long when = (Long) submitted.get(0)[0];
+        assertTrue(when >= before + SIX_HOURS && when <= System.currentTimeMillis() + SIX_HOURS);
+        assertEquals("text8", submitted.get(0)[1]);
+        assertEquals("text9", submitted.get(0)[2]);
+        pm = restart();
+        assertFalse(pm.canClaimGift());
+        assertTrue(pm.getTimeUntilGift() > SIX_HOURS - 60000 && pm.getTimeUntilGift() <= SIX_HOURS);
+    }
+
+    @Test
+    public void notificationIsTakenOnce() {
+        ProgressManager pm = new ProgressManager(platform);
+        pm.setNotification("Reward", "Three caps", "https://localhost/r");
+        pm.setNotification("", "", "");
+
+        Credentials taken = restart().takeNotification();
+        assertEquals("Reward", taken.getAppId());
+        assertEquals("Three caps", taken.getPlayerName());
+        assertEquals("https://localhost/r", taken.getToken());
+        assertTrue(new ProgressManager(platform).takeNotification().isEmpty());
+    }
+}
