@@ -54,13 +54,12 @@ public class ExpressionParser {
             // Spaces and tabs only separate tokens and are never kept.
             if (!" ".equals(c) && !"\t".equals(c)) {
                 // Other characters collect in builder until it spells an operator name such as
-                // "min". A "-" seen before any token is emitted also joins builder instead of
-                // standing alone.
+                // "min". A "-" at the start or after an operator is a sign and joins builder.
                 if (!isToken(c)
-                    || ("-".equals(c)
-                        && (tokens.size() == 0 || isToken(builder)))) {
+                    || ("-".equals(c) && "".equals(builder)
+                        && (tokens.size() == 0 || isToken(tokens.getLast()) && !")".equals(tokens.getLast())))) {
                     builder = Strings.concat(builder, c);
-                    if (isToken(builder)) {
+                    if (isToken(builder) && !"-".equals(builder)) {
                         tokens.add(builder);
                         builder = "";
                     }

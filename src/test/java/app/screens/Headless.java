@@ -1,0 +1,105 @@
+package app.screens;
+
+import app.game.PlatformServices;
+import app.progress.GameContext;
+import app.progress.ProgressManager;
+import b.c.g.event.EventBus;
+import game.level.InputSystem;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+import ru.ixlalor.jadv.RemoteConfig;
+
+/**
+ * Test harness: a headless libGDX application with a GL that answers every call (shaders compile,
+ * textures load, nothing is drawn), internal files looked up under "w1/" on the test class path
+ * first, local files in a temporary folder, and the game's context without its screens.
+ */
+public final class Headless {
+
+    public static File local;
+    private static HeadlessApplication app;
+
+    public static void start() throws Exception {
+        if (app != null) return;
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = -1;
+        local = java.nio.file.Files.createTempDirectory("w1local").toFile();
+        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class},
+                (proxy, method, args) -> {
+                    // status queries answer "ok", names of attributes/uniforms are made up
+                    if (args != null) for (Object arg : args) if (arg instanceof IntBuffer) ((IntBuffer) arg).put(0, 1);
+                    Class<?> type = method.getReturnType();
+                    if (type == int.class) return 1;
+                    if (type == boolean.class) return true;
+                    if (type == float.class) return 0f;
+                    if (type == String.class) return "a" + args[1];
+                    return null;
+                });
+        HeadlessFiles files = new HeadlessFiles();
+        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class[]{Files.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("internal")) {
+                        FileHandle own = files.internal("w1/" + args[0]);
+                        return own.exists() ? own : files.internal((String) args[0]);
+                    }
+                    if (method.getName().equals("local")) return files.absolute(new File(local, (String) args[0]).getPath());
+                    try {
+                        return method.invoke(files, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    public static void stop() {
+        app.exit();
+        app = null;
+    }
+
+    /** The game's context as create() joins its progress and events, without building the screens. */
+    public static GameContext context() {
+        RemoteConfig config = new RemoteConfig();
+        InvocationHandler handler = (proxy, method, args) -> {
+            if (method.getName().equals("getStore")) return config;
+            if (method.isDefault()) return InvocationHandler.invokeDefault(proxy, method, args);
+            Class<?> type = method.getReturnType();
+            return type == boolean.class ? false : type.isPrimitive() && type != void.class ? 0 : null;
+        };
+        PlatformServices platform = (PlatformServices) Proxy.newProxyInstance(PlatformServices.class.getClassLoader(),
+                new Class[]{PlatformServices.class}, handler);
+        GameContext context = new GameContext(platform);
+        context.statsTracker = new ProgressManager(platform);
+        context.progress = context.saves = context.session = context.progressManager = context.timer = context.statsTracker;
+        context.screenManager = context.events = context.eventBus = new EventBus();
+        return context;
+    }
+
+    /** A screen with nothing of its own: what LevelSystem reaches the context through. */
+    public static BaseScreen screen(GameContext context) {
+        return new BaseScreen(context, new InputSystem(new OrthographicCamera(), null)) {
+            @Override public Screen createNext(Screen nextScreen) { return this; }
+            @Override protected void setUp() {}
+            @Override public void pause() {}
+            @Override public void resume() {}
+            @Override public void hide() {}
+            @Override public void dispose() {}
+        };
+    }
+}

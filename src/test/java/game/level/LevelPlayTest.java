@@ -1,0 +1,119 @@
+package game.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.component.ItemType;
+import app.component.PlayerAnimation;
+import app.component.PlayerState;
+import app.component.TileMap;
+import app.expression.AssetCache;
+import app.expression.ComponentMappers;
+import app.game.PickupType;
+import app.progress.GameContext;
+import app.screens.Headless;
+
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A level loaded from w1/play.tmx (one corridor: pikes, coin, Jack, key, door, exit) and played
+ * with the systems a level screen adds, taps going to LevelSystem.tryMove.
+ */
+public class LevelPlayTest {
+
+    private GameContext context;
+    // as the level screen's callbacks do, death sets Jack DEAD
+    private Engine engine;
+    private LevelSystem levelSystem;
+    private TileMap level;
+    private final PlayerAnimation jack = new PlayerAnimation();
+    private int deaths, deadlocks, finishes;
+
+    @BeforeClass
+    public static void startGdx() throws Exception {
+        Headless.start();
+    }
+
+    @AfterClass
+    public static void stopGdx() {
+        AssetCache.disposeAll();
+        Headless.stop();
+    }
+
+    @Before
+    public void loadLevel() {
+        context = Headless.context();
+        engine = new Engine();
+        LevelLoaderSystem loader = new LevelLoaderSystem(jack, context);
+        engine.addSystem(loader);
+        engine.addSystem(new SolvabilitySystem());
+        engine.addSystem(new DepthSortSystem());
+        engine.addSystem(new StardustSystem());
+        loader.loadMap(context.progress, "play.tmx", new OrthographicCamera());
+        level = loader.level;
+        levelSystem = new LevelSystem(Headless.screen(context));
+        PlayerInteractionSystem interactions = new PlayerInteractionSystem(context,
+                () -> { deaths++; jack.setState(PlayerState.DEAD); }, () -> deadlocks++, () -> finishes++, null);
+        for (com.badlogic.ashley.core.EntitySystem system : new com.badlogic.ashley.core.EntitySystem[]{
+                new MovementSystem2(), new ActionSystem(), levelSystem, interactions,
+                new ArrowShooterSystem(), new ProjectileSystem(), new AnimationSystem(), new TileClearSystem()})
+            engine.addSystem(system);
+        engine.update(0.01f);
+    }
+
+    private void run(float seconds) {
+        for (float t = 0; t < seconds; t += 0.05f) engine.update(0.05f);
+    }
+
+    private int jackColumn() {
+        return (int) (ComponentMappers.vector.get(engine.getEntitiesFor(app.expression.EntityFamilies.sceneFamily).get(0)).getX() / level.tileWidth);
+    }
+
+    @Test
+    public void coinKeyDoorExit() {
+        assertEquals("w1 corridor", context.progress.getLevelName());
+        assertEquals(ItemType.COIN, level.getType(2, 1));
+        int coins = (int) context.progress.getSave().getArtifactCount(PickupType.COIN);
+
+        assertTrue(levelSystem.tryMove(2, 1));
+        run(1);
+        assertEquals(2, jackColumn());
+        assertEquals(1, jack.getVisits(ItemType.COIN));
+        assertEquals(coins + 1, (int) context.progress.getSave().getArtifactCount(PickupType.COIN));
+        assertNull(level.getType(2, 1));
+
+        // the door is locked: a walk to it or past it is refused, with the key it needs named
+        assertFalse(levelSystem.tryMove(7, 1));
+        assertFalse(levelSystem.tryMove(6, 1));
+        assertEquals("text.needssilverkey", levelSystem.message);
+
+        assertTrue(levelSystem.tryMove(5, 1));
+        run(1.5f);
+        assertEquals(1, jack.getSteps(1));
+        assertTrue(levelSystem.tryMove(6, 1));
+        run(1);
+        assertNull(level.getType(6, 1));
+        assertEquals(0, jack.getSteps(1));
+        assertTrue(levelSystem.tryMove(7, 1));
+        run(1);
+        assertEquals(1, finishes);
+        assertEquals(0, deaths + deadlocks);
+    }
+
+    @Test
+    public void pikesKill() {
+        assertTrue(levelSystem.tryMove(1, 1));
+        run(1);
+        assertEquals(1, deaths);
+        assertFalse(levelSystem.tryMove(3, 1));
+        assertEquals(0, finishes);
+    }
+}
