@@ -17,7 +17,10 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
+import com.badlogic.ashley.core.Engine;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -69,6 +72,7 @@ public final class Headless {
     }
 
     public static void stop() {
+        new FileHandle(local).deleteDirectory();
         app.exit();
         app = null;
     }
@@ -89,6 +93,21 @@ public final class Headless {
         context.progress = context.saves = context.session = context.progressManager = context.timer = context.statsTracker;
         context.screenManager = context.events = context.eventBus = new EventBus();
         return context;
+    }
+
+    /** The editor screen as far as a TmxLevel reaches it (its engine and context), its constructor not run. */
+    public static LevelEditorScreen editor(GameContext context) throws Exception {
+        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        LevelEditorScreen editor = (LevelEditorScreen) unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, LevelEditorScreen.class);
+        for (String name : new String[]{"engine", "game"}) {
+            Field field = BaseScreen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(editor, name.equals("game") ? context : new Engine());
+        }
+        return editor;
     }
 
     /** A screen with nothing of its own: what LevelSystem reaches the context through. */

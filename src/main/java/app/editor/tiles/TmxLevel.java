@@ -357,7 +357,7 @@ public class TmxLevel {
 			// Coins and diamonds are capped at one per 8 open cells, counted before this
 			// placement. For example, 40 open cells allow 5. Past that, one random cell with this
 			// template is cleared.
-			if (collectables*8 > reachables) {
+			if (collectables*8 >= reachables) {
 				respawnItem(selected, true);			
 			}
 		}

@@ -1,0 +1,33 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BaseScreenTest {
+
+    @BeforeClass
+    public static void startGdx() throws Exception {
+        Headless.start();
+    }
+
+    @AfterClass
+    public static void stopGdx() {
+        Headless.stop();
+    }
+
+    @Test
+    public void formatTime() {
+        BaseScreen screen = Headless.screen(Headless.context());
+        assertEquals("00:00:00", screen.formatTime(0));
+        assertEquals("00:00:00", screen.formatTime(999.4f));
+        assertEquals("00:00:01", screen.formatTime(999.6f));
+        assertEquals("00:00:59", screen.formatTime(59999));
+        assertEquals("00:01:00", screen.formatTime(60000));
+        assertEquals("01:02:03", screen.formatTime(3723456));
+        // hours wrap at 60
+        assertEquals("01:00:00", screen.formatTime(61 * 3600000f));
+    }
+}
