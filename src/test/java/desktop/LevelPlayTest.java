@@ -3,20 +3,33 @@ package desktop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.component.Item;
+import app.component.ItemType;
+import app.component.PlayerState;
 import app.component.VectorComponent;
 import app.expression.ComponentMappers;
+import app.game.PickupType;
+import app.screens.GameState;
 import app.screens.GameplayScreen;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A level chosen on the episode grid is played to its exit, and the result screen follows. */
+/**
+ * Levels played in the window: a level chosen on the episode grid is walked to its exit and the result
+ * screen follows; the tutorial; the result screen's buttons; the pause menu; death, deadlock, a map that
+ * fails to load, the chest. Test maps (src/test/resources/levels) are played as maps from the online list.
+ */
 public class LevelPlayTest extends GameWindowTest {
 
     @BeforeClass
@@ -55,5 +68,261 @@ public class LevelPlayTest extends GameWindowTest {
             frames(200);
             new ProcessBuilder("import", "-window", "root", System.getenv("SCREENSHOT")).inheritIO().start().waitFor();
         }
+    }
+
+    /** Waits (up to 20 s) until the check, run on this thread (it may call onRender), holds. */
+    private static void until(String what, java.util.concurrent.Callable<Boolean> check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            if (check.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("DUMP " + dump());
+        org.junit.Assert.fail("timed out waiting for " + what);
+    }
+
+    private static GameplayScreen level() {
+        return (GameplayScreen) game.shopScreen;
+    }
+
+    /** Plays the campaign level as the episode grid does. */
+    private static void openLevel(int world, int number) throws Exception {
+        onRender(() -> {
+            // a level left paused would come back paused
+            level().state = GameState.NOPE;
+            game.progress.setInLevel(false);
+            game.progress.setLevelComplete(false);
+            game.progress.setWorld(world);
+            game.progress.setLevel(number);
+            game.setScreen(game.shopScreen.createNext(game.creditsScreen));
+        });
+        waitForScreen(game.shopScreen);
+    }
+
+    /** Plays the test map as a map from the online list, stored where the list keeps its downloads. */
+    private static void openMap(String name) throws Exception {
+        File stored = device.getFileHandle(name).file();
+        try (InputStream in = LevelPlayTest.class.getResourceAsStream("/levels/" + name)) {
+            Files.copy(in, stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        onRender(() -> {
+            level().state = GameState.NOPE;
+            game.progress.setFallbackMapPath(stored.getAbsolutePath());
+            game.progress.setUseFallbackPath(true);
+            game.progress.setUseCustomPath(false);
+            game.setScreen(game.shopScreen.createNext(game.levelSelectScreen));
+        });
+        waitForScreen(game.shopScreen);
+    }
+
+    private static PlayerState jack() throws Exception {
+        return onRender(() -> ComponentMappers.playerAnimationMapper.get(level().cursor).getState());
+    }
+
+    private static int bottles() throws Exception {
+        return onRender(() -> game.progress.getResourceCount(PickupType.BOTTLE));
+    }
+
+    /** Waits until the control is on the screen (after its slide-in) and taps it. */
+    private static void tapShown(String region) throws Exception {
+        Entity control = control(region);
+        until(region + " on screen", () -> onRender(() -> {
+            VectorComponent v = ComponentMappers.vector.get(control);
+            return v.getX() > 0 && v.getY() > 0 && v.getX() < 800 && v.getY() < 480;
+        }));
+        tap(control(region));
+    }
+
+    /** Touches the middle of the result screen's entity (the rating prompt takes touches in the screen's camera). */
+    private static void tapOn(Entity entity) throws Exception {
+        int[] at = onRender(() -> {
+            VectorComponent position = ComponentMappers.vector.get(entity);
+            Vector3 point = screen().camera.project(new Vector3(position.getX(), position.getY(), 0));
+            return new int[] {Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
+        });
+        tap(at[0], at[1]);
+    }
+
+    private static String screenshot(String name) throws Exception {
+        if (System.getenv("SCREENSHOT_DIR") != null) {
+            frames(30);
+            new ProcessBuilder("import", "-window", "root", System.getenv("SCREENSHOT_DIR") + "/" + name + ".png").inheritIO().start().waitFor();
+        }
+        return name;
+    }
+
+    @Test
+    public void firstPlayRunsTheTutorialAndThenGoesOn() throws Exception {
+        onRender(() -> game.setScreen(game.menuScreen));
+        waitForScreen(game.menuScreen);
+        Entity play = controls("menu_button").stream().max((a, b) -> Float.compare(
+                ComponentMappers.vector.get(a).getY(), ComponentMappers.vector.get(b).getY())).get();
+        tap(play);
+        until("the tutorial", () -> onRender(() -> game.getScreen() == game.engineState));
+        for (int message = 0; message < 2; message++) {
+            until("the message box", () -> controls("button_play").size() == 1);
+            // the first tap completes the text, the second closes the box
+            tap(control("button_play"));
+            tap(control("button_play"));
+            until("the hand", () -> controls("button_play").isEmpty() && !entities(e -> {
+                    app.component.RegionHolder r = ComponentMappers.region.get(e);
+                    return r != null && r.getRegion() instanceof com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion
+                            && "hand".equals(((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) r.getRegion()).name);
+                }).isEmpty());
+            tapTile(message == 0 ? 4 : 7, 1);
+        }
+        waitForScreen(game.lobbyScreen);
+        assertTrue(onRender(() -> game.progress.isOpened("tutorial01.json")));
+    }
+
+    @Test
+    public void resultScreenRetriesGoesToTheNextLevelAndShares() throws Exception {
+        openLevel(1, 1);
+        tapTile(7, 1);
+        waitForScreen(game.gameplayScreen);
+        tapShown("button_share");
+        File shared = device.getFileHandle(support.strings.table.Formatter.get(164)).file();
+        until("the shared picture", shared::exists);
+        tapShown("button_retry");
+        waitForScreen(game.shopScreen);
+        assertEquals("map0101.tmx", game.progress.getMapPath());
+        tapTile(7, 1);
+        waitForScreen(game.gameplayScreen);
+        tapShown("button_next");
+        waitForScreen(game.shopScreen);
+        assertEquals("map0102.tmx", game.progress.getMapPath());
+        onRender(() -> game.setScreen(game.creditsScreen.createNext(game.lobbyScreen)));
+        waitForScreen(game.creditsScreen);
+        assertEquals("the finished level opens the next", 2, controls("star").size());
+    }
+
+    @Test
+    public void onlineMapUnlocksItsThemesEpisodeAndItsResultAsksForARatingFirst() throws Exception {
+        assertTrue("episode 2 costs caps", !onRender(() -> game.progress.getSaveGame().isUnlocked(2)));
+        openMap("corridor.tmx");
+        assertTrue("a map in the cave theme opens episode 2", onRender(() -> game.progress.getSaveGame().isUnlocked(2)));
+        tapTile(7, 1);
+        waitForScreen(game.gameplayScreen);
+        until("the rating prompt", () -> controls("like_gray").size() == 5);
+        tapOn(controls("like_gray").get(3));
+        tapOn(control("button_check"));
+        until("the prompt closed", () -> controls("like_gray").isEmpty());
+        tapShown("button_retry");
+        waitForScreen(game.shopScreen);
+    }
+
+    @Test
+    public void pauseOpensItsMenu() throws Exception {
+        openLevel(1, 1);
+        screenshot("level");
+        tap(control("button_pause"));
+        until("the pause menu", () -> controls("button_zoomin").size() == 1);
+        screenshot("pause");
+        float zoom = onRender(() -> level().camera.zoom);
+        tap(control("button_zoomin"));
+        frames(60);
+        float zoomedIn = onRender(() -> level().camera.zoom);
+        assertTrue("zoom in: " + zoom + " -> " + zoomedIn, Math.abs(zoomedIn - zoom) > 0.1f);
+        tap(control("button_zoomout"));
+        frames(60);
+        assertEquals("zoom out", zoom, onRender(() -> level().camera.zoom), 0.01f);
+        tap(control("button_play"));
+        frames(2);
+        assertEquals(GameState.PLAY, level().state);
+        assertTrue("resumed", controls("button_zoomin").isEmpty());
+        tapTile(3, 1);
+        frames(30);
+        tap(control("button_pause"));
+        tap(control("button_restart"));
+        frames(5);
+        assertEquals(GameState.PLAY, level().state);
+        assertEquals("Jack back at the start", 96f, onRender(() -> ComponentMappers.vector.get(level().cursor).getX()), 0.1f);
+        tap(control("button_pause"));
+        tap(control("button_back"));
+        waitForScreen(game.creditsScreen);
+    }
+
+    @Test
+    public void deathOnPikesContinuesForABottle() throws Exception {
+        onRender(() -> game.progress.setResource(PickupType.BOTTLE, 2));
+        openMap("pikes.tmx");
+        tapTile(3, 1);
+        until("Jack dies", () -> jack() == PlayerState.DEAD);
+        until("continue", () -> controls("button_play").size() == 1);
+        tap(control("button_play"));
+        assertEquals(1, bottles());
+        assertTrue("alive", jack() != PlayerState.DEAD);
+        assertEquals(GameState.PLAY, level().state);
+    }
+
+    @Test
+    public void deathByAnEnemyWithoutABottleOffersRestart() throws Exception {
+        onRender(() -> game.progress.setResource(PickupType.BOTTLE, 0));
+        openMap("enemy.tmx");
+        until("Jack dies", () -> jack() == PlayerState.DEAD);
+        frames(2);
+        assertTrue("no continue", controls("button_play").isEmpty());
+        tap(control("button_restart"));
+        frames(5);
+        assertEquals(PlayerState.STAY, jack());
+    }
+
+    @Test
+    public void deathByAnArrowOffersRestartBesideContinue() throws Exception {
+        onRender(() -> game.progress.setResource(PickupType.BOTTLE, 1));
+        openMap("arrow.tmx");
+        until("Jack dies", () -> jack() == PlayerState.DEAD);
+        until("the menu", () -> controls("button_restart").size() == 1);
+        tap(control("button_restart"));
+        frames(5);
+        assertEquals(PlayerState.STAY, jack());
+        assertEquals("restart spends no bottle", 1, bottles());
+    }
+
+    @Test
+    public void deadlockOffersRestart() throws Exception {
+        openMap("deadlock.tmx");
+        tapTile(3, 1);
+        until("the restart button", () -> controls("button_restart").size() == 1);
+        assertTrue(texts().contains("It's a trap!"));
+        tap(control("button_restart"));
+        frames(5);
+        assertEquals("the key is back", 1, entities(e -> ComponentMappers.itemMapper.get(e) != null
+                && ComponentMappers.itemMapper.get(e).getType() == ItemType.KEY).size());
+    }
+
+    @Test
+    public void mapThatFailsToLoadShowsItsErrorScreen() throws Exception {
+        openMap("broken.tmx");
+        until("the error", () -> texts().contains("Can't load the map"));
+        frames(60);
+        tap(control("button_back"));
+        waitForScreen(game.levelSelectScreen);
+    }
+
+    @Test
+    public void pickedUpChestOpensItsPanel() throws Exception {
+        // After enough playing time since the quests started, a chest is placed on a free tile
+        // away from Jack: here the corridor's one such tile, left of the exit.
+        long started = onRender(() -> game.progress.getTimerState().activatedAt);
+        onRender(() -> game.progress.getTimerState().activatedAt = started - 3000000);
+        try {
+            openMap("corridor.tmx");
+        } finally {
+            onRender(() -> game.progress.getTimerState().activatedAt = started);
+        }
+        List<Entity> chests = entities(e -> ComponentMappers.itemMapper.get(e) != null
+                && ComponentMappers.itemMapper.get(e).getType() == ItemType.CHEST);
+        assertEquals(1, chests.size());
+        tapTile(6, 1);
+        until("the chest panel", () -> texts().contains("Ok"));
+        assertEquals(GameState.PAUSE, level().state);
+        // its take button, a frame across the bottom, collects the gifts and closes the panel
+        tap(400, 408);
+        until("play goes on", () -> level().state == GameState.PLAY && !texts().contains("Ok"));
+        tapTile(7, 1);
+        waitForScreen(game.gameplayScreen);
     }
 }
