@@ -74,11 +74,13 @@ public abstract class GameWindowTest {
             loop.join(20000);
         }
         loop = null;
+        Gdx.app = null;
     }
 
     /** True once the game's loop has ended. */
     protected static boolean ended() throws InterruptedException {
         loop.join(20000);
+        Gdx.app = null;
         return !loop.isAlive();
     }
 
@@ -125,11 +127,16 @@ public abstract class GameWindowTest {
 
     /** The current screen's clickable entities whose picture is the given atlas region. */
     protected static List<Entity> controls(String region) throws Exception {
+        return pictures(region, true);
+    }
+
+    /** The current screen's entities whose picture is the given atlas region (only clickable ones if asked). */
+    protected static List<Entity> pictures(String region, boolean clickable) throws Exception {
         return onRender(() -> {
             List<Entity> found = new ArrayList<>();
             for (Entity e : screen().engine.getEntities()) {
                 RegionHolder holder = ComponentMappers.region.get(e);
-                if (ComponentMappers.trigger.get(e) != null && holder != null && holder.getRegion() instanceof TextureAtlas.AtlasRegion
+                if ((!clickable || ComponentMappers.trigger.get(e) != null) && holder != null && holder.getRegion() instanceof TextureAtlas.AtlasRegion
                         && region.equals(((TextureAtlas.AtlasRegion) holder.getRegion()).name)) {
                     found.add(e);
                 }
@@ -143,6 +150,35 @@ public abstract class GameWindowTest {
         List<Entity> found = controls(region);
         assertTrue("one control " + region + " on " + screen().getClass().getSimpleName() + ": " + found.size(), found.size() == 1);
         return found.get(0);
+    }
+
+    /**
+     * The clickable entity under the label with the given text (a frame or button with a word on it):
+     * the nearest in front whose box holds the label's place.
+     */
+    protected static Entity button(String text) throws Exception {
+        return onRender(() -> {
+            VectorComponent at = null;
+            for (Entity e : screen().engine.getEntities()) {
+                TextLabel label = ComponentMappers.text.get(e);
+                if (label != null && text.equals(label.getText()) && ComponentMappers.marked.get(e) == null) {
+                    at = ComponentMappers.vector.get(e);
+                }
+            }
+            assertTrue("a label " + text, at != null);
+            Entity best = null;
+            for (Entity e : screen().engine.getEntities()) {
+                VectorComponent v = ComponentMappers.vector.get(e);
+                DimensionComponent d = ComponentMappers.dimension.get(e);
+                if (ComponentMappers.trigger.get(e) != null && v != null && d != null && ComponentMappers.marked.get(e) == null
+                        && Math.abs(v.getX() - at.getX()) < d.getWidth() / 2 && Math.abs(v.getY() - at.getY()) < d.getHeight() / 2
+                        && (best == null || v.getZ() < ComponentMappers.vector.get(best).getZ())) {
+                    best = e;
+                }
+            }
+            assertTrue("a control under " + text, best != null);
+            return best;
+        });
     }
 
     /** The texts of the current screen's labels. */
@@ -181,13 +217,12 @@ public abstract class GameWindowTest {
         frames(2);
     }
 
-    /** Presses and releases a key (e.g. Input.Keys.BACK) and lets two frames pass. */
+    /** Presses and releases a key (e.g. Input.Keys.BACK); its action runs on the next frame. */
     protected static void key(int keycode) throws Exception {
         onRender(() -> {
             Gdx.input.getInputProcessor().keyDown(keycode);
             Gdx.input.getInputProcessor().keyUp(keycode);
         });
-        frames(2);
     }
 
     /** Lets the given number of frames pass. */

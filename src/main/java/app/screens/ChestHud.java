@@ -46,7 +46,7 @@ public abstract class ChestHud extends BaseScreen {
     entityBuilder.setRegion("gfx/gameplay.pack", "chest", 0);
     entityBuilder.setFrame(new PulseAlphaListener(this));
     entityBuilder.addFlags((delta, entity) -> {
-      if (this.gifts.isEnabled() && game.saves.hasPendingChest()) {
+      if (this.gifts.isDisabled() && game.saves.hasPendingChest()) {
         this.gifts.enable();
       }
     }, new int[0]);
@@ -85,7 +85,7 @@ public abstract class ChestHud extends BaseScreen {
 
   @Override
   public void hide() {
-    if (!gifts.isEnabled()) {
+    if (!gifts.isDisabled()) {
       gifts.disable();
     }
   }

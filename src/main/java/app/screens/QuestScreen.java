@@ -69,9 +69,9 @@ public class QuestScreen extends LevelListScreen {
         builder.setRegionNamed("gfx/gameplay.pack", "button_back");
         // Size 72 centred 48 from the left and top edges leaves a small margin.
         builder.setVector3(48, camera.viewportHeight - 48, -101);
-        builder.setSize(72, 72);
+        builder.setOffset(72, 72);
         // Frame callbacks re-read the viewport size, so the position follows a resize.
-        builder.setFrame((entity, args) -> vectors.get(entity).setAll(
+        builder.addLayer((entity, args) -> vectors.get(entity).setAll(
                 48, camera.viewportHeight - 48, -101));
         builder.addFlags((onTap, tapRef) -> transitionTo(screen), new int[]{4, 131});
         ashleyEngine.addEntity(builder.build());
@@ -84,8 +84,8 @@ public class QuestScreen extends LevelListScreen {
         builder.addMarker();
         builder.setColors(bgColor, bgColor, bgColor, bgColor);
         builder.setVector3(camera.viewportWidth / 2, camera.viewportHeight / 2, -100);
-        builder.setSize(camera.viewportWidth, 96);
-        builder.setFrame((entity, args) -> {
+        builder.setOffset(camera.viewportWidth, 96);
+        builder.addLayer((entity, args) -> {
             dimensions.get(entity).setSize(camera.viewportWidth, 96);
             vectors.get(entity).setAll(camera.viewportWidth / 2, camera.viewportHeight - 48, -100);
         });
@@ -95,7 +95,7 @@ public class QuestScreen extends LevelListScreen {
         //<editor-fold desc="Add header title">
         builder.setSprite(game.env.get().getString("fontY"), "", 1, true);
         builder.setVector3(camera.viewportWidth / 2, camera.viewportHeight - 48, -106);
-        builder.setFrame((entity, args) -> vectors.get(entity).setAll(
+        builder.addLayer((entity, args) -> vectors.get(entity).setAll(
                 camera.viewportWidth / 2, camera.viewportHeight - 48, -106));
 
         builder.addListener(new CountdownAction(this, game));
@@ -117,7 +117,7 @@ public class QuestScreen extends LevelListScreen {
 
             //<editor-fold desc="Add frame">
             builder.setVector3(camera.viewportWidth / 2, 0, 0);
-            builder.setSize(camera.viewportWidth - 120, 200);
+            builder.setOffset(camera.viewportWidth - 120, 200);
             builder.setNinePatch("gfx/gameplay.pack", "gray_frame");
             entities.add(builder.build());
             //</editor-fold>
@@ -136,7 +136,7 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Add a frame for the reward">
-            builder.setSize(128, 128);
+            builder.setOffset(128, 128);
             builder.setVector3(150, -10, -1);
             builder.setNinePatch("gfx/gameplay.pack", "dark_frame");
             entities.add(builder.build());
@@ -146,14 +146,14 @@ public class QuestScreen extends LevelListScreen {
             boolean map_rewards = quest.reward.size() > 1 || quest.reward.containsKey("collection");
             if (map_rewards) {
                 //<editor-fold desc="Unknown reward sprite">
-                builder.setSize(96, 96);
+                builder.setOffset(96, 96);
                 builder.setVector3(150, -10, -3);
                 builder.setRegionNamed("gfx/gameplay.pack", "unknown");
                 entities.add(builder.build());
                 //</editor-fold>
             } else for (Map.Entry<String, Integer> entry : quest.reward.entrySet()) {
                 //<editor-fold desc="Reward sprite">
-                builder.setSize(96, 96);
+                builder.setOffset(96, 96);
                 builder.setVector3(150, -10, -3);
                 // The reward key is used directly as the atlas region name.
                 builder.setRegionNamed("gfx/gameplay.pack", entry.getKey());
@@ -161,7 +161,7 @@ public class QuestScreen extends LevelListScreen {
                 //</editor-fold>
 
                 //<editor-fold desc="Reward quantity">
-                builder.setSize(96, 96);
+                builder.setOffset(96, 96);
                 // The quantity text sits at the same spot and depth as the reward icon.
                 builder.setVector3(150, -10, -3);
                 builder.setSprite(game2.env.get().getString("fontY"), entry.getValue().toString(), .7f, false);
@@ -200,7 +200,7 @@ public class QuestScreen extends LevelListScreen {
             entities.add(completeLabel);
 
             //<editor-fold desc="Progress bar">
-            builder.setSize(128, 32);
+            builder.setOffset(128, 32);
             builder.setVector3(camera.viewportWidth - 220, -70, -3);
             builder.setGradient(Color.FOREST, Color.FIREBRICK, 0);
             builder.addListener(
@@ -220,7 +220,7 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Claim reward button">
-            builder.setSize(340, 70);
+            builder.setOffset(340, 70);
             builder.setVector3(camera.viewportWidth / 2, -38, -3);
             builder.setNinePatch("gfx/gameplay.pack", "green_frame");
             builder.addListener(new SystemUpdateListener(quest));
