@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for the billing client (obfuscated name f_2): no store, so no product, no purchase and every purchase flow cancelled, unless a test's own call offers products or makes purchases pay. */
+/** Stand-in for the billing client (obfuscated name f_2): no store, so no product, no purchase and every purchase flow cancelled, unless a test's own call offers products, makes purchases pay or gives an owned purchase (then buying it answers 7, already owned). */
 public class f_2 {
 
     private static final List<O> offered = new ArrayList<>();
@@ -24,6 +24,10 @@ public class f_2 {
 
     public static void offer(O details) {
         offered.add(details);
+    }
+
+    public static void own(L purchase) {
+        owned.add(purchase);
     }
 
     public static void setPays(boolean pays) {
@@ -73,6 +77,11 @@ public class f_2 {
     }
 
     public E a(Activity activity, B params) {
+        if (owned.stream().anyMatch(p -> p.c().equals(params.details.d()))) {
+            E alreadyOwned = new E(7);
+            listener.b(alreadyOwned, null);
+            return alreadyOwned;
+        }
         if (!pays) {
             E cancelled = new E(1);
             listener.b(cancelled, null);

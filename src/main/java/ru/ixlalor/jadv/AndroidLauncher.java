@@ -810,7 +810,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         // Registered here and unregistered in onStop, so broadcasts are received only while the
         // activity is started.
         a.g.a.d_2.a(this)
-                .a(broadcastReceiver, new IntentFilter(Formatter.get(132)));
+                .a(broadcastReceiver, new IntentFilter(core.text.strings.Formatter.get(38)));
     }
 
     @Override

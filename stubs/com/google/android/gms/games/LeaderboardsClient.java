@@ -5,7 +5,10 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/** Stand-in for Play Games' leaderboards client: scores are dropped (no games service); the leaderboard screen is a plain intent. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for Play Games' leaderboards client: scores are only recorded here (no games service: scores); the leaderboard screen is a plain intent. */
 public class LeaderboardsClient {
 
     public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
@@ -13,7 +16,10 @@ public class LeaderboardsClient {
     LeaderboardsClient() {
     }
 
+    public static final Map<String, Long> scores = new HashMap<>();
+
     public void submitScore(String leaderboardId, long score) {
+        scores.put(leaderboardId, score);
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {

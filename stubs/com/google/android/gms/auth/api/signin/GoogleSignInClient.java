@@ -14,7 +14,8 @@ public class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        return Tasks.forException(new Exception("4: sign-in required"));
+        return GoogleSignIn.signsIn ? Tasks.forResult(new GoogleSignInAccount())
+                : Tasks.forException(new Exception("4: sign-in required"));
     }
 
     public Intent getSignInIntent() {

@@ -1,0 +1,63 @@
+package ru.ixlalor.jadv;
+
+import android.content.Intent;
+
+import app.progress.GameContext;
+
+import com.MiviVex.MiviVexActivity;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the Android program under Robolectric as a device does: the splash, then the launcher it hands over to. */
+final class Launch {
+
+    static final String REMOTE_CONFIG = "/remoteconfig-test.properties";
+
+    private Launch() {
+    }
+
+    /** The splash's started intent, given the test's extras and data, builds the launcher (create, start, resume). */
+    static ActivityController<AndroidLauncher> start(Intent extra) {
+        System.setProperty("remoteconfig.file", Launch.class.getResource(REMOTE_CONFIG).getPath());
+        MiviVexActivity splash = Robolectric.buildActivity(MiviVexActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        if (extra != null) {
+            next.putExtras(extra).setData(extra.getData());
+        }
+        return Robolectric.buildActivity(AndroidLauncher.class, next).setup();
+    }
+
+    static GameContext game(AndroidLauncher launcher) {
+        return (GameContext) launcher.getApplicationListener();
+    }
+
+    /**
+     * Hands the GL thread's surface calls to the renderer by hand (no surface comes under Robolectric), so
+     * GameContext.create() runs: progress, strings, events and the queued initializers; it stops at the first
+     * screen, whose shaders do not compile without a GPU. Returns what stopped it.
+     */
+    static Throwable drive(AndroidLauncher launcher) {
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (p, m, args) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0 (none)" : null);
+        AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
+        graphics.onSurfaceCreated(gl, null);
+        try {
+            graphics.onSurfaceChanged(gl, 800, 480);
+            return null;
+        } catch (RuntimeException e) {
+            return e;
+        }
+    }
+
+    /** One frame: the initializers queued since create() run. */
+    static void frame(AndroidLauncher launcher) {
+        game(launcher).render();
+    }
+}
