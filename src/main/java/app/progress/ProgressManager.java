@@ -337,6 +337,7 @@ public class ProgressManager {
     }
 
     public void setPlayerId(String id) {
+        this.playerId = id;
         this.progressPrefs().putString("playerId", id);
         this.progressPrefs().flush();
     }

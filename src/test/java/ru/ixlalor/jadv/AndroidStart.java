@@ -21,7 +21,7 @@ public class AndroidStart {
 
     @Test
     public void start() {
-        System.setProperty("remoteconfig.file", getClass().getResource(Launch.REMOTE_CONFIG).getPath());
+        Launch.device();
         MiviVexActivity splash = Robolectric.buildActivity(MiviVexActivity.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         print("splash: started " + next.getComponent().getClassName() + ", finishing " + splash.isFinishing());

@@ -1,5 +1,7 @@
 package ru.ixlalor.jadv;
 
+import android.app.SystemServiceRegistry;
+import android.content.Context;
 import android.content.Intent;
 
 import app.progress.GameContext;
@@ -7,7 +9,9 @@ import app.progress.GameContext;
 import com.MiviVex.MiviVexActivity;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -25,13 +29,32 @@ final class Launch {
 
     /** The splash's started intent, given the test's extras and data, builds the launcher (create, start, resume). */
     static ActivityController<AndroidLauncher> start(Intent extra) {
-        System.setProperty("remoteconfig.file", Launch.class.getResource(REMOTE_CONFIG).getPath());
+        device();
         MiviVexActivity splash = Robolectric.buildActivity(MiviVexActivity.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        Shadows.shadowOf(splash).getNextStartedActivityForResult();
         if (extra != null) {
             next.putExtras(extra).setData(extra.getData());
         }
         return Robolectric.buildActivity(AndroidLauncher.class, next).setup();
+    }
+
+    /**
+     * The settings file for the remote-config stand-in, and the platform's names that the launcher asks for under
+     * a hidden name: as the placeholder charset s12 is UTF-8, the alarm service is also there under the
+     * placeholder of its hidden name (#124).
+     */
+    @SuppressWarnings("unchecked")
+    static void device() {
+        System.setProperty("remoteconfig.file", Launch.class.getResource(REMOTE_CONFIG).getPath());
+        try {
+            Field registry = SystemServiceRegistry.class.getDeclaredField("SYSTEM_SERVICE_FETCHERS");
+            registry.setAccessible(true);
+            Map<String, Object> fetchers = (Map<String, Object>) registry.get(null);
+            fetchers.putIfAbsent(support.strings.table.Formatter.get(124), fetchers.get(Context.ALARM_SERVICE));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static GameContext game(AndroidLauncher launcher) {
