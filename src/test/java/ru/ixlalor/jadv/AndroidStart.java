@@ -41,7 +41,9 @@ public class AndroidStart {
         print("sign-in: silent sign-in failed (signed in " + launcher.isSignedIn() + "), opened "
                 + signIn.intent.getAction() + " for request " + signIn.requestCode);
         print("GL thread: no surface under Robolectric; the test hands the surface calls over by hand");
-        print("GameContext.create(): stopped at the first screen: " + Launch.drive(launcher));
+        Throwable stop = Launch.drive(launcher);
+        print("GameContext.create(): ran up to the first screen, stopped by " + stop.getClass().getSimpleName() + ": "
+                + stop.getMessage().split("\n")[0]);
         print("progress: player " + game.progressManager.getPlayerId() + ", build " + launcher.getHighScore()
                 + ", save file " + launcher.getSaveFile());
         print("bank: " + launcher.getScores().size() + " products (billing stand-in offers none), strings: "
