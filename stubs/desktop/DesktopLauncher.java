@@ -161,9 +161,13 @@ public class DesktopLauncher implements PlatformServices {
     public void setPreference(String name, String value) {
     }
 
+    /**
+     * The editor's map folder: libGDX's local storage (the working directory on the desktop), the folder that
+     * the editor's map list reads and where its maps find the tilesets they copy there.
+     */
     @Override
     public File getSaveFile() {
-        return new File(home, Formatter.get(174));
+        return new File("").getAbsoluteFile();
     }
 
     /** Writes the share picture to the cache folder, where the device hands it on. */

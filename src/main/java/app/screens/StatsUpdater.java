@@ -28,8 +28,8 @@ public final class StatsUpdater implements EntityAction {
 
     @Override
     public final void update(Entity entity, float delta) {
-        // first must yield a Float row width, and second must yield a VectorComponent.
-        float itemWidth = (Float) first.get();
+        // first must yield a number (the row width), and second must yield a VectorComponent.
+        float itemWidth = ((Number) first.get()).floatValue();
         VectorComponent baseVector = (VectorComponent) second.get();
         Entity[] linked = ((EntityHolder) ComponentMappers.entityHolders.get(entity)).getEntities();
         float visibleCount = 0.0f;
