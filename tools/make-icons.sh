@@ -1,6 +1,6 @@
 #!/bin/bash
 # Makes the level editor's placeholder icons.atlas (libGDX atlas text plus icons.png) in src/main/assets with
-# ImageMagick: one solid shape per region with a word on it. Tool buttons (draw, shovel, element, select, pan,
+# ImageMagick: one solid shape per region with a word on it (element: a frame). Tool buttons (draw, shovel, element, select, pan,
 # erase) have index 0 (gray) and index 1 (green, selected), as IconSetter asks for them; the arrows left and
 # right have index 0, as the attribute arrows ask for them; the enemy algorithms and the direction arrow have none.
 # Run from the project root: bash tools/make-icons.sh
@@ -27,9 +27,15 @@ disc() { art=(-fill "$1" -draw 'circle 31,31 31,2' -fill black -gravity center -
 
 square '#2e6fbf' '<'; place left 0 "${art[@]}"
 square '#2e6fbf' '>'; place right 0 "${art[@]}"
-for tool in draw shovel element select pan erase; do
+for tool in draw shovel select pan erase; do
   square '#5d6d7e' $tool; place $tool 0 "${art[@]}"
   square '#1e8449' $tool; place $tool 1 "${art[@]}"
+done
+# element: a frame, open in the middle; the editor shows the chosen item inside it on the panel and lays it
+# over the selected item on the map.
+for index in 0 1; do
+  colour=$([ $index = 0 ] && echo '#5d6d7e' || echo '#1e8449')
+  place element $index -fill none -stroke "$colour" -strokewidth 6 -draw 'roundrectangle 4,4 59,59 10,10'
 done
 disc '#d5dbdb' simple; place simple -1 "${art[@]}"
 disc '#d5dbdb' cw; place clockwise -1 "${art[@]}"
