@@ -1,6 +1,6 @@
 #!/bin/bash
-# Makes the placeholder art of the menus: gfx/gameplay.pack, gfx/episodes.pack, gfx/collections.pack and the
-# editor's icons.atlas (libGDX atlases: text plus one PNG each) in src/main/assets, one solid shape per region, with ImageMagick.
+# Makes the placeholder art of the menus: gfx/gameplay.pack, gfx/episodes.pack, gfx/collections.pack
+# (libGDX atlases: text plus one PNG each) in src/main/assets, one solid shape per region, with ImageMagick.
 # Colours: green = go/confirm, red = back/cancel, blue = other buttons, gold = rewards, gray = off/locked.
 # Run from the project root: bash tools/make-art.sh
 set -e
@@ -140,20 +140,3 @@ for r in $(seq 0 10); do
 done
 IFS=$IFS_SAVE
 finish
-
-# icons.atlas: the level editor's arrows and tools (index 1 = selected), movement algorithms, direction.
-begin icons 512
-IFS=$'\n'
-place left -1 64 64 - $(icon '#2e6fbf' '<')
-place right -1 64 64 - $(icon '#2e6fbf' '>')
-place element -1 64 64 - $(icon '#2e6fbf' item)
-for tool in draw shovel select pan erase; do
-  place $tool 0 64 64 - $(icon '#5d6d7e' $tool)
-  place $tool 1 64 64 - $(icon '#27ae60' $tool)
-done
-place simple -1 64 64 - $(disc '#aab7b8' simple)
-place clockwise -1 64 64 - $(disc '#aab7b8' 'cw')
-place anticlockwise -1 64 64 - $(disc '#aab7b8' 'ccw')
-place direction -1 64 64 - -fill '#f1c40f' -draw 'polygon 32,2 62,40 44,40 44,62 20,62 20,40 2,40'
-IFS=$IFS_SAVE
-finish src/main/assets icons.atlas
