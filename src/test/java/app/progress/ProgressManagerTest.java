@@ -7,9 +7,7 @@ import app.game.PickupType;
 import app.game.PlatformServices;
 import b.c.g.event.EventType;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +19,6 @@ import org.junit.Test;
 
 public class ProgressManagerTest {
     private static final long SIX_HOURS = 6 * 60 * 60 * 1000L;
-    private static File maps;
     private final List<Object[]> submitted = new ArrayList<>();
     private final PlatformServices platform = (PlatformServices) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[]{PlatformServices.class}, (proxy, method, args) -> {
@@ -31,19 +28,12 @@ public class ProgressManagerTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        // World 1 has three levels, world 2 one.
-        maps = Files.createTempDirectory("maps").toFile();
-        for (String name : new String[]{"map0101.tmx", "map0102.tmx", "map0103.tmx", "map0201.tmx"}) {
-            new File(maps, name).createNewFile();
-        }
-        HeadlessGame.start(maps);
+        HeadlessGame.start();
     }
 
     @AfterClass
     public static void stopApp() {
         HeadlessGame.stop();
-        for (File f : maps.listFiles()) f.delete();
-        maps.delete();
     }
 
     @Before
@@ -53,7 +43,7 @@ public class ProgressManagerTest {
 
     /** A new app and a new manager: everything must come back from the preference files. */
     private ProgressManager restart() {
-        HeadlessGame.start(maps);
+        HeadlessGame.start();
         return new ProgressManager(platform);
     }
 
@@ -131,10 +121,11 @@ public class ProgressManagerTest {
     @Test
     public void levelsPerWorldAreProbedFromTheMapFiles() {
         ProgressManager pm = new ProgressManager(platform);
-        assertEquals(2, pm.getLastLevel());
+        // The shipped campaign: world 1 has three levels, worlds 2 and 3 two each.
+        assertEquals(3, pm.getLastLevel());
         assertEquals(3, pm.getCurrentStars());
         pm.setWorld(2);
-        assertEquals(1, pm.getCurrentStars());
+        assertEquals(2, pm.getCurrentStars());
         assertEquals("map0201.tmx", pm.getMapPath());
     }
 

@@ -47,7 +47,7 @@ public class ProgressSyncTest {
     public static void start() throws Exception {
         server = GameServer.start(0, data.newFolder("server"));
         store = "http://localhost:" + server.getAddress().getPort() + "/";
-        HeadlessGame.start(null);
+        HeadlessGame.start();
         // The launcher hands the fetched remote-config values to RemoteConfig.putValue; getString reads key 116.
         RemoteConfig remoteConfig = new RemoteConfig();
         Method putValue = RemoteConfig.class.getDeclaredMethod("putValue", String.class, String.class);

@@ -19,7 +19,7 @@ public class QuestUpdaterTest {
 
     @BeforeClass
     public static void startApp() {
-        HeadlessGame.start(null);
+        HeadlessGame.start();
         HeadlessGame.clearPrefs();
     }
 
