@@ -32,6 +32,18 @@ import org.junit.Test;
  */
 public class LevelPlayTest extends GameWindowTest {
 
+    @org.junit.Rule
+    public org.junit.rules.TestWatcher dumpOnFailure = new org.junit.rules.TestWatcher() {
+        @Override
+        protected void failed(Throwable e, org.junit.runner.Description d) {
+            try {
+                System.out.println("DUMP " + d.getMethodName() + " state " + level().state + " " + dump());
+
+            } catch (Exception ignored) {
+            }
+        }
+    };
+
     @BeforeClass
     public static void start() throws Exception {
         startGame();
@@ -50,6 +62,7 @@ public class LevelPlayTest extends GameWindowTest {
     public void levelFromTheGridIsWalkedToItsExitAndShowsItsResult() throws Exception {
         onRender(() -> game.setScreen(game.creditsScreen.createNext(game.lobbyScreen)));
         waitForScreen(game.creditsScreen);
+        settle();
         List<Entity> levels = controls("star");
         assertEquals("the first level is open", 1, levels.size());
         tap(levels.get(0));
@@ -79,7 +92,6 @@ public class LevelPlayTest extends GameWindowTest {
             }
             Thread.sleep(50);
         }
-        System.out.println("DUMP " + dump());
         org.junit.Assert.fail("timed out waiting for " + what);
     }
 
@@ -99,6 +111,7 @@ public class LevelPlayTest extends GameWindowTest {
             game.setScreen(game.shopScreen.createNext(game.creditsScreen));
         });
         waitForScreen(game.shopScreen);
+        settle();
     }
 
     /** Plays the test map as a map from the online list, stored where the list keeps its downloads. */
@@ -115,6 +128,16 @@ public class LevelPlayTest extends GameWindowTest {
             game.setScreen(game.shopScreen.createNext(game.levelSelectScreen));
         });
         waitForScreen(game.shopScreen);
+        settle();
+    }
+
+    /**
+     * Lets the fade-in end. A level left from its pause menu keeps its input system in its engine,
+     * so waitForScreen may see the level ready while the fade-in still runs.
+     */
+    private static void settle() throws Exception {
+        Thread.sleep(400);
+        frames(2);
     }
 
     private static PlayerState jack() throws Exception {
@@ -157,6 +180,7 @@ public class LevelPlayTest extends GameWindowTest {
     public void firstPlayRunsTheTutorialAndThenGoesOn() throws Exception {
         onRender(() -> game.setScreen(game.menuScreen));
         waitForScreen(game.menuScreen);
+        settle();
         Entity play = controls("menu_button").stream().max((a, b) -> Float.compare(
                 ComponentMappers.vector.get(a).getY(), ComponentMappers.vector.get(b).getY())).get();
         tap(play);
@@ -180,6 +204,8 @@ public class LevelPlayTest extends GameWindowTest {
     @Test
     public void resultScreenRetriesGoesToTheNextLevelAndShares() throws Exception {
         openLevel(1, 1);
+        // the level takes its picture at a random moment after 5 s of play
+        until("the level's picture", () -> onRender(() -> level().progressTracker.capture() != null));
         tapTile(7, 1);
         waitForScreen(game.gameplayScreen);
         tapShown("button_share");
