@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.component.Item;
 import app.component.ItemType;
 import app.component.PlayerState;
+import app.component.RegionHolder;
 import app.component.VectorComponent;
 import app.expression.ComponentMappers;
 import app.game.PickupType;
@@ -14,6 +15,7 @@ import app.screens.GameplayScreen;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 
 import java.io.File;
@@ -191,14 +193,19 @@ public class LevelPlayTest extends GameWindowTest {
             tap(control("button_play"));
             tap(control("button_play"));
             until("the hand", () -> controls("button_play").isEmpty() && !entities(e -> {
-                    app.component.RegionHolder r = ComponentMappers.region.get(e);
-                    return r != null && r.getRegion() instanceof com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion
-                            && "hand".equals(((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) r.getRegion()).name);
-                }).isEmpty());
+                RegionHolder r = ComponentMappers.region.get(e);
+                return r != null && r.getRegion() instanceof TextureAtlas.AtlasRegion && "hand".equals(((TextureAtlas.AtlasRegion) r.getRegion()).name);
+            }).isEmpty());
+            screenshot("tutorial" + message);
             tapTile(message == 0 ? 4 : 7, 1);
         }
         waitForScreen(game.lobbyScreen);
         assertTrue(onRender(() -> game.progress.isOpened("tutorial01.json")));
+        onRender(() -> game.setScreen(game.menuScreen));
+        waitForScreen(game.menuScreen);
+        settle();
+        tap(play);
+        waitForScreen(game.lobbyScreen);
     }
 
     @Test
@@ -211,6 +218,10 @@ public class LevelPlayTest extends GameWindowTest {
         tapShown("button_share");
         File shared = device.getFileHandle(support.strings.table.Formatter.get(164)).file();
         until("the shared picture", shared::exists);
+        if (System.getenv("SCREENSHOT_DIR") != null) {
+            Thread.sleep(3000);
+            screenshot("result");
+        }
         tapShown("button_retry");
         waitForScreen(game.shopScreen);
         assertEquals("map0101.tmx", game.progress.getMapPath());
