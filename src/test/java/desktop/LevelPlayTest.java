@@ -261,7 +261,8 @@ public class LevelPlayTest extends GameWindowTest {
         tap(control("button_zoomin"));
         frames(60);
         float zoomedIn = onRender(() -> level().camera.zoom);
-        assertTrue("zoom in: " + zoom + " -> " + zoomedIn, Math.abs(zoomedIn - zoom) > 0.1f);
+        // a smaller camera zoom shows less of the level, larger
+        assertTrue("zoom in: " + zoom + " -> " + zoomedIn, zoomedIn < zoom - 0.1f);
         tap(control("button_zoomout"));
         frames(60);
         assertEquals("zoom out", zoom, onRender(() -> level().camera.zoom), 0.01f);

@@ -106,17 +106,18 @@ public class ZoomController implements EntityAction {
     }
 
     /**
-     * Halves targetZoom down to 0.25 and persists it.
+     * Halves targetZoom down to 0.25 (the camera shows less, larger, as a pinch apart does) and
+     * persists it.
      */
-    public void zoomOut() {
+    public void zoomIn() {
         targetZoom = Math.max(targetZoom / 2.0f, 0.25f);
         game.progress.setZoom(targetZoom);
     }
 
     /**
-     * Doubles targetZoom up to 4 and persists it.
+     * Doubles targetZoom up to 4 (the camera shows more, smaller) and persists it.
      */
-    public void zoomIn() {
+    public void zoomOut() {
         targetZoom = Math.min(targetZoom * 2.0f, 4.0f);
         game.progress.setZoom(targetZoom);
     }
