@@ -2,8 +2,8 @@ package desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import app.component.Item;
 import app.component.ItemType;
 import app.component.PlayerState;
 import app.component.RegionHolder;
@@ -23,9 +23,14 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 
 /**
  * Levels played in the window: a level chosen on the episode grid is walked to its exit and the result
@@ -34,13 +39,13 @@ import org.junit.Test;
  */
 public class LevelPlayTest extends GameWindowTest {
 
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher dumpOnFailure = new org.junit.rules.TestWatcher() {
+    /** On a failure, prints what the screen holds. */
+    @Rule
+    public TestWatcher dumpOnFailure = new TestWatcher() {
         @Override
-        protected void failed(Throwable e, org.junit.runner.Description d) {
+        protected void failed(Throwable e, Description d) {
             try {
-                System.out.println("DUMP " + d.getMethodName() + " state " + level().state + " " + dump());
-
+                System.out.println(d.getMethodName() + ": level state " + level().state + ", " + dump());
             } catch (Exception ignored) {
             }
         }
@@ -49,6 +54,12 @@ public class LevelPlayTest extends GameWindowTest {
     @BeforeClass
     public static void start() throws Exception {
         startGame();
+    }
+
+    /** A chest comes only after minutes of play since the quests started: none unless a test asks. */
+    @Before
+    public void restartQuestClock() throws Exception {
+        onRender(() -> game.progress.getTimerState().activatedAt = System.currentTimeMillis());
     }
 
     /** Taps the middle of the level's tile (column, row from the bottom) on the screen. */
@@ -86,7 +97,7 @@ public class LevelPlayTest extends GameWindowTest {
     }
 
     /** Waits (up to 20 s) until the check, run on this thread (it may call onRender), holds. */
-    private static void until(String what, java.util.concurrent.Callable<Boolean> check) throws Exception {
+    private static void until(String what, Callable<Boolean> check) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             if (check.call()) {
@@ -94,7 +105,7 @@ public class LevelPlayTest extends GameWindowTest {
             }
             Thread.sleep(50);
         }
-        org.junit.Assert.fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what);
     }
 
     private static GameplayScreen level() {
@@ -170,12 +181,11 @@ public class LevelPlayTest extends GameWindowTest {
         tap(at[0], at[1]);
     }
 
-    private static String screenshot(String name) throws Exception {
+    private static void screenshot(String name) throws Exception {
         if (System.getenv("SCREENSHOT_DIR") != null) {
             frames(30);
             new ProcessBuilder("import", "-window", "root", System.getenv("SCREENSHOT_DIR") + "/" + name + ".png").inheritIO().start().waitFor();
         }
-        return name;
     }
 
     @Test
@@ -344,13 +354,8 @@ public class LevelPlayTest extends GameWindowTest {
     public void pickedUpChestOpensItsPanel() throws Exception {
         // After enough playing time since the quests started, a chest is placed on a free tile
         // away from Jack: here the corridor's one such tile, left of the exit.
-        long started = onRender(() -> game.progress.getTimerState().activatedAt);
-        onRender(() -> game.progress.getTimerState().activatedAt = started - 3000000);
-        try {
-            openMap("corridor.tmx");
-        } finally {
-            onRender(() -> game.progress.getTimerState().activatedAt = started);
-        }
+        onRender(() -> game.progress.getTimerState().activatedAt -= 3000000);
+        openMap("corridor.tmx");
         List<Entity> chests = entities(e -> ComponentMappers.itemMapper.get(e) != null
                 && ComponentMappers.itemMapper.get(e).getType() == ItemType.CHEST);
         assertEquals(1, chests.size());
