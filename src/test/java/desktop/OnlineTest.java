@@ -63,9 +63,9 @@ public class OnlineTest extends GameWindowTest {
         serverData = Files.createTempDirectory("jadv-server").toFile();
         server = GameServer.start(0, serverData);
         store = "http://localhost:" + server.getAddress().getPort() + "/";
-        // Seeded as the game uploads a map: a shipped map posted to uploadmap.
+        // Seeded as the game uploads a map: the first campaign map, with a uuid, posted to uploadmap.
         assertTrue(post("uploadmap?userId=seed-player&build=930",
-                Files.readAllBytes(new File("src/main/assets/map0101.tmx").toPath())).contains("uploaded"));
+                Files.readAllBytes(new File("src/test/resources/online/seed.tmx").toPath())).contains("uploaded"));
         File config = File.createTempFile("remote-config", ".properties");
         config.deleteOnExit();
         Files.writeString(config.toPath(), Files.readString(new File(DesktopLauncher.DEFAULT_CONFIG).toPath())
