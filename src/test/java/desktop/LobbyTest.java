@@ -5,6 +5,7 @@ import app.expression.quest.Quest;
 import app.game.PickupType;
 
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Input;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -65,6 +66,13 @@ public class LobbyTest extends GameWindowTest {
         frames(30);
         assertFalse(onRender(() -> game.progress.getSaveGame().isUnlocked(2)));
         assertEquals(game.lobbyScreen, game.getScreen());
+        // Leaving the carousel closes the dialog.
+        tap(controls("episode").get(1));
+        frames(30);
+        key(Input.Keys.BACK);
+        waitForScreen(game.menuScreen);
+        tapTo(controls("menu_button").get(0), game.lobbyScreen);
+        assertFalse(texts().toString(), texts().contains("You need 3 caps to open this\nepisode"));
 
         onRender(() -> game.progress.setResource(PickupType.CAP, 3));
         tap(controls("episode").get(1));

@@ -79,10 +79,6 @@ public abstract class EntityGroup {
         return !disabled;
     }
 
-    public boolean isShowing() {
-        return !disabled;
-    }
-
     public boolean isHidden() {
         return disabled;
     }

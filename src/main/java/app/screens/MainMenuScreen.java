@@ -433,7 +433,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     @Override
     public void hide() {
         super.hide();
-        if (!levelPopup.isShowing()) {
+        if (!levelPopup.isDisabled()) {
             levelPopup.dismiss();
         }
     }
