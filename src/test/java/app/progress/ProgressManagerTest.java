@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import app.expression.quest.Quest;
 import app.game.PickupType;
 import app.game.PlatformServices;
+import app.screens.Headless;
 import b.c.g.event.EventType;
 
 import java.lang.reflect.Proxy;
@@ -12,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 public class ProgressManagerTest {
     private static final long SIX_HOURS = 6 * 60 * 60 * 1000L;
@@ -26,24 +27,17 @@ public class ProgressManagerTest {
                 return null;
             });
 
-    @BeforeClass
-    public static void startApp() throws Exception {
-        HeadlessGame.start();
-    }
-
-    @AfterClass
-    public static void stopApp() {
-        HeadlessGame.stop();
-    }
+    @ClassRule
+    public static final TestRule gdx = Headless.app("w1/");
 
     @Before
     public void clearPrefs() {
-        HeadlessGame.clearPrefs();
+        Headless.clearPrefs();
     }
 
     /** A new app and a new manager: everything must come back from the preference files. */
     private ProgressManager restart() {
-        HeadlessGame.start();
+        Headless.start("w1/");
         return new ProgressManager(platform);
     }
 

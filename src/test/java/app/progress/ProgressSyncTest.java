@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.game.PickupType;
 import app.game.PlatformServices;
+import app.screens.Headless;
 import ru.ixlalor.jadv.RemoteConfig;
 
 import com.badlogic.gdx.Gdx;
@@ -47,7 +48,7 @@ public class ProgressSyncTest {
     public static void start() throws Exception {
         server = GameServer.start(0, data.newFolder("server"));
         store = "http://localhost:" + server.getAddress().getPort() + "/";
-        HeadlessGame.start();
+        Headless.start("w1/");
         // The launcher hands the fetched remote-config values to RemoteConfig.putValue; getString reads key 116.
         RemoteConfig remoteConfig = new RemoteConfig();
         Method putValue = RemoteConfig.class.getDeclaredMethod("putValue", String.class, String.class);
@@ -59,13 +60,13 @@ public class ProgressSyncTest {
 
     @AfterClass
     public static void stop() {
-        HeadlessGame.stop();
+        Headless.stop();
         server.stop(0);
     }
 
     @Before
     public void clearProgress() {
-        HeadlessGame.clearPrefs();
+        Headless.clearPrefs();
     }
 
     static SaveData save(int score) {

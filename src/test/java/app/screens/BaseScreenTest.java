@@ -2,21 +2,14 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 public class BaseScreenTest {
 
-    @BeforeClass
-    public static void startGdx() throws Exception {
-        Headless.start();
-    }
-
-    @AfterClass
-    public static void stopGdx() {
-        Headless.stop();
-    }
+    @ClassRule
+    public static final TestRule gdx = Headless.app("w1/");
 
     @Test
     public void formatTime() {

@@ -1,5 +1,6 @@
 package app.screens;
 
+import app.expression.AssetCache;
 import app.game.PlatformServices;
 import app.progress.GameContext;
 import app.progress.ProgressManager;
@@ -25,24 +26,43 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.UUID;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import ru.ixlalor.jadv.RemoteConfig;
 
 /**
  * Test harness: a headless libGDX application with a GL that answers every call (shaders compile,
- * textures load, nothing is drawn), internal files looked up under "w1/" on the test class path
- * first, local files in a temporary folder, and the game's context without its screens.
+ * textures load, nothing is drawn), internal files looked up under a test folder (e.g. "w1/") on the
+ * test class path first, local files and the preferences ("progress", "settings") in folders of this
+ * run only, and the game's context without its screens.
  */
 public final class Headless {
 
+    private static final String PREFS = ".prefs/test-" + UUID.randomUUID() + "/";
     public static File local;
+    private static String folder;
     private static HeadlessApplication app;
 
-    public static void start() throws Exception {
-        if (app != null) return;
+    /** The app for a test class, started before it and ended after it with the cached atlases and fonts. */
+    public static TestRule app(String ownFolder) {
+        return new ExternalResource() {
+            @Override protected void before() { start(ownFolder); }
+            @Override protected void after() { AssetCache.disposeAll(); stop(); }
+        };
+    }
+
+    /** Starts the app, or starts it again: a new app reads the preferences and local files back. */
+    public static void start(String ownFolder) {
+        if (app != null) app.exit();
+        folder = ownFolder;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
-        local = java.nio.file.Files.createTempDirectory("w1local").toFile();
+        config.preferencesDirectory = PREFS;
+        if (local == null) local = new File(System.getProperty("java.io.tmpdir"), "w1local-" + UUID.randomUUID());
+        local.mkdirs();
         app = new HeadlessApplication(new ApplicationAdapter() {}, config);
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class},
                 (proxy, method, args) -> {
@@ -59,7 +79,7 @@ public final class Headless {
         Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class[]{Files.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("internal")) {
-                        FileHandle own = files.internal("w1/" + args[0]);
+                        FileHandle own = files.internal(folder + args[0]);
                         return own.exists() ? own : files.internal((String) args[0]);
                     }
                     if (method.getName().equals("local")) return files.absolute(new File(local, (String) args[0]).getPath());
@@ -73,8 +93,18 @@ public final class Headless {
 
     public static void stop() {
         new FileHandle(local).deleteDirectory();
+        local = null;
+        new FileHandle(new File(HeadlessFiles.externalPath, PREFS)).deleteDirectory();
         app.exit();
         app = null;
+    }
+
+    /** Empties both preference files. */
+    public static void clearPrefs() {
+        for (String name : new String[]{"progress", "settings"}) {
+            Gdx.app.getPreferences(name).clear();
+            Gdx.app.getPreferences(name).flush();
+        }
     }
 
     /** The game's context as create() joins its progress and events, without building the screens. */

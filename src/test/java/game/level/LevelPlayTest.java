@@ -9,7 +9,6 @@ import app.component.ItemType;
 import app.component.PlayerAnimation;
 import app.component.PlayerState;
 import app.component.TileMap;
-import app.expression.AssetCache;
 import app.expression.ComponentMappers;
 import app.game.PickupType;
 import app.progress.GameContext;
@@ -18,10 +17,10 @@ import app.screens.Headless;
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * A level loaded from w1/play.tmx (one corridor: pikes, coin, Jack, key, door, exit) and played
@@ -37,16 +36,8 @@ public class LevelPlayTest {
     private final PlayerAnimation jack = new PlayerAnimation();
     private int deaths, deadlocks, finishes;
 
-    @BeforeClass
-    public static void startGdx() throws Exception {
-        Headless.start();
-    }
-
-    @AfterClass
-    public static void stopGdx() {
-        AssetCache.disposeAll();
-        Headless.stop();
-    }
+    @ClassRule
+    public static final TestRule gdx = Headless.app("w1/");
 
     @Before
     public void loadLevel() {

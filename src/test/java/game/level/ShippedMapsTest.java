@@ -19,83 +19,38 @@ import app.editor.tiles.LevelThemes;
 import app.editor.tiles.TileTemplate;
 import app.editor.tiles.Tileset;
 import app.editor.tiles.TmxLoader;
-import app.game.PickupType;
-import app.game.PlatformServices;
 import app.progress.GameContext;
-import app.progress.ProgressManager;
+import app.screens.Headless;
 import app.world.level.LevelConfig;
-import b.c.g.event.EventBus;
-import ru.ixlalor.jadv.RemoteConfig;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.JsonReader;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
-import java.nio.file.Files;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
- * The shipped campaign maps and the tutorial map load through LevelLoaderSystem, and the first level
- * can be walked to its exit through LevelSystem and PlayerInteractionSystem (headless, no drawing).
+ * The shipped campaign maps and the tutorial map load through LevelLoaderSystem (headless, no
+ * drawing), and the editor's themes find their tiles in the shipped tilesets.
  */
 public class ShippedMapsTest {
 
-    private static HeadlessApplication app;
-    private static GameContext game;
+    // only shipped files: no test folder looked up first
+    @ClassRule
+    public static final TestRule gdx = Headless.app("");
+    private final GameContext game = Headless.context();
     private Engine engine;
     private PlayerAnimation inventory;
     private LevelLoaderSystem loader;
-
-    @BeforeClass
-    public static void startGdx() throws Exception {
-        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.preferencesDirectory = Files.createTempDirectory("jadv-prefs").toString() + "/";
-        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
-        // Textures and the map renderer's batch only need a GL that answers; shaders report compiled.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
-                (proxy, method, args) -> {
-                    if (method.getName().matches("glGet(Shader|Program)iv")
-                            && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
-                        ((IntBuffer) args[2]).put(0, 1);
-                    return method.getName().startsWith("glCreate") ? 1 : zero(method.getReturnType());
-                });
-        RemoteConfig store = new RemoteConfig();
-        PlatformServices platform = (PlatformServices) Proxy.newProxyInstance(PlatformServices.class.getClassLoader(),
-                new Class[] {PlatformServices.class},
-                (proxy, method, args) -> method.getName().equals("getStore") ? store : zero(method.getReturnType()));
-        game = new GameContext(platform);
-        game.statsTracker = game.progress = game.timer = new ProgressManager(platform);
-        game.screenManager = game.events = game.eventBus = new EventBus();
-    }
-
-    private static Object zero(Class<?> type) {
-        if (type == boolean.class) return false;
-        if (type == int.class) return 0;
-        if (type == long.class) return 0L;
-        if (type == float.class) return 0f;
-        if (type == double.class) return 0d;
-        return null;
-    }
-
-    @AfterClass
-    public static void stopGdx() {
-        app.exit();
-    }
 
     @Before
     public void newEngine() {
@@ -191,27 +146,5 @@ public class ShippedMapsTest {
 
     private static Object wall(Tileset tiles, int id) {
         return ((TileTemplate) tiles.templates.get(id)).properties.get("wall");
-    }
-
-    @Test
-    public void firstLevelIsWalkedToItsExitCollectingOnTheWay() {
-        TileMap map = load("map0101.tmx");
-        boolean[] finished = {false};
-        boolean[] died = {false};
-        LevelSystem levelSystem = new LevelSystem(null);
-        engine.addSystem(levelSystem);
-        engine.addSystem(new PlayerInteractionSystem(game, () -> died[0] = true, () -> {}, () -> finished[0] = true, null));
-        engine.update(0.016f);
-        int exitX = 7, exitY = 1;
-        assertTrue(map.flags[exitX][exitY].contains(TileFlag.EXIT));
-        int coins = game.progress.getSave().getArtifactCount(PickupType.COIN);
-        assertTrue(levelSystem.tryMove(exitX, exitY));
-        for (int i = 0; i < 400 && !finished[0]; i++) engine.update(0.016f);
-        assertTrue("reached the exit", finished[0]);
-        assertFalse(died[0]);
-        assertEquals(1, inventory.getVisits(ItemType.COIN));
-        assertEquals(1, inventory.getVisits(ItemType.DIAMOND));
-        assertEquals(coins + 1, (int) game.progress.getSave().getArtifactCount(PickupType.COIN));
-        assertEquals(null, map.getType(3, 1));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import app.component.ItemType;
 import app.component.TileFlag;
 import app.component.TileMap;
-import app.expression.AssetCache;
 import app.progress.GameContext;
 import app.screens.Headless;
 import game.level.LevelLoaderSystem;
@@ -20,10 +19,10 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import java.io.File;
 import java.util.UUID;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * The editor's rules as taps reach them (ToolController.applyTool on a TmxLevel), with w1/items.tsx
@@ -36,16 +35,8 @@ public class TmxLevelTest {
     private TmxLevel level;
     private final ToolController tools = new ToolController();
 
-    @BeforeClass
-    public static void startGdx() throws Exception {
-        Headless.start();
-    }
-
-    @AfterClass
-    public static void stopGdx() {
-        AssetCache.disposeAll();
-        Headless.stop();
-    }
+    @ClassRule
+    public static final TestRule gdx = Headless.app("w1/");
 
     /** 6x5, all solid but the open block x 1..4, y 1..2. */
     @Before

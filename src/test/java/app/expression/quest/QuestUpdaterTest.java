@@ -4,28 +4,26 @@ import static org.junit.Assert.*;
 
 import app.game.PickupType;
 import app.progress.GameContext;
-import app.progress.HeadlessGame;
 import app.progress.ProgressManager;
+import app.screens.Headless;
 import b.c.g.event.EventBus;
 import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 public class QuestUpdaterTest {
 
-    @BeforeClass
-    public static void startApp() {
-        HeadlessGame.start();
-        HeadlessGame.clearPrefs();
-    }
+    @ClassRule
+    public static final TestRule gdx = Headless.app("w1/");
 
-    @AfterClass
-    public static void stopApp() {
-        HeadlessGame.stop();
+    @BeforeClass
+    public static void clearPrefs() {
+        Headless.clearPrefs();
     }
 
     @Test
