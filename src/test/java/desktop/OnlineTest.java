@@ -12,6 +12,7 @@ import app.editor.tiles.LevelThemes;
 import app.editor.tiles.TmxLevel;
 import app.progress.GameContext;
 import app.screens.LevelEditorScreen;
+import game.level.InputSystem;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
@@ -24,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -121,9 +121,19 @@ public class OnlineTest extends GameWindowTest {
         }
     }
 
+    /**
+     * True when the current screen's own input system takes the touches: a screen shown again may still hold its input
+     * system while the screen before keeps the touches until the fade-in ends.
+     */
+    static boolean takesTouches() throws Exception {
+        Field touches = InputSystem.class.getDeclaredField("inputProcessor");
+        touches.setAccessible(true);
+        return Gdx.input.getInputProcessor() == touches.get(screen().config);
+    }
+
     /** The clickable part of the list row whose label shows the text. */
     static Entity row(String text) throws Exception {
-        waitFor("a row " + text, () -> shown(text) && inputReady());
+        waitFor("a row " + text, () -> shown(text) && takesTouches());
         // Rows ease into their places.
         frames(15);
         return onRender(() -> {
@@ -175,6 +185,7 @@ public class OnlineTest extends GameWindowTest {
 
     /** Taps the middle of the level's tile (column, row from the bottom) on the level screen. */
     static void tapTile(int column, int row) throws Exception {
+        waitFor("the level's input", OnlineTest::takesTouches);
         int[] at = onRender(() -> {
             Vector3 point = screen().config.getWorldCamera().project(new Vector3(column * 64 + 32, row * 64 + 32, 0));
             return new int[]{Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
@@ -266,11 +277,11 @@ public class OnlineTest extends GameWindowTest {
     }
 
     /**
-     * A 10x3 map stored through the editor's TmxLevel: one open row (y 1, x 1 to 8) with Jack at x 1, a coin at x 3
-     * and the exit at x 6, shown in the editor; then the editor is handed the result of its test run as
-     * GameplayScreen hands it on at the exit (diamonds and coins taken, diamonds and coins in the map, time).
+     * A 10x3 map made in the editor's TmxLevel: one open row (y 1, x 1 to 8) with Jack at x 1, the exit at x 6 and a
+     * coin at the given x; the editor's "run!" plays it and Jack is walked to the exit, where the game hands the
+     * result back to the editor.
      */
-    static TmxLevel testRun(String name, int coinsTaken) throws Exception {
+    static TmxLevel testRun(String name, int coinX) throws Exception {
         TmxLevel level = onRender(() -> {
             Field field = LevelEditorScreen.class.getDeclaredField("levelState");
             field.setAccessible(true);
@@ -283,36 +294,42 @@ public class OnlineTest extends GameWindowTest {
             }
             map.placeTile(1, 1, 0);
             map.placeTile(6, 1, 1);
-            map.placeTile(3, 1, 2);
+            map.placeTile(coinX, 1, 2);
             map.refresh();
             editorMaps.add(map.getFile());
             game.setScreen(game.dialogState.createNext(game.resultScreen));
             return map;
         });
         waitForScreen(game.dialogState);
-        Method submitMap = LevelEditorScreen.class.getDeclaredMethod("submitMap", int.class, int.class, int.class, int.class, float.class);
-        submitMap.setAccessible(true);
-        onRender(() -> submitMap.invoke(game.dialogState, 0, coinsTaken, 0, 1, 4000f));
+        tap(labelled("run!"));
+        waitForScreen(game.shopScreen);
+        tapTile(6, 1);
+        waitForScreen(game.dialogState);
         return level;
     }
 
     @Test
     public void editorUploadsAMapTestRunWithEveryBonus() throws Exception {
-        TmxLevel level = testRun("w8 upload", 1);
+        TmxLevel level = testRun("w8 upload", 3);
         waitFor("the server's answer", () -> shown("map w8 upload version 1 uploaded"));
         assertTrue(onRender(() -> level.uploaded));
         File uploaded = new File(serverData, "maps/" + level.uuid + ".tmx");
         assertTrue(Files.readString(uploaded.toPath()).contains("name=\"name\" value=\"w8 upload\""));
         assertEquals(1, count("uploadmap?"));
+        // The editor then offers its share dialog, which its own back (the second) closes.
+        assertEquals(1, controls("button_share").size());
+        tap(controls("button_back").get(1));
+        assertEquals(0, controls("button_share").size());
     }
 
     @Test
     public void editorRefusesToUploadAMapWithABonusMissed() throws Exception {
         int uploads = count("uploadmap?");
-        TmxLevel level = testRun("w8 missed", 0);
+        TmxLevel level = testRun("w8 missed", 8);
         waitFor("the refusal", () -> shown("all bonuses must be "));
         assertFalse(onRender(() -> level.uploaded));
         assertEquals(uploads, count("uploadmap?"));
         assertFalse(new File(serverData, "maps/" + level.uuid + ".tmx").exists());
+        assertEquals(0, controls("button_share").size());
     }
 }
