@@ -9,6 +9,8 @@ import app.expression.ComponentMappers;
 import app.progress.GameContext;
 import app.screens.BaseScreen;
 
+import game.level.InputSystem;
+
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -20,6 +22,7 @@ import com.badlogic.gdx.math.Vector3;
 import org.junit.AfterClass;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,9 +118,15 @@ public abstract class GameWindowTest {
         return (BaseScreen) game.getScreen();
     }
 
-    /** True when the current screen has its input (after its fade-in). */
-    protected static boolean inputReady() {
-        return screen().engine.getSystem(screen().config.getClass()) != null && Gdx.input.getInputProcessor() != null;
+    /**
+     * True when the current screen has its input (after its fade-in): a screen shown again may still hold its input
+     * system while the screen before keeps the touches until the fade-in ends.
+     */
+    protected static boolean inputReady() throws Exception {
+        Field touches = InputSystem.class.getDeclaredField("inputProcessor");
+        touches.setAccessible(true);
+        return screen().engine.getSystem(screen().config.getClass()) != null
+                && Gdx.input.getInputProcessor() == touches.get(screen().config);
     }
 
     /** Waits until the given screen is shown and takes input. */

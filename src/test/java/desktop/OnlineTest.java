@@ -12,7 +12,6 @@ import app.editor.tiles.LevelThemes;
 import app.editor.tiles.TmxLevel;
 import app.progress.GameContext;
 import app.screens.LevelEditorScreen;
-import game.level.InputSystem;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
@@ -121,19 +120,9 @@ public class OnlineTest extends GameWindowTest {
         }
     }
 
-    /**
-     * True when the current screen's own input system takes the touches: a screen shown again may still hold its input
-     * system while the screen before keeps the touches until the fade-in ends.
-     */
-    static boolean takesTouches() throws Exception {
-        Field touches = InputSystem.class.getDeclaredField("inputProcessor");
-        touches.setAccessible(true);
-        return Gdx.input.getInputProcessor() == touches.get(screen().config);
-    }
-
     /** The clickable part of the list row whose label shows the text. */
     static Entity row(String text) throws Exception {
-        waitFor("a row " + text, () -> shown(text) && takesTouches());
+        waitFor("a row " + text, () -> shown(text) && inputReady());
         // Rows ease into their places.
         frames(15);
         return onRender(() -> {
@@ -185,7 +174,7 @@ public class OnlineTest extends GameWindowTest {
 
     /** Taps the middle of the level's tile (column, row from the bottom) on the level screen. */
     static void tapTile(int column, int row) throws Exception {
-        waitFor("the level's input", OnlineTest::takesTouches);
+        waitFor("the level's input", GameWindowTest::inputReady);
         int[] at = onRender(() -> {
             Vector3 point = screen().config.getWorldCamera().project(new Vector3(column * 64 + 32, row * 64 + 32, 0));
             return new int[]{Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
