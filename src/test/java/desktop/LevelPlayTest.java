@@ -269,13 +269,10 @@ public class LevelPlayTest extends GameWindowTest {
         screenshot("pause");
         float zoom = onRender(() -> level().camera.zoom);
         tap(control("button_zoomin"));
-        frames(60);
-        float zoomedIn = onRender(() -> level().camera.zoom);
         // a smaller camera zoom shows less of the level, larger
-        assertTrue("zoom in: " + zoom + " -> " + zoomedIn, zoomedIn < zoom - 0.1f);
+        until("zoom in", () -> onRender(() -> level().camera.zoom) < zoom - 0.1f);
         tap(control("button_zoomout"));
-        frames(60);
-        assertEquals("zoom out", zoom, onRender(() -> level().camera.zoom), 0.01f);
+        until("zoom out", () -> Math.abs(onRender(() -> level().camera.zoom) - zoom) < 0.01f);
         tap(control("button_play"));
         frames(2);
         assertEquals(GameState.PLAY, level().state);
