@@ -7,11 +7,7 @@ import com.google.firebase.l.h;
 /** Stand-in for the short dynamic link's implementation (obfuscated name zzo): its short Uri. */
 public class zzo extends h {
 
-    private final Uri shortLink;
-
-    public zzo(Uri shortLink) {
-        this.shortLink = shortLink;
-    }
+    private Uri shortLink;
 
     public Uri d() {
         return shortLink;
