@@ -113,10 +113,6 @@ public interface PlatformServices extends EventListener {
       postTask(task);
    }
 
-   default boolean bind(Runnable onShown, Runnable onHidden) {
-      return showInterstitial(onShown, onHidden);
-   }
-
    default void share() {
       signIn();
    }
