@@ -198,9 +198,13 @@ public class EditorTest extends GameWindowTest {
         onRender(() -> editor().selection.setSelectedItem(25));
         tapCell(2, 2);
         onRender(() -> editor().selection.setSelectedItem(11));
-        tool("draw");
-        tapCell(3, 2);
-        tool("element");
+        // the shovel's random passages may have opened (3,2) already: draw toggles a cell, and a tap on the
+        // element tool while it is on opens the item picker
+        if (solid(3, 2)) {
+            tool("draw");
+            tapCell(3, 2);
+            tool("element");
+        }
         tapCell(3, 2);
         assertEquals(25, itemAt(2, 2));
         assertEquals(11, itemAt(3, 2));
