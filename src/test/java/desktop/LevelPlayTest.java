@@ -246,6 +246,16 @@ public class LevelPlayTest extends GameWindowTest {
     }
 
     @Test
+    public void tapOnAWallShowsItsMessageAndPlayGoesOn() throws Exception {
+        openLevel(1, 1);
+        tapTile(4, 3);
+        until("the message", () -> texts().contains("Jack can't go there"));
+        assertEquals(GameState.PLAY, level().state);
+        tapTile(3, 1);
+        until("Jack walks on", () -> onRender(() -> ComponentMappers.vector.get(level().cursor).getX()) > 96f);
+    }
+
+    @Test
     public void onlineMapUnlocksItsThemesEpisodeAndItsResultAsksForARatingFirst() throws Exception {
         assertTrue("episode 2 costs caps", !onRender(() -> game.progress.getSaveGame().isUnlocked(2)));
         openMap("corridor.tmx");
