@@ -120,7 +120,7 @@ colours=('#2e86c1' '#ca6f1e' '#7d3c98' '#229954' '#b03a2e')
 for i in 0 1 2 3 4; do
   place episode $i 300 200 - -fill "${colours[$i]}" -draw 'roundrectangle 4,4 295,195 20,20' -fill white -gravity south -pointsize 24 -annotate +0+12 "episode $((i + 1))"
 done
-place frame -1 300 200 - -fill '#fdfefe' -draw 'roundrectangle 0,0 299,199 22,22'
+place frame -1 300 200 - -fill none -stroke '#fdfefe' -strokewidth 6 -draw 'roundrectangle 3,3 296,196 22,22'
 place level_editor -1 300 200 - -fill '#5d6d7e' -draw 'roundrectangle 4,4 295,195 20,20' -fill white -gravity center -pointsize 28 -annotate 0 editor
 place online_levels -1 300 200 - -fill '#148f77' -draw 'roundrectangle 4,4 295,195 20,20' -fill white -gravity center -pointsize 28 -annotate 0 online
 place lock -1 64 64 - $(icon '#555555' lock)

@@ -97,18 +97,18 @@ tiles() { # file, then one colour per tile id 0..35
 N=none
 tiles level_items.png "#2060ff" "#f0f0f0" "#ffd020" "#40e0ff" "#d0d0e0" "#ffc000" $N $N "#c08020" \
   "#b0b0c0" "#c09000" "#ff60ff" "#808080" "#20c020" $N $N $N $N $N \
-  $N $N "#705030" "#d0b080" "#8a6a4a" "#806040" "#a08060" "#c02020" "#a020a0" "#c0c0c0" $N \
-  $N $N $N $N "#e06000" "#e06000"
-# Theme tilesets: b = wall (wall=block), s = stair, e = floor, a = airblock (see the .tsx files).
+  $N "#705030" "#d0b080" "#c06020" "#806040" "#40b0b0" "#c02020" "#a020a0" "#c0c0c0" $N \
+  $N $N $N $N $N "#e06000" "#e06000"
+# Theme tilesets: b = wall (wall=block), s = stair, e = floor, a = airblock (see the .tsx files), x = exit.
 theme() { # file, wall colour, floor colour, stair colour, then 36 letters
   local file=$1 b=$2 e=$3 s=$4; shift 4; local cs=()
-  for k in "$@"; do case $k in b) cs+=("$b") ;; e) cs+=("$e") ;; s) cs+=("$s") ;; a) cs+=("#3060c0") ;; esac; done
+  for k in "$@"; do case $k in b) cs+=("$b") ;; e) cs+=("$e") ;; s) cs+=("$s") ;; a) cs+=("#3060c0") ;; x) cs+=("#30d050") ;; esac; done
   tiles "$file" "${cs[@]}"
 }
-MINE="b b b b b b b b b b b b b b b b b b b b b b s s b b e b s e a b b b b b"
+MINE="b b b b b b b b b b b b b b b b b b b b b b s s b b x b s e a b b b b b"
 INCAS="b s b s b b b b b b b b b b b e e b b b b b b b b b b b b b a b b b b b"
 theme level_castle.png "#505058" "#c8c0b0" "#988870" $MINE
-theme level_cave.png "#4a3a2a" "#b09070" "#806040" $MINE
+theme level_cave.png "#4a3a2a" "#b09070" "#b0b040" $MINE
 theme level_aztec.png "#3a5a2a" "#c0c890" "#889060" $MINE
 theme level_mine.png "#3a3a3a" "#a0a0a0" "#707070" $MINE
 theme level_incas.png "#6a4a1a" "#d8c080" "#a08040" $INCAS
