@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -41,6 +42,8 @@ public class DesktopLauncher implements PlatformServices {
     public final File home;
     private final RemoteConfig store = new RemoteConfig();
     public GameContext game;
+    /** The rewarded video's reward, kept as AndroidLauncher keeps it; no video is shown here, so it never runs. */
+    private Runnable reward;
 
     public DesktopLauncher(File home, String configFile) throws IOException {
         this.home = home;
@@ -79,7 +82,8 @@ public class DesktopLauncher implements PlatformServices {
 
     public static void main(String[] args) throws IOException {
         DesktopLauncher device = fromSettings();
-        device.game = new GameContext(device);
+        // As AndroidLauncher's initializer, without its billing: a sync with the game's server.
+        device.game = new GameContext(device, ProgressManager::startSync);
         new Lwjgl3Application(device.game, device.configuration());
     }
 
@@ -170,15 +174,23 @@ public class DesktopLauncher implements PlatformServices {
         return new File("").getAbsoluteFile();
     }
 
-    /** Writes the share picture to the cache folder, where the device hands it on. */
+    /** Writes the share picture to the cache folder, where the device hands it on, flipped as AndroidLauncher writes it. */
     @Override
     public void savePixmap(Pixmap pixmap, ProgressManager progression, String name) {
-        PixmapIO.writePNG(getFileHandle(Formatter.get(164)), pixmap);
+        PixmapIO.PNG png = new PixmapIO.PNG();
+        try {
+            png.setFlipY(true);
+            png.write(getFileHandle(Formatter.get(164)), pixmap);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            png.dispose();
+        }
     }
 
     @Override
     public void postTask(Runnable task) {
-        Gdx.app.postRunnable(task);
+        reward = task;
     }
 
     @Override

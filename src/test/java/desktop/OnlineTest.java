@@ -249,6 +249,24 @@ public class OnlineTest extends GameWindowTest {
     }
 
     @Test
+    public void finishedLevelsNewBestIsUploadedForTheSignedInPlayer() throws Exception {
+        onRender(() -> {
+            game.progress.setPlayerId("player-b");
+            game.progress.setInLevel(false);
+            game.progress.setLevelComplete(false);
+            game.progress.setWorld(1);
+            game.progress.setLevel(1);
+            game.setScreen(game.shopScreen.createNext(game.creditsScreen));
+        });
+        waitForScreen(game.shopScreen);
+        tapTile(7, 1);
+        waitForScreen(game.gameplayScreen);
+        File total = new File(serverData, "progress/player-b.total");
+        int local = onRender(() -> game.progress.getSaveGame().totalScore());
+        waitFor("the progress stored", () -> total.exists() && Files.readString(total.toPath()).equals(String.valueOf(local)));
+    }
+
+    @Test
     public void deepLinkOpensItsMapInTheOnlineScreen() throws Exception {
         int downloads = count("list?uuid=" + MAP);
         onRender(() -> {

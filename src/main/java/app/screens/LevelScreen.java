@@ -393,6 +393,7 @@ public class LevelScreen extends BaseScreen {
                             : levelId.toString(),
                     level);
             game.progress.setSaveGame(save);
+            game.progress.startLevelCheck();
             game.platform.submitScore(save.totalScore());
         }
         // dispatch event

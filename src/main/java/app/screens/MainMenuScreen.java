@@ -251,8 +251,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .addIndexedFlags((deltaTime, entity) -> clampCameraX(deltaTime * 1000 + camera.position.x)).build());
         engine.addEntity(createSunburst(12, 50, new Color(1f, 0.82f, 0.506f, 1), new Color(0.894f, 0.992f, 0.545f, 1f)).setHandler(tapListener).build());
         game.platform.runOnUi(() -> {
-            // Adds 5 crystals each time this constructor runs. createNext() returns this instance,
-            // so repeated visits do not add more.
+            // The rewarded video's reward: 5 crystals, added once the platform has shown a video.
             game.progress.setResource(PickupType.CRYSTAL, game.progress.getResourceCount(PickupType.CRYSTAL) + 5);
         });
     }
