@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import app.component.TextLabel;
 import app.editor.tiles.TileMarker;
 import app.editor.tiles.TmxLevel;
+import app.editor.tiles.ToolType;
 import app.editor.tiles.LevelThemes;
 import app.expression.ComponentMappers;
 import app.screens.LevelEditorScreen;
@@ -240,6 +241,38 @@ public class EditorTest extends GameWindowTest {
             frames(30);
             new ProcessBuilder("import", "-window", "root", System.getenv("SCREENSHOT")).inheritIO().start().waitFor();
         }
+    }
+
+    @Test
+    public void panelButtonsTakeTapsOverAMapWiderThanTheView() throws Exception {
+        openMapList();
+        tapTo("button_plus", game.helpScreen);
+        tap(controls("right").get(0));
+        tap(text("create"));
+        waitForScreen(editor());
+        assertEquals(10, (int) onRender(() -> level().getWidth()));
+        // the camera starts at the map's right end: column 0 lies under the panel
+        tool("draw");
+        tapCell(8, 2);
+        assertFalse(solid(8, 2));
+        tool("element");
+        onRender(() -> editor().selection.setSelectedItem(10));
+        tap(controls("right").get(0));
+        assertEquals(11, (int) onRender(() -> editor().selection.getSelectedItem()));
+        tap(controls("left").get(0));
+        tap(controls("right").get(0));
+        tapCell(8, 2);
+        assertEquals(11, itemAt(8, 2));
+        tool("select");
+        assertTrue(onRender(() -> editor().selection.isTool(ToolType.SELECT_ITEM)));
+        tapCell(8, 2);
+        frames(2);
+        String id = onRender(() -> level().getSelectedTile().getProperty("id", ""));
+        tap(controls("right").get(1));
+        assertNotEquals(id, onRender(() -> level().getSelectedTile().getProperty("id", "")));
+        tool("erase");
+        tapCell(8, 2);
+        assertEquals(-1, itemAt(8, 2));
     }
 
     @Test

@@ -27,8 +27,9 @@ public class TileMarker {
 
 
     /**
-     * Creates two entities at the centre of tile (x, y). A tappable marker sits at z -1 and a
-     * label at z 0. With x = 3 and a tile width of 16, the centre x is 3.5 * 16 = 56.
+     * Creates two entities at the centre of tile (x, y). A tappable marker sits at z 1 and a
+     * label at z 2, above the panel's z, so a tap on a panel button over the map reaches the
+     * button. With x = 3 and a tile width of 16, the centre x is 3.5 * 16 = 56.
      */
     TileMarker (final TmxLevel theOwner, final Engine engine, final int x, final int y) {
 
@@ -62,7 +63,7 @@ public class TileMarker {
 
             theOwner.context.selection.applyTool(x, y, theOwner);
         });
-        builder.setVector3((x + .5f) * tileset.tileWidth, (y + .5f) * tileset.tileHeight, -1);
+        builder.setVector3((x + .5f) * tileset.tileWidth, (y + .5f) * tileset.tileHeight, 1);
         markerEntity = builder.build();
 
 
@@ -70,7 +71,7 @@ public class TileMarker {
         builder.setOffset(tileset.tileWidth, tileset.tileHeight);
         builder.addMotion();
         builder.addTexture();
-        builder.setVector3((x + .5f) * tileset.tileWidth, (y + .5f) * tileset.tileHeight, 0);
+        builder.setVector3((x + .5f) * tileset.tileWidth, (y + .5f) * tileset.tileHeight, 2);
         labelEntity = builder.build();
 
         engine.addEntity(labelEntity);
