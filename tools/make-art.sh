@@ -1,6 +1,6 @@
 #!/bin/bash
 # Makes the placeholder art of the menus: gfx/gameplay.pack, gfx/episodes.pack, gfx/collections.pack
-# (libGDX atlases: text plus one PNG each) in src/main/assets, one solid shape per region, with ImageMagick.
+# (libGDX atlases: text plus one PNG each) in src/main/assets, one solid shape per region, and the app's icon, with ImageMagick.
 # Colours: green = go/confirm, red = back/cancel, blue = other buttons, gold = rewards, gray = off/locked.
 # Run from the project root: bash tools/make-art.sh
 set -e
@@ -140,3 +140,7 @@ for r in $(seq 0 10); do
 done
 IFS=$IFS_SAVE
 finish
+
+# The app's icon (src/main/res), which the gift notification shows: a gold coin.
+mkdir -p src/main/res/drawable
+convert -size 48x48 xc:none -fill '#f1c40f' -draw 'circle 23,23 23,2' PNG32:src/main/res/drawable/icon.png

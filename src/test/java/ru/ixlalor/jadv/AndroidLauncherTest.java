@@ -17,6 +17,8 @@ import app.progress.Gift;
 import app.progress.LevelStats;
 import app.progress.ProgressManager;
 import app.progress.SaveData;
+import app.screens.MainMenuScreen2;
+import app.screens.MapLoaderScreen;
 import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
 
@@ -265,6 +267,8 @@ public class AndroidLauncherTest {
         List<Notification> shown = Shadows.shadowOf(launcher.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals(gift.getType(), shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotEquals(0, launcher.getApplicationInfo().icon);
+        assertEquals(launcher.getApplicationInfo().icon, shown.get(0).getSmallIcon().getResId());
     }
 
     @Test
@@ -302,20 +306,25 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void deepLinkGoesToGameContextUnlessItNeedsANewerVersion() throws Exception {
-        Uri link = Uri.parse("https://example.com/?map=abc&s34=1");
-        assertEquals("abc", pendingDeepLink(link, 930).get("map"));
-        assertNull(pendingDeepLink(link, 931));
+    public void deepLinkOpensItsMapInTheMapLoaderUnlessItNeedsANewerVersion() throws Exception {
+        Uri link = Uri.parse("https://example.com/?s34=1&s35=abc");
+        GameContext game = deepLinked(link, 930);
+        assertSame(game.levelSelectScreen, game.getScreen());
+        Field mapId = MapLoaderScreen.class.getDeclaredField("mapId");
+        mapId.setAccessible(true);
+        assertEquals("abc", mapId.get(game.levelSelectScreen));
+        game = deepLinked(link, 931);
+        assertTrue(game.getScreen() instanceof MainMenuScreen2);
     }
 
-    private static Map pendingDeepLink(Uri link, int minimumVersion) throws Exception {
+    /** The game started by a dynamic link to the given link, with the given minimum version. */
+    private static GameContext deepLinked(Uri link, int minimumVersion) {
         Intent intent = new Intent().setData(Uri.parse("https://links.example.com/").buildUpon()
                 .appendQueryParameter("link", link.toString())
                 .appendQueryParameter("amv", String.valueOf(minimumVersion)).build());
-        GameContext game = Launch.game(Launch.start(intent).get());
-        Field pending = GameContext.class.getDeclaredField("pendingScreenState");
-        pending.setAccessible(true);
-        return (Map) pending.get(game);
+        AndroidLauncher launcher = Launch.start(intent).get();
+        Launch.drive(launcher);
+        return Launch.game(launcher);
     }
 
     @Test
@@ -324,7 +333,7 @@ public class AndroidLauncherTest {
         Launch.drive(controller.get());
         progress(controller.get()).getSaveGame().setArtifactCount(PickupType.COIN, 7);
         SharedPreferences prefs = controller.get().getSharedPreferences("progress", 0);
-        assertNull(prefs.getString("saveGame", null));
+        assertFalse(String.valueOf(prefs.getString("saveGame", null)).contains("\"coin\":7"));
         controller.pause().stop();
         assertEquals(7, (int) new SaveData(prefs.getString("saveGame", null)).getArtifactCount(PickupType.COIN));
     }

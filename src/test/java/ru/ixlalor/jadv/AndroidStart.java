@@ -40,10 +40,9 @@ public class AndroidStart {
         ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
         print("sign-in: silent sign-in failed (signed in " + launcher.isSignedIn() + "), opened "
                 + signIn.intent.getAction() + " for request " + signIn.requestCode);
-        print("GL thread: no surface under Robolectric; the test hands the surface calls over by hand");
-        Throwable stop = Launch.drive(launcher);
-        print("GameContext.create(): ran up to the first screen, stopped by " + stop.getClass().getSimpleName() + ": "
-                + stop.getMessage().split("\n")[0]);
+        print("GL thread: no surface under Robolectric; the test hands the surface calls over by hand, with a GL that draws nothing");
+        Launch.drive(launcher);
+        print("GameContext.create(): ran whole, showing " + game.getScreen().getClass().getSimpleName());
         print("progress: player " + game.progressManager.getPlayerId() + ", build " + launcher.getHighScore()
                 + ", save file " + launcher.getSaveFile());
         print("bank: " + launcher.getScores().size() + " products (billing stand-in offers none), strings: "

@@ -7,10 +7,13 @@ import android.content.Intent;
 import app.progress.GameContext;
 
 import com.MiviVex.MiviVexActivity;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -62,21 +65,25 @@ final class Launch {
     }
 
     /**
-     * Hands the GL thread's surface calls to the renderer by hand (no surface comes under Robolectric), so
-     * GameContext.create() runs: progress, strings, events and the queued initializers; it stops at the first
-     * screen, whose shaders do not compile without a GPU. Returns what stopped it.
+     * Hands the GL thread's surface calls to the renderer by hand (no surface comes under Robolectric), with a GL
+     * that draws nothing: it numbers what it is asked to create and answers every status query with 1 (compiled,
+     * linked), so GameContext.create() runs whole and shows the first screen.
      */
-    static Throwable drive(AndroidLauncher launcher) {
+    static void drive(AndroidLauncher launcher) {
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
                 (p, m, args) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0 (none)" : null);
         AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
         graphics.onSurfaceCreated(gl, null);
-        try {
-            graphics.onSurfaceChanged(gl, 800, 480);
-            return null;
-        } catch (RuntimeException e) {
-            return e;
-        }
+        int[] names = {1};
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, args) -> {
+            for (Object arg : args == null ? new Object[0] : args) {
+                if (arg instanceof IntBuffer) {
+                    ((IntBuffer) arg).put(((IntBuffer) arg).position(), 1);
+                }
+            }
+            return m.getReturnType() == int.class ? names[0]++ : m.getReturnType() == String.class ? "" : null;
+        });
+        graphics.onSurfaceChanged(gl, 800, 480);
     }
 
     /** One frame: the initializers queued since create() run. */
