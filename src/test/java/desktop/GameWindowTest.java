@@ -206,7 +206,13 @@ public abstract class GameWindowTest {
 
     /** Touches the middle of the entity on the screen (a touch down, then up) and lets a frame pass. */
     protected static void tap(Entity entity) throws Exception {
-        int[] at = onRender(() -> {
+        int[] at = at(entity);
+        tap(at[0], at[1]);
+    }
+
+    /** The middle of the entity on the screen (pixels, y down). */
+    protected static int[] at(Entity entity) throws Exception {
+        return onRender(() -> {
             BaseScreen screen = screen();
             OrthographicCamera camera = ComponentMappers.screenSpace.get(entity) != null
                     ? screen.config.getUiCamera() : screen.config.getWorldCamera();
@@ -214,7 +220,6 @@ public abstract class GameWindowTest {
             Vector3 point = camera.project(new Vector3(position.getX(), position.getY(), 0));
             return new int[]{Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
         });
-        tap(at[0], at[1]);
     }
 
     /** Touches the screen at the given place (pixels, y down) and lets two frames pass. */

@@ -5,6 +5,7 @@ import app.expression.quest.Quest;
 import app.game.PickupType;
 
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 
 import org.junit.BeforeClass;
@@ -45,6 +46,29 @@ public class LobbyTest extends GameWindowTest {
         assertEquals("the episodes of the settings whose maps exist", 3, controls("episode").size());
         assertEquals(1, controls("level_editor").size());
         assertEquals(1, controls("online_levels").size());
+    }
+
+    @Test
+    public void a_swipeOnTheCentredCardMovesTheCarouselAndATapStillOpensIt() throws Exception {
+        float before = onRender(() -> screen().camera.position.x);
+        Entity card = entities(e -> ComponentMappers.trigger.get(e) != null && ComponentMappers.vector.get(e) != null
+                && ComponentMappers.vector.get(e).getZ() == -1).stream()
+                .min((a, b) -> Float.compare(Math.abs(ComponentMappers.vector.get(a).getX() - before),
+                        Math.abs(ComponentMappers.vector.get(b).getX() - before))).get();
+        // A swipe of 270 pixels to the left that starts on the card, a frame between moves.
+        int[] at = at(card);
+        onRender(() -> Gdx.input.getInputProcessor().touchDown(at[0], at[1], 0, Input.Buttons.LEFT));
+        for (int x = 10; x <= 270; x += 10) {
+            int dx = x;
+            onRender(() -> Gdx.input.getInputProcessor().touchDragged(at[0] - dx, at[1], 0));
+        }
+        onRender(() -> Gdx.input.getInputProcessor().touchUp(at[0] - 270, at[1], 0, Input.Buttons.LEFT));
+        frames(30);
+        assertTrue("the carousel moved", onRender(() -> screen().camera.position.x) > before + 100);
+        assertTrue("no other screen", onRender(() -> game.getScreen() == game.lobbyScreen && inputReady()));
+        assertFalse(texts().toString(), texts().stream().anyMatch(t -> t.startsWith("You need")));
+        tapTo(card, game.creditsScreen);
+        tapTo("button_back", game.lobbyScreen);
     }
 
     @Test
