@@ -49,12 +49,9 @@ public class LobbyTest extends GameWindowTest {
     }
 
     @Test
-    public void a_swipeOnTheCentredCardMovesTheCarouselAndATapStillOpensIt() throws Exception {
+    public void a_swipeOnTheFirstCardMovesTheCarouselAndATapStillOpensIt() throws Exception {
         float before = onRender(() -> screen().camera.position.x);
-        Entity card = entities(e -> ComponentMappers.trigger.get(e) != null && ComponentMappers.vector.get(e) != null
-                && ComponentMappers.vector.get(e).getZ() == -1).stream()
-                .min((a, b) -> Float.compare(Math.abs(ComponentMappers.vector.get(a).getX() - before),
-                        Math.abs(ComponentMappers.vector.get(b).getX() - before))).get();
+        Entity card = controls("episode").get(0);
         // A swipe of 270 pixels to the left that starts on the card, a frame between moves.
         int[] at = at(card);
         onRender(() -> Gdx.input.getInputProcessor().touchDown(at[0], at[1], 0, Input.Buttons.LEFT));
