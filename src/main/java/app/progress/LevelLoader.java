@@ -241,14 +241,11 @@ public class LevelLoader {
                     Expression scaleEx = parseValue(context, text, "scale", 1);
                     context.runOrQueue(updateList, centerEx,
                             () -> label.setWrapped(centerEx.evaluateAndStore(id + ".center", context) > 0));
-                    context.runOrQueue(updateList, centerEx,
-                            () -> {
-                                if (scaleEx.isConstant()) {
-                                    label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context));
-                                } else {
-                                    updateList.add(() -> label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context)));
-                                }
-                            });
+                    if (scaleEx.isConstant()) {
+                        label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context));
+                    } else {
+                        updateList.add(() -> label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context)));
+                    }
                     label.setFontName("font/" + text.getString("font"));
                     // ResourceBundle.getString throws MissingResourceException if the key is
                     // absent.
