@@ -15,6 +15,7 @@ import app.screens.GameplayScreen;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 
@@ -223,6 +224,9 @@ public class LevelPlayTest extends GameWindowTest {
         openLevel(1, 1);
         // the level takes its picture at a random moment after 5 s of play
         until("the level's picture", () -> onRender(() -> level().progressTracker.capture() != null));
+        // at the level's zoom (0.5) the picture is centred on Jack: his blue is in its middle
+        Pixmap picture = onRender(() -> level().progressTracker.capture());
+        assertEquals(0x2060ffff, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         tapTile(7, 1);
         waitForScreen(game.gameplayScreen);
         tapShown("button_share");

@@ -40,10 +40,10 @@ public class ScreenCapture {
             // Clamped so the rectangle never exceeds the screen, e.g. width 300 gives w = 300.
             final int w = Math.min(requestedWidth, Gdx.graphics.getWidth());
             final int h = Math.min(requestedHeight, Gdx.graphics.getHeight());
-            // Entity position relative to the camera's left edge, e.g. x 500, camera x 400,
-            // viewport 800 gives 500.
-            float sx = ComponentMappers.vectors.get(entity).getX() - camera.position.x + camera.viewportWidth / 2f;
-            float sy = ComponentMappers.vectors.get(entity).getY() - camera.position.y + camera.viewportHeight / 2f;
+            // Entity position in screen pixels from the view's left and bottom edges, e.g. x 500,
+            // camera x 400, zoom 2, viewport 800 on an 800 pixel screen gives 450.
+            float sx = ((ComponentMappers.vectors.get(entity).getX() - camera.position.x) / camera.zoom + camera.viewportWidth / 2f) * Gdx.graphics.getWidth() / camera.viewportWidth;
+            float sy = ((ComponentMappers.vectors.get(entity).getY() - camera.position.y) / camera.zoom + camera.viewportHeight / 2f) * Gdx.graphics.getHeight() / camera.viewportHeight;
             /* Keep the capture rectangle on screen. */
             if (sx < w / 2f) {
                 sx = w / 2f;
