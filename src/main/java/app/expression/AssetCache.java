@@ -60,10 +60,11 @@ public class AssetCache {
     }
 
     /**
-     * Disposes and removes every cached atlas, font and texture; a later get loads them again from
-     * file.
+     * Disposes and removes every cached atlas, font and texture, and drops the patches made from the
+     * atlases; a later get loads them again from file.
      */
     public static void disposeAll() {
+        patches.clear();
         Iterator it = atlases.entrySet().iterator();
         while (it.hasNext()) {
             ((TextureAtlas) ((Map.Entry) it.next()).getValue()).dispose();
