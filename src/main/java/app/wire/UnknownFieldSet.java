@@ -192,7 +192,7 @@ public final class UnknownFieldSet {
          return true;
       } else if (obj != null && obj instanceof UnknownFieldSet) {
          UnknownFieldSet other = (UnknownFieldSet)obj;
-         return this.count != other.count ? false : (!Arrays.equals(this.tags, other.tags) ? false : Arrays.deepEquals(this.values, other.values));
+         return this.count != other.count ? false : (!Arrays.equals(this.tags, 0, this.count, other.tags, 0, other.count) ? false : Arrays.equals(this.values, 0, this.count, other.values, 0, other.count));
       } else {
          return false;
       }
@@ -201,8 +201,8 @@ public final class UnknownFieldSet {
    public int hashCode() {
       int result = 17;
       int result1 = 31 * result + this.count;
-      result1 = 31 * result1 + Arrays.hashCode(this.tags);
-      result1 = 31 * result1 + Arrays.deepHashCode(this.values);
+      result1 = 31 * result1 + Arrays.hashCode(Arrays.copyOf(this.tags, this.count));
+      result1 = 31 * result1 + Arrays.deepHashCode(Arrays.copyOf(this.values, this.count));
       return result1;
    }
 
