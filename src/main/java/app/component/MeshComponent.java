@@ -7,6 +7,10 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 public class MeshComponent implements Component {
     private Mesh mesh;
 
+    public void setMesh(Mesh mesh) {
+        this.mesh = mesh;
+    }
+
     /**
      * Draws with the given shader; pt is passed on as the primitive type.
      */
