@@ -374,9 +374,10 @@ public class ProgressManager {
      */
     public SaveData getSaveGame() {
         if (this.saveGame == null) {
-            this.saveGame = new SaveData();
-            // null is passed to load when no save is stored.
-            this.saveGame.load(this.progressPrefs().getString("saveGame", null));
+            SaveData loaded = new SaveData();
+            // null is passed to load when no save is stored. A save that fails to load is not kept.
+            loaded.load(this.progressPrefs().getString("saveGame", null));
+            this.saveGame = loaded;
         }
         return this.saveGame;
     }

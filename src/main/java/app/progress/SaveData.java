@@ -276,10 +276,10 @@ public class SaveData {
 					}
 				}
 			} catch (final JSONException jsonException) {
-				// Only levels is cleared here. Sections read before the error keep their newly
-				// loaded values.
+				// A missing or malformed section is rethrown with the save text, so no caller keeps
+				// or stores a partly read save.
 				jsonException.printStackTrace();
-				levels.clear();
+				throw new RuntimeException(Strings.concat("save data could not be read: ", decrypted), jsonException);
 			} catch (final NumberFormatException numberFormatException) {
 				numberFormatException.printStackTrace();
 				throw new RuntimeException(Strings.concat("save data has an invalid number in it: ", decrypted), numberFormatException);

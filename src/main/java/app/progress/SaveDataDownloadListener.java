@@ -40,7 +40,9 @@ class SaveDataDownloadListener implements Net.HttpResponseListener {
                     } catch (Throwable ignored) {
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // Data that is not whole gzip builds no save: libGDX passes the error to failed.
+                throw new RuntimeException(e);
             }
 
             decodedSave = new SaveData(result.toString());

@@ -8,6 +8,8 @@ import app.game.PlatformServices;
 import app.screens.Headless;
 import b.c.g.event.EventType;
 
+import com.badlogic.gdx.Gdx;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +112,17 @@ public class ProgressManagerTest {
         assertEquals(1, (int) questBack.reward.get("cap"));
         assertEquals("3", back.collections.quests.get(0).getIndex());
         assertEquals(2, (int) back.collections.quests.get(0).getCounts().get("gold"));
+    }
+
+    @Test
+    public void aSaveThatFailsToLoadIsNotOverwritten() {
+        // no artifact section
+        String bad = "{\"version\":\"1.0\",\"levelInfo\":{\"E1L1\":{\"s\":120}}}";
+        Gdx.app.getPreferences("progress").putString("saveGame", bad).flush();
+        ProgressManager pm = new ProgressManager(platform);
+        assertThrows(RuntimeException.class, () -> pm.addResource(PickupType.COIN, 5));
+        assertThrows(RuntimeException.class, pm::getSaveGame);
+        assertEquals(bad, Gdx.app.getPreferences("progress").getString("saveGame"));
     }
 
     @Test
