@@ -16,9 +16,9 @@ import com.badlogic.gdx.utils.XmlReader.Element;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -79,8 +79,8 @@ public class TmxLevel {
 		out.printf("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		out.printf("<map version=\"1.0\" orientation=\"orthogonal\" width=\"%d\" height=\"%d\" tilewidth=\"%d\" tileheight=\"%d\">\n", width, height, levelConfig.getLevelData().tileWidth, levelConfig.getLevelData().tileHeight);
 		out.printf("<properties><property name=\"background\" value=\"%s\"/>\n", background);
-		out.printf("<property name=\"identity\" value=\"%s\"/>\n", ((E) context.game.settings.loadStrings()).a("identity"));
-		out.printf("<property name=\"name\" value=\"%s\"/>\n", name);
+		out.printf("<property name=\"identity\" value=\"%s\"/>\n", xml(((E) context.game.settings.loadStrings()).a("identity")));
+		out.printf("<property name=\"name\" value=\"%s\"/>\n", xml(name));
 		out.printf("<property name=\"uuid\" value=\"%s\"/>\n", uuid);
 		out.printf("<property name=\"version\" value=\"%d\"/>\n", version);
 		out.printf("<property name=\"uploaded\" value=\"%s\"/>\n", Boolean.toString(uploaded));
@@ -121,7 +121,7 @@ public class TmxLevel {
 					if (tiles[x][height-1-y].properties.size() > 0) {
 						out.printf("<properties>\n");
 						for (Map.Entry property: (Set<Map.Entry>) tiles[x][height-1-y].properties.entrySet())
-							out.printf("<property name=\"%s\" value=\"%s\"/>\n", property.getKey(), property.getValue());
+							out.printf("<property name=\"%s\" value=\"%s\"/>\n", property.getKey(), xml(property.getValue()));
 						out.printf("</properties>\n</object>\n");
 					}
 				}
@@ -131,6 +131,18 @@ public class TmxLevel {
 		// This closes the stream the caller passed in.
 		out.close();	
 
+	}
+
+	/**
+	 * A value as XML text within double quotes. libGDX's XmlReader keeps attribute values as
+	 * written, so load turns them back with text.
+	 */
+	private static String xml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
+	private static String text(String xml) {
+		return xml.replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&");
 	}
 	
 	/**
@@ -357,7 +369,7 @@ public class TmxLevel {
 			// Coins and diamonds are capped at one per 8 open cells, counted before this
 			// placement. For example, 40 open cells allow 5. Past that, one random cell with this
 			// template is cleared.
-			if (collectables*8 >= reachables) {
+			if (collectables >= reachables/8) {
 				respawnItem(selected, true);			
 			}
 		}
@@ -405,7 +417,7 @@ public class TmxLevel {
 		// unparsable version or uploaded value keeps the field's previous value.
 		for (Element properties: xml.getChildByName("properties").getChildrenByName("property")) {
 			String property = properties.getAttribute("name");
-			String value = properties.getAttribute("value");
+			String value = text(properties.getAttribute("value"));
 			if ("name".equals(property)) this.name = value;
 			else if ("background".equals(property)) this.background = value;
 			else if ("uuid".equals(property)) this.uuid = value;
@@ -438,7 +450,7 @@ public class TmxLevel {
 			if ("ITEMS".equals(layer.getAttribute("name"))) {
 				for (Element objects: layer.getChildrenByName("object")) {
 					int cellX = objects.getIntAttribute("x")/tileset.tileWidth;
-					int cellY = objects.getIntAttribute("y")/tileset.tileWidth;
+					int cellY = objects.getIntAttribute("y")/tileset.tileHeight;
 					int custom = objects.getIntAttribute("gid");
 					// Because the saved y is the bottom edge, cellY is one more than the top-down
 					// row, hence the +1. For example, with height 10, row 3 from the top is saved
@@ -449,7 +461,7 @@ public class TmxLevel {
 						// Properties from the file replace the defaults that placeTile set.
 						tiles[cellX][height-1-cellY+1].properties.clear();
 						for (Element prop: objects.getChildByName("properties").getChildrenByName("property"))
-							tiles[cellX][height-1-cellY+1].properties.put(prop.getAttribute("name"), prop.getAttribute("value"));
+							tiles[cellX][height-1-cellY+1].properties.put(prop.getAttribute("name"), text(prop.getAttribute("value")));
 					}				
 				}		
 			}		
@@ -515,15 +527,17 @@ public class TmxLevel {
 	public boolean save() {
 		try {
 			File tmx = getFile();
-			// The file is opened, and so truncated, before the asset copies. Any exception gives
-			// false.
-			PrintStream out = new PrintStream(new FileOutputStream(tmx));
+			// The level is written to memory, and the file is opened, and so truncated, only once
+			// the asset copies and the write have passed. Any exception gives false.
+			ByteArrayOutputStream memory = new ByteArrayOutputStream();
+			PrintStream out = new PrintStream(memory);
 			// Referenced tilesets are copied to local storage so the saved TMX can resolve them.
 			copyAssetToLocal("items.tsx");
 			copyAssetToLocal(tileset.source);
 			copyAssetToLocal(levelConfig.getTilesetName());
 			copyAssetToLocal(levelConfig.getLevelData().source);
 			writeTmx(out);
+			Files.write(tmx.toPath(), memory.toByteArray());
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -14,6 +14,7 @@ import game.level.LevelLoaderSystem;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.io.File;
@@ -131,5 +132,28 @@ public class TmxLevelTest {
         assertNull(map.getType(2, 1));
         assertEquals(2.5f * 32, app.expression.ComponentMappers.vector.get(loader.player).getX(), 0.01f);
         assertEquals(1.5f * 32, app.expression.ComponentMappers.vector.get(loader.player).getY(), 0.01f);
+    }
+
+    /** A name with XML's quote and ampersand, item tiles taller than wide, and a later save whose asset copy fails. */
+    @Test
+    public void saveThenLoadOddInput() throws Exception {
+        level.name = "Tom & \"Jerry\"";
+        level.tileset.tileHeight = 48;
+        draw(PLAYER, 2, 2);
+        assertTrue(level.save());
+        // a file where the gfx folder goes: the copy fails and the saved file stays whole
+        File gfx = new File(Headless.local, "gfx");
+        new FileHandle(gfx).deleteDirectory();
+        assertTrue(gfx.createNewFile());
+        draw(COIN, 1, 1);
+        assertFalse(level.save());
+        gfx.delete();
+
+        TmxLevel again = new TmxLevel(Headless.editor(context), Headless.local);
+        again.tileset.tileHeight = 48;
+        assertTrue(again.load(Gdx.files.absolute(level.getFile().getPath())));
+        assertEquals("Tom & \"Jerry\"", again.name);
+        assertEquals(PLAYER, again.tiles[2][2].levelIndex);
+        assertEquals(-1, again.tiles[1][1].levelIndex);
     }
 }
