@@ -97,9 +97,11 @@ public class TmxLoader {
 
 				t.properties = new HashMap<>();
 				final XmlReader.Element props = tileXmlData.getChildByName("properties");
-				for (XmlReader.Element property : props.getChildrenByName("property")) {
-					t.properties.put(property.getAttribute("name"),
-							property.getAttribute("value"));
+				if (props != null) {
+					for (XmlReader.Element property : props.getChildrenByName("property")) {
+						t.properties.put(property.getAttribute("name"),
+								property.getAttribute("value"));
+					}
 				}
 				// Templates are keyed by tile id, so a duplicate id replaces the earlier template.
 				tileset.templates.put(t.index, t);

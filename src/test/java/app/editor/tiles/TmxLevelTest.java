@@ -156,4 +156,12 @@ public class TmxLevelTest {
         assertEquals(PLAYER, again.tiles[2][2].levelIndex);
         assertEquals(-1, again.tiles[1][1].levelIndex);
     }
+
+    @Test
+    public void tileWithoutPropertiesLoads() throws Exception {
+        Gdx.files.internal("gfx/walls.png").copyTo(Gdx.files.absolute(new File(Headless.local, "bare/walls.png").getPath()));
+        FileHandle tsx = Gdx.files.absolute(new File(Headless.local, "bare/walls.tsx").getPath());
+        tsx.writeString("<tileset tilewidth=\"32\" tileheight=\"32\"><image source=\"walls.png\"/><tile id=\"1\"/></tileset>", false);
+        assertTrue(((TileTemplate) TmxLoader.getInstance().load(tsx.path()).templates.get(1)).properties.isEmpty());
+    }
 }
