@@ -181,10 +181,13 @@ public class GameContext extends Game {
 
     /**
      * Listeners queued before create() run inside create(). Later ones run after the next frame's
-     * render. The copy-on-write list lets another thread add while the render thread iterates.
+     * render. Adding takes the lock that render() holds while it runs and clears the list, so
+     * none is cleared unrun.
      */
     public void addInitializer(ProgressListener progressListener) {
-        this.initializers.add(progressListener);
+        synchronized (this.initializers) {
+            this.initializers.add(progressListener);
+        }
     }
 
     public void updateProgress(ProgressListener progressListener) {
@@ -417,6 +420,8 @@ public class GameContext extends Game {
     public void dispose() {
         super.dispose();
         AssetCache.disposeAll();
+        for (Sound sound : (Collection<Sound>)this.soundCache.values()) sound.dispose();
+        for (Music music : (Collection<Music>)this.musicCache.values()) music.dispose();
     }
 
     @Override
