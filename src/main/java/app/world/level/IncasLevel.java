@@ -48,7 +48,7 @@ public class IncasLevel extends LevelBase implements LevelConfig {
      */
     @Override
     public int pickGroundTile(boolean b) {
-        return groundTiles[random.nextInt(groundTiles.length - 1)];
+        return groundTiles[random.nextInt(groundTiles.length)];
     }
 
     @Override
@@ -70,7 +70,7 @@ public class IncasLevel extends LevelBase implements LevelConfig {
     }
     @Override
     public int pickCeilingTile(boolean b) {
-        return ceilingTiles[random.nextInt(ceilingTiles.length - 1) ];
+        return ceilingTiles[random.nextInt(ceilingTiles.length) ];
     }
 
     @Override
@@ -80,7 +80,7 @@ public class IncasLevel extends LevelBase implements LevelConfig {
 
     @Override
     public int pickEdgeTile(boolean b) {
-        return groundTiles[random.nextInt(groundTiles.length - 1) ];
+        return groundTiles[random.nextInt(groundTiles.length) ];
     }
 
     @Override
@@ -90,7 +90,7 @@ public class IncasLevel extends LevelBase implements LevelConfig {
 
     @Override
     public int pickCornerTile(boolean b) {
-        return groundTiles[random.nextInt(groundTiles.length -1)];
+        return groundTiles[random.nextInt(groundTiles.length)];
     }
 
     @Override
@@ -100,13 +100,13 @@ public class IncasLevel extends LevelBase implements LevelConfig {
 
     @Override
     public int pickDoorTile(boolean b) {
-        return ceilingTiles[random.nextInt(ceilingTiles.length - 1)];
+        return ceilingTiles[random.nextInt(ceilingTiles.length)];
     }
 
     @Override
     public int pickStairTile(boolean b) {
 
-        return  groundTiles[random.nextInt(groundTiles.length - 1)];
+        return  groundTiles[random.nextInt(groundTiles.length)];
     }
 
     /**
@@ -131,7 +131,7 @@ public class IncasLevel extends LevelBase implements LevelConfig {
 
     @Override
     public int pickPropTile(boolean b) {
-        return ceilingTiles[random.nextInt(ceilingTiles.length - 1)];
+        return ceilingTiles[random.nextInt(ceilingTiles.length)];
     }
 
 }
