@@ -151,7 +151,9 @@ public class EditorTest extends GameWindowTest {
     @Test
     public void theNewMapFormKeepsItsBoundsAndCreatesTheMapInTheEditor() throws Exception {
         openMapList();
+        minimizeAndRestore();
         tapTo("button_plus", game.helpScreen);
+        minimizeAndRestore();
         List<Entity> lefts = controls("left");
         List<Entity> rights = controls("right");
         for (int i = 0; i < 6; i++) {

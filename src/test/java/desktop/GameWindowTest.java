@@ -239,6 +239,14 @@ public abstract class GameWindowTest {
         });
     }
 
+    /** Resizes the game as a minimized window (0x0) and then as restored to the window's size. */
+    protected static void minimizeAndRestore() throws Exception {
+        onRender(() -> {
+            game.resize(0, 0);
+            game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        });
+    }
+
     /** Lets the given number of frames pass. */
     protected static void frames(int count) throws Exception {
         for (int i = 0; i < count; i++) {

@@ -225,6 +225,7 @@ public class LevelPlayTest extends GameWindowTest {
         until("the level's picture", () -> onRender(() -> level().progressTracker.capture() != null));
         tapTile(7, 1);
         waitForScreen(game.gameplayScreen);
+        minimizeAndRestore();
         tapShown("button_share");
         File shared = device.getFileHandle(support.strings.table.Formatter.get(164)).file();
         until("the shared picture", shared::exists);

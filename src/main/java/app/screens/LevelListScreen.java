@@ -350,8 +350,9 @@ public abstract class LevelListScreen extends BaseScreen {
   @Override
   public void resize(int width, int height) {
     // Width is fixed at 800 virtual units and height follows the aspect ratio: 1280x720 gives
-    // 800x450. A width of 0 throws ArithmeticException here. Trails below still get the real pixel
-    // size.
+    // 800x450. A width of 0 (a minimized window) keeps the last size. Trails below still get the
+    // real pixel size.
+    if (width == 0) return;
     super.resize(800, height * 800 / width);
     camera.zoom = 1;
     camera.update();

@@ -441,7 +441,9 @@ public class LevelScreen extends BaseScreen {
     @Override
     public void resize(int width, int height) {
         // The virtual width is always 800, and the height follows the aspect ratio in integer
-        // math. For example, 1080x1920 gives 800x1422. A width of 0 throws ArithmeticException.
+        // math. For example, 1080x1920 gives 800x1422. A width of 0 (a minimized window) keeps
+        // the last size.
+        if (width == 0) return;
         super.resize(800, 800 * height / width);
         // Trail entities receive the real pixel size, not the 800-wide virtual size.
         for (final Entity entity : engine.getEntitiesFor(EntityFamilies.trailFamily))

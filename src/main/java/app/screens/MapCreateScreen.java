@@ -155,7 +155,8 @@ public class MapCreateScreen extends BaseScreen {
     @Override
     public void resize(final int width, final int height) {
         // The logical width is fixed at 800 and the height scales by integer division: 1080x1920
-        // gives 800x1422. A width of 0 throws ArithmeticException.
+        // gives 800x1422. A width of 0 (a minimized window) keeps the last size.
+        if (width == 0) return;
         super.resize(800, 800 * height / width);
         // Repositions every registered widget for the new viewport.
         widgetRegistry.initializeAll();

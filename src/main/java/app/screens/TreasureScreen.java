@@ -91,6 +91,7 @@ public class TreasureScreen extends BaseScreen {
 
     @Override
     public void resize(final int width, final int height) {
+        if (width == 0) return;
         super.resize(800, 800 * height / width);
         // Orientation is reset to look down -z with y up before the position is set. This keeps
         // the y-down layout used by the button.
