@@ -207,6 +207,11 @@ public class LevelPlayTest extends GameWindowTest {
                 return r != null && r.getRegion() instanceof TextureAtlas.AtlasRegion && "hand".equals(((TextureAtlas.AtlasRegion) r.getRegion()).name);
             }).isEmpty());
             screenshot("tutorial" + message);
+            // the app paused and resumed while no message is shown: the hand's tile still moves Jack
+            onRender(() -> {
+                game.pause();
+                game.resume();
+            });
             tapTile(message == 0 ? 4 : 7, 1);
         }
         waitForScreen(game.lobbyScreen);

@@ -445,6 +445,7 @@ public class GameContext extends Game {
 
     @Override
     public void resume() {
+        super.resume();
         this.applyMusicState();
     }
 

@@ -268,7 +268,7 @@ public class TutorialScreen extends GameScreen {
 
     @Override
     public void resume() {
-        if (scene.isEnabled()) {
+        if (!scene.isEnabled()) {
             inputSystem.setPaused(false);
         }
     }
