@@ -12,6 +12,7 @@ import app.editor.tiles.LevelThemes;
 import app.editor.tiles.TmxLevel;
 import app.progress.GameContext;
 import app.screens.LevelEditorScreen;
+import app.screens.MapLoaderScreen;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
@@ -199,6 +200,17 @@ public class OnlineTest extends GameWindowTest {
         waitForScreen(game.shopScreen);
     }
 
+    /** Hands the game a deep link to the map and shows the carousel, which the link turns into the online screen. */
+    static void deepLink(String id) throws Exception {
+        onRender(() -> {
+            HashMap<String, String> link = new HashMap<>();
+            link.put(core.text.strings.Formatter.get(34), "1");
+            link.put(core.text.strings.Formatter.get(35), id);
+            game.handleDeepLink(link);
+            game.setScreen(game.lobbyScreen);
+        });
+    }
+
     @Test
     public void onlineScreenListsTheServersMapsAndOpensAFolder() throws Exception {
         openOnlineMaps();
@@ -216,7 +228,7 @@ public class OnlineTest extends GameWindowTest {
     public void listedMapDownloadsAndPlaysAndItsStoredCopyIsReused() throws Exception {
         File stored = new File(home, "cache/" + MAP + ".tmx");
         stored.delete();
-        int downloads = count("list?uuid=");
+        int downloads = count("list?uuid=" + MAP);
         playListedMap();
         assertEquals(downloads + 1, count("list?uuid=" + MAP + "&build="));
         assertEquals(Files.readString(new File(serverData, "maps/" + MAP + ".tmx").toPath()), Files.readString(stored.toPath()));
@@ -224,12 +236,30 @@ public class OnlineTest extends GameWindowTest {
         assertEquals("First steps", game.progress.getLevelName());
         // The same version again: the stored copy is played.
         playListedMap();
-        assertEquals(downloads + 1, count("list?uuid="));
+        assertEquals(downloads + 1, count("list?uuid=" + MAP));
         // A stored copy of another version is downloaded again.
         Files.writeString(stored.toPath(), Files.readString(stored.toPath()).replace("name=\"version\" value=\"1\"", "name=\"version\" value=\"0\""));
         playListedMap();
-        assertEquals(downloads + 2, count("list?uuid="));
+        assertEquals(downloads + 2, count("list?uuid=" + MAP));
         assertTrue(Files.readString(stored.toPath()).contains("name=\"version\" value=\"1\""));
+    }
+
+    @Test
+    public void aMapTheServerLacksIsNotStoredAndAnUnreadableStoredCopyIsDownloadedAgain() throws Exception {
+        // The server answers an unknown map with "not found": nothing is stored and the online screen stays.
+        String unknown = UUID.randomUUID().toString();
+        Field state = MapLoaderScreen.class.getDeclaredField("state");
+        state.setAccessible(true);
+        deepLink(unknown);
+        waitFor("the answer", () -> count("list?uuid=" + unknown) == 1 && "NOPE".equals(state.get(game.levelSelectScreen).toString()));
+        frames(5);
+        assertFalse(new File(home, "cache/" + unknown + ".tmx").exists());
+        assertEquals(game.levelSelectScreen, game.getScreen());
+        // A stored copy that isn't a map is downloaded again.
+        File stored = new File(home, "cache/" + MAP + ".tmx");
+        Files.writeString(stored.toPath(), "error");
+        playListedMap();
+        assertEquals(Files.readString(new File(serverData, "maps/" + MAP + ".tmx").toPath()), Files.readString(stored.toPath()));
     }
 
     @Test
@@ -269,13 +299,7 @@ public class OnlineTest extends GameWindowTest {
     @Test
     public void deepLinkOpensItsMapInTheOnlineScreen() throws Exception {
         int downloads = count("list?uuid=" + MAP);
-        onRender(() -> {
-            HashMap<String, String> link = new HashMap<>();
-            link.put(core.text.strings.Formatter.get(34), "1");
-            link.put(core.text.strings.Formatter.get(35), MAP);
-            game.handleDeepLink(link);
-            game.setScreen(game.lobbyScreen);
-        });
+        deepLink(MAP);
         waitForScreen(game.shopScreen);
         assertEquals(new File(home, "cache/" + MAP + ".tmx").getPath(), game.progress.getMapPath());
         assertEquals("First steps", game.progress.getLevelName());

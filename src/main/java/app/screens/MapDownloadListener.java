@@ -3,6 +3,7 @@ package app.screens;
 import com.badlogic.gdx.Net.HttpResponse;
 import com.badlogic.gdx.Net.HttpResponseListener;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.net.HttpStatus;
 
 import java.io.InputStream;
 
@@ -17,6 +18,11 @@ class MapDownloadListener implements HttpResponseListener {
 
     @Override
     public void handleHttpResponse(HttpResponse httpResponse) {
+        // An error status (such as not found) brings no map: nothing is written.
+        if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+            owner.state = MapLoadState.NOPE;
+            return;
+        }
         InputStream res = httpResponse.getResultAsStream();
         // false means an existing file is overwritten, not appended to.
         target.write(res, false);

@@ -12,8 +12,10 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.net.HttpParametersUtils;
 import com.badlogic.gdx.utils.XmlReader;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Stack;
@@ -160,7 +162,8 @@ public class MapLoaderScreen extends LevelListScreen {
                 if (fullPath.exists()) {
                     String str = "";
 
-                    // Reuse the stored map only if its "version" property matches
+                    // Reuse the stored map only if its "version" property matches; one that can't be
+                    // read is deleted and downloaded again.
                     try {
                         Iterator properties = xmlParser.parse(fullPath).getChildByName("properties").getChildrenByName("property").iterator();
 
@@ -175,11 +178,10 @@ public class MapLoaderScreen extends LevelListScreen {
                             }
                         }
                     } catch (Exception exc) {
-                        this.state = MapLoadState.NOPE;
-                        return;
+                        str = null;
                     }
                     // A stored map whose version differs is deleted and downloaded again.
-                    if (str.equals(expectedVersion)) {
+                    if (expectedVersion.equals(str)) {
                         this.state = MapLoadState.MAP_LOADED;
                         return;
                     }
@@ -188,8 +190,8 @@ public class MapLoaderScreen extends LevelListScreen {
                 }
                 this.state = MapLoadState.LOADING;
                 Net.HttpRequest request = new Net.HttpRequest("GET");
-                // For example, the request is store base + "list?uuid=<mapId>&build=42".
-                request.setUrl(((RemoteConfig) game.platform.remoteConfig()).getString("store") + "list?uuid=" + mapId + "&build=" + game.platform.buildNumber());
+                // For example, the request is store base + "list?uuid=<mapId, URL-escaped>&build=42".
+                request.setUrl(((RemoteConfig) game.platform.remoteConfig()).getString("store") + "list?" + HttpParametersUtils.convertHttpParameters(Collections.singletonMap("uuid", mapId)) + "&build=" + game.platform.buildNumber());
                 Gdx.net.sendHttpRequest(request, new MapDownloadListener(this, fullPath));
                 return;
             }
