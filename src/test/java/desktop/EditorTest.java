@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -188,6 +189,12 @@ public class EditorTest extends GameWindowTest {
         onRender(() -> editor().selection.setSelectedItem(0));
         tapCell(2, 2);
         assertEquals(0, itemAt(2, 2));
+        // a second tap on the element tool opens the item picker (its tiles at z -10); a tile taken closes it
+        tool("element");
+        Predicate<Entity> pickerTile = e -> ComponentMappers.trigger.get(e) != null && ComponentMappers.vector.get(e).getZ() == -10;
+        tap(entities(pickerTile).get(1));
+        assertEquals(1, (int) onRender(() -> editor().selection.getSelectedItem()));
+        assertTrue(entities(pickerTile).isEmpty());
         // erase
         tool("erase");
         tapCell(2, 2);

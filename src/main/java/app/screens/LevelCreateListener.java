@@ -35,6 +35,7 @@ class LevelCreateListener
 
     @Override
     public void handleHttpResponse(Net.HttpResponse response) {
+        screen.levelState.pendingRequests --;
         screen.messages.show(response.getResultAsString());
         screen.levelState.uploaded = true;
         screen.levelState.refresh();

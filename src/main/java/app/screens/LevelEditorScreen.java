@@ -540,11 +540,16 @@ public class LevelEditorScreen extends BaseScreen
                     // version.
                     ++this.levelState.version;
                     this.levelState.setProposedTime(time);
-                    this.levelState.save();
+                    if (!this.levelState.save()) {
+                        --this.levelState.version;
+                        this.messages.addText("can't upload map");
+                        return;
+                    }
                     File file = this.levelState.getFile();
                     Net.HttpRequest request = new Net.HttpRequest("POST");
                     request.setUrl(((E) this.game.platform.getConfig()).a("store") + "uploadmap?userId=" + this.game.platform.getPlayerId() + "&build=" + this.game.platform.getBuild());
                     request.setContent(new FileInputStream(file), file.length());
+                    ++this.levelState.pendingRequests;
                     Gdx.net.sendHttpRequest(request, new LevelCreateListener(this));
                 } catch (Exception e) {
                     this.messages.addText("can't upload map");
