@@ -6,7 +6,7 @@ import app.component.Sequences;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Each frame is forwarded to the menu screen's applyFocusScale for target and the payload. begin()
+ * Each frame is forwarded to the menu screen's applyFocusEffect for target and the payload. start()
  * only passes itself and the payload to Sequences.apply.
  */
 public final class DelegatingEntityListener implements EntityAction {

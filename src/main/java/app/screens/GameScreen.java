@@ -370,10 +370,10 @@ public abstract class GameScreen extends BaseScreen {
     }
 
     public void centerOnCamera(Entity entity, float delta) {
-        // The entity spans twice the zoomed viewport width, centred on the camera, at depth 100.
+        // The entity spans twice the zoomed viewport, centred on the camera, at depth 100.
         // Width 800 at zoom 1 covers x − 800 to x + 800.
         float w = camera.viewportWidth * camera.zoom;
-        float h = camera.viewportWidth * camera.zoom;
+        float h = camera.viewportHeight * camera.zoom;
         ComponentMappers.vector.get(entity).setAll(
                 camera.position.x - w,
                 camera.position.y - h,

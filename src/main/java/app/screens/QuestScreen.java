@@ -36,7 +36,7 @@ public class QuestScreen extends LevelListScreen {
      * closest-to-done quests come first and finished ones come last.
      */
     private static final Comparator PROGRESS_ORDER = (Comparator<Quest>) (o1, o2) -> {
-        if (o1.finished) return -1;
+        if (o1.finished) return o2.finished ? 0 : -1;
         if (o2.finished) return 1;
         // Float division, so current 3 and target 4 gives 0.75. A target of 0 gives Infinity or
         // NaN instead of throwing.

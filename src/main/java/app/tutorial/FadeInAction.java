@@ -21,6 +21,7 @@ class FadeInAction extends TimedAction {
             ComponentMappers.sizes.get(entity).setSize(1.0f);
             stop();
             overlay.typewriterAction.enable();
+            return;
         }
         ComponentMappers.sizes.get(entity).setSize(Easing.ease(curve / 0.5f));
     }
