@@ -208,6 +208,11 @@ public class LevelPlayTest extends GameWindowTest {
                 return r != null && r.getRegion() instanceof TextureAtlas.AtlasRegion && "hand".equals(((TextureAtlas.AtlasRegion) r.getRegion()).name);
             }).isEmpty());
             screenshot("tutorial" + message);
+            // the app paused and resumed while no message is shown: the hand's tile still moves Jack
+            onRender(() -> {
+                game.pause();
+                game.resume();
+            });
             tapTile(message == 0 ? 4 : 7, 1);
         }
         waitForScreen(game.lobbyScreen);
@@ -229,6 +234,7 @@ public class LevelPlayTest extends GameWindowTest {
         assertEquals(0x2060ffff, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         tapTile(7, 1);
         waitForScreen(game.gameplayScreen);
+        minimizeAndRestore();
         tapShown("button_share");
         File shared = device.getFileHandle(support.strings.table.Formatter.get(164)).file();
         until("the shared picture", shared::exists);

@@ -450,6 +450,7 @@ public class GameContext extends Game {
 
     @Override
     public void resume() {
+        super.resume();
         this.applyMusicState();
     }
 
