@@ -7,6 +7,7 @@
  <tile id="3"><properties><property name="class" value="diamond"/><property name="type" value="item"/></properties></tile>
  <tile id="4"><properties><property name="class" value="key"/><property name="type" value="item"/><property name="id" value="1"/></properties></tile>
  <tile id="9"><properties><property name="class" value="door"/><property name="type" value="item"/><property name="id" value="1"/></properties></tile>
+ <tile id="22"><properties><property name="class" value="pushblock"/><property name="type" value="item"/></properties></tile>
  <tile id="27"><properties><property name="class" value="pikes"/><property name="type" value="trap"/><property name="custom" value="time"/></properties></tile>
  <tile id="34"><properties><property name="class" value="arrowspawner"/><property name="type" value="trap"/><property name="direction" value="left"/><property name="custom" value="time"/></properties></tile>
  <tile id="35"><properties><property name="class" value="arrowspawner"/><property name="type" value="trap"/><property name="direction" value="right"/><property name="custom" value="time"/></properties></tile>

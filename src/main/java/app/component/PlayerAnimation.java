@@ -148,12 +148,12 @@ public class PlayerAnimation implements Component {
 			return;
 		case PUSH_LEFT:
 			x = Math.abs(vector.getX()) / 8;
-			region = AssetCache.getIndexedRegion(framesPack, "jack-push-right", frames[(int) x % frameCount]);
+			region = AssetCache.getIndexedRegion(framesPack, "jack-push-left", frames[(int) x % frameCount]);
 			holder.setRegion(region);
 			return;
 		case PUSH_RIGHT:
 			x = Math.abs(vector.getX()) / 8;
-			region = AssetCache.getIndexedRegion(framesPack, "jack-push-left", frames[(int) x % frameCount]);
+			region = AssetCache.getIndexedRegion(framesPack, "jack-push-right", frames[(int) x % frameCount]);
 			holder.setRegion(region);
 			return;
 		case KICK_LEFT:

@@ -91,7 +91,7 @@ public class LevelSystem extends EntitySystem {
             level.entities[x][y] = null;
 
             playerState.setState(x > tileX ?
-                    PlayerState.PUSH_LEFT : PlayerState.PUSH_RIGHT);
+                    PlayerState.PUSH_RIGHT : PlayerState.PUSH_LEFT);
             return true;
         }
         return false;
@@ -178,6 +178,7 @@ public class LevelSystem extends EntitySystem {
 
                             playerPosition.setX(point.x + offsetX);
                             pushedBlockPosition.setX(point.x + offsetX + pushDirection * level.tileWidth);
+                            tmpX = point.x;
 
                         } else { // it is not possible to reach destination, stop moving
                             playerPosition.setX(playerPosition.getX() + direction * move);

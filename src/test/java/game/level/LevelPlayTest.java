@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import app.component.ItemType;
 import app.component.PlayerAnimation;
 import app.component.PlayerState;
+import app.component.RegionHolder;
 import app.component.TileMap;
+import app.component.VectorComponent;
 import app.expression.ComponentMappers;
 import app.game.PickupType;
 import app.progress.GameContext;
 import app.screens.Headless;
 
 import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -23,8 +27,9 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 
 /**
- * A level loaded from w1/play.tmx (one corridor: pikes, coin, Jack, key, door, exit) and played
- * with the systems a level screen adds, taps going to LevelSystem.tryMove.
+ * A level loaded from w1/play.tmx (one corridor: pikes, coin, Jack, key, door, exit), or w1/push.tmx
+ * (Jack, a push block, exit), and played with the systems a level screen adds, taps going to
+ * LevelSystem.tryMove.
  */
 public class LevelPlayTest {
 
@@ -41,6 +46,10 @@ public class LevelPlayTest {
 
     @Before
     public void loadLevel() {
+        load("play.tmx");
+    }
+
+    private void load(String map) {
         context = Headless.context();
         engine = new Engine();
         LevelLoaderSystem loader = new LevelLoaderSystem(jack, context);
@@ -48,7 +57,7 @@ public class LevelPlayTest {
         engine.addSystem(new SolvabilitySystem());
         engine.addSystem(new DepthSortSystem());
         engine.addSystem(new StardustSystem());
-        loader.loadMap(context.progress, "play.tmx", new OrthographicCamera());
+        loader.loadMap(context.progress, map, new OrthographicCamera());
         level = loader.level;
         levelSystem = new LevelSystem(Headless.screen(context));
         PlayerInteractionSystem interactions = new PlayerInteractionSystem(context,
@@ -106,5 +115,22 @@ public class LevelPlayTest {
         assertEquals(1, deaths);
         assertFalse(levelSystem.tryMove(3, 1));
         assertEquals(0, finishes);
+    }
+
+    @Test
+    public void blockOnTheRightIsPushedRightInOneLongFrame() {
+        load("push.tmx");
+        assertTrue(levelSystem.tryMove(2, 1));
+        // the state names the push's direction, and Jack is drawn facing the block
+        assertEquals(PlayerState.PUSH_RIGHT, jack.getState());
+        Entity drawn = new Entity().add(new VectorComponent()).add(new RegionHolder());
+        jack.update(drawn, 0);
+        assertEquals("jack-push-right", ((TextureAtlas.AtlasRegion) drawn.getComponent(RegionHolder.class).getRegion()).name);
+        // 0.3 s moves 38.4 px: the push of one tile (32 px) ends on the tile
+        engine.update(0.3f);
+        Entity player = engine.getEntitiesFor(app.expression.EntityFamilies.sceneFamily).get(0);
+        assertEquals(80f, ComponentMappers.vector.get(player).getX(), 0.01f);
+        assertEquals(112f, ComponentMappers.vector.get(level.getEntity(3, 1)).getX(), 0.01f);
+        assertEquals(PlayerState.STAY, jack.getState());
     }
 }
