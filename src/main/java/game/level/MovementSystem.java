@@ -11,7 +11,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
 
 /**
- * Entities are selected by VectorComponent and ValueComponent, but the DelayComponent is what gets
+ * Entities are selected by VectorComponent, ValueComponent and the DelayComponent that gets
  * updated.
  */
 public class MovementSystem extends EntitySystem {
@@ -19,7 +19,7 @@ public class MovementSystem extends EntitySystem {
 
   @Override
   public void addedToEngine(final Engine engine) {
-    movables = engine.getEntitiesFor(Family.all(VectorComponent.class, ValueComponent.class).get());
+    movables = engine.getEntitiesFor(Family.all(VectorComponent.class, ValueComponent.class, DelayComponent.class).get());
   }
 
   @Override

@@ -10,6 +10,7 @@ import app.component.PlayerAnimation;
 import app.component.PlayerState;
 import app.component.RegionHolder;
 import app.component.TileMap;
+import app.component.ValueComponent;
 import app.component.VectorComponent;
 import app.expression.ComponentMappers;
 import app.game.PickupType;
@@ -132,5 +133,12 @@ public class LevelPlayTest {
         assertEquals(80f, ComponentMappers.vector.get(player).getX(), 0.01f);
         assertEquals(112f, ComponentMappers.vector.get(level.getEntity(3, 1)).getX(), 0.01f);
         assertEquals(PlayerState.STAY, jack.getState());
+    }
+
+    @Test
+    public void movementSystemPassesOverAnEntityWithoutADelay() {
+        engine.addSystem(new MovementSystem());
+        engine.addEntity(new Entity().add(new VectorComponent()).add(new ValueComponent()));
+        engine.update(0.05f);
     }
 }
