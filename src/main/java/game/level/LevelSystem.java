@@ -318,7 +318,7 @@ public class LevelSystem extends EntitySystem {
                 PathStep end = (PathStep)path.getLast();
 
                 // Tapping the tile already at the end of the path keeps the path as it is.
-                if (end.x == targetX && end.y == targetY) {
+                if (end.x == targetX * level.tileWidth && end.y == targetY * level.tileHeight) {
                     return true;
                 }
             }
