@@ -1,8 +1,7 @@
 package game.level;
 
 /**
- * One cell of the flood queue. dist is mutable because the same node object is reused for every
- * enqueue of that cell.
+ * One cell of the flood queue, with the distance it was queued at.
  */
 class GridNode {
 	final int col;

@@ -135,8 +135,8 @@ public class SolvabilitySystem extends EntitySystem {
 		// Bounds are checked against the arrays, which may be larger than the level.
 		if (x >= this.nodes.length || x < 0 || y >= this.nodes[0].length || y < 0)
 			return;
-		GridNode node = nodes[x][y];
-		node.dist = dist;
+		// A node of its own, so a cell queued twice keeps the distance of each entry.
+		GridNode node = new GridNode(this, x, y, dist);
 		queue.add(node);
 	}
 
@@ -185,7 +185,7 @@ public class SolvabilitySystem extends EntitySystem {
 					if (type == ItemType.PUSHBLOCK) {
 						if (level.isPassable(i + 1, j)
 								&& level.allowsStanding(level.getType(i + 1, j))) {
-							if (i - 1 > 0 && distances[i - 1][j] > 0) return false;
+							if (i - 1 >= 0 && distances[i - 1][j] > 0) return false;
 						}
 						if (level.isPassable(i - 1, j)
 								&& level.allowsStanding(level.getType(i - 1, j))

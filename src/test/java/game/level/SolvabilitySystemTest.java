@@ -110,4 +110,12 @@ public class SolvabilitySystemTest {
         put(2, 2, ItemType.KEY, 1);
         assertFalse(solver.isSolvable(1, 1));
     }
+
+    @Test
+    public void blockPushableFromColumnZero() {
+        level.flags[0][1].clear();
+        level.flags[0][1].add(TileFlag.EMPTY);
+        put(1, 1, ItemType.PUSHBLOCK, null);
+        assertFalse(solver.isSolvable(0, 1));
+    }
 }
