@@ -36,15 +36,15 @@ class ShaderRenderer implements Renderer {
         // and a VectorComponent.
         if (meshComponent != null) {
             Gdx.gl.glEnable(5890);
-            // Repeat the texture in both directions.
+            // The texture is bound first, so the repeat applies to it in both directions.
+            ((TextureHolder)ComponentMappers.texture.get(entity)).getTexture().bind(0);
             Gdx.gl.glTexParameterf(3553, 10242, 10497.0F);
             Gdx.gl.glTexParameterf(3553, 10243, 10497.0F);
-            ((TextureHolder)ComponentMappers.texture.get(entity)).getTexture().bind(0);
             VectorComponent vectorComponent = (VectorComponent)ComponentMappers.vector.get(entity);
             // The transform is shared across entities and reset here, so nothing carries over from
             // the previous mesh.
             this.transform.setToTranslation(vectorComponent.getX(), vectorComponent.getY(), 0.0F);
-            this.system.shader.setUniformMatrix("u_projTrans", this.system.worldCamera.combined);
+            this.system.shader.setUniformMatrix("u_projTrans", this.system.batch.getProjectionMatrix());
             this.system.shader.setUniformMatrix("u_meshTrans", this.transform);
             // This must name the same unit the texture was bound to above.
             this.system.shader.setUniformi("u_texture", 0);
