@@ -9,6 +9,7 @@ import app.component.TriggerComponent;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntityListener;
 import com.badlogic.ashley.core.EntitySystem;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.Gdx;
@@ -16,6 +17,8 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,6 +46,7 @@ public class InputSystem extends EntitySystem {
   final Map<Integer, Integer> startX = new ConcurrentHashMap<>();
   final Map<Integer, Integer> startY = new ConcurrentHashMap<>();
   private final InputProcessor inputProcessor = new TouchInputHandler(this);
+  private final List<EntityListener> listeners = new ArrayList<>();
   final OrthographicCamera worldCamera;
   final OrthographicCamera uiCamera;
   final float dragThreshold;
@@ -76,7 +80,9 @@ public class InputSystem extends EntitySystem {
     for (final Entity entity : engine.getEntitiesFor(f)) {
       set.add(entity);
     }
-    engine.addEntityListener(f, new EntitySetListener(set));
+    final EntityListener listener = new EntitySetListener(set);
+    listeners.add(listener);
+    engine.addEntityListener(f, listener);
   }
 
   public OrthographicCamera getWorldCamera() {
@@ -110,9 +116,14 @@ public class InputSystem extends EntitySystem {
   @Override
   public void removedFromEngine(final Engine engine) {
     super.removedFromEngine(engine);
+    for (final EntityListener listener : listeners) {
+      engine.removeEntityListener(listener);
+    }
+    listeners.clear();
     clickableEntities.clear();
     uiEntities.clear();
     draggableEntities.clear();
+    cameraEntities.clear();
     Gdx.input.setInputProcessor(null);
   }
 

@@ -16,11 +16,13 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class TrackedEntitySystem extends EntitySystem {
     private final Set entities;
+    private final EntitySetListener listener;
 
     public TrackedEntitySystem() {
         // Copy-on-write means update walks a snapshot, so entities added or removed while actions
         // run do not disturb the loop, and an entity added twice is kept once.
         this.entities = new CopyOnWriteArraySet();
+        this.listener = new EntitySetListener(this.entities);
     }
 
     public void addedToEngine(Engine engine) {
@@ -28,11 +30,12 @@ public class TrackedEntitySystem extends EntitySystem {
         for (Object e : engine.getEntitiesFor(EntityFamilies.ropeFamily)) {
             es.add((Entity) e);
         }
-        engine.addEntityListener(EntityFamilies.ropeFamily, new EntitySetListener(es));
+        engine.addEntityListener(EntityFamilies.ropeFamily, listener);
     }
 
     public void removedFromEngine(Engine engine) {
         super.removedFromEngine(engine);
+        engine.removeEntityListener(listener);
         this.entities.clear();
     }
 
