@@ -218,6 +218,7 @@ public class LevelLoaderSystem extends EntitySystem {
 		level.turnCount = ptime == null ? 0 : Integer.parseInt(ptime);
 		level.layer = 0;
 		level.entityCount = 0;
+		playerTile = null;
 		// Tile sizes are set before the layer loop because the spawners use them for positions.
 		level.resize((int) map.getProperties().get("width"), (int) map.getProperties().get("height"));
 		level.tileWidth = (int) map.getProperties().get("tilewidth");
@@ -239,7 +240,9 @@ public class LevelLoaderSystem extends EntitySystem {
 							// The id comes from the tile property first, then from the object. A
 							// missing or non-numeric id gives 0.
 							Object rawID = tile.get("id");
-							if (rawID == null) rawID = object.getProperties().get("id");
+							// The loader gives every object its own number as an Integer "id"; the
+							// map's own id property is text.
+							if (rawID == null && object.getProperties().get("id") instanceof String) rawID = object.getProperties().get("id");
 							if (rawID != null) id = Integer.parseInt(rawID.toString());
 							else id = 0;
 						} catch (Exception e) {
