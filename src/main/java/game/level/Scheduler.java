@@ -43,10 +43,10 @@ public class Scheduler extends EntitySystem {
   public void update(final float deltaTime) {
     elapsed += deltaTime;
     // The check is inclusive. Every task due by the elapsed time runs in this update, earliest
-    // first.
+    // first. A task leaves the queue before it runs, so an action that calls reset keeps the
+    // queue that reset made.
     while (pending.size() > 0 && pending.getFirst().time <= elapsed) {
-      pending.getFirst().getAction().run();
-      pending.removeFirst();
+      pending.removeFirst().getAction().run();
     }
   }
 }

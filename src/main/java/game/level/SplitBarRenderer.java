@@ -50,10 +50,10 @@ class SplitBarRenderer implements Renderer {
         );
         // The second part starts where the first ends, and x is the left edge here rather than the
         // centre. With x 10, width 100 and radius 0.3, green covers 10 to 40 and red covers 40 to
-        // 110.
+        // 110. Its origin is moved back as far, so both parts turn and scale about one point.
         this.system.shapeRenderer.rect(
                 vectorComponent.getX() + ((float) dimensionComponent.getWidth() * tintComponent.getRadius()), vectorComponent.getY(),
-                dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F,
+                dimensionComponent.getWidth() / 2.0F - (float) dimensionComponent.getWidth() * tintComponent.getRadius(), dimensionComponent.getHeight() / 2.0F,
                 ((float) 1 - tintComponent.getRadius()) * (float) dimensionComponent.getWidth(), (float) dimensionComponent.getHeight(),
                 sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(),
                 delayComponent == null ? 0.0F : delayComponent.getValue(),
