@@ -104,7 +104,7 @@ public final class JackMovementSystem extends EntitySystem {
             if (jackState.hasState(HealthState.DEAD)) return false;
 
             //skip if character is already there
-            if (path.size() > 0 && path.getLast().isAt(x, y)) {
+            if (path.size() > 0 && path.getLast().isAt(x * map.tileWidth, y * map.tileHeight)) {
                 return true;
             }
 
@@ -313,6 +313,7 @@ public final class JackMovementSystem extends EntitySystem {
                             pushDistanceLeft -= distanceNeeded;
                             jackPosition.setX(nextpoint.getX() + originalX);
                             Objects.requireNonNull(pushedPosition).setX(nextpoint.getX() + originalX + pushDirection * map.tileWidth);
+                            currentX = nextpoint.getX();
                         } else {
 
                             jackPosition.setX(jackPosition.getX() + direction * pushDistanceLeft);
@@ -465,7 +466,7 @@ public final class JackMovementSystem extends EntitySystem {
 
             if (jackState == null) return false;
 
-            jackState.setState(x > this.tileX ? HealthState.PUSH_LEFT : HealthState.PUSH_RIGHT);
+            jackState.setState(x > this.tileX ? HealthState.PUSH_RIGHT : HealthState.PUSH_LEFT);
             return true;
         }
 

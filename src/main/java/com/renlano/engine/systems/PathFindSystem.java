@@ -289,7 +289,7 @@ public final class PathFindSystem extends EntitySystem {
                } else if (type == TileType.PUSHBLOCK) {
                   // Only pushes along x are checked: one side reached and the other side passable
                   // and free.
-                  if (map.isPassable(x + 1, y) && map.isFree(x + 1, y) && x - 1 > 0 && this.distances[x - 1][y] > 0) {
+                  if (map.isPassable(x + 1, y) && map.isFree(x + 1, y) && x - 1 >= 0 && this.distances[x - 1][y] > 0) {
                      return false;
                   }
 
