@@ -99,7 +99,7 @@ public final class EnemyMovementSystem extends AbstractFamilySystem {
                     } else {
                         pos.setX(enemy.target.x);
 
-                        distanceLeft = distance / 64.0f - distanceLeft;
+                        distanceLeft = distanceLeft - distance / 64.0f;
                         continue;
                     }
                 }
@@ -112,7 +112,7 @@ public final class EnemyMovementSystem extends AbstractFamilySystem {
                     } else {
                         pos.setY(enemy.target.y);
 
-                        distanceLeft = distance / 64.0f - distanceLeft;
+                        distanceLeft = distanceLeft - distance / 64.0f;
                     }
                 } else {
                     distanceLeft = 0;

@@ -385,7 +385,9 @@ class MapLoaderSystem(gameState: PlayerComponent, private val game: Game) : Enti
                             // inside the try and leaves versionId at 0.
                             var vId: Any? = props["id"]
                             if (vId == null) {
-                                vId = mapObject.properties["id"]
+                                // The loader gives every object its own number as an Int "id";
+                                // the map's own id property is text.
+                                vId = mapObject.properties["id"] as? String
                             }
                             if (vId != null) {
                                 versionId = vId.toString().toInt()

@@ -65,7 +65,8 @@ public final class RenderSystem$PROGRESS$1 implements RenderMode {
         // progress times the width, and the background starts where it ends. Example: width 200
         // and progress 0.25 give a 50-wide foreground at x and a 150-wide background at x + 50.
         // Progress is not clamped, so a value outside 0..1 gives one of the two rectangles a
-        // negative width.
+        // negative width. The background's origin is moved back as far as it starts on, so both
+        // rectangles turn and scale about one point.
         RenderSystem.getShapeRenderer(this.renderSystem).rect(
                 position.x(),
                 position.y(),
@@ -84,7 +85,7 @@ public final class RenderSystem$PROGRESS$1 implements RenderMode {
         RenderSystem.getShapeRenderer(this.renderSystem).rect(
                 position.x() + (progress.progress() * bounds.width()),
                 position.y(),
-                bounds.width() / 2,
+                bounds.width() / 2 - progress.progress() * bounds.width(),
                 bounds.height() / 2,
                 (1 - progress.progress()) * bounds.width(),
                 bounds.height(),

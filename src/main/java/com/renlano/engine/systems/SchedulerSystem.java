@@ -104,15 +104,13 @@ public final class SchedulerSystem extends EntitySystem
 		// deltaTime can fire several tasks in one update.
 		while(this.queue.size() > 0 && ((Task)this.queue.getFirst()).getDelay() <= this.elapsed)
 		{
-			Runnable action = ((Task)this.queue.getFirst()).getAction();
+			// Removal comes before the run, so an action that calls restart keeps the queue that
+			// restart made.
+			Runnable action = ((Task)this.queue.removeFirst()).getAction();
 			if(action != null)
 			{
 				action.run();
 			}
-
-			// Removal comes after the run, so an action that throws leaves its task at the head to
-			// be tried again next update.
-			this.queue.removeFirst();
 		}
 
 	}
