@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,6 +65,8 @@ public final class TouchSystem extends EntitySystem
 
 	private final InputAdapter inputProcessor;
 
+	private final ArrayList listeners;
+
 	/**
 	 * Seeds the set with the current family members, then the listener keeps it in step with later
 	 * additions and removals.
@@ -78,7 +81,9 @@ public final class TouchSystem extends EntitySystem
 			Entity entity = (Entity)iterator.next();
 			set.add(entity);
 		}
-		engine.addEntityListener(family, new SetEntityListener(set));
+		SetEntityListener listener = new SetEntityListener(set);
+		this.listeners.add(listener);
+		engine.addEntityListener(family, listener);
 	}
 
 	@Override
@@ -128,9 +133,16 @@ public final class TouchSystem extends EntitySystem
 	@Override
 	public void removedFromEngine(Engine engine) {
 		super.removedFromEngine(engine);
+		Iterator iterator = this.listeners.iterator();
+		while(iterator.hasNext())
+		{
+			engine.removeEntityListener((SetEntityListener)iterator.next());
+		}
+		this.listeners.clear();
 		this.clickables.clear();
 		this.touchables.clear();
 		this.draggables.clear();
+		this.multiTouchables.clear();
 		// Clearing the processor stops input callbacks once the system leaves the engine.
 		Gdx.input.setInputProcessor(null);
 	}
@@ -198,6 +210,7 @@ public final class TouchSystem extends EntitySystem
 		this.clickables = new CopyOnWriteArraySet();
 		this.draggables = new CopyOnWriteArraySet();
 		this.multiTouchables = new CopyOnWriteArraySet();
+		this.listeners = new ArrayList();
 		this.worldTouch = new Vector3();
 		this.hudTouch = new Vector3();
 		this.xs = new ConcurrentHashMap();

@@ -19,6 +19,8 @@ public final class TransformSystem extends EntitySystem
 {
 	private final CopyOnWriteArraySet entities;
 
+	private final SetEntityListener listener;
+
 	@Override
 	public final void addedToEngine(Engine engine)
 	{
@@ -33,13 +35,14 @@ public final class TransformSystem extends EntitySystem
 		}
 
 		// The listener is added after seeding, so only later additions and removals reach it.
-		engine.addEntityListener(Families.INSTANCE.getTransformFamily(), new SetEntityListener(entitySet));
+		engine.addEntityListener(Families.INSTANCE.getTransformFamily(), this.listener);
 	}
 
 	@Override
 	public final void removedFromEngine(Engine engine)
 	{
 		super.removedFromEngine(engine);
+		engine.removeEntityListener(this.listener);
 		this.entities.clear();
 	}
 
@@ -65,5 +68,6 @@ public final class TransformSystem extends EntitySystem
 	public TransformSystem()
 	{
 		this.entities = new CopyOnWriteArraySet();
+		this.listener = new SetEntityListener(this.entities);
 	}
 }
