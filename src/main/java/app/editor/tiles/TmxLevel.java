@@ -134,15 +134,16 @@ public class TmxLevel {
 	}
 
 	/**
-	 * A value as XML text within double quotes. libGDX's XmlReader keeps attribute values as
-	 * written, so load turns them back with text.
+	 * A value within double quotes: a quote is written as &quot;. libGDX's XmlReader, which reads
+	 * these files, keeps attribute values as written, so & and < stay and load turns &quot; back
+	 * with text.
 	 */
 	private static String xml(Object value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+		return String.valueOf(value).replace("\"", "&quot;");
 	}
 
 	private static String text(String xml) {
-		return xml.replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&");
+		return xml.replace("&quot;", "\"");
 	}
 	
 	/**
