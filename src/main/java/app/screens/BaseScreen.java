@@ -8,7 +8,7 @@ import app.expression.ValueProvider;
 import app.progress.GameContext;
 import app.progress.SaveData;
 import game.level.InputSystem;
-import game.level.MovementSystem;
+import game.level.RotationSystem;
 import game.level.RenderSystem;
 import game.level.TrackedEntitySystem;
 import ru.ixlalor.jadv.RemoteConfig;
@@ -94,7 +94,7 @@ public abstract class BaseScreen implements Screen {
         }
         this.config = inputSystem;
         engine.addSystem(new TrackedEntitySystem());
-        engine.addSystem(new MovementSystem());
+        engine.addSystem(new RotationSystem());
         engine.addSystem(renderSystem);
     }
 

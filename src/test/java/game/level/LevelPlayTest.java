@@ -137,7 +137,7 @@ public class LevelPlayTest {
 
     @Test
     public void movementSystemPassesOverAnEntityWithoutADelay() {
-        engine.addSystem(new MovementSystem());
+        engine.addSystem(new RotationSystem());
         engine.addEntity(new Entity().add(new VectorComponent()).add(new ValueComponent()));
         engine.update(0.05f);
     }

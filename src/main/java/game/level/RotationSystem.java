@@ -14,23 +14,22 @@ import com.badlogic.ashley.utils.ImmutableArray;
  * Entities are selected by VectorComponent, ValueComponent and the DelayComponent that gets
  * updated.
  */
-public class MovementSystem extends EntitySystem {
-  private ImmutableArray<Entity> movables;
+public class RotationSystem extends EntitySystem {
+  private ImmutableArray<Entity> rotating;
 
   @Override
   public void addedToEngine(final Engine engine) {
-    movables = engine.getEntitiesFor(Family.all(VectorComponent.class, ValueComponent.class, DelayComponent.class).get());
+    rotating = engine.getEntitiesFor(Family.all(VectorComponent.class, ValueComponent.class, DelayComponent.class).get());
   }
 
   @Override
   public void update(final float deltaTime) {
-    for (int i = 0; i < movables.size(); i++) {
-      final Entity entity = movables.get(i);
-      final DelayComponent c = entity.getComponent(DelayComponent.class);
-      final ValueComponent asset = entity.getComponent(ValueComponent.class);
-      final float w = c.getValue();
+    for (int i = 0; i < rotating.size(); i++) {
+      final Entity entity = rotating.get(i);
+      final DelayComponent angle = entity.getComponent(DelayComponent.class);
+      final ValueComponent speed = entity.getComponent(ValueComponent.class);
       // Integrates at the ValueComponent rate: 0.5 s at a rate of 4 adds 2.
-      c.setValue(w + deltaTime * asset.getValue());
+      angle.setValue(angle.getValue() + deltaTime * speed.getValue());
     }
   }
 }
