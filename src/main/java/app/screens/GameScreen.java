@@ -22,7 +22,7 @@ import game.level.DepthSortSystem;
 import game.level.InputSystem;
 import game.level.LevelLoaderSystem;
 import game.level.LevelSystem;
-import game.level.MovementSystem2;
+import game.level.EnemyMovementSystem;
 import game.level.PlayerInteractionSystem;
 import game.level.ProjectileSystem;
 import game.level.RenderSystem;
@@ -61,7 +61,7 @@ public abstract class GameScreen extends BaseScreen {
     protected PlayerInteractionSystem levelHud;
     protected final PlayerAnimation inventory = new PlayerAnimation();
     public final LevelSystem inputSystem = new LevelSystem(this);
-    public final MovementSystem2 cameraSystem = new MovementSystem2();
+    public final EnemyMovementSystem cameraSystem = new EnemyMovementSystem();
     public final ActionSystem physicsSystem = new ActionSystem();
     public final ProjectileSystem animationSystem = new ProjectileSystem();
     public final ArrowShooterSystem particleSystem = new ArrowShooterSystem();

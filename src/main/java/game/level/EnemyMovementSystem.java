@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Vector3;
  * Moves each lightFamily entity tile by tile toward mapObject.position at 64 units per second,
  * then picks an animation frame from its coordinate.
  */
-public class MovementSystem2 extends FamilySystem {
+public class EnemyMovementSystem extends FamilySystem {
 
     /**
      * Ping-pong sequence: 0 up to 4 and back, without repeating the ends.
@@ -58,19 +58,17 @@ public class MovementSystem2 extends FamilySystem {
                 // chosen and the target moved one tile on.
                 final boolean reached = Math.abs(vectorComponent.getX() - vector.x) <= 0.01f && Math.abs(vectorComponent.getY() - vector.y) <= 0.01f;
                 if (reached) {
-                    MapObject2 mo = mapObject;
-                    VectorComponent v = vectorComponent;
-                    Direction direction = mo.getType().nextDirection(v, tileMap, mo);
-                    int x = (int) (v.getX() / tileMap.tileWidth);
-                    int y = (int) (v.getY() / tileMap.tileHeight);
+                    Direction direction = mapObject.getType().nextDirection(vectorComponent, tileMap, mapObject);
+                    int x = (int) (vectorComponent.getX() / tileMap.tileWidth);
+                    int y = (int) (vectorComponent.getY() / tileMap.tileHeight);
 
                     // A blocked step skips this entity's frame update as well
                     if (!tileMap.isPassable(x + direction.getDx(), y + direction.getDy())) {
                         continue entityLoop;
                     }
-                    mo.setLayer(direction);
-                    mo.position.x += mo.getLayer().getDx() * tileMap.tileWidth;
-                    mo.position.y += mo.getLayer().getDy() * tileMap.tileHeight;
+                    mapObject.setLayer(direction);
+                    mapObject.position.x += mapObject.getLayer().getDx() * tileMap.tileWidth;
+                    mapObject.position.y += mapObject.getLayer().getDy() * tileMap.tileHeight;
                 }
 
                 Direction direction = mapObject.getLayer();
