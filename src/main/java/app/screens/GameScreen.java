@@ -15,7 +15,7 @@ import app.expression.EntityFamilies;
 import app.expression.EntityGroup;
 import app.game.PickupType;
 import app.progress.GameContext;
-import game.level.ActionSystem;
+import game.level.PikesSystem;
 import game.level.AnimationSystem;
 import game.level.ArrowShooterSystem;
 import game.level.DepthSortSystem;
@@ -62,7 +62,7 @@ public abstract class GameScreen extends BaseScreen {
     protected final PlayerAnimation inventory = new PlayerAnimation();
     public final LevelSystem inputSystem = new LevelSystem(this);
     public final EnemyMovementSystem cameraSystem = new EnemyMovementSystem();
-    public final ActionSystem physicsSystem = new ActionSystem();
+    public final PikesSystem physicsSystem = new PikesSystem();
     public final ProjectileSystem animationSystem = new ProjectileSystem();
     public final ArrowShooterSystem particleSystem = new ArrowShooterSystem();
     public final AnimationSystem spriteSystem = new AnimationSystem();

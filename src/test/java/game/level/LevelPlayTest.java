@@ -64,7 +64,7 @@ public class LevelPlayTest {
         PlayerInteractionSystem interactions = new PlayerInteractionSystem(context,
                 () -> { deaths++; jack.setState(PlayerState.DEAD); }, () -> deadlocks++, () -> finishes++, null);
         for (com.badlogic.ashley.core.EntitySystem system : new com.badlogic.ashley.core.EntitySystem[]{
-                new EnemyMovementSystem(), new ActionSystem(), levelSystem, interactions,
+                new EnemyMovementSystem(), new PikesSystem(), levelSystem, interactions,
                 new ArrowShooterSystem(), new ProjectileSystem(), new AnimationSystem(), new TileClearSystem()})
             engine.addSystem(system);
         engine.update(0.01f);

@@ -11,10 +11,10 @@ import com.badlogic.ashley.core.Family;
 import java.util.List;
 
 /**
- * Advances each timed entity's state timer, then lets the current phase update its region.
+ * Advances the state timer of each pikes trap, then lets the current phase update its region.
  */
-public class ActionSystem extends FamilySystem {
-    public ActionSystem() {
+public class PikesSystem extends FamilySystem {
+    public PikesSystem() {
     }
 
     @Override
