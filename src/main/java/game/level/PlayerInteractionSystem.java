@@ -38,28 +38,28 @@ public class PlayerInteractionSystem extends EntitySystem {
     private final Map listeners;
     private final GameContext game;
 
-    private final Runnable onDoorRemoved;
+    private final Runnable onExitReached;
     private final Runnable onChestOpened;
 
-    private final Runnable onLockOpened;
-    private final Runnable onTargetReached;
+    private final Runnable onDeadlock;
+    private final Runnable onPlayerKilled;
 
     /**
      * onChestOpened may be null and is checked before use; the other three are run without a
      * check, so they must be non-null.
      */
     public PlayerInteractionSystem(GameContext game,
-                                   Runnable onTargetReached,
-                                   Runnable onLockOpened,
-                                   Runnable onDoorRemoved,
+                                   Runnable onPlayerKilled,
+                                   Runnable onDeadlock,
+                                   Runnable onExitReached,
                                    Runnable onChestOpened) {
         this.entities = new CopyOnWriteArraySet();
         this.listeners = new HashMap();
         this.game = game;
-        this.onTargetReached = onTargetReached;
-        this.onDoorRemoved = onDoorRemoved;
+        this.onPlayerKilled = onPlayerKilled;
+        this.onExitReached = onExitReached;
         this.onChestOpened = onChestOpened;
-        this.onLockOpened = onLockOpened;
+        this.onDeadlock = onDeadlock;
     }
 
     public void addedToEngine(Engine engine) {
@@ -109,42 +109,42 @@ public class PlayerInteractionSystem extends EntitySystem {
 
         VectorComponent vector = ComponentMappers.vectorMapper.get(scene);
 
-        // Contact with lights, active timers or bodies is only checked while not moving forward
+        // Contact with enemies, active pikes or arrows is only checked while Jack does not blink
         if (!(PlayerAnimation.momentumX > 0)) {
             for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.lightFamily)) {
-                Entity light = (Entity) value;
-                // A light counts as reached within a third of a tile on each axis; the first hit
-                // runs onTargetReached and ends the frame, so no items are collected.
-                if (this.isNear(light, vector, (float) tileMap.tileWidth / 3, (float) tileMap.tileHeight / 3)) {
-                    this.onTargetReached.run();
+                Entity enemy = (Entity) value;
+                // An enemy counts as reached within a third of a tile on each axis; the first hit
+                // runs onPlayerKilled and ends the frame, so no items are collected.
+                if (this.isNear(enemy, vector, (float) tileMap.tileWidth / 3, (float) tileMap.tileHeight / 3)) {
+                    this.onPlayerKilled.run();
                     return;
                 }
             }
 
             for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.timerFamily)) {
-                Entity timer = (Entity) value;
-                StateTimer stateTimer = ComponentMappers.stateTimerMapper.get(timer);
-                // Inactive timers are ignored; active ones hit within half a tile across and a
+                Entity pikes = (Entity) value;
+                StateTimer stateTimer = ComponentMappers.stateTimerMapper.get(pikes);
+                // Inactive pikes are ignored; active ones hit within half a tile across and a
                 // tenth of a tile vertically.
                 if (stateTimer.getPhase() == Phase.INACTIVE) {
                     continue;
                 }
-                if (isNear(timer, vector, (float) tileMap.tileWidth / 2, (float) tileMap.tileHeight / 10)) {
-                    this.onTargetReached.run();
+                if (isNear(pikes, vector, (float) tileMap.tileWidth / 2, (float) tileMap.tileHeight / 10)) {
+                    this.onPlayerKilled.run();
                     return;
                 }
             }
 
             for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.bodyFamily)) {
-                Entity body = (Entity) value;
-                DimensionComponent dimension = ComponentMappers.dimensionMapper.get(body);
+                Entity arrow = (Entity) value;
+                DimensionComponent dimension = ComponentMappers.dimensionMapper.get(arrow);
                 float wallSize = (float) tileMap.tileWidth / 3;
-                // Half the body size plus a margin; e.g. a 32-wide body with tileWidth 48 gives 16
+                // Half the arrow size plus a margin; e.g. a 32-wide arrow with tileWidth 48 gives 16
                 // + 16 = 32 across, and the vertical margin is tileWidth / 2.1, about 22.9.
                 float collisionWidth = (dimension.getWidth() / 2) + wallSize;
                 float collisionHeight = (dimension.getHeight() / 2) + (float) tileMap.tileWidth / 2.1f;
-                if (isNear(body, vector, collisionWidth, collisionHeight)) {
-                    this.onTargetReached.run();
+                if (isNear(arrow, vector, collisionWidth, collisionHeight)) {
+                    this.onPlayerKilled.run();
                     return;
                 }
             }
@@ -216,17 +216,17 @@ public class PlayerInteractionSystem extends EntitySystem {
                     playerAnimation.incrementSteps(item.getAmount());
 
                     VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(entity);
-                    // The key's cell is passed to SolvabilitySystem.isSolvable; onLockOpened runs
+                    // The key's cell is passed to SolvabilitySystem.isSolvable; onDeadlock runs
                     // only when it returns true.
                     int x = (int) (vectorComponent.getX() / tileMap.tileWidth);
                     int y = (int) (vectorComponent.getY() / tileMap.tileHeight);
                     SolvabilitySystem solvabilitySystem = (SolvabilitySystem) this.getEngine().getSystem(SolvabilitySystem.class);
                     if (!solvabilitySystem.isSolvable(x, y)) {
                         // Inside this switch, continue and break both move on to the next entity;
-                        // continue only skips onLockOpened.
+                        // continue only skips onDeadlock.
                         continue;
                     }
-                    this.onLockOpened.run();
+                    this.onDeadlock.run();
                     break;
                 case PICKAXE:
                     collisionWidth = (float) tileMap.tileWidth / 3;
@@ -262,7 +262,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                     if (!solvabilitySystem2.isSolvable(x2, y2)) {
                         continue;
                     }
-                    this.onLockOpened.run();
+                    this.onDeadlock.run();
                     break;
                 case CHEST:
                     collisionWidth = (float) tileMap.tileWidth / 3;
@@ -294,7 +294,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                     // the entity is removed.
                     this.game.playSound("door");
                     this.game.vibrate(10, 5, 10);
-                    this.onDoorRemoved.run();
+                    this.onExitReached.run();
                     this.getEngine().removeEntity(entity);
                     break;
                 default:
