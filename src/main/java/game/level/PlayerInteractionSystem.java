@@ -216,12 +216,12 @@ public class PlayerInteractionSystem extends EntitySystem {
                     playerAnimation.incrementSteps(item.getAmount());
 
                     VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(entity);
-                    // The key's cell is passed to SolvabilitySystem.isSolvable; onDeadlock runs
+                    // The key's cell is passed to SolvabilitySystem.isDeadlocked; onDeadlock runs
                     // only when it returns true.
                     int x = (int) (vectorComponent.getX() / tileMap.tileWidth);
                     int y = (int) (vectorComponent.getY() / tileMap.tileHeight);
                     SolvabilitySystem solvabilitySystem = (SolvabilitySystem) this.getEngine().getSystem(SolvabilitySystem.class);
-                    if (!solvabilitySystem.isSolvable(x, y)) {
+                    if (!solvabilitySystem.isDeadlocked(x, y)) {
                         // Inside this switch, continue and break both move on to the next entity;
                         // continue only skips onDeadlock.
                         continue;
@@ -259,7 +259,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                     int x2 = (int) (vectorComponent2.getX() / tileMap.tileWidth);
                     int y2 = (int) (vectorComponent2.getY() / tileMap.tileHeight);
                     SolvabilitySystem solvabilitySystem2 = (SolvabilitySystem) this.getEngine().getSystem(SolvabilitySystem.class);
-                    if (!solvabilitySystem2.isSolvable(x2, y2)) {
+                    if (!solvabilitySystem2.isDeadlocked(x2, y2)) {
                         continue;
                     }
                     this.onDeadlock.run();

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Floods outward from a tile. A level counts as solved when nothing reached holds an exit, a key
+ * Floods outward from a tile. A level is deadlocked when nothing reached holds an exit, a key
  * or a door, and no block can still be pushed from a reached tile.
  */
 public class SolvabilitySystem extends EntitySystem {
@@ -170,7 +170,7 @@ public class SolvabilitySystem extends EntitySystem {
 	 * An unreached stone block with any passable neighbour does the same. With no level it returns
 	 * true.
 	 */
-	private boolean isSolved() {
+	private boolean isDeadEnd() {
 		TileMap level = getLevel();
 		if (level == null)
 			return true;
@@ -207,13 +207,13 @@ public class SolvabilitySystem extends EntitySystem {
 	/**
 	 * The first flood treats switch doors as closed unless already open. If switches were reached,
 	 * it floods again with their doors open, and once more if that reaches further switches. Any
-	 * exception counts as solvable.
+	 * exception counts as deadlocked.
 	 */
-	boolean isSolvable(int finishX, int finishY) {
+	boolean isDeadlocked(int finishX, int finishY) {
 		try {
 			resetGrid();
 			flood(finishX, finishY, false, null);
-			if (!isSolved())
+			if (!isDeadEnd())
 				return false;
 			List labels = findSwitches();
 			if (labels.size() > 0) {
@@ -224,7 +224,7 @@ public class SolvabilitySystem extends EntitySystem {
 					resetGrid();
 					flood(finishX, finishY, true, otherSwitches);
 				}
-				return isSolved();
+				return isDeadEnd();
 			}
 		} catch (Exception e) {
 		}

@@ -82,33 +82,33 @@ public class SolvabilitySystemTest {
     @Test
     public void deadlockWhenNothingUsefulIsReachable() {
         put(5, 1, ItemType.EXIT, null);
-        assertTrue(solver.isSolvable(1, 1));
+        assertTrue(solver.isDeadlocked(1, 1));
         put(2, 2, ItemType.TELEPORT, 7);
         put(4, 2, ItemType.TELEPORT, 7);
-        assertFalse(solver.isSolvable(1, 1));
+        assertFalse(solver.isDeadlocked(1, 1));
     }
 
     @Test
     public void switchDoorOpensForAReachableSwitch() {
         put(5, 1, ItemType.EXIT, null);
         opening(ItemType.SWITCHDOOR, 3);
-        assertTrue(solver.isSolvable(1, 1));
+        assertTrue(solver.isDeadlocked(1, 1));
         put(1, 2, ItemType.SWITCH, 4);
-        assertTrue(solver.isSolvable(1, 1));
+        assertTrue(solver.isDeadlocked(1, 1));
         put(2, 2, ItemType.SWITCH, 3);
-        assertFalse(solver.isSolvable(1, 1));
+        assertFalse(solver.isDeadlocked(1, 1));
     }
 
     @Test
     public void lockedDoorCountsWithItsKey() {
         opening(ItemType.DOOR, 1);
-        assertTrue(solver.isSolvable(1, 1));
+        assertTrue(solver.isDeadlocked(1, 1));
         jack.incrementSteps(1);
-        assertFalse(solver.isSolvable(1, 1));
+        assertFalse(solver.isDeadlocked(1, 1));
         assertTrue(solver.isReachable(1, 1, 3, 1));
         jack.decrementSteps(1);
         put(2, 2, ItemType.KEY, 1);
-        assertFalse(solver.isSolvable(1, 1));
+        assertFalse(solver.isDeadlocked(1, 1));
     }
 
     @Test
@@ -116,6 +116,6 @@ public class SolvabilitySystemTest {
         level.flags[0][1].clear();
         level.flags[0][1].add(TileFlag.EMPTY);
         put(1, 1, ItemType.PUSHBLOCK, null);
-        assertFalse(solver.isSolvable(0, 1));
+        assertFalse(solver.isDeadlocked(0, 1));
     }
 }
