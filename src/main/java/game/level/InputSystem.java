@@ -43,8 +43,8 @@ public class InputSystem extends EntitySystem {
    */
   final Map<Integer, Integer> pointerX = new ConcurrentHashMap<>();
   final Map<Integer, Integer> pointerY = new ConcurrentHashMap<>();
-  final Map<Integer, Integer> startX = new ConcurrentHashMap<>();
-  final Map<Integer, Integer> startY = new ConcurrentHashMap<>();
+  final Map<Integer, Integer> lastX = new ConcurrentHashMap<>();
+  final Map<Integer, Integer> lastY = new ConcurrentHashMap<>();
   private final InputProcessor inputProcessor = new TouchInputHandler(this);
   private final List<EntityListener> listeners = new ArrayList<>();
   final OrthographicCamera worldCamera;
@@ -61,9 +61,9 @@ public class InputSystem extends EntitySystem {
 
     // Drops pointers from any earlier session so a stale finger count cannot start a pinch.
     pointerX.clear();
-    startX.clear();
+    lastX.clear();
     pointerY.clear();
-    startY.clear();
+    lastY.clear();
 
     // Replaces any input processor installed before.
     Gdx.input.setInputProcessor(inputProcessor);
@@ -154,7 +154,7 @@ public class InputSystem extends EntitySystem {
     if (pointerX.size() > 1) {
       for (final Entity e : cameraEntities) {
         final ConfigComponent pinch = ComponentMappers.config.get(e);
-        pinch.load(pointerX, pointerY, startX, startY);
+        pinch.load(pointerX, pointerY, lastX, lastY);
       }
     }
   }

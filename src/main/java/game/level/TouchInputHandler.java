@@ -125,10 +125,10 @@ class TouchInputHandler extends InputAdapter {
       final int button) {
     owner.pointerX.put(pointer, screenX);
     owner.pointerY.put(pointer, screenY);
-    // pointerX/Y keep the touch-down position, while startX/Y follow the current one (see
+    // pointerX/Y keep the touch-down position, while lastX/Y follow the current one (see
     // touchDragged).
-    owner.startX.put(pointer, screenX);
-    owner.startY.put(pointer, screenY);
+    owner.lastX.put(pointer, screenX);
+    owner.lastY.put(pointer, screenY);
 
     // A second finger turns the gesture into a pinch. Tracked taps are cancelled and camera
     // configs restart.
@@ -195,8 +195,8 @@ class TouchInputHandler extends InputAdapter {
   @Override
   public boolean touchDragged(final int screenX, final int screenY, final int pointer) {
     unprojectTouch(screenX, screenY);
-    owner.startX.put(pointer, screenX);
-    owner.startY.put(pointer, screenY);
+    owner.lastX.put(pointer, screenX);
+    owner.lastY.put(pointer, screenY);
     // Drags are ignored for taps and movers while pinching.
     if (owner.pointerX.size() <= 1) {
       for (final Entity e : owner.clickableEntities) {
@@ -233,8 +233,8 @@ class TouchInputHandler extends InputAdapter {
     // Removed first, so the count below is of the fingers still down.
     owner.pointerX.remove(pointer);
     owner.pointerY.remove(pointer);
-    owner.startX.remove(pointer);
-    owner.startY.remove(pointer);
+    owner.lastX.remove(pointer);
+    owner.lastY.remove(pointer);
     if (owner.pointerX.size() <= 1) {
       // Entities at z 10000 or above can never win a release tap.
       float zDepth = 10000;
