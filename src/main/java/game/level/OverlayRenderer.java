@@ -7,6 +7,7 @@ import app.component.ShapeComponent;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Lets each ShapeComponent draw itself into the shared shape renderer. Entities without one are
@@ -36,8 +37,8 @@ class OverlayRenderer implements Renderer {
         // Auto shape type lets each shape choose its own type without ending the open batch.
         this.system.shapeRenderer.setAutoShapeType(true);
         this.system.shapeRenderer.begin();
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     @Override

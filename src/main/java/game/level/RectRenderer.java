@@ -12,6 +12,7 @@ import app.component.VectorComponent;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
@@ -51,8 +52,8 @@ class RectRenderer implements Renderer {
         // Auto shape type lets add switch to Filled without ending the open batch.
         this.system.shapeRenderer.setAutoShapeType(true);
         this.system.shapeRenderer.begin();
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     @Override

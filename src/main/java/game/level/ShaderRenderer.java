@@ -9,6 +9,7 @@ import app.component.VectorComponent;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -35,11 +36,11 @@ class ShaderRenderer implements Renderer {
         // Entities without a mesh are skipped. Those with a mesh must also carry a TextureHolder
         // and a VectorComponent.
         if (meshComponent != null) {
-            Gdx.gl.glEnable(5890);
+            Gdx.gl.glEnable(GL20.GL_TEXTURE);
             // The texture is bound first, so the repeat applies to it in both directions.
             ((TextureHolder)ComponentMappers.texture.get(entity)).getTexture().bind(0);
-            Gdx.gl.glTexParameterf(3553, 10242, 10497.0F);
-            Gdx.gl.glTexParameterf(3553, 10243, 10497.0F);
+            Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_WRAP_S, GL20.GL_REPEAT);
+            Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_WRAP_T, GL20.GL_REPEAT);
             VectorComponent vectorComponent = (VectorComponent)ComponentMappers.vector.get(entity);
             // The transform is shared across entities and reset here, so nothing carries over from
             // the previous mesh.
@@ -48,7 +49,7 @@ class ShaderRenderer implements Renderer {
             this.system.shader.setUniformMatrix("u_meshTrans", this.transform);
             // This must name the same unit the texture was bound to above.
             this.system.shader.setUniformi("u_texture", 0);
-            meshComponent.render(this.system.shader, 4);
+            meshComponent.render(this.system.shader, GL20.GL_TRIANGLES);
         }
     }
 
