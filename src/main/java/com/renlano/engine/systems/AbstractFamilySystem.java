@@ -2,6 +2,7 @@ package com.renlano.engine.systems;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntityListener;
 import com.badlogic.ashley.core.EntitySystem;
 import com.badlogic.ashley.core.Family;
 
@@ -16,7 +17,7 @@ public abstract class AbstractFamilySystem extends EntitySystem {
      */
     public final LinkedList<Entity> entities = new LinkedList<>();
 
-    private final AbstractFamilySystem$listener$1 listener = new AbstractFamilySystem$listener$1(this);
+    private final FamilyListener listener = new FamilyListener(this);
 
     @Override
     public final void addedToEngine(Engine engine) {
@@ -37,4 +38,26 @@ public abstract class AbstractFamilySystem extends EntitySystem {
     }
 
     public abstract Family getFamily();
+
+    /**
+     * Mirrors the engine's family additions and removals into the owning system's list.
+     */
+    private static final class FamilyListener implements EntityListener {
+        final AbstractFamilySystem system;
+
+        FamilyListener(AbstractFamilySystem system) {
+            this.system = system;
+        }
+
+        @Override
+        public final void entityAdded(Entity entity) {
+            this.system.entities.add(entity);
+        }
+
+        @Override
+        public final void entityRemoved(Entity entity) {
+            // An entity not in the list leaves it unchanged.
+            this.system.entities.remove(entity);
+        }
+    }
 }

@@ -5,6 +5,7 @@ import core.MapperRegistry;
 import ecs.Components;
 import ecs.EntityBuilder;
 
+import components.EntityScript;
 import components.PositionComponent;
 
 import com.badlogic.ashley.core.Engine;
@@ -81,7 +82,7 @@ public final class ConsoleSystem extends EntitySystem {
         builder.reset();
         builder.setPositionFrom(this.origin);
         builder.setText(this.game.getFont("fontW"), text, 0.7F, false);
-        builder.setScript(new ConsoleSystem$print$line$1(this));
+        builder.setScript(new LineScript(this));
         Entity line = builder.build();
 
         this.lines.add(line);
@@ -104,5 +105,40 @@ public final class ConsoleSystem extends EntitySystem {
         this.maxLines = 5;
         this.lines = new LinkedList<>();
         this.lineBuilder = EntityBuilder.obtain();
+    }
+
+    /**
+     * Removes a console line once it has been shown for five seconds.
+     */
+    private static final class LineScript implements EntityScript {
+        /**
+         * Seconds accumulated over this line's updates.
+         */
+        private float elapsed;
+        final ConsoleSystem console;
+
+        @Override
+        public final void update(Entity entity, float deltaTime) {
+
+            this.elapsed += deltaTime;
+            // After more than five seconds the line leaves the console list and, when an engine is
+            // attached, the engine.
+            if (this.elapsed > 5.0F) {
+                ConsoleSystem.getLines(this.console).remove(entity);
+                Engine engine = this.console.getEngine();
+                if (engine != null) {
+                    engine.removeEntity(entity);
+                }
+            }
+
+        }
+
+        @Override
+        public final void onRemoved(Entity entity) {
+        }
+
+        LineScript(ConsoleSystem console) {
+            this.console = console;
+        }
     }
 }

@@ -9,6 +9,7 @@ import a1.PositionComparator;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntityListener;
 import com.badlogic.ashley.core.EntitySystem;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public final class EnemySortSystem extends EntitySystem {
     /**
      * The listener keeps the positions list in step with entities added or removed later.
      */
-    private final EnemySortSystem$listener$1 listener = new EnemySortSystem$listener$1(this);
+    private final PositionListener listener = new PositionListener(this);
 
     /**
      * Raw list of PositionComponent; the listener reaches it through getPositions.
@@ -75,5 +76,33 @@ public final class EnemySortSystem extends EntitySystem {
         // Clearing prevents duplicates if the system is added to an engine again.
         engine.removeEntityListener(listener);
         positions.clear();
+    }
+
+    /**
+     * Entity listener used to listen for new enemies/monsters.
+     */
+    private static final class PositionListener implements EntityListener {
+        @Override
+        public void entityAdded(Entity entity) {
+            // Every entity reported for the positions family adds its component to the shared list.
+            List positions = EnemySortSystem.getPositions(this.system);
+            PositionComponent position = Components.positionComponents().get(entity);
+            positions.add(position);
+        }
+
+        @Override
+        public void entityRemoved(Entity entity) {
+            List positions = EnemySortSystem.getPositions(this.system);
+            PositionComponent position = Components.positionComponents().get(entity);
+            // List.remove(Object) drops the first element equal to this component, or nothing if it is
+            // absent.
+            positions.remove(position);
+        }
+
+        final EnemySortSystem system;
+
+        PositionListener(EnemySortSystem system) {
+            this.system = system;
+        }
     }
 }
