@@ -171,7 +171,7 @@ public final class CollisionSystem extends EntitySystem {
             TileType item = ((ItemComponent) Components.itemMapper().get(entity)).getType();
             Runnable callback;
             // A null type maps to -1, and types left at 0 in the mapping also fall to default.
-            switch (item == null ? -1 : CollisionSystem$WhenMappings.$SwitchMap$components$TileType[item.ordinal()]) {
+            switch (item == null ? -1 : WhenMappings.$SwitchMap$components$TileType[item.ordinal()]) {
                // COIN is handled explicitly; any other type in these two cases is counted as a
                // diamond.
                case 4:
@@ -374,5 +374,28 @@ public final class CollisionSystem extends EntitySystem {
       this.onPathOpen = onPathOpen;
       this.onExit = onExit;
       this.onComplete = onComplete;
+   }
+
+   /**
+    * Maps {@link TileType} ordinals to the branches of {@link CollisionSystem#update(float)}.
+    */
+   private static final class WhenMappings {
+      /**
+       * Indexed by TileType ordinal and sized to the number of constants; entries left at 0 fall to
+       * the default branch.
+       */
+      public static final int[] $SwitchMap$components$TileType;
+
+      static {
+         int[] mapping = new int[TileType.values().length];
+         mapping[9] = 1;
+         mapping[0] = 2;
+         mapping[10] = 3;
+         mapping[1] = 4;
+         mapping[2] = 5;
+         mapping[3] = 6;
+         mapping[8] = 7;
+         $SwitchMap$components$TileType = mapping;
+      }
    }
 }

@@ -144,7 +144,7 @@ public final class JackMovementSystem extends EntitySystem {
                 TileType tileType = map.getTileType(x, y);
                 // Codes 1 to 4 come from the ordinal table; any other tile type reaches the
                 // default branch.
-                int blocker = tileType == null ? -1 : JackMovementSystem$WhenMappings.$EnumSwitchMapping$0[tileType.ordinal()];
+                int blocker = tileType == null ? -1 : WhenMappings.$EnumSwitchMapping$0[tileType.ordinal()];
                 switch (blocker) {
                     case 1:
                         // a wall next to jack can be kicked apart
@@ -476,5 +476,21 @@ public final class JackMovementSystem extends EntitySystem {
     private boolean isAligned(float pos, int target) {
         // Strict tolerance of a quarter unit.
         return Math.abs(pos - target) < 0.25;
+    }
+
+    private static final class WhenMappings {
+        public static final int[] $EnumSwitchMapping$0;
+
+        static {
+            // indexed by the ordinal of the tile type
+            int[] mapping = new int[TileType.values().length];
+            // Maps TileType ordinals to moveTo's blocker codes; all other ordinals stay 0. Reordering
+            // TileType changes these codes.
+            mapping[11] = 1;
+            mapping[3] = 2;
+            mapping[7] = 3;
+            mapping[6] = 4;
+            $EnumSwitchMapping$0 = mapping;
+        }
     }
 }
