@@ -48,7 +48,7 @@ public final class PathFindSystem extends EntitySystem {
     * One reusable point per cell. Enqueuing a cell again overwrites the distance that an earlier,
     * still-queued entry for that cell will read.
     */
-   private PathFindSystem$WavePoint[][] wavePoints;
+   private WavePoint[][] wavePoints;
 
    public PathFindSystem() {
       int[][] arr = new int[64][];
@@ -66,15 +66,15 @@ public final class PathFindSystem extends EntitySystem {
 
       this.distances = arr;
       int rows = this.gridSize;
-      PathFindSystem$WavePoint[][] points = new PathFindSystem$WavePoint[rows][];
+      WavePoint[][] points = new WavePoint[rows][];
 
       for(int i = 0; i < rows; ++i) {
          int cols = this.gridSize;
-         PathFindSystem$WavePoint[] arr2 = new PathFindSystem$WavePoint[cols];
+         WavePoint[] arr2 = new WavePoint[cols];
          int j = 0;
 
          while(j < cols) {
-            arr2[j] = new PathFindSystem$WavePoint(i, j);
+            arr2[j] = new WavePoint(i, j);
             ++j;
          }
 
@@ -100,7 +100,7 @@ public final class PathFindSystem extends EntitySystem {
       PlayerComponent player = (PlayerComponent)component;
 
       while(!this.queue.isEmpty()) {
-         PathFindSystem$WavePoint wave = (PathFindSystem$WavePoint)this.queue.poll();
+         WavePoint wave = (WavePoint)this.queue.poll();
          Triple triple = new Triple(wave.getRow(), wave.getCol(), wave.getDistance());
          int x = ((Number)triple.a()).intValue();
          int y = ((Number)triple.b()).intValue();
@@ -363,7 +363,7 @@ public final class PathFindSystem extends EntitySystem {
             pointRows = map.width;
          }
 
-         PathFindSystem$WavePoint[][] points = new PathFindSystem$WavePoint[pointRows][];
+         WavePoint[][] points = new WavePoint[pointRows][];
 
          for(int i = 0; i < pointRows; ++i) {
             int size;
@@ -373,11 +373,11 @@ public final class PathFindSystem extends EntitySystem {
                size = map.height;
             }
 
-            PathFindSystem$WavePoint[] arr2 = new PathFindSystem$WavePoint[size];
+            WavePoint[] arr2 = new WavePoint[size];
             int j = 0;
 
             while(j < size) {
-               arr2[j] = new PathFindSystem$WavePoint(i, j);
+               arr2[j] = new WavePoint(i, j);
                ++j;
             }
 
@@ -424,7 +424,7 @@ public final class PathFindSystem extends EntitySystem {
       // Bounds are the array size, not the map size. Cells outside the arrays are dropped without
       // notice.
       if (x < this.wavePoints.length && x >= 0 && y < this.wavePoints[0].length && y >= 0) {
-         PathFindSystem$WavePoint point = this.wavePoints[x][y];
+         WavePoint point = this.wavePoints[x][y];
          point.setDistance(distance);
          this.queue.add(point);
       }
@@ -472,5 +472,36 @@ public final class PathFindSystem extends EntitySystem {
       }
 
       return result;
+   }
+
+   /**
+    * One per grid cell, created once. Row and col never change; only the distance is overwritten.
+    */
+   private static final class WavePoint {
+      private final int row;
+      private final int col;
+      private int distance;
+
+      public WavePoint(int row, int col) {
+         this.row = row;
+         this.col = col;
+         this.distance = 0;
+      }
+
+      public final int getDistance() {
+         return this.distance;
+      }
+
+      public final int getRow() {
+         return this.row;
+      }
+
+      public final int getCol() {
+         return this.col;
+      }
+
+      public final void setDistance(int distance) {
+         this.distance = distance;
+      }
    }
 }
