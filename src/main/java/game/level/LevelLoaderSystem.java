@@ -233,8 +233,8 @@ public class LevelLoaderSystem extends EntitySystem {
 					// tile "type" with no spawner is ignored.
 					MapProperties tile = map.getTileSets().getTile((int) object.getProperties().get("gid"))
 							.getProperties();
-					TileObjectHandler builder = (TileObjectHandler) spawners.get(tile.get("type"));
-					if (builder != null) {
+					TileObjectHandler spawner = (TileObjectHandler) spawners.get(tile.get("type"));
+					if (spawner != null) {
 						int id;
 						try {
 							// The id comes from the tile property first, then from the object. A
@@ -248,7 +248,7 @@ public class LevelLoaderSystem extends EntitySystem {
 						} catch (Exception e) {
 							id = 0;
 						}
-						builder.handle((TextureMapObject) object, (String) tile.get("class"), id, object.getProperties(),
+						spawner.handle((TextureMapObject) object, (String) tile.get("class"), id, object.getProperties(),
 								tile);
 					}
 				}

@@ -330,9 +330,9 @@ public class LevelSystem extends EntitySystem {
             }
 
             // check also if path can be built
-            final SolvabilitySystem state = engine.getSystem(SolvabilitySystem.class);
+            final SolvabilitySystem solvability = engine.getSystem(SolvabilitySystem.class);
 
-            if (state.isReachable(tileX, tileY, targetX, targetY)) {
+            if (solvability.isReachable(tileX, tileY, targetX, targetY)) {
 
                 if (level.getType(targetX, targetY) == ItemType.SWITCH) {
                     // Targeting a switch re-arms it so it fires on arrival.
@@ -340,7 +340,7 @@ public class LevelSystem extends EntitySystem {
                 }
 
                 // built path from current position to target position
-                LinkedList newPath = state.buildPath(tileX, tileY, targetX, targetY);
+                LinkedList newPath = solvability.buildPath(tileX, tileY, targetX, targetY);
 
                 // we're already using a path
                 if (path.size() > 0 && newPath.size() > 1) {
