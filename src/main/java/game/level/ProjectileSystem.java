@@ -37,21 +37,20 @@ public class ProjectileSystem extends FamilySystem {
         TileMap tileMap = ComponentMappers.tileMapMapper.get(target);
 
         for (Entity e : (List<Entity>) entities) {
-            VectorComponent v = ComponentMappers.vectorMapper.get(e);
-            DimensionComponent d = ComponentMappers.dimensionMapper.get(e);
+            VectorComponent position = ComponentMappers.vectorMapper.get(e);
+            DimensionComponent dimension = ComponentMappers.dimensionMapper.get(e);
 
-            HandlerComponent h = ComponentMappers.handlerMapper.get(e);
+            HandlerComponent handler = ComponentMappers.handlerMapper.get(e);
             // Moves 256 units per second along x; at deltaTime 0.25 a left-facing body shifts by
             // -64.
-            float m = h.getHandler() == Direction2.LEFT ? -1 : 1;
-            v.setX(256f * m * deltaTime + v.getX());
+            float sign = handler.getHandler() == Direction2.LEFT ? -1 : 1;
+            position.setX(256f * sign * deltaTime + position.getX());
 
-            float f = 1 / 2f;
             // Tests the tile under the leading edge: half the body width ahead in the direction of
             // travel, converted to tile units.
-            float i = v.getX() / tileMap.tileWidth + m * f * d.getWidth() / tileMap.tileWidth;
-            float j = v.getY() / tileMap.tileHeight;
-            if (!tileMap.canEnter((int) i, (int) j)) {
+            float tileX = position.getX() / tileMap.tileWidth + sign * 0.5f * dimension.getWidth() / tileMap.tileWidth;
+            float tileY = position.getY() / tileMap.tileHeight;
+            if (!tileMap.canEnter((int) tileX, (int) tileY)) {
                 engine.removeEntity(e);
             }
         }
