@@ -30,7 +30,7 @@ class LabelRenderer implements Renderer {
 
     @Override
     public void add(Entity entity) {
-        TextLabel textLabel = (TextLabel) ComponentMappers.textLabel.get(entity);
+        TextLabel textLabel = ComponentMappers.textLabel.get(entity);
         // Empty text draws nothing and leaves the font unchanged.
         if (!textLabel.getText().isEmpty()) {
             BitmapFont font = AssetCache.getFont(textLabel.getFontName());
@@ -41,7 +41,7 @@ class LabelRenderer implements Renderer {
                 font.setColor(textLabel.getColor());
             }
 
-            VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vector.get(entity);
+            VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
             float x = vectorComponent.getX();
             float y = vectorComponent.getY();
             this.layout.setText(font, textLabel.getText());

@@ -202,7 +202,7 @@ public class LevelSystem extends EntitySystem {
                         PlayerState.SWITCH_OFF : PlayerState.SWITCH_ON);
 
                     // reset all triggers linked to this switch
-                    AnimationSystem animationSystem = (AnimationSystem)engine.getSystem(AnimationSystem.class);
+                    AnimationSystem animationSystem = engine.getSystem(AnimationSystem.class);
                     // Linked entities are those whose item amount equals this tile's key. Those
                     // without a TimedTrigger are expected to carry a switch timer.
                     int switchKey = level.getTeleportKey(tileX, tileY);

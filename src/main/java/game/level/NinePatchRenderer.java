@@ -5,7 +5,6 @@ import app.expression.Renderer;
 import app.expression.RendererType;
 import app.component.DelayComponent;
 import app.component.DimensionComponent;
-import app.component.NinePatchComponent;
 import app.component.SizeComponent;
 import app.component.VectorComponent;
 
@@ -30,14 +29,14 @@ class NinePatchRenderer implements Renderer {
 
     @Override
     public void add(Entity entity) {
-        NinePatch ninePatch = ((NinePatchComponent)ComponentMappers.ninePatch.get(entity)).getPatch();
+        NinePatch ninePatch = ComponentMappers.ninePatch.get(entity).getPatch();
         // Without a patch, nothing is drawn.
         if (ninePatch == null) {
         } else {
-            VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vector.get(entity);
-            DimensionComponent dimensionComponent = (DimensionComponent) ComponentMappers.dimension.get(entity);
-            DelayComponent delayComponent = (DelayComponent)ComponentMappers.delay.get(entity);
-            SizeComponent sizeComponent = (SizeComponent)ComponentMappers.size.get(entity);
+            VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
+            DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
+            DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+            SizeComponent sizeComponent = ComponentMappers.size.get(entity);
             // The origin is half the size, so scale and rotation pivot on the centre. A patch at
             // position (100, 50) with size 40x20 is drawn from (80, 40). A missing component gives
             // scale 1 or rotation 0.

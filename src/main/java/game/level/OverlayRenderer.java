@@ -3,7 +3,6 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
-import app.component.ShapeComponent;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
@@ -28,7 +27,7 @@ class OverlayRenderer implements Renderer {
     @Override
     public void add(Entity entity) {
         if (ComponentMappers.shape.get(entity) != null) {
-            ((ShapeComponent)ComponentMappers.shape.get(entity)).draw(this.system.shapeRenderer);
+            ComponentMappers.shape.get(entity).draw(this.system.shapeRenderer);
         }
     }
 

@@ -27,8 +27,8 @@ public class PikesSystem extends FamilySystem {
         super.update(delta);
 
         for (Entity entity : (List<Entity>) this.entities) {
-            StateTimer timer = (StateTimer) ComponentMappers.stateTimer.get(entity);
-            RegionHolder region = (RegionHolder) ComponentMappers.regionHolder.get(entity);
+            StateTimer timer = ComponentMappers.stateTimer.get(entity);
+            RegionHolder region = ComponentMappers.regionHolder.get(entity);
             // Advancing first means the phase and time applied are those of the current frame.
             timer.advance(delta);
             timer.getPhase().apply(region, timer.getTime());

@@ -220,7 +220,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                     // only when it returns true.
                     int x = (int) (vectorComponent.getX() / tileMap.tileWidth);
                     int y = (int) (vectorComponent.getY() / tileMap.tileHeight);
-                    SolvabilitySystem solvabilitySystem = (SolvabilitySystem) this.getEngine().getSystem(SolvabilitySystem.class);
+                    SolvabilitySystem solvabilitySystem = this.getEngine().getSystem(SolvabilitySystem.class);
                     if (!solvabilitySystem.isDeadlocked(x, y)) {
                         // Inside this switch, continue and break both move on to the next entity;
                         // continue only skips onDeadlock.
@@ -258,7 +258,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                     VectorComponent vectorComponent2 = ComponentMappers.vectorMapper.get(entity);
                     int x2 = (int) (vectorComponent2.getX() / tileMap.tileWidth);
                     int y2 = (int) (vectorComponent2.getY() / tileMap.tileHeight);
-                    SolvabilitySystem solvabilitySystem2 = (SolvabilitySystem) this.getEngine().getSystem(SolvabilitySystem.class);
+                    SolvabilitySystem solvabilitySystem2 = this.getEngine().getSystem(SolvabilitySystem.class);
                     if (!solvabilitySystem2.isDeadlocked(x2, y2)) {
                         continue;
                     }
@@ -313,7 +313,7 @@ public class PlayerInteractionSystem extends EntitySystem {
         int x = (int) (vector.getX() / tileMap.tileWidth);
         int y = (int) (vector.getY() / tileMap.tileHeight);
         tileMap.entities[x][y] = null;
-        StardustSystem system = (StardustSystem) this.getEngine().getSystem(StardustSystem.class);
+        StardustSystem system = this.getEngine().getSystem(StardustSystem.class);
         system.spawn(previousVector.getX(), previousVector.getY(), tileMap.tileWidth, tileMap.tileHeight);
         this.getEngine().removeEntity(entity);
     }

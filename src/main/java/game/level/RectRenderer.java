@@ -3,7 +3,6 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
-import app.component.ColorsComponent;
 import app.component.DelayComponent;
 import app.component.DimensionComponent;
 import app.component.SizeComponent;
@@ -35,11 +34,11 @@ class RectRenderer implements Renderer {
         // Only entities with a filled-rect component are drawn. They must also carry a
         // ColorsComponent holding at least four colors.
         if (ComponentMappers.filledRect.get(entity) != null) {
-            Color[] colors = ((ColorsComponent)ComponentMappers.colors.get(entity)).getColors();
-            VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vector.get(entity);
-            DimensionComponent dimensionComponent = (DimensionComponent) ComponentMappers.dimension.get(entity);
-            DelayComponent delayComponent = (DelayComponent)ComponentMappers.delay.get(entity);
-            SizeComponent sizeComponent = (SizeComponent)ComponentMappers.size.get(entity);
+            Color[] colors = ComponentMappers.colors.get(entity).getColors();
+            VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
+            DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
+            DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+            SizeComponent sizeComponent = ComponentMappers.size.get(entity);
             this.system.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
             // Centred on the position with the origin at half the size, so scale and rotation
             // pivot on the centre. A missing component gives scale 1 or rotation 0.

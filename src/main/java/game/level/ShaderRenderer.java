@@ -4,7 +4,6 @@ import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
 import app.component.MeshComponent;
-import app.component.TextureHolder;
 import app.component.VectorComponent;
 
 import com.badlogic.ashley.core.Entity;
@@ -32,16 +31,16 @@ class ShaderRenderer implements Renderer {
 
     @Override
     public void add(Entity entity) {
-        MeshComponent meshComponent = (MeshComponent) ComponentMappers.mesh.get(entity);
+        MeshComponent meshComponent = ComponentMappers.mesh.get(entity);
         // Entities without a mesh are skipped. Those with a mesh must also carry a TextureHolder
         // and a VectorComponent.
         if (meshComponent != null) {
             Gdx.gl.glEnable(GL20.GL_TEXTURE);
             // The texture is bound first, so the repeat applies to it in both directions.
-            ((TextureHolder)ComponentMappers.texture.get(entity)).getTexture().bind(0);
+            ComponentMappers.texture.get(entity).getTexture().bind(0);
             Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_WRAP_S, GL20.GL_REPEAT);
             Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_WRAP_T, GL20.GL_REPEAT);
-            VectorComponent vectorComponent = (VectorComponent)ComponentMappers.vector.get(entity);
+            VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
             // The transform is shared across entities and reset here, so nothing carries over from
             // the previous mesh.
             this.transform.setToTranslation(vectorComponent.getX(), vectorComponent.getY(), 0.0F);

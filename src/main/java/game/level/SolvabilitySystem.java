@@ -3,7 +3,6 @@ package game.level;
 import app.component.ItemType;
 import app.component.PlayerAnimation;
 import app.component.SwitchPhase;
-import app.component.SwitchTimer;
 import app.component.TileFlag;
 import app.component.TileMap;
 import app.component.VectorComponent;
@@ -61,8 +60,8 @@ public class SolvabilitySystem extends EntitySystem {
 			// filtered pass, a switch door whose key is in labels is also let through.
 			if ((level.getType(x, y) == ItemType.SWITCHDOOR && (!filterBlocks
 					|| !labels.contains(level.getTeleportKey(x, y)))
-					&& ((SwitchTimer) ComponentMappers.switchTimer
-							.get(level.getEntity(x, y))).getConfig() != SwitchPhase.OPENED)
+					&& ComponentMappers.switchTimer
+							.get(level.getEntity(x, y)).getConfig() != SwitchPhase.OPENED)
 					|| level.flags[x][y].contains(TileFlag.AIRBLOCK) || level.flags[x][y].contains(TileFlag.BLOCK)
 					|| level.getType(x, y) == ItemType.PUSHBLOCK
 					|| level.getType(x, y) == ItemType.STONEBLOCK) {

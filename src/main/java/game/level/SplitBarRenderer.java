@@ -32,11 +32,11 @@ class SplitBarRenderer implements Renderer {
 
     @Override
     public void add(Entity entity) {
-        TintComponent tintComponent = (TintComponent) ComponentMappers.tint.get(entity);
-        VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vector.get(entity);
-        DimensionComponent dimensionComponent = (DimensionComponent) ComponentMappers.dimension.get(entity);
-        DelayComponent delayComponent = (DelayComponent) ComponentMappers.delay.get(entity);
-        SizeComponent sizeComponent = (SizeComponent) ComponentMappers.size.get(entity);
+        TintComponent tintComponent = ComponentMappers.tint.get(entity);
+        VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
+        DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
+        DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+        SizeComponent sizeComponent = ComponentMappers.size.get(entity);
         // getRadius is the split fraction, expected to be between 0 and 1. At 0 or 1, one of the
         // two parts has zero width.
         this.system.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);

@@ -26,11 +26,11 @@ class SpriteRenderer implements Renderer {
 
     @Override
     public void add(Entity entity) {
-        DrawableHolder drawableHolder = (DrawableHolder) ComponentMappers.drawableHolder.get(entity);
+        DrawableHolder drawableHolder = ComponentMappers.drawableHolder.get(entity);
         // Entities without a drawable are skipped.
         if (drawableHolder.getDrawable() != null) {
-            VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vector.get(entity);
-            DimensionComponent dimensionComponent = (DimensionComponent) ComponentMappers.dimension.get(entity);
+            VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
+            DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
             // x and y are passed unchanged, whereas the other sprite renderers subtract half the
             // size to centre the image.
             drawableHolder.getDrawable().draw(this.system.batch, vectorComponent.getX(), vectorComponent.getY(), dimensionComponent.getWidth(), dimensionComponent.getHeight());

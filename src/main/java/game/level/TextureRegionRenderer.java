@@ -31,11 +31,11 @@ class TextureRegionRenderer implements Renderer {
 
     @Override
     public void add(Entity entity) {
-        VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vector.get(entity);
-        DimensionComponent dimensionComponent = (DimensionComponent) ComponentMappers.dimension.get(entity);
-        RegionHolder regionHolder = (RegionHolder) ComponentMappers.regionHolder.get(entity);
-        DelayComponent delayComponent = (DelayComponent)ComponentMappers.delay.get(entity);
-        SizeComponent sizeComponent = (SizeComponent)ComponentMappers.size.get(entity);
+        VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
+        DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
+        RegionHolder regionHolder = ComponentMappers.regionHolder.get(entity);
+        DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+        SizeComponent sizeComponent = ComponentMappers.size.get(entity);
         // Entities without a region holder or region are skipped.
         if (regionHolder != null && regionHolder.getRegion() != null) {
             if (regionHolder.getRegion() instanceof TextureAtlas.AtlasRegion) {

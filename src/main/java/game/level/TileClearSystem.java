@@ -47,7 +47,7 @@ public class TileClearSystem extends FamilySystem {
                     int x = (int) (vector.getX() / tileMap.tileWidth);
                     int y = (int) (vector.getY() / tileMap.tileHeight);
                     tileMap.entities[x][y] = null;
-                    StardustSystem system = (StardustSystem) this.getEngine().getSystem(StardustSystem.class);
+                    StardustSystem system = this.getEngine().getSystem(StardustSystem.class);
                     system.spawn(previousVector.getX(), previousVector.getY(), tileMap.tileWidth, tileMap.tileHeight);
                     this.getEngine().removeEntity(entity);
                 }

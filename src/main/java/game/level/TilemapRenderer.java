@@ -3,7 +3,6 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
-import app.component.MapRendererHolder;
 
 import com.badlogic.ashley.core.Entity;
 
@@ -25,8 +24,8 @@ class TilemapRenderer implements Renderer {
 
     @Override
     public void add(Entity entity) {
-        ((MapRendererHolder)ComponentMappers.mapRenderer.get(entity)).getRenderer().setView(this.system.worldCamera);
-        ((MapRendererHolder)ComponentMappers.mapRenderer.get(entity)).getRenderer().render();
+        ComponentMappers.mapRenderer.get(entity).getRenderer().setView(this.system.worldCamera);
+        ComponentMappers.mapRenderer.get(entity).getRenderer().render();
     }
 
     @Override
