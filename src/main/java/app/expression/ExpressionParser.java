@@ -32,7 +32,7 @@ public class ExpressionParser {
         OPERATORS.put("elasticOut", new SineBump(3));
         OPERATORS.put("sin", new Sine(3));
         OPERATORS.put("test", new Conditional(3));
-        OPERATORS.put("random", new Random2(3));
+        OPERATORS.put("random", new RandomValue(3));
         OPERATORS.put(",", new Identity(0));
     }
 

@@ -2,7 +2,7 @@ package app.expression;
 
 import java.util.Stack;
 
-final class Random2 extends Operator {
+final class RandomValue extends Operator {
     @Override
     public float apply(Stack stack) {
         // Draws a new number on every evaluation and scales it by the popped operand.
@@ -10,7 +10,7 @@ final class Random2 extends Operator {
         return num * (float) stack.pop();
     }
 
-    Random2(int argCount) {
+    RandomValue(int argCount) {
         super(argCount);
     }
 }
