@@ -14,7 +14,7 @@ import app.component.FlagComponent;
 import app.component.HandlerComponent;
 import app.component.IntegerValue;
 import app.component.Item;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.MapRendererHolder;
 import app.component.Marked;
 import app.component.MarkerComponent;
@@ -142,7 +142,7 @@ public class ComponentMappers {
         // MapRendererHolder was already looked up for MAP_RENDERER, so the repeated call above
         // reuses its type and takes no new index.
         TILE_MAP = ComponentMapper.getFor(TileMap.class);
-        MAP_OBJECT = ComponentMapper.getFor(MapObject2.class);
+        MAP_OBJECT = ComponentMapper.getFor(MapObjectComponent.class);
         FLAG = ComponentMapper.getFor(FlagComponent.class);
         ITEM = ComponentMapper.getFor(Item.class);
         NINE_PATCH = ComponentMapper.getFor(NinePatchComponent.class);
@@ -250,7 +250,7 @@ public class ComponentMappers {
     public static final ComponentMapper<TileMap> tileMap = TILE_MAP;
     public static final ComponentMapper<TileMap> tileMapMapper = TILE_MAP;
 
-    public static final ComponentMapper<MapObject2> mapObjectMapper = MAP_OBJECT;
+    public static final ComponentMapper<MapObjectComponent> mapObjectMapper = MAP_OBJECT;
 
     public static final ComponentMapper<FlagComponent> flags = FLAG;
 

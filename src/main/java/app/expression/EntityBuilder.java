@@ -23,7 +23,7 @@ import app.component.GridListener;
 import app.component.HandlerComponent;
 import app.component.Item;
 import app.component.ItemType;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.MarkerComponent;
 import app.component.Marked;
 import app.component.Mover;
@@ -144,7 +144,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder addNamed(Direction layer, String id, MovementAlgorithm type) {
-        MapObject2 object = getComponent(MapObject2.class);
+        MapObjectComponent object = getComponent(MapObjectComponent.class);
         object.setLayer(layer);
         object.setType(type);
         object.setName(id);

@@ -8,7 +8,7 @@ import app.component.FlagComponent;
 import app.component.HandlerComponent;
 import app.component.Item;
 import app.component.Mover;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.Marked;
 import app.component.PeriodicComponent;
 import app.component.PlayerAnimation;
@@ -35,7 +35,7 @@ public class EntityFamilies {
      * Field initializers run before the static block, so these three families are created first.
      * This one matches entities holding either component.
      */
-    public static final Family PLAYER_ANIMATIONS_OR_MAP_OBJECTS = Family.one(PlayerAnimation.class, MapObject2.class).get();
+    public static final Family PLAYER_ANIMATIONS_OR_MAP_OBJECTS = Family.one(PlayerAnimation.class, MapObjectComponent.class).get();
     public static final Family HANDLERS = Family.all(HandlerComponent.class).get();
     public static final Family PERIODICS = Family.all(PeriodicComponent.class).get();
     public static final Family UNMARKED_TRIGGERS;
@@ -71,7 +71,7 @@ public class EntityFamilies {
         PLAYER_ANIMATIONS = Family.one(PlayerAnimation.class).get();
         Family.one(MapRendererHolder.class).get();
         TILE_MAPS = Family.one(TileMap.class).get();
-        MAP_OBJECTS = Family.one(MapObject2.class).get();
+        MAP_OBJECTS = Family.one(MapObjectComponent.class).get();
         STATE_TIMERS = Family.one(StateTimer.class).get();
         FLAGS = Family.one(FlagComponent.class).get();
         ITEMS = Family.one(Item.class).get();

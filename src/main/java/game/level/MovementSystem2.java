@@ -4,7 +4,7 @@ import app.expression.AssetCache;
 import app.expression.ComponentMappers;
 import app.expression.EntityFamilies;
 import app.component.Direction;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.RegionHolder;
 import app.component.TileMap;
 import app.component.VectorComponent;
@@ -38,7 +38,7 @@ public class MovementSystem2 extends FamilySystem {
         for (Object e : entities) {
 
             Entity entity = (Entity) e;
-            MapObject2 mapObject = ComponentMappers.mapObjectMapper.get(entity);
+            MapObjectComponent mapObject = ComponentMappers.mapObjectMapper.get(entity);
             VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(entity);
 
             float delta = deltaTime;
@@ -58,7 +58,7 @@ public class MovementSystem2 extends FamilySystem {
                 // chosen and the target moved one tile on.
                 final boolean reached = Math.abs(vectorComponent.getX() - vector.x) <= 0.01f && Math.abs(vectorComponent.getY() - vector.y) <= 0.01f;
                 if (reached) {
-                    MapObject2 mo = mapObject;
+                    MapObjectComponent mo = mapObject;
                     VectorComponent v = vectorComponent;
                     Direction direction = mo.getType().nextDirection(v, tileMap, mo);
                     int x = (int) (v.getX() / tileMap.tileWidth);

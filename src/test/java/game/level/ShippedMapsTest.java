@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.component.Direction2;
 import app.component.Item;
 import app.component.ItemType;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.PeriodicComponent;
 import app.component.PlayerAnimation;
 import app.component.StateTimer;
@@ -95,7 +95,7 @@ public class ShippedMapsTest {
                     }
                 assertTrue(path + " exit", exit);
                 for (Entity e : engine.getEntities()) {
-                    if (e.getComponent(MapObject2.class) != null) enemies.add(e.getComponent(MapObject2.class).getType());
+                    if (e.getComponent(MapObjectComponent.class) != null) enemies.add(e.getComponent(MapObjectComponent.class).getType());
                     if (e.getComponent(PeriodicComponent.class) != null) arrows.add(e.getComponent(PeriodicComponent.class).getHandler());
                     if (e.getComponent(StateTimer.class) != null) pikes++;
                 }

@@ -1,7 +1,7 @@
 package app.core.game.component;
 
 import app.component.Direction;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.TileMap;
 import app.component.VectorComponent;
 
@@ -14,7 +14,7 @@ import app.component.VectorComponent;
 public enum MovementAlgorithm {
     SIMPLE, CLOCKWISE, ANTICLOCKWISE;
 
-    public Direction nextDirection(VectorComponent vector, TileMap map, MapObject2 object) {
+    public Direction nextDirection(VectorComponent vector, TileMap map, MapObjectComponent object) {
         int x = (int) (vector.getX() / map.tileWidth);
         int y = (int) (vector.getY() / map.tileHeight);
         Direction current = object.getLayer();

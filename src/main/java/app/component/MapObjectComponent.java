@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector3;
 /**
  * Map object data with type, name and layer; setters return this so they can be chained.
  */
-public class MapObject2 implements Component {
+public class MapObjectComponent implements Component {
     private MovementAlgorithm type;
     private String name;
 
@@ -16,12 +16,12 @@ public class MapObject2 implements Component {
         return type;
     }
 
-    public MapObject2 setType(MovementAlgorithm type) {
+    public MapObjectComponent setType(MovementAlgorithm type) {
         this.type = type;
         return this;
     }
 
-    public MapObject2 setName(String name) {
+    public MapObjectComponent setName(String name) {
         this.name = name;
         return this;
     }
@@ -30,7 +30,7 @@ public class MapObject2 implements Component {
         return layer;
     }
 
-    public MapObject2 setLayer(Direction layer) {
+    public MapObjectComponent setLayer(Direction layer) {
         this.layer = layer;
         return this;
     }
