@@ -6,7 +6,7 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.math.Vector3;
 
 /**
- * Map object data with type, name and layer; setters return this so they can be chained.
+ * Map object data with type, name and direction; setters return this so they can be chained.
  */
 public class MapObjectComponent implements Component {
     private MovementAlgorithm type;
@@ -26,12 +26,12 @@ public class MapObjectComponent implements Component {
         return this;
     }
 
-    public Direction getLayer() {
-        return layer;
+    public Direction getDirection() {
+        return direction;
     }
 
-    public MapObjectComponent setLayer(Direction layer) {
-        this.layer = layer;
+    public MapObjectComponent setDirection(Direction direction) {
+        this.direction = direction;
         return this;
     }
 
@@ -39,7 +39,7 @@ public class MapObjectComponent implements Component {
         return name;
     }
 
-    private Direction layer;
+    private Direction direction;
 
     /**
      * Public and not set here, so it is null until a caller assigns it.

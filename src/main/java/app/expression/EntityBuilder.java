@@ -143,9 +143,9 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addNamed(Direction layer, String id, MovementAlgorithm type) {
+    public EntityBuilder addNamed(Direction direction, String id, MovementAlgorithm type) {
         MapObjectComponent object = getComponent(MapObjectComponent.class);
-        object.setLayer(layer);
+        object.setDirection(direction);
         object.setType(type);
         object.setName(id);
         return this;

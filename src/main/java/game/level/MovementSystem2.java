@@ -68,12 +68,12 @@ public class MovementSystem2 extends FamilySystem {
                     if (!tileMap.isPassable(x + direction.getDx(), y + direction.getDy())) {
                         continue entityLoop;
                     }
-                    mo.setLayer(direction);
-                    mo.position.x += mo.getLayer().getDx() * tileMap.tileWidth;
-                    mo.position.y += mo.getLayer().getDy() * tileMap.tileHeight;
+                    mo.setDirection(direction);
+                    mo.position.x += mo.getDirection().getDx() * tileMap.tileWidth;
+                    mo.position.y += mo.getDirection().getDy() * tileMap.tileHeight;
                 }
 
-                Direction direction = mapObject.getLayer();
+                Direction direction = mapObject.getDirection();
                 if (direction.getDx() != 0) {
                     float dx = (mapObject.position.x - vectorComponent.getX()) * direction.getDx();
                     if (dx > (delta * 64f)) {
@@ -105,7 +105,7 @@ public class MovementSystem2 extends FamilySystem {
             }
 
             int index;
-            if (mapObject.getLayer() == Direction.UP || mapObject.getLayer() == Direction.DOWN) {
+            if (mapObject.getDirection() == Direction.UP || mapObject.getDirection() == Direction.DOWN) {
                 // The frame changes every 8 units of travel along the moving axis; e.g. y 40 gives
                 // 40 / 8 = 5, and frameOrder[5] is 3.
                 index = (int) ((Math.abs(vectorComponent.getY()) / 8f)) % frameOrder.length;
@@ -114,7 +114,7 @@ public class MovementSystem2 extends FamilySystem {
             }
             index = frameOrder[index];
             RegionHolder regionHolder = ComponentMappers.regionMapper.get(entity);
-            regionHolder.setRegion(AssetCache.getIndexedRegion("gfx/sprites.pack", mapObject.getName() + "-" + mapObject.getLayer().getLabel(), index));
+            regionHolder.setRegion(AssetCache.getIndexedRegion("gfx/sprites.pack", mapObject.getName() + "-" + mapObject.getDirection().getLabel(), index));
         }
 
     }

@@ -17,7 +17,7 @@ public enum MovementAlgorithm {
     public Direction nextDirection(VectorComponent vector, TileMap map, MapObjectComponent object) {
         int x = (int) (vector.getX() / map.tileWidth);
         int y = (int) (vector.getY() / map.tileHeight);
-        Direction current = object.getLayer();
+        Direction current = object.getDirection();
         if (map.isPassable(x + current.getDx(), y + current.getDy())) {
             return current;
         }
