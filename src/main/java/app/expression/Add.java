@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Add extends Operator {
 
-    Add(int argCount) {
-        super(argCount);
+    Add(int precedence) {
+        super(precedence);
     }
 
     @Override

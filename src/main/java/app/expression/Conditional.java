@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Conditional extends Operator {
 
-    Conditional(int argCount) {
-        super(argCount);
+    Conditional(int precedence) {
+        super(precedence);
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Cosine extends Operator {
 
-    Cosine(int argCount) {
-        super(argCount);
+    Cosine(int precedence) {
+        super(precedence);
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Divide extends Operator {
 
-    Divide(int argCount) {
-        super(argCount);
+    Divide(int precedence) {
+        super(precedence);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ExpressionParser {
     static final Random RANDOM = new Random();
 
     static {
-        // The number given to each operator is read back through getArity() and used as precedence
+        // The number given to each operator is its precedence, read back through getPrecedence()
         // below. Higher binds tighter, so * (2) outranks + (1), and named functions (3) outrank
         // both.
         OPERATORS.put("+", new Add(1));
@@ -87,7 +87,7 @@ public class ExpressionParser {
                     if (isOperator(token) && isOperator(operator)) {
                         // This is positive when the incoming operator outranks the stacked one;
                         // the loop then stops and the incoming one goes on top.
-                        int prec = OPERATORS.get(token).getArity() - OPERATORS.get(operator).getArity();
+                        int prec = OPERATORS.get(token).getPrecedence() - OPERATORS.get(operator).getPrecedence();
                         // A left-associative operator also pops one of equal precedence, so a x b
                         // x c groups as (a x b) x c. A right-associative one pops only strictly
                         // higher ones.

@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Identity extends Operator {
 
-    Identity(int argCount) {
-        super(argCount);
+    Identity(int precedence) {
+        super(precedence);
     }
 
     @Override

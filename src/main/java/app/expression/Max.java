@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Max extends Operator {
 
-    Max(int argCount) {
-        super(argCount);
+    Max(int precedence) {
+        super(precedence);
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Min extends Operator {
 
-    Min(int argCount) {
-        super(argCount);
+    Min(int precedence) {
+        super(precedence);
     }
 
     @Override

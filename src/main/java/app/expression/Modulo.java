@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Modulo extends Operator {
 
-    Modulo(int argCount) {
-        super(argCount);
+    Modulo(int precedence) {
+        super(precedence);
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Multiply extends Operator {
 
-    Multiply(int argCount) {
-        super(argCount);
+    Multiply(int precedence) {
+        super(precedence);
     }
 
     @Override

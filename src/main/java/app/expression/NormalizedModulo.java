@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class NormalizedModulo extends Operator {
 
-    NormalizedModulo(int argCount) {
-        super(argCount);
+    NormalizedModulo(int precedence) {
+        super(precedence);
     }
 
     @Override

@@ -3,22 +3,22 @@ package app.expression;
 import java.util.Stack;
 
 abstract class Operator {
-    private final int arity;
+    private final int precedence;
 
     /**
-     * Each subclass pops its own operands. arity is only stored here, never checked.
+     * Each subclass pops its own operands; how many is not stored or checked here.
      */
     abstract float apply(Stack stack);
 
-    Operator(int arity) {
-        this.arity = arity;
+    Operator(int precedence) {
+        this.precedence = precedence;
     }
 
     Associativity associativity() {
         return Associativity.LEFT_ASSOC;
     }
 
-    int getArity() {
-        return arity;
+    int getPrecedence() {
+        return precedence;
     }
 }

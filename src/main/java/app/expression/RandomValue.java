@@ -10,7 +10,7 @@ final class RandomValue extends Operator {
         return num * (float) stack.pop();
     }
 
-    RandomValue(int argCount) {
-        super(argCount);
+    RandomValue(int precedence) {
+        super(precedence);
     }
 }

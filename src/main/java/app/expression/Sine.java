@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Sine extends Operator {
 
-    Sine(int argCount) {
-        super(argCount);
+    Sine(int precedence) {
+        super(precedence);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class SineBump extends Operator {
         return val;
     }
 
-    SineBump(int argCount) {
-        super(argCount);
+    SineBump(int precedence) {
+        super(precedence);
     }
 }

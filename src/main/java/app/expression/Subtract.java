@@ -4,8 +4,8 @@ import java.util.Stack;
 
 final class Subtract extends Operator {
 
-    Subtract(int argCount) {
-        super(argCount);
+    Subtract(int precedence) {
+        super(precedence);
     }
 
     @Override

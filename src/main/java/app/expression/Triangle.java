@@ -14,7 +14,7 @@ final class Triangle extends Operator {
         return val;
     }
 
-    Triangle(int argCount) {
-        super(argCount);
+    Triangle(int precedence) {
+        super(precedence);
     }
 }
