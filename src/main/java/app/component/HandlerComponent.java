@@ -7,13 +7,13 @@ public class HandlerComponent implements Component {
     /**
      * Stays null until setHandler is called.
      */
-    private Direction2 handler;
+    private ArrowDirection handler;
 
-    public Direction2 getHandler() {
+    public ArrowDirection getHandler() {
         return handler;
     }
 
-    public void setHandler(Direction2 handler) {
+    public void setHandler(ArrowDirection handler) {
         this.handler = handler;
     }
 }

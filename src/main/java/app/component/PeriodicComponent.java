@@ -4,16 +4,16 @@ import com.badlogic.ashley.core.Component;
 
 public class PeriodicComponent implements Component {
 
-    private Direction2 handler;
+    private ArrowDirection handler;
 
     // Time since the last period
     private float elapsed = 0;
 
-    public Direction2 getHandler() {
+    public ArrowDirection getHandler() {
         return handler;
     }
 
-    public void setHandler(Direction2 handler) {
+    public void setHandler(ArrowDirection handler) {
         this.handler = handler;
     }
 

@@ -8,7 +8,7 @@ import app.component.ConfigComponent;
 import app.component.DelayComponent;
 import app.component.DimensionComponent;
 import app.component.Direction;
-import app.component.Direction2;
+import app.component.ArrowDirection;
 import app.component.SwitchPhase;
 import app.component.DrawableHolder;
 import app.component.EmptyTag;
@@ -171,7 +171,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setLayout(Direction2 composite) {
+    public EntityBuilder setLayout(ArrowDirection composite) {
         getComponent(HandlerComponent.class).setHandler(composite);
         return this;
     }
@@ -218,7 +218,7 @@ public class EntityBuilder {
 
     public EntityBuilder setScaledImage(String name, float elapsed) {
         PeriodicComponent periodic = getComponent(PeriodicComponent.class);
-        periodic.setHandler(Direction2.parse(name));
+        periodic.setHandler(ArrowDirection.parse(name));
         periodic.setElapsed(elapsed);
         return this;
     }

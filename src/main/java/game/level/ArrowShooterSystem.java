@@ -4,7 +4,7 @@ import app.expression.AssetCache;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.expression.EntityFamilies;
-import app.component.Direction2;
+import app.component.ArrowDirection;
 import app.component.PeriodicComponent;
 import app.component.VectorComponent;
 
@@ -40,9 +40,9 @@ public class ArrowShooterSystem extends FamilySystem {
                 VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(e);
 
                 TextureRegion arrow = AssetCache.getRegion("gfx/sprites.pack",
-                        periodicComponent.getHandler() == Direction2.LEFT ? "arrow-left" : "arrow-right");
+                        periodicComponent.getHandler() == ArrowDirection.LEFT ? "arrow-left" : "arrow-right");
                 builder.setLayout(periodicComponent.getHandler());
-                int m = periodicComponent.getHandler() == Direction2.LEFT ? -1 : 1;
+                int m = periodicComponent.getHandler() == ArrowDirection.LEFT ? -1 : 1;
                 // The arrow starts one region width beyond the sensor on the facing side, 0.1
                 // higher in z; e.g. a 16-pixel arrow facing left starts at x - 16.
                 builder.setVector3(vectorComponent.getX() + (arrow.getRegionWidth() * m), vectorComponent.getY(), vectorComponent.getZ() + 0.1f);

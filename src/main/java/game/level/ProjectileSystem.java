@@ -3,7 +3,7 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.EntityFamilies;
 import app.component.DimensionComponent;
-import app.component.Direction2;
+import app.component.ArrowDirection;
 import app.component.HandlerComponent;
 import app.component.TileMap;
 import app.component.VectorComponent;
@@ -43,7 +43,7 @@ public class ProjectileSystem extends FamilySystem {
             HandlerComponent h = ComponentMappers.handlerMapper.get(e);
             // Moves 256 units per second along x; at deltaTime 0.25 a left-facing body shifts by
             // -64.
-            float m = h.getHandler() == Direction2.LEFT ? -1 : 1;
+            float m = h.getHandler() == ArrowDirection.LEFT ? -1 : 1;
             v.setX(256f * m * deltaTime + v.getX());
 
             float f = 1 / 2f;

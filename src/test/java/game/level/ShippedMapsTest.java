@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.component.Direction2;
+import app.component.ArrowDirection;
 import app.component.Item;
 import app.component.ItemType;
 import app.component.MapObjectComponent;
@@ -71,7 +71,7 @@ public class ShippedMapsTest {
     public void everyCampaignMapLoadsAndTogetherTheyUseEveryItemAndHazard() {
         Set<ItemType> items = EnumSet.noneOf(ItemType.class);
         Set<MovementAlgorithm> enemies = EnumSet.noneOf(MovementAlgorithm.class);
-        Set<Direction2> arrows = EnumSet.noneOf(Direction2.class);
+        Set<ArrowDirection> arrows = EnumSet.noneOf(ArrowDirection.class);
         Set<Integer> keys = new HashSet<>();
         int maps = 0, pikes = 0;
         for (int world = 1; Gdx.files.internal(String.format("map%02d01.tmx", world)).exists(); world++)
@@ -104,7 +104,7 @@ public class ShippedMapsTest {
         // No map holds a chest: the loader places one when the session timer cannot be read, as here.
         assertEquals(EnumSet.allOf(ItemType.class), items);
         assertEquals(EnumSet.allOf(MovementAlgorithm.class), enemies);
-        assertEquals(EnumSet.of(Direction2.LEFT, Direction2.RIGHT), arrows);
+        assertEquals(EnumSet.of(ArrowDirection.LEFT, ArrowDirection.RIGHT), arrows);
         assertEquals(Set.of(1, 2), keys);
         assertTrue("pikes", pikes > 0);
     }

@@ -1,13 +1,13 @@
 package app.component;
 
-public enum Direction2 {
+public enum ArrowDirection {
     UP, DOWN, LEFT, RIGHT;
 
     /**
      * Case-sensitive. Anything other than the four lower-case names, including null, returns
      * RIGHT.
      */
-    public static Direction2 parse(String name) {
+    public static ArrowDirection parse(String name) {
         if ("up".equals(name)) {
             return UP;
         }
