@@ -5,15 +5,15 @@ import com.badlogic.ashley.core.Component;
 public class HandlerComponent implements Component {
 
     /**
-     * Stays null until setHandler is called.
+     * Stays null until setDirection is called.
      */
-    private ArrowDirection handler;
+    private ArrowDirection direction;
 
-    public ArrowDirection getHandler() {
-        return handler;
+    public ArrowDirection getDirection() {
+        return direction;
     }
 
-    public void setHandler(ArrowDirection handler) {
-        this.handler = handler;
+    public void setDirection(ArrowDirection direction) {
+        this.direction = direction;
     }
 }

@@ -4,17 +4,17 @@ import com.badlogic.ashley.core.Component;
 
 public class PeriodicComponent implements Component {
 
-    private ArrowDirection handler;
+    private ArrowDirection direction;
 
     // Time since the last period
     private float elapsed = 0;
 
-    public ArrowDirection getHandler() {
-        return handler;
+    public ArrowDirection getDirection() {
+        return direction;
     }
 
-    public void setHandler(ArrowDirection handler) {
-        this.handler = handler;
+    public void setDirection(ArrowDirection direction) {
+        this.direction = direction;
     }
 
     /**

@@ -172,7 +172,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setLayout(ArrowDirection composite) {
-        getComponent(HandlerComponent.class).setHandler(composite);
+        getComponent(HandlerComponent.class).setDirection(composite);
         return this;
     }
 
@@ -218,7 +218,7 @@ public class EntityBuilder {
 
     public EntityBuilder setScaledImage(String name, float elapsed) {
         PeriodicComponent periodic = getComponent(PeriodicComponent.class);
-        periodic.setHandler(ArrowDirection.parse(name));
+        periodic.setDirection(ArrowDirection.parse(name));
         periodic.setElapsed(elapsed);
         return this;
     }

@@ -40,9 +40,9 @@ public class ArrowShooterSystem extends FamilySystem {
                 VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(e);
 
                 TextureRegion arrow = AssetCache.getRegion("gfx/sprites.pack",
-                        periodicComponent.getHandler() == ArrowDirection.LEFT ? "arrow-left" : "arrow-right");
-                builder.setLayout(periodicComponent.getHandler());
-                int m = periodicComponent.getHandler() == ArrowDirection.LEFT ? -1 : 1;
+                        periodicComponent.getDirection() == ArrowDirection.LEFT ? "arrow-left" : "arrow-right");
+                builder.setLayout(periodicComponent.getDirection());
+                int m = periodicComponent.getDirection() == ArrowDirection.LEFT ? -1 : 1;
                 // The arrow starts one region width beyond the sensor on the facing side, 0.1
                 // higher in z; e.g. a 16-pixel arrow facing left starts at x - 16.
                 builder.setVector3(vectorComponent.getX() + (arrow.getRegionWidth() * m), vectorComponent.getY(), vectorComponent.getZ() + 0.1f);

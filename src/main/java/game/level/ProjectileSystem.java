@@ -43,7 +43,7 @@ public class ProjectileSystem extends FamilySystem {
             HandlerComponent h = ComponentMappers.handlerMapper.get(e);
             // Moves 256 units per second along x; at deltaTime 0.25 a left-facing body shifts by
             // -64.
-            float m = h.getHandler() == ArrowDirection.LEFT ? -1 : 1;
+            float m = h.getDirection() == ArrowDirection.LEFT ? -1 : 1;
             v.setX(256f * m * deltaTime + v.getX());
 
             float f = 1 / 2f;

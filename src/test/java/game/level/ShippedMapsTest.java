@@ -96,7 +96,7 @@ public class ShippedMapsTest {
                 assertTrue(path + " exit", exit);
                 for (Entity e : engine.getEntities()) {
                     if (e.getComponent(MapObjectComponent.class) != null) enemies.add(e.getComponent(MapObjectComponent.class).getType());
-                    if (e.getComponent(PeriodicComponent.class) != null) arrows.add(e.getComponent(PeriodicComponent.class).getHandler());
+                    if (e.getComponent(PeriodicComponent.class) != null) arrows.add(e.getComponent(PeriodicComponent.class).getDirection());
                     if (e.getComponent(StateTimer.class) != null) pikes++;
                 }
             }
