@@ -7,12 +7,12 @@ import com.badlogic.ashley.core.Component;
  */
 public class SwitchTimer implements Component {
     float elapsed = 0;
-    private SwitchPhase config;
+    private SwitchPhase phase;
 
     public void update(float delta) {
         elapsed += delta;
-        if (config.isExpired(elapsed)) {
-            setConfig(config.next);
+        if (phase.isExpired(elapsed)) {
+            setPhase(phase.next);
         }
     }
 
@@ -20,15 +20,15 @@ public class SwitchTimer implements Component {
      * Moves on to the next phase rather than restarting the current one.
      */
     public void reset() {
-        setConfig(config.next);
+        setPhase(phase.next);
     }
 
-    public SwitchPhase getConfig() {
-        return config;
+    public SwitchPhase getPhase() {
+        return phase;
     }
 
-    public void setConfig(SwitchPhase config) {
+    public void setPhase(SwitchPhase phase) {
         this.elapsed = 0;
-        this.config = config;
+        this.phase = phase;
     }
 }

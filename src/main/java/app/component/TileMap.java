@@ -49,7 +49,7 @@ public class TileMap implements Component {
         if (getType(x, y) == ItemType.SWITCHDOOR) {
             // A switch door lets you through only while its SwitchTimer is in the OPENED phase.
             // That entity must have a SwitchTimer.
-            return ComponentMappers.switchTimers.get(entities[x][y]).getConfig() == SwitchPhase.OPENED;
+            return ComponentMappers.switchTimers.get(entities[x][y]).getPhase() == SwitchPhase.OPENED;
         }
 
         if (getType(x, y) == ItemType.PUSHBLOCK) {

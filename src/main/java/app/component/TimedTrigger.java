@@ -7,12 +7,12 @@ import com.badlogic.ashley.core.Component;
  */
 public class TimedTrigger implements Component {
     float elapsed = 0;
-    private SwitchState config;
+    private SwitchState state;
 
     public void update(float delta) {
         elapsed += delta;
-        if (config.isExpired(elapsed)) {
-            setConfig(config.next);
+        if (state.isExpired(elapsed)) {
+            setState(state.next);
         }
     }
 
@@ -20,15 +20,15 @@ public class TimedTrigger implements Component {
      * Moves on to the next state rather than restarting the current one.
      */
     public void reset() {
-        setConfig(config.next);
+        setState(state.next);
     }
 
-    public SwitchState getConfig() {
-        return config;
+    public SwitchState getState() {
+        return state;
     }
 
-    public void setConfig(SwitchState config) {
+    public void setState(SwitchState state) {
         this.elapsed = 0;
-        this.config = config;
+        this.state = state;
     }
 }

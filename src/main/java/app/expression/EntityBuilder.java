@@ -267,7 +267,7 @@ public class EntityBuilder {
 
     public EntityBuilder setOpen(boolean value) {
         // true maps to OPENED and false to CLOSED.
-        getComponent(SwitchTimer.class).setConfig(value ? SwitchPhase.OPENED : SwitchPhase.CLOSED);
+        getComponent(SwitchTimer.class).setPhase(value ? SwitchPhase.OPENED : SwitchPhase.CLOSED);
         return this;
     }
 
@@ -333,7 +333,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setActive(boolean value) {
-        getComponent(TimedTrigger.class).setConfig(value ? SwitchState.ACTIVE : SwitchState.INACTIVE);
+        getComponent(TimedTrigger.class).setState(value ? SwitchState.ACTIVE : SwitchState.INACTIVE);
         return this;
     }
 

@@ -23,11 +23,11 @@ public class AnimationSystem extends FamilySystem {
       // Entities without a TimedTrigger are handled as having a SwitchTimer.
       if (timer != null) {
         timer.update(deltaTime);
-        timer.getConfig().apply(timer, ComponentMappers.region.get(e));
+        timer.getState().apply(timer, ComponentMappers.region.get(e));
       } else {
         final SwitchTimer switchTimer = ComponentMappers.switchTimer.get(e);
         switchTimer.update(deltaTime);
-        switchTimer.getConfig().apply(switchTimer, ComponentMappers.region.get(e));
+        switchTimer.getPhase().apply(switchTimer, ComponentMappers.region.get(e));
       }
     }
   }

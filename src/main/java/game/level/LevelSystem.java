@@ -194,7 +194,7 @@ public class LevelSystem extends EntitySystem {
                 // player stands on a switch that has not been used yet
                 if (!switchUsed && level.getType(tileX, tileY) == ItemType.SWITCH) {
                     SwitchState config = ComponentMappers.timedTriggers.get(
-                        level.getEntity(tileX, tileY)).getConfig();
+                        level.getEntity(tileX, tileY)).getState();
 
                     // An active switch plays the switch-off animation; any other state plays
                     // switch-on.

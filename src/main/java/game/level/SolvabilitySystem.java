@@ -62,7 +62,7 @@ public class SolvabilitySystem extends EntitySystem {
 			if ((level.getType(x, y) == ItemType.SWITCHDOOR && (!filterBlocks
 					|| !labels.contains(level.getTeleportKey(x, y)))
 					&& ((SwitchTimer) ComponentMappers.switchTimer
-							.get(level.getEntity(x, y))).getConfig() != SwitchPhase.OPENED)
+							.get(level.getEntity(x, y))).getPhase() != SwitchPhase.OPENED)
 					|| level.flags[x][y].contains(TileFlag.AIRBLOCK) || level.flags[x][y].contains(TileFlag.BLOCK)
 					|| level.getType(x, y) == ItemType.PUSHBLOCK
 					|| level.getType(x, y) == ItemType.STONEBLOCK) {
