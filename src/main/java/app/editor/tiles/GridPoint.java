@@ -1,13 +1,13 @@
 package app.editor.tiles;
 
 /**
- * Cell coordinates of a carve candidate in LevelTheme.
+ * Cell coordinates of a carve candidate in WallDigger.
  */
 class GridPoint {
 
 	final int x, y;
 	
-	GridPoint(LevelTheme theme, int x, int y) {
+	GridPoint(WallDigger digger, int x, int y) {
 		this.x = x;
 		this.y = y;
 	}

@@ -12,7 +12,7 @@ public class ToolController {
 	 * branch and does nothing.
 	 */
 	private ToolType tool;
-	private final LevelTheme wallDigger = new LevelTheme();
+	private final WallDigger wallDigger = new WallDigger();
 	private final Random random = new Random();
 	private Integer selectedItem = 0;
 

@@ -7,7 +7,7 @@ import java.util.Random;
  * Carves open passages into the tile grid by randomized depth-first search, seeded for repeatable
  * output.
  */
-class LevelTheme {
+class WallDigger {
 	
 	private Random random;
 	private TileMarker[][] tiles;
