@@ -46,9 +46,9 @@ public class TileMarker {
 
         final Tileset tileset = this.owner.tileset;
 
-        // Both entities come from the shared TmxLevel.settings builder, which is reconfigured
+        // Both entities come from the shared TmxLevel.builder, which is reconfigured
         // before each build.
-        EntityBuilder builder = TmxLevel.settings;
+        EntityBuilder builder = TmxLevel.builder;
         builder.setOffset(tileset.tileWidth, tileset.tileHeight);
         builder.addTexture();
         builder.addFlags((delta, e) -> {
@@ -67,7 +67,7 @@ public class TileMarker {
         markerEntity = builder.build();
 
 
-        builder = TmxLevel.settings;
+        builder = TmxLevel.builder;
         builder.setOffset(tileset.tileWidth, tileset.tileHeight);
         builder.addMotion();
         builder.addTexture();

@@ -34,7 +34,7 @@ import ru.ixlalor.jadv.E;
  */
 public class TmxLevel {
 
-	final static EntityBuilder settings = EntityBuilder.create();
+	final static EntityBuilder builder = EntityBuilder.create();
 	public Tileset tileset;
 
 	private int width, height;
