@@ -164,7 +164,6 @@ public class ComponentMappers {
     public static final ComponentMapper<VectorComponent> vectorMapper = VECTOR;
     public static final ComponentMapper<VectorComponent> positions = VECTOR;
     public static final ComponentMapper<VectorComponent> position = VECTOR;
-    public static final ComponentMapper<VectorComponent> c = VECTOR;
 
     public static final ComponentMapper<TintComponent> tint = TINT;
     public static final ComponentMapper<TintComponent> splitBar = TINT;
@@ -205,7 +204,6 @@ public class ComponentMappers {
     public static final ComponentMapper<EntityHolder> holders = ENTITY_HOLDER;
     public static final ComponentMapper<EntityHolder> holder = ENTITY_HOLDER;
     public static final ComponentMapper<EntityHolder> children = ENTITY_HOLDER;
-    public static final ComponentMapper<EntityHolder> n = ENTITY_HOLDER;
 
     public static final ComponentMapper<MarkerComponent> filledRect = MARKER;
 
@@ -226,7 +224,6 @@ public class ComponentMappers {
     public static final ComponentMapper<TextLabel> text = TEXT_LABEL;
     public static final ComponentMapper<TextLabel> texts = TEXT_LABEL;
     public static final ComponentMapper<TextLabel> textMapper = TEXT_LABEL;
-    public static final ComponentMapper<TextLabel> t = TEXT_LABEL;
     public static final ComponentMapper<TextLabel> TEXT = TEXT_LABEL;
 
     public static final ComponentMapper<MeshComponent> mesh = MESH;
@@ -259,10 +256,8 @@ public class ComponentMappers {
 
     public static final ComponentMapper<NinePatchComponent> ninePatches = NINE_PATCH;
     public static final ComponentMapper<NinePatchComponent> ninePatch = NINE_PATCH;
-    public static final ComponentMapper<NinePatchComponent> E = NINE_PATCH;
 
     public static final ComponentMapper<IntegerValue> integerValues = INTEGER_VALUE;
-    public static final ComponentMapper<IntegerValue> F = INTEGER_VALUE;
 
     public static final ComponentMapper<DrawableHolder> drawableHolder = DRAWABLE;
     public static final ComponentMapper<DrawableHolder> sprite = DRAWABLE;

@@ -31,7 +31,7 @@ class EntityCleanupAction implements EntityUpdater
 		if (condition.isReady())
 		{
 			Entity target = this.target;
-			Entity[] entities = ((EntityHolder) ComponentMappers.n.get(target)).getEntities();
+			Entity[] entities = ((EntityHolder) ComponentMappers.ENTITY_HOLDER.get(target)).getEntities();
 
 			for (Entity childEntity : entities)
 			{
@@ -39,7 +39,7 @@ class EntityCleanupAction implements EntityUpdater
 				childEntity.removeAll();
 			}
 
-			((EntityHolder) ComponentMappers.n.get(target)).setEntities( null);
+			((EntityHolder) ComponentMappers.ENTITY_HOLDER.get(target)).setEntities( null);
 			this.owner.engine.removeEntity(target);
 			target.removeAll();
 
@@ -49,7 +49,7 @@ class EntityCleanupAction implements EntityUpdater
 
 			// Update position indicator numbers
 			for (int i = 0; i < this.owner.levelEntities.size(); i++)
-				((IntegerValue) ComponentMappers.F.get((Entity) this.owner.levelEntities
+				((IntegerValue) ComponentMappers.INTEGER_VALUE.get((Entity) this.owner.levelEntities
 						.get(i))).setValue(i + 1);
 
 			// One removal per setTarget call.

@@ -214,7 +214,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 
 		if (slotIndex.containsKey(type))
 		{
-			((TextLabel) ComponentMappers.t.get(counterParent)).setText(game.progress.getSaveData()
+			((TextLabel) ComponentMappers.TEXT_LABEL.get(counterParent)).setText(game.progress.getSaveData()
 					.getCount(type).toString());
 
 			final float col;
@@ -224,8 +224,8 @@ public class ShopScreen extends LevelListScreen implements Screen
 			else
 				col = 160 + (camera5.viewportWidth - 160) / slotIndex.size()
 						* ((Integer) slotIndex.get(type));
-			((VectorComponent) ComponentMappers.c.get(counterParent)).setX(col + 12);
-			((VectorComponent) ComponentMappers.c.get(bar)).setX(col);
+			((VectorComponent) ComponentMappers.VECTOR.get(counterParent)).setX(col + 12);
+			((VectorComponent) ComponentMappers.VECTOR.get(bar)).setX(col);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 				"gfx/gameplay.pack",
 				game.progress.getSaveData().getCount(type) >= val
 						? "green_frame" : "red_frame");
-		((NinePatchComponent) ComponentMappers.E.get(component)).setPatch(patch);
+		((NinePatchComponent) ComponentMappers.NINE_PATCH.get(component)).setPatch(patch);
 	}
 
 	@Override
