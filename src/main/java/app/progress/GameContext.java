@@ -97,8 +97,8 @@ public class GameContext extends Game {
     public LevelScreen gameplayScreen;
     public ProgressManager statsTracker;
     public ProgressManager progress, saves, session, progressManager, timer;
-    public EventBus screenManager;
-    public EventBus events, eventBus;
+    public EventBus events;
+    public EventBus eventBus;
     public final PlatformServices platform, services, env, config, configs, configHolder, settings, game;
     // Used to execute in render-thread's loop
     private final List initializers;
@@ -363,10 +363,10 @@ public class GameContext extends Game {
         this.progress = this.saves = this.session = this.progressManager = this.timer = this.statsTracker;
         // Localized strings
         this.strings = new Gift(assets.getLocale());
-        this.screenManager = new EventBus();
-        this.events = this.eventBus = this.screenManager;
-        this.screenManager.addListener(assets);
-        this.screenManager.addListener(new QuestUpdater(this));
+        this.events = new EventBus();
+        this.eventBus = this.events;
+        this.events.addListener(assets);
+        this.events.addListener(new QuestUpdater(this));
         // Run initializers queued before creation
         synchronized (this.initializers) {
             // Clearing after the run keeps render() from running the same listeners a second time.

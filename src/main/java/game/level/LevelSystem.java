@@ -163,7 +163,7 @@ public class LevelSystem extends EntitySystem {
                         pushedBlockPosition.setX(point.x + offsetX + pushDirection * level.tileWidth);
 
                         if (point.teleports) {
-                            game.game.screenManager.dispatch(EventParams.create(EventType.TELEPORT));
+                            game.game.events.dispatch(EventParams.create(EventType.TELEPORT));
                         }
                         path.removeFirst();
                     } else {
@@ -217,7 +217,7 @@ public class LevelSystem extends EntitySystem {
                             }
                         }
                     }
-                    game.game.screenManager.dispatch(EventParams.create(EventType.SWITCH));
+                    game.game.events.dispatch(EventParams.create(EventType.SWITCH));
                     switchUsed = true;
                 } else {
                     // stand still, on the stairs if the tile has one
@@ -243,7 +243,7 @@ public class LevelSystem extends EntitySystem {
 
                         path.removeFirst();
                         if (point.teleports) {
-                            game.game.screenManager.dispatch(EventParams.create(EventType.TELEPORT));
+                            game.game.events.dispatch(EventParams.create(EventType.TELEPORT));
                         }
                     } else {
                         // move horizontally or vertically

@@ -121,7 +121,7 @@ public final class Headless {
         GameContext context = new GameContext(platform);
         context.statsTracker = new ProgressManager(platform);
         context.progress = context.saves = context.session = context.progressManager = context.timer = context.statsTracker;
-        context.screenManager = context.events = context.eventBus = new EventBus();
+        context.events = context.eventBus = new EventBus();
         return context;
     }
 
