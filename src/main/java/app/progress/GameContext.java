@@ -77,7 +77,7 @@ public class GameContext extends Game {
 
     private final LevelLoader levelLoader = new LevelLoader();
 
-    public final PlatformServices assets;
+    public final PlatformServices platform;
     public BaseScreen titleScreen;
     public BaseScreen menuScreen;
     public BaseScreen lobbyScreen;
@@ -99,7 +99,7 @@ public class GameContext extends Game {
     public ProgressManager progress, saves, session, progressManager, timer;
     public EventBus events;
     public EventBus eventBus;
-    public final PlatformServices platform, services, env, config, configs, configHolder, settings, game;
+    public final PlatformServices services, env, config, configs, configHolder, settings, game;
     // Used to execute in render-thread's loop
     private final List initializers;
 
@@ -288,7 +288,7 @@ public class GameContext extends Game {
      * Unlocks the episode whose remote-config name is given, and stores the save.
      */
     public void unlockEpisode(String name) {
-        for (PlayerData episode : (List<PlayerData>) ((RemoteConfig) assets.getStore()).loadItems(statsTracker.getLastLevel())) {
+        for (PlayerData episode : (List<PlayerData>) ((RemoteConfig) platform.getStore()).loadItems(statsTracker.getLastLevel())) {
             if (name.equals(episode.getName())) {
                 SaveData saveData = statsTracker.getSaveGame();
                 saveData.unlock(episode.getScore());
@@ -359,13 +359,13 @@ public class GameContext extends Game {
     public void create() {
         // statsTracker must exist before the queued initializers run and before any screen is
         // constructed.
-        this.statsTracker = new ProgressManager(this.assets);
+        this.statsTracker = new ProgressManager(this.platform);
         this.progress = this.saves = this.session = this.progressManager = this.timer = this.statsTracker;
         // Localized strings
-        this.strings = new Gift(assets.getLocale());
+        this.strings = new Gift(platform.getLocale());
         this.events = new EventBus();
         this.eventBus = this.events;
-        this.events.addListener(assets);
+        this.events.addListener(platform);
         this.events.addListener(new QuestUpdater(this));
         // Run initializers queued before creation
         synchronized (this.initializers) {
@@ -475,8 +475,8 @@ public class GameContext extends Game {
 
     public GameContext(PlatformServices platform, ProgressListener... initializers)
     {
-        this.assets = platform;
-        this.platform = this.services = this.env = this.config = this.configs = this.configHolder = this.settings = this.game = platform;
+        this.platform = platform;
+        this.services = this.env = this.config = this.configs = this.configHolder = this.settings = this.game = platform;
         // Varargs are copied into a copy-on-write list, so adds from other threads cannot break
         // iteration in render().
         this.initializers =new CopyOnWriteArrayList(initializers);

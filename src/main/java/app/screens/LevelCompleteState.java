@@ -53,7 +53,7 @@ class LevelCompleteState extends EntityGroup {
         entityList.add(entityBuilder.build());
         entityBuilder = this.owner.assets;
         entityBuilder.addMarker();
-        entityBuilder.setSprite(((RemoteConfig)app.assets.getStore()).getString("fontW"), app.getStrings().getLevelLabel(), 1.0f, true);
+        entityBuilder.setSprite(((RemoteConfig)app.platform.getStore()).getString("fontW"), app.getStrings().getLevelLabel(), 1.0f, true);
         entityBuilder.setTransform((VectorComponent)dialogAssets.get("text"));
         entityList.add(entityBuilder.build());
         entityBuilder = this.owner.assets;
@@ -64,7 +64,7 @@ class LevelCompleteState extends EntityGroup {
         // Each tap shares the editor's world and level and adds one crystal. Both buttons end by
         // deactivating menuGroup.
         entityBuilder.addFlags((entityAction, entity) -> {
-            this.app.assets.shareLevel(this.owner.levelState.worldIndex, this.owner.levelState.levelIndex);
+            this.app.platform.shareLevel(this.owner.levelState.worldIndex, this.owner.levelState.levelIndex);
             this.app.statsTracker.addResource(PickupType.CRYSTAL, 1);
             this.owner.menuGroup.deactivate();
         }, new int[0]);
