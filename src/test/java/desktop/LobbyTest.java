@@ -72,7 +72,7 @@ public class LobbyTest extends GameWindowTest {
     public void b_anEpisodeOpensItsLevelGrid() throws Exception {
         tapTo(controls("episode").get(0), game.creditsScreen);
         assertEquals(1, (int) onRender(() -> game.progress.getWorld()));
-        int levels = onRender(() -> game.progress.getLevelStars(1));
+        int levels = onRender(() -> game.progress.getLevelCount(1));
         assertEquals("the first level open, the others locked", levels, controls("star").size() + pictures("lock", false).size());
         assertEquals(1, controls("star").size());
         tapTo("button_back", game.lobbyScreen);

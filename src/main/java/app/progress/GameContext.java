@@ -288,7 +288,7 @@ public class GameContext extends Game {
      * Unlocks the episode whose remote-config name is given, and stores the save.
      */
     public void unlockEpisode(String name) {
-        for (PlayerData episode : (List<PlayerData>) ((RemoteConfig) platform.getStore()).loadItems(statsTracker.getLastLevel())) {
+        for (PlayerData episode : (List<PlayerData>) ((RemoteConfig) platform.getStore()).loadItems(statsTracker.getWorldCount())) {
             if (name.equals(episode.getName())) {
                 SaveData saveData = statsTracker.getSaveGame();
                 saveData.unlock(episode.getScore());

@@ -42,7 +42,7 @@ public class ProgressManager {
      * Maps each world number to the count of consecutive levels starting at 1. The constructor
      * fills it.
      */
-    private final Map levelStars;
+    private final Map levelCounts;
     private String playerId;
     private Boolean musicEnabled;
     private Boolean soundEnabled;
@@ -62,17 +62,17 @@ public class ProgressManager {
      * Package-visible so the request listeners can clear it. Only startLevelCheck sets it.
      */
     boolean requestInFlight;
-    private int lastLevel;
+    private int worldCount;
 
     /**
      * Probes how many worlds and levels are available by checking which map
      * files exist in the internal file system.
      */
     public ProgressManager(PlatformServices game) {
-        this.lastLevel = 0;
+        this.worldCount = 0;
         this.world = 1;
         this.level = 1;
-        this.levelStars = new TreeMap();
+        this.levelCounts = new TreeMap();
         this.saveGame = null;
         this.useCustomPath = false;
         this.useFallbackPath = false;
@@ -84,8 +84,8 @@ public class ProgressManager {
         int worldId = 0;
         boolean worldDone = false;
         // Probes worlds 1, 2, … until "mapWW01.tmx" is missing. Example: if map0101 to map0103
-        // exist but map0104 does not, and map0201 is missing, the result is levelStars {1: 3} and
-        // lastLevel 1.
+        // exist but map0104 does not, and map0201 is missing, the result is levelCounts {1: 3} and
+        // worldCount 1.
         while (true) {
             ++worldId;
             if (!worldDone) {
@@ -97,17 +97,17 @@ public class ProgressManager {
                             ++levelId;
                             if (!Gdx.files.internal(ProgressManager.mapPath(worldId, levelId)).exists()) {
                                 levelDone = true;
-                                this.levelStars.put(worldId, levelId - 1);
+                                this.levelCounts.put(worldId, levelId - 1);
                             }
                         }
                         while (!levelDone);
                     } else {
-                        // lastLevel becomes the number of worlds found.
-                        this.lastLevel = worldId - 1;
+                        // worldCount becomes the number of worlds found.
+                        this.worldCount = worldId - 1;
                         worldDone = true;
                     }
                 } catch (Exception ignored) {
-                    // An exception stops probing, leaving lastLevel at 0 and levelStars holding
+                    // An exception stops probing, leaving worldCount at 0 and levelCounts holding
                     // the worlds counted so far.
                     return;
                 }
@@ -192,8 +192,8 @@ public class ProgressManager {
      * The argument is a world number. Unboxing throws NullPointerException for a world the
      * constructor did not record.
      */
-    public int getLevelStars(int levelIndex) {
-        return (Integer) this.levelStars.get(levelIndex);
+    public int getLevelCount(int world) {
+        return (Integer) this.levelCounts.get(world);
     }
 
     public Integer getResourceCount(PickupType pickupType) {
@@ -350,12 +350,12 @@ public class ProgressManager {
         this.vibrationEnabled = v;
     }
 
-    public int getCurrentStars() {
-        return (Integer) this.levelStars.get(this.world);
+    public int getLevelCount() {
+        return (Integer) this.levelCounts.get(this.world);
     }
 
-    public int getLastLevel() {
-        return this.lastLevel;
+    public int getWorldCount() {
+        return this.worldCount;
     }
 
     /** Returns the stored player ID, loading and caching it on first access. */
@@ -633,12 +633,8 @@ public class ProgressManager {
         return getWorld();
     }
 
-    public int getLevelCount() {
-        return getCurrentStars();
-    }
-
     public int getMaxLevel() {
-        return getCurrentStars();
+        return getLevelCount();
     }
 
     public boolean isOpened(String key) {

@@ -66,7 +66,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         // setUp() reloads this list and reads the label lists and levelFrames by the same index,
         // so it must return the same episodes in the same order, or get(i) fails or updates the
         // wrong card.
-        for (PlayerData data : config.loadItems(game.progress.getLastLevel())) {
+        for (PlayerData data : config.loadItems(game.progress.getWorldCount())) {
             TextLabel label = createLabel("fontY");
             TextLabel scoreCountLabel = createLabel("fontY");
             TextLabel levelProgressLabel = createLabel("fontW");
@@ -283,11 +283,11 @@ public class MainMenuScreen extends ChestHud implements Screen {
         SaveData saveData = game.progress.getSaveGame();
         game.progress.setSaveGame(saveData);
         RemoteConfig config = (RemoteConfig) game.platform.getConfig();
-        List<PlayerData> levelSelections = config.loadItems(game.progress.getLastLevel());
+        List<PlayerData> levelSelections = config.loadItems(game.progress.getWorldCount());
         int i = 0;
 
         for (PlayerData data : levelSelections) {
-            int levels = game.progress.getLevelStars(data.getScore());
+            int levels = game.progress.getLevelCount(data.getScore());
             int score = 0;
             int levelId = data.getScore();
             // Adds the values of levels 1 to the star count. With zero stars the score stays 0.

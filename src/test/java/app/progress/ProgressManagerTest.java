@@ -129,10 +129,10 @@ public class ProgressManagerTest {
     public void levelsPerWorldAreProbedFromTheMapFiles() {
         ProgressManager pm = new ProgressManager(platform);
         // The shipped campaign: world 1 has three levels, worlds 2 and 3 two each.
-        assertEquals(3, pm.getLastLevel());
-        assertEquals(3, pm.getCurrentStars());
+        assertEquals(3, pm.getWorldCount());
+        assertEquals(3, pm.getLevelCount());
         pm.setWorld(2);
-        assertEquals(2, pm.getCurrentStars());
+        assertEquals(2, pm.getLevelCount());
         assertEquals("map0201.tmx", pm.getMapPath());
     }
 
