@@ -118,7 +118,7 @@ public class GameContext extends Game {
         floatValueContainer.setValueFlagged(Formatter.decode(32), 0.0f, false);
         ProgressLists createdList = levelLoader.load(string, engine, floatValueContainer, stringValueContainer, strings.getBundle(), editableEntitiesList);
         EntityBuilder entityBuilder = EntityBuilder.create();
-        entityBuilder.setFrame(new LevelUpdateSystem(this, floatValueContainer, createdList));
+        entityBuilder.setFrame(new LevelUpdateAction(this, floatValueContainer, createdList));
         Entity settingsEntity = entityBuilder.build();
         engine.addEntity(settingsEntity);
         // Deferred start of the settings entity's action

@@ -255,7 +255,7 @@ public class LevelLoader {
                 engine.addEntity(entity);
             }
             // Every update runs once, so components hold values before the first frame. The same
-            // list becomes entries, which LevelUpdateSystem runs every frame.
+            // list becomes entries, which LevelUpdateAction runs every frame.
             for (Runnable runnable : updateList) {
                 runnable.run();
             }

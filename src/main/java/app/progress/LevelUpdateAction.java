@@ -13,13 +13,13 @@ import java.util.List;
  * into the shared {@link FloatValueMap}, then runs every update in the loaded
  * level's {@code entries} list.
  */
-class LevelUpdateSystem implements EntityAction {
+class LevelUpdateAction implements EntityAction {
     final GameContext state;
     final FloatValueMap context;
     float levelTime;
     final ProgressLists loaded;
 
-    LevelUpdateSystem(GameContext gameContext, FloatValueMap floatValueMap, ProgressLists loadedLevel) {
+    LevelUpdateAction(GameContext gameContext, FloatValueMap floatValueMap, ProgressLists loadedLevel) {
         state = gameContext;
         context = floatValueMap;
         loaded = loadedLevel;
