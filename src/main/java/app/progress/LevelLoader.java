@@ -285,7 +285,7 @@ public class LevelLoader {
             return expressions.parse(valueText, values);
         }
         // An absent key falls back to a constant of defaultValue.
-        return new ConstantModifier(this, defaultValue);
+        return new ConstantExpression(this, defaultValue);
     }
 
     /** Rethrows a checked exception without declaring it. */

@@ -6,11 +6,11 @@ import app.expression.FloatValueMap;
 /**
  * Returns the same value whatever the arguments, and isConstant tells callers so.
  */
-class ConstantModifier implements Expression {
+class ConstantExpression implements Expression {
 
 	final float value;
 
-	ConstantModifier(final LevelLoader levelLoader, final float value) {
+	ConstantExpression(final LevelLoader levelLoader, final float value) {
 		this.value = value;
 	}
 
