@@ -43,14 +43,14 @@ public class AssetCache {
     }
 
     public static TextureAtlas getAtlas(String value) {
-        TextureAtlas value2;
+        TextureAtlas atlas;
         if (!atlases.containsKey(value)) {
-            value2 = new TextureAtlas(Gdx.files.internal(value));
-            atlases.put(value, value2);
+            atlas = new TextureAtlas(Gdx.files.internal(value));
+            atlases.put(value, atlas);
         } else {
-            value2 = (TextureAtlas) atlases.get(value);
+            atlas = (TextureAtlas) atlases.get(value);
         }
-        return value2;
+        return atlas;
     }
 
     public static TextureRegion getIndexedRegion(String atlas, String name, int index) {
