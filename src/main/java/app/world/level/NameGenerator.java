@@ -29,10 +29,10 @@ public class NameGenerator {
         String animal = pickWord(animals, bitField(lsb, 8, 9));
         String size = pickWord(sizeAdjectives, bitField(lsb, 5, 17));
         String color = pickWord(colors, bitField(lsb, 5, 22));
-        boolean vowelInTheMiddleStart = (bitField(lsb, 1, 27) == 1);
+        boolean colorDropped = (bitField(lsb, 1, 27) == 1);
         // Output is size, optional color, a space, the animal, optional "'s", a space, then the
         // place.
-        return String.format("%s%s %s%s %s", size, vowelInTheMiddleStart ? "" : Strings.join(" ", color), animal, placeIsPlural ? "" : "'s", place);
+        return String.format("%s%s %s%s %s", size, colorDropped ? "" : Strings.join(" ", color), animal, placeIsPlural ? "" : "'s", place);
     }
 
 
