@@ -18,7 +18,7 @@ import app.core.game.component.MovementAlgorithm;
 import app.editor.tiles.LevelThemes;
 import app.editor.tiles.TileTemplate;
 import app.editor.tiles.Tileset;
-import app.editor.tiles.TmxLoader;
+import app.editor.tiles.TilesetLoader;
 import app.progress.GameContext;
 import app.screens.Headless;
 import app.world.level.LevelConfig;
@@ -120,7 +120,7 @@ public class ShippedMapsTest {
 
     @Test
     public void editorThemesFindTheirTilesAndItemsInTheShippedTilesets() throws Exception {
-        Tileset items = TmxLoader.getInstance().load("items.tsx");
+        Tileset items = TilesetLoader.getInstance().load("items.tsx");
         for (LevelConfig theme : LevelThemes.themes) {
             Tileset tiles = theme.getLevelData();
             assertNotNull(theme.getTilesetName(), tiles);

@@ -12,6 +12,6 @@ public class TileTemplate {
 	int index;
 	public TextureAtlas.AtlasRegion region;
 	public HashMap properties;
-	public TileTemplate(TmxLoader catalog) {
+	public TileTemplate(TilesetLoader catalog) {
 	}	
 }

@@ -18,7 +18,7 @@ public class Tileset {
 	Texture texture;
 	public String source;
 	
-	public Tileset(TmxLoader catalog) {
+	public Tileset(TilesetLoader catalog) {
 	}
 	
 }

@@ -64,7 +64,7 @@ public class TmxLevel {
 
 	private long proposedTime;
 	private final Random random = new Random();
-	private final TmxLoader catalog = TmxLoader.getInstance();
+	private final TilesetLoader catalog = TilesetLoader.getInstance();
 	private final XmlReader parser = new XmlReader();
 	private boolean modified = false;	
 	

@@ -1,6 +1,6 @@
 package app.world.level;
 
-import app.editor.tiles.TmxLoader;
+import app.editor.tiles.TilesetLoader;
 import app.editor.tiles.Tileset;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ abstract class LevelBase implements LevelConfig {
         // null, this call returns null, and the next call tries again.
         if ( this.levelData == null )
             try {
-                this.levelData = TmxLoader.getInstance().load(getTilesetName());
+                this.levelData = TilesetLoader.getInstance().load(getTilesetName());
             } catch (IOException e) {
                 e.printStackTrace();
             }

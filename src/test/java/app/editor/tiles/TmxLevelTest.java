@@ -162,6 +162,6 @@ public class TmxLevelTest {
         Gdx.files.internal("gfx/walls.png").copyTo(Gdx.files.absolute(new File(Headless.local, "bare/walls.png").getPath()));
         FileHandle tsx = Gdx.files.absolute(new File(Headless.local, "bare/walls.tsx").getPath());
         tsx.writeString("<tileset tilewidth=\"32\" tileheight=\"32\"><image source=\"walls.png\"/><tile id=\"1\"/></tileset>", false);
-        assertTrue(((TileTemplate) TmxLoader.getInstance().load(tsx.path()).templates.get(1)).properties.isEmpty());
+        assertTrue(((TileTemplate) TilesetLoader.getInstance().load(tsx.path()).templates.get(1)).properties.isEmpty());
     }
 }

@@ -14,16 +14,16 @@ import java.util.StringTokenizer;
 /**
  * Parsen einzelner Tilesets
  */
-public class TmxLoader {
+public class TilesetLoader {
 
 
     private final FileHandleResolver resolver = new InternalFileHandleResolver();
 
     private XmlReader.Element root;
     private final XmlReader xmlReader = new XmlReader();
-    private static TmxLoader instance;
+    private static TilesetLoader instance;
 
-	private TmxLoader() {
+	private TilesetLoader() {
 
 	}
 
@@ -31,9 +31,9 @@ public class TmxLoader {
 	 * Creates the single shared loader on first call; all callers then reuse its XML reader and
 	 * root field.
 	 */
-	public static TmxLoader getInstance() {
+	public static TilesetLoader getInstance() {
 		if (instance == null) {
-			instance = new TmxLoader();
+			instance = new TilesetLoader();
 		}
 		return instance;
 	}
