@@ -116,7 +116,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setState(PlayerAnimation animation) {
+    public EntityBuilder setPlayerAnimation(PlayerAnimation animation) {
         // Stores the caller's object as is and replaces any PlayerAnimation already pending.
         components.put(PlayerAnimation.class, animation);
         return this;
@@ -143,7 +143,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addNamed(Direction direction, String id, MovementAlgorithm type) {
+    public EntityBuilder setMapObject(Direction direction, String id, MovementAlgorithm type) {
         MapObjectComponent object = getComponent(MapObjectComponent.class);
         object.setDirection(direction);
         object.setType(type);
@@ -171,8 +171,8 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setLayout(ArrowDirection composite) {
-        getComponent(HandlerComponent.class).setDirection(composite);
+    public EntityBuilder setArrowDirection(ArrowDirection direction) {
+        getComponent(HandlerComponent.class).setDirection(direction);
         return this;
     }
 
@@ -216,9 +216,9 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setScaledImage(String name, float elapsed) {
+    public EntityBuilder setArrowShooter(String direction, float elapsed) {
         PeriodicComponent periodic = getComponent(PeriodicComponent.class);
-        periodic.setDirection(ArrowDirection.parse(name));
+        periodic.setDirection(ArrowDirection.parse(direction));
         periodic.setElapsed(elapsed);
         return this;
     }
@@ -282,13 +282,13 @@ public class EntityBuilder {
     }
 
     // Returns void, so this call cannot sit inside a builder chain.
-    public void setLabel(float value, String state) {
+    public void setStateTimer(float value, String state) {
         StateTimer timer = getComponent(StateTimer.class);
         timer.setTime(value);
         timer.setPhase(Phase.parse(state));
     }
 
-    public EntityBuilder addBehavior() {
+    public EntityBuilder addBlock() {
         getComponent(BlockComponent.class);
         return this;
     }

@@ -41,7 +41,7 @@ public class ArrowShooterSystem extends FamilySystem {
 
                 TextureRegion arrow = AssetCache.getRegion("gfx/sprites.pack",
                         periodicComponent.getDirection() == ArrowDirection.LEFT ? "arrow-left" : "arrow-right");
-                builder.setLayout(periodicComponent.getDirection());
+                builder.setArrowDirection(periodicComponent.getDirection());
                 int m = periodicComponent.getDirection() == ArrowDirection.LEFT ? -1 : 1;
                 // The arrow starts one region width beyond the sensor on the facing side, 0.1
                 // higher in z; e.g. a 16-pixel arrow facing left starts at x - 16.

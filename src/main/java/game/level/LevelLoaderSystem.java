@@ -119,11 +119,11 @@ public class LevelLoaderSystem extends EntitySystem {
 				// A missing "time" counts as 0. A non-numeric value throws and is not caught here.
 				float time = Float.parseFloat(objectProperties.get("time", "0", String.class));
 				builder.setTexture(object.getTextureRegion());
-				builder.setScaledImage((String) tileProperties.get("direction"), time);
+				builder.setArrowShooter((String) tileProperties.get("direction"), time);
 			} else if ("pikes".equals(objectClass)) {
 				float time = Float.parseFloat(objectProperties.get("time", "0", String.class));
 				builder.setTexture((TextureRegion) null);
-				builder.setLabel(time, (String) objectProperties.get("state"));
+				builder.setStateTimer(time, (String) objectProperties.get("state"));
 			}
 			engine.addEntity(builder.build());
 		});
@@ -138,7 +138,7 @@ public class LevelLoaderSystem extends EntitySystem {
 			else if ("anticlockwise".equals(algoString)) algorithm = MovementAlgorithm.ANTICLOCKWISE;
 			builder.setVector3(object.getX() + level.tileWidth / 2F, object.getY() + level.tileHeight / 2F, -105);
 			builder.setOffset(level.tileWidth, level.tileHeight);
-			builder.addNamed(direction, objectClass, algorithm);
+			builder.setMapObject(direction, objectClass, algorithm);
 			builder.setRegion("gfx/sprites.pack", objectClass + "-" + direction.getLabel(), 0);
 			engine.addEntity(builder.build());
 		});
@@ -150,7 +150,7 @@ public class LevelLoaderSystem extends EntitySystem {
 			ImmutableArray<Entity> players = engine.getEntitiesFor(EntityFamilies.sceneFamily);
 			playerAnimation.setState(PlayerState.STAY);
 			if (players.size() == 0) {
-				builder.setState(playerAnimation);
+				builder.setPlayerAnimation(playerAnimation);
 				builder.setVector3(0, 0, 0);
 				builder.setOffset(level.tileWidth, level.tileHeight);
 				builder.setRegion("gfx/sprites.pack", "jack-stay", 0);

@@ -75,7 +75,7 @@ class ObjectSpawner implements TileObjectHandler {
         break;
       case STONEBLOCK:
         builder.addTexture();
-        builder.addBehavior();
+        builder.addBlock();
         builder.setRotation(-100f);
         break;
       case SWITCH:
