@@ -94,7 +94,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setAlpha(float value) {
+    public EntityBuilder setAngle(float value) {
         getComponent(DelayComponent.class).setValue(value);
         return this;
     }
@@ -293,7 +293,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setRotation(float value) {
+    public EntityBuilder setDepth(float value) {
         // Writes only z. The other fields keep their values, or their defaults if the component is
         // new.
         getComponent(VectorComponent.class).setZ(value);
@@ -456,7 +456,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setLayer(float value) {
-        return setRotation(value);
+        return setDepth(value);
     }
 
     public EntityBuilder setRegionIndexed(String name, String id, int tag) {

@@ -89,7 +89,7 @@ public class GameplayScreen extends GameScreen {
     b.setRegionNamed("gfx/gameplay.pack", "button_restart");
     b.setVector3(hudCamera.viewportWidth - 24, -24, -5);
     b.setOffset(44, 44);
-    b.setAlpha(1f);
+    b.setAngle(1f);
     b.addListener(new DelegatingRenderSystem(this));
 
     b.addFlags((delta, self) -> {

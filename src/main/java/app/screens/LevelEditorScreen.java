@@ -430,7 +430,7 @@ public class LevelEditorScreen extends BaseScreen
 
         {
             EntityBuilder directionIcon = createIconEntity(70.000000f, 70.000000f, "direction");
-            directionIcon.setAlpha(0f);
+            directionIcon.setAngle(0f);
             directionIcon.addTransform();
             directionIcon.setHandler(new DirectionAligner(this));
             directionIcon.addFlags((w, args) ->

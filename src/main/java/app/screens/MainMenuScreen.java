@@ -83,7 +83,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             Entity scoreCountLabelEntity = new Entity().add(scoreCountLabel).add(scoreCountPosition);
             Entity progressLabelEntity = new Entity().add(levelProgressLabel).add(progressPosition);
             final Entity lockFrame =
-                    entityBuilder.setRotation(-5).setOffset(100, 100).setSize(1, 1).addBounds()
+                    entityBuilder.setDepth(-5).setOffset(100, 100).setSize(1, 1).addBounds()
                             .setRegionNamed("gfx/gameplay.pack", "lock").build();
             final Entity levelFrame = createFrameEntity();
             // This list holds the lock overlays, not levelFrame; setUp() marks the overlay at each
@@ -91,7 +91,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             levelFrames.add(lockFrame);
             final Entity episodeButton = entityBuilder
                     .setRegion("gfx/episodes.pack", "episode", data.getScore() - 1)
-                    .setRotation(-1).setOffset(0, 0).setSize(1, 1)
+                    .setDepth(-1).setOffset(0, 0).setSize(1, 1)
                     .addListener(new MultiEntityListener(this, lockFrame, levelFrame, scoreLabelEntity, scoreCountLabelEntity, progressLabelEntity))
                     .addFlags((deltaTime, entity) -> {
                         // Opens the episode directly when it is unlocked or has zero lives;
@@ -131,7 +131,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         Entity levelBuilderFrame = createFrameEntity();
         final Entity levelBuilderEntity =
                 entityBuilder.setRegionNamed("gfx/episodes.pack", "level_editor")
-                        .setRotation(-1).setOffset(0, 0).setSize(1, 1)
+                        .setDepth(-1).setOffset(0, 0).setSize(1, 1)
                         .addListener(new SingleEntityListener(this, levelBuilderFrame))
                         .addFlags((deltaTime, entity) -> {
                             game.playSound();
@@ -143,7 +143,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         Entity onlineLevelsFrame = createFrameEntity();
         final Entity onlineLevelsButton = entityBuilder
                 .setRegionNamed("gfx/episodes.pack", "online_levels")
-                .setRotation(-1).setOffset(0, 0).setSize(1, 1)
+                .setDepth(-1).setOffset(0, 0).setSize(1, 1)
                 .addListener(new DelegatingEntityListener(this, onlineLevelsFrame))
                 .addFlags((deltaTime, entity) -> {
                     game.playSound();
@@ -243,7 +243,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             return positionT;
         }));
 
-        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAlpha(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
+        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
                 .addListener(new EdgeSlideLeftSystem(this))
                 .addIndexedFlags((deltaTime, entity) -> clampCameraX(camera.position.x - deltaTime * 1000)).build());
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(camera4.viewportWidth - 48, -camera4.viewportHeight + 48, -105)
@@ -358,7 +358,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     private Entity createFrameEntity() {
         return entityBuilder
                 .setRegionNamed("gfx/episodes.pack", "frame")
-                .setRotation(-1000).setOffset(0, 0).setSize(1, 1).build();
+                .setDepth(-1000).setOffset(0, 0).setSize(1, 1).build();
     }
 
     public void applyFocusEffect(Entity player, Entity entity, float deltaTime) {

@@ -154,7 +154,7 @@ public class TutorialScreen extends GameScreen {
         builder.setRegionNamed("gfx/gameplay.pack", "button_restart");
         builder.setVector3(hudCamera.viewportWidth - 24, -24, -5);
         builder.setOffset(44, 44);
-        builder.setAlpha(1);
+        builder.setAngle(1);
         builder.addListener(new ViewportAnchor(this));
         builder.addFlags((time, entity) -> {
             game.resetLevel();

@@ -155,7 +155,7 @@ public class LevelLoaderSystem extends EntitySystem {
 				builder.setOffset(level.tileWidth, level.tileHeight);
 				builder.setRegion("gfx/sprites.pack", "jack-stay", 0);
 				player = builder.build();
-				builder.setRotation(-110);
+				builder.setDepth(-110);
 				builder.addTexture();
 				builder.setOffset(level.tileWidth, level.tileHeight);
 				builder.addListener(new DeathAnimator(this));

@@ -66,17 +66,17 @@ class ObjectSpawner implements TileObjectHandler {
       case DOOR:
       case PUSHBLOCK:
         builder.setTexture(mapObject.getTextureRegion());
-        builder.setRotation(-100f);
+        builder.setDepth(-100f);
         break;
       case SWITCHDOOR:
         builder.addTexture();
         builder.setOpen("opened".equals((String) map.get("state")));
-        builder.setRotation(-100f);
+        builder.setDepth(-100f);
         break;
       case STONEBLOCK:
         builder.addTexture();
         builder.addBlock();
-        builder.setRotation(-100f);
+        builder.setDepth(-100f);
         break;
       case SWITCH:
         builder.addTexture();

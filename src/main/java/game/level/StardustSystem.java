@@ -25,7 +25,7 @@ public class StardustSystem extends EntitySystem {
       particle.setSize(7, 7);
       // One unit square, drawn 7 x 7 by the size above; the renderer needs a dimension.
       particle.setOffset(1, 1);
-      particle.setRotation(-102);
+      particle.setDepth(-102);
       particle.setFrame(new StardustParticle(this));
       particles.add(particle.build());
     }
