@@ -108,15 +108,15 @@ public class DesktopLauncher implements PlatformServices {
     }
 
     @Override
-    public void signIn() {
+    public void share() {
     }
 
     @Override
-    public void signOut() {
+    public void showHighscore() {
     }
 
     @Override
-    public void showLeaderboards() {
+    public void showAchievements() {
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DesktopLauncher implements PlatformServices {
     }
 
     @Override
-    public void submitScore2(long score, String appId, String title) {
+    public void scheduleNotification(long eventTime, String channel, String message) {
     }
 
     @Override
@@ -133,12 +133,12 @@ public class DesktopLauncher implements PlatformServices {
     }
 
     @Override
-    public List getScores() {
+    public List getProducts() {
         return Collections.emptyList();
     }
 
     @Override
-    public Integer getHighScore() {
+    public Integer getBuild() {
         return 930;
     }
 
@@ -162,7 +162,7 @@ public class DesktopLauncher implements PlatformServices {
     }
 
     @Override
-    public void setPreference(String name, String value) {
+    public void publish(String name, String value) {
     }
 
     /**
@@ -176,7 +176,7 @@ public class DesktopLauncher implements PlatformServices {
 
     /** Writes the share picture to the cache folder, where the device hands it on, flipped as AndroidLauncher writes it. */
     @Override
-    public void savePixmap(Pixmap pixmap, ProgressManager progression, String name) {
+    public void shareScreenshot(Pixmap pixmap, ProgressManager progression, String name) {
         PixmapIO.PNG png = new PixmapIO.PNG();
         try {
             png.setFlipY(true);
@@ -189,7 +189,7 @@ public class DesktopLauncher implements PlatformServices {
     }
 
     @Override
-    public void postTask(Runnable task) {
+    public void setRewardCallback(Runnable task) {
         reward = task;
     }
 

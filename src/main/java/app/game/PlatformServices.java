@@ -22,28 +22,28 @@ public interface PlatformServices extends EventListener {
    boolean showVideo();
 
    boolean isConnected();
-   void signIn();
-   void signOut();
-   void showLeaderboards();
+   void share();
+   void showHighscore();
+   void showAchievements();
    void reportScore(int score);
    
    /**
-    * Takes a long score, unlike reportScore, which takes an int.
+    * Schedules the gift notification for the given wall-clock time in milliseconds.
     */
-   void submitScore2(long score, String appId, String title);
+   void scheduleNotification(long eventTime, String channel, String message);
    String getPlayerId();
-   List getScores();
-   Integer getHighScore();
+   List getProducts();
+   Integer getBuild();
 
    boolean isSignedIn();
    void purchase(Purchasable pack);
    Marker getStore();
 
    Locale getLocale();
-   void setPreference(String name, String value);
+   void publish(String name, String value);
    File getSaveFile();
-   void savePixmap(Pixmap pixmap, ProgressManager progression, String name);
-   void postTask(Runnable task);
+   void shareScreenshot(Pixmap pixmap, ProgressManager progression, String name);
+   void setRewardCallback(Runnable task);
    FileHandle getFileHandle(String path);
 
    /**
@@ -82,11 +82,7 @@ public interface PlatformServices extends EventListener {
    }
 
    default Integer buildNumber() {
-      return getHighScore();
-   }
-
-   default Integer getBuild() {
-      return getHighScore();
+      return getBuild();
    }
 
    default boolean isReady() {
@@ -106,31 +102,11 @@ public interface PlatformServices extends EventListener {
    }
 
    default void showRewardedVideo(Runnable task) {
-      postTask(task);
+      setRewardCallback(task);
    }
 
    default void runOnUi(Runnable task) {
-      postTask(task);
-   }
-
-   default void share() {
-      signIn();
-   }
-
-   default void showHighscore() {
-      signOut();
-   }
-
-   default void showAchievements() {
-      showLeaderboards();
-   }
-
-   default void publish(String name, String value) {
-      setPreference(name, value);
-   }
-
-   default void shareScreenshot(Pixmap pixmap, ProgressManager progression, String name) {
-      savePixmap(pixmap, progression, name);
+      setRewardCallback(task);
    }
 
    default void submitScore(int score) {
@@ -138,10 +114,6 @@ public interface PlatformServices extends EventListener {
    }
 
    default List getPurchases() {
-      return getScores();
-   }
-
-   default List getProducts() {
-      return getScores();
+      return getProducts();
    }
 }

@@ -223,7 +223,7 @@ public class ProgressManager {
         this.lastGiftTime = System.currentTimeMillis();
         // The time passed on is claim time plus 21600000 ms (6 hours), the same interval
         // getTimeUntilGift uses.
-        this.game.submitScore2(this.lastGiftTime + 21600000, gift.getId(), gift.getType());
+        this.game.scheduleNotification(this.lastGiftTime + 21600000, gift.getId(), gift.getType());
         this.progressPrefs().putLong("lastGift", this.lastGiftTime).flush();
     }
 

@@ -25,7 +25,7 @@ public class ProgressManagerTest {
     private final List<Object[]> submitted = new ArrayList<>();
     private final PlatformServices platform = (PlatformServices) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[]{PlatformServices.class}, (proxy, method, args) -> {
-                if (method.getName().equals("submitScore2")) submitted.add(args);
+                if (method.getName().equals("scheduleNotification")) submitted.add(args);
                 return null;
             });
 

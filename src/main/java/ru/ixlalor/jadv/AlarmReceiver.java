@@ -12,7 +12,7 @@ import android.os.Build;
 import support.strings.table.Formatter;
 
 /**
- * Shows the gift notification that AndroidLauncher.submitScore2 schedules; tapping it opens the
+ * Shows the gift notification that AndroidLauncher.scheduleNotification schedules; tapping it opens the
  * game.
  */
 public class AlarmReceiver extends BroadcastReceiver {

@@ -98,7 +98,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public void savePixmap(final Pixmap pixmap, final ProgressManager progressManager, final String levelCode) {
+    public void shareScreenshot(final Pixmap pixmap, final ProgressManager progressManager, final String levelCode) {
         tracker.setScreenName(Formatter.get(162));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         final Gift gift = gameCore.getGift();
@@ -140,7 +140,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         Intent intent = builder.build();
         try {
             // Request code 2 is what onActivityResult uses to tell this invite apart from the one
-            // sent by signIn. Without an activity that can handle the intent, nothing is shown and
+            // sent by share. Without an activity that can handle the intent, nothing is shown and
             // no result arrives.
             startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException e) {
@@ -197,7 +197,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
         gameCore = new GameContext(this, manager -> {
             // BillingManager is built at most once. If its constructor throws, adManager stays
-            // null, the next callback tries again, and purchase and getScores fall back to doing
+            // null, the next callback tries again, and purchase and getProducts fall back to doing
             // nothing or returning an empty list.
             if (adManager == null) {
                 try {
@@ -231,14 +231,14 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
             }
         });
         // rewardCallback is never cleared here, so a later reward runs the same callback again
-        // unless postTask replaces it.
+        // unless setRewardCallback replaces it.
         if (rewardCallback != null) {
             rewardCallback.run();
         }
     }
 
     @Override
-    public void setPreference(String levelName, String preference) {
+    public void publish(String levelName, String preference) {
         tracker.setScreenName(Formatter.get(175));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -374,7 +374,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public void submitScore2(long eventTime, String channel, String message) {
+    public void scheduleNotification(long eventTime, String channel, String message) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Formatter.get(124));
 
         Intent intent = new Intent(this, AlarmReceiver.class);
@@ -505,7 +505,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public void showLeaderboards() {
+    public void showAchievements() {
         getSignInTask().addOnSuccessListener(googleSignInAccount ->
                 Games.getAchievementsClient(this, googleSignInAccount)
                         .getAchievementsIntent()
@@ -513,7 +513,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public void postTask(Runnable callback) {
+    public void setRewardCallback(Runnable callback) {
         rewardCallback = callback;
     }
 
@@ -525,7 +525,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public Integer getHighScore() {
+    public Integer getBuild() {
         return 930;
     }
 
@@ -535,7 +535,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public void signOut() {
+    public void showHighscore() {
         getSignInTask().onSuccessTask(googleSignInAccount -> {
             return Games.getLeaderboardsClient(this, googleSignInAccount)
                     .getLeaderboardIntent(Formatter.get(187)).addOnSuccessListener(intent -> {
@@ -569,7 +569,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public List getScores() {
+    public List getProducts() {
         if (adManager == null) {
             return Collections.emptyList();
         }
@@ -602,7 +602,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public void signIn() {
+    public void share() {
         tracker.setScreenName(Formatter.get(160));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         final Gift gift = gameCore.getGift();
@@ -626,7 +626,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Codes 1 and 2 come from the invites sent by signIn and savePixmap.
+        // Codes 1 and 2 come from the invites sent by share and shareScreenshot.
         if (requestCode == 1 || requestCode == 2) {
             B invitationsBuilder = new B();
             String action = requestCode == 1 ? Formatter.get(133) : Formatter.get(134);

@@ -128,7 +128,7 @@ public class AndroidLauncherTest {
         RewardedVideoAd.setFill(true);
         AndroidLauncher launcher = start();
         int[] rewarded = {0};
-        launcher.postTask(() -> rewarded[0]++);
+        launcher.setRewardCallback(() -> rewarded[0]++);
         assertTrue("preloaded", launcher.isAdReady());
         assertTrue(launcher.showVideo());
         assertEquals("reward runs the posted task", 1, rewarded[0]);
@@ -141,7 +141,7 @@ public class AndroidLauncherTest {
         f_2.offer(new O("s68", "USD", "$0.99", 990000));
         f_2.offer(new O("s69", "USD", "$1.99", 1990000));
         AndroidLauncher launcher = started();
-        List<Purchasable> products = launcher.getScores();
+        List<Purchasable> products = launcher.getProducts();
         assertEquals(2, products.size());
         Purchasable boots = products.stream().filter(p -> p.getCode().equals("s68")).findFirst().get();
         ProgressManager progress = progress(launcher);
@@ -171,8 +171,8 @@ public class AndroidLauncherTest {
         assertFalse(launcher.isSignedIn());
         assertEquals(6701, nextForResult(launcher).requestCode);
         launcher.reportScore(2000);
-        launcher.signOut();
-        launcher.showLeaderboards();
+        launcher.showHighscore();
+        launcher.showAchievements();
         assertNull(nextForResult(launcher));
         assertTrue(LeaderboardsClient.scores.isEmpty());
         assertEquals("anonymousz", launcher.getPlayerId());
@@ -192,11 +192,11 @@ public class AndroidLauncherTest {
         launcher.reportScore(1500);
         assertTrue(AchievementsClient.unlocked.contains(treasureHunter));
 
-        launcher.signOut();
+        launcher.showHighscore();
         ShadowActivity.IntentForResult leaderboard = nextForResult(launcher);
         assertEquals(5001, leaderboard.requestCode);
         assertEquals("s187", leaderboard.intent.getStringExtra("leaderboardId"));
-        launcher.showLeaderboards();
+        launcher.showAchievements();
         assertEquals(6001, nextForResult(launcher).requestCode);
     }
 
@@ -220,7 +220,7 @@ public class AndroidLauncherTest {
     public void appInviteAndScreenshotInviteWithAFlippedPng() {
         AndroidLauncher launcher = started();
         Gift gift = Launch.game(launcher).getGift();
-        launcher.signIn();
+        launcher.share();
         ShadowActivity.IntentForResult invite = nextForResult(launcher);
         assertEquals(1, invite.requestCode);
         assertEquals(AppInviteInvitation.ACTION, invite.intent.getAction());
@@ -230,7 +230,7 @@ public class AndroidLauncherTest {
         Pixmap shot = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
         shot.drawPixel(0, 0, Color.rgba8888(Color.RED));
         shot.drawPixel(0, 1, Color.rgba8888(Color.BLUE));
-        launcher.savePixmap(shot, progress(launcher), "E1L1");
+        launcher.shareScreenshot(shot, progress(launcher), "E1L1");
         invite = nextForResult(launcher);
         assertEquals(2, invite.requestCode);
         Uri image = invite.intent.getParcelableExtra("customImage");
@@ -242,7 +242,7 @@ public class AndroidLauncherTest {
     @Test
     public void sharingALevelUsesTheLongLinkWhenTheShortOneFails() {
         AndroidLauncher launcher = started();
-        launcher.setPreference("Level 5", "id=5");
+        launcher.publish("Level 5", "id=5");
         Intent chooser = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

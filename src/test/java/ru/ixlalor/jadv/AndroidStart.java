@@ -43,9 +43,9 @@ public class AndroidStart {
         print("GL thread: no surface under Robolectric; the test hands the surface calls over by hand, with a GL that draws nothing");
         Launch.drive(launcher);
         print("GameContext.create(): ran whole, showing " + game.getScreen().getClass().getSimpleName());
-        print("progress: player " + game.progressManager.getPlayerId() + ", build " + launcher.getHighScore()
+        print("progress: player " + game.progressManager.getPlayerId() + ", build " + launcher.getBuild()
                 + ", save file " + launcher.getSaveFile());
-        print("bank: " + launcher.getScores().size() + " products (billing stand-in offers none), strings: "
+        print("bank: " + launcher.getProducts().size() + " products (billing stand-in offers none), strings: "
                 + (game.getGift() != null));
     }
 
