@@ -52,7 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameContext extends Game {
 
     // Localized strings
-    private Gift strings;
+    private LocalizedStrings strings;
     // Audio caches with lookup by name
     private final Map soundCache = new HashMap();
     /**
@@ -143,39 +143,35 @@ public class GameContext extends Game {
         return this;
     }
 
-    public Gift getStrings() {
+    public LocalizedStrings getStrings() {
         return this.strings;
     }
 
-    public Gift getGift() {
+    public LocalizedStrings getLocalization() {
         return getStrings();
     }
 
-    public Gift getLocalization() {
+    public LocalizedStrings localization() {
         return getStrings();
     }
 
-    public Gift localization() {
+    public LocalizedStrings getI18n() {
         return getStrings();
     }
 
-    public Gift getI18n() {
+    public LocalizedStrings getAssets() {
         return getStrings();
     }
 
-    public Gift getAssets() {
+    public LocalizedStrings getBundle() {
         return getStrings();
     }
 
-    public Gift getBundle() {
+    public LocalizedStrings getApp() {
         return getStrings();
     }
 
-    public Gift getApp() {
-        return getStrings();
-    }
-
-    public Gift getActivity() {
+    public LocalizedStrings getActivity() {
         return getStrings();
     }
 
@@ -362,7 +358,7 @@ public class GameContext extends Game {
         this.statsTracker = new ProgressManager(this.platform);
         this.progress = this.saves = this.session = this.progressManager = this.timer = this.statsTracker;
         // Localized strings
-        this.strings = new Gift(platform.getLocale());
+        this.strings = new LocalizedStrings(platform.getLocale());
         this.events = new EventBus();
         this.eventBus = this.events;
         this.events.addListener(platform);

@@ -219,11 +219,11 @@ public class ProgressManager {
         this.progressPrefs().flush();
     }
 
-    public void claimGift(Gift gift) {
+    public void claimGift(LocalizedStrings strings) {
         this.lastGiftTime = System.currentTimeMillis();
         // The time passed on is claim time plus 21600000 ms (6 hours), the same interval
         // getTimeUntilGift uses.
-        this.game.scheduleNotification(this.lastGiftTime + 21600000, gift.getId(), gift.getType());
+        this.game.scheduleNotification(this.lastGiftTime + 21600000, strings.getId(), strings.getType());
         this.progressPrefs().putLong("lastGift", this.lastGiftTime).flush();
     }
 
@@ -605,8 +605,8 @@ public class ProgressManager {
         setSaveGame(getSaveGame());
     }
 
-    public void set(Gift gift) {
-        claimGift(gift);
+    public void set(LocalizedStrings strings) {
+        claimGift(strings);
     }
 
     public void add(PickupType pickupType, Integer amount) {

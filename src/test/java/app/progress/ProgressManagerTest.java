@@ -165,7 +165,7 @@ public class ProgressManagerTest {
         assertTrue(pm.canClaimGift());
         assertEquals(0, pm.getTimeUntilGift());
         long before = System.currentTimeMillis();
-        pm.claimGift(new Gift(new Locale("xx")));
+        pm.claimGift(new LocalizedStrings(new Locale("xx")));
 
         assertEquals(1, submitted.size());
         long when = (Long) submitted.get(0)[0];

@@ -17,7 +17,7 @@ import app.game.PlatformServices;
 import app.game.Purchasable;
 import b.c.g.event.EventParams;
 import app.progress.GameContext;
-import app.progress.Gift;
+import app.progress.LocalizedStrings;
 import app.progress.ProgressManager;
 
 import com.badlogic.gdx.Gdx;
@@ -101,7 +101,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     public void shareScreenshot(final Pixmap pixmap, final ProgressManager progressManager, final String levelCode) {
         tracker.setScreenName(Formatter.get(162));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        final Gift gift = gameCore.getGift();
+        final LocalizedStrings gift = gameCore.getStrings();
         final String message = gift.buildMessage(progressManager, levelCode);
         // Messages longer than 100 characters are cut to their first 99; a message of exactly 100
         // is kept whole. A 150-character message becomes 99 characters.
@@ -242,7 +242,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         tracker.setScreenName(Formatter.get(175));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        final Gift gift = gameCore.getGift();
+        final LocalizedStrings gift = gameCore.getStrings();
         Intent intent = new Intent(Formatter.get(176));
         intent.setType(Formatter.get(177));
         intent.putExtra(Formatter.get(178), gift.getTitle());
@@ -403,7 +403,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
     @Override
     public void shareLevel(int world, int level) {
-        final Gift gift = gameCore.getGift();
+        final LocalizedStrings gift = gameCore.getStrings();
         Intent intent = new Intent(Formatter.get(176));
         intent.setType(Formatter.get(177));
         intent.putExtra(Formatter.get(178), gift.getTitle());
@@ -605,7 +605,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     public void share() {
         tracker.setScreenName(Formatter.get(160));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        final Gift gift = gameCore.getGift();
+        final LocalizedStrings gift = gameCore.getStrings();
         String message = gift.getShareMessage();
         final String cuttedMessage = message.length() > 100 ? message.substring(0, 99) : message;
 

@@ -13,7 +13,7 @@ import app.game.PickupType;
 import app.game.Purchasable;
 import app.progress.Credentials;
 import app.progress.GameContext;
-import app.progress.Gift;
+import app.progress.LocalizedStrings;
 import app.progress.LevelStats;
 import app.progress.ProgressManager;
 import app.progress.SaveData;
@@ -219,7 +219,7 @@ public class AndroidLauncherTest {
     @Test
     public void appInviteAndScreenshotInviteWithAFlippedPng() {
         AndroidLauncher launcher = started();
-        Gift gift = Launch.game(launcher).getGift();
+        LocalizedStrings gift = Launch.game(launcher).getStrings();
         launcher.share();
         ShadowActivity.IntentForResult invite = nextForResult(launcher);
         assertEquals(1, invite.requestCode);
@@ -248,13 +248,13 @@ public class AndroidLauncherTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String longLink = Uri.parse("s182").buildUpon().appendQueryParameter("link", "s180id=5")
                 .appendQueryParameter("amv", "930").build().toString();
-        assertEquals(Launch.game(launcher).getGift().buildShareBody("Level 5", longLink), share.getStringExtra("s179"));
+        assertEquals(Launch.game(launcher).getStrings().buildShareBody("Level 5", longLink), share.getStringExtra("s179"));
     }
 
     @Test
     public void claimedGiftSchedulesTheNotificationThatAlarmReceiverShows() throws Exception {
         AndroidLauncher launcher = started();
-        Gift gift = Launch.game(launcher).getGift();
+        LocalizedStrings gift = Launch.game(launcher).getStrings();
         long claimed = System.currentTimeMillis();
         progress(launcher).claimGift(gift);
         ShadowAlarmManager alarms = Shadows.shadowOf(launcher.getSystemService(AlarmManager.class));

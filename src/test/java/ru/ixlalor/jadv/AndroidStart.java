@@ -46,7 +46,7 @@ public class AndroidStart {
         print("progress: player " + game.progressManager.getPlayerId() + ", build " + launcher.getBuild()
                 + ", save file " + launcher.getSaveFile());
         print("bank: " + launcher.getProducts().size() + " products (billing stand-in offers none), strings: "
-                + (game.getGift() != null));
+                + (game.getStrings() != null));
     }
 
     private static void print(String line) {

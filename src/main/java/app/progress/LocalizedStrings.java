@@ -14,7 +14,7 @@ import java.util.ResourceBundle;
  * Wraps the resource bundle for one locale. Each getter reads a fixed position in keys, so
  * reordering keys changes which text every getter returns.
  */
-public class Gift
+public class LocalizedStrings
 {
     private final ResourceBundle bundle;
     
@@ -142,7 +142,7 @@ public class Gift
         return bundle.getString(keys[6]);
     }
 
-    public Gift(Locale locale)
+    public LocalizedStrings(Locale locale)
     {
         bundle = ResourceBundle.getBundle(Formatter.decode(11), locale, new BundleLoader(Formatter.decode(12), FileType.Internal));
             
