@@ -21,16 +21,16 @@ public class PlayerAnimation implements Component {
 	private final HashMap visits = new HashMap();
 
 	// Shared effect timers and their values at the last raise
-	public static float momentumX = 0f;
+	public static float bottleTime = 0f;
 	/**
 	 * These fields are static, so every instance shares them, and reset does not clear them.
 	 */
-	public static float momentumY = 0f;
+	public static float bootTime = 0f;
 	/**
 	 * Peaks start at 1 and change only when a timer is raised.
 	 */
-	public static float peakX = 1.0f;
-	public static float peakY = 1.0f;
+	public static float bottlePeak = 1.0f;
+	public static float bootPeak = 1.0f;
 
 	// State params for state-machine
 	private PlayerState state = PlayerState.STAY;
@@ -86,8 +86,8 @@ public class PlayerAnimation implements Component {
 		VectorComponent vector = ComponentMappers.vectors.get(entity);
 		RegionHolder holder = ComponentMappers.regions.get(entity);
 
-		// Blink while momentumX is positive
-		if (momentumX > 0 && (int) (stateTime * 5) % 2 == 0) {
+		// Blink while bottleTime is positive
+		if (bottleTime > 0 && (int) (stateTime * 5) % 2 == 0) {
 			holder.setRegion(null);
 			return;
 		}
@@ -210,21 +210,13 @@ public class PlayerAnimation implements Component {
 	}
 
 	/**
-	 * Clamped at zero: momentum 5 with x=-8 gives 0. Only a positive x records a new peak.
+	 * Clamped at zero: bottleTime 5 with x=-8 gives 0. Only a positive x records a new peak.
 	 */
-	public void accelerate(float x) {
-		momentumX = Math.max(0, momentumX + x);
+	public void addBottleTime(float x) {
+		bottleTime = Math.max(0, bottleTime + x);
 		if (x > 0) {
-			peakX = momentumX;
+			bottlePeak = bottleTime;
 		}
-	}
-
-	public void setSpeed(float x) {
-		accelerate(x);
-	}
-
-	public void extendTime(float x) {
-		accelerate(x);
 	}
 
 	// Pickups at ordinal 3 and 5 raise the timers
@@ -232,12 +224,12 @@ public class PlayerAnimation implements Component {
 		// Switches on ordinal, so reordering PickupType changes which pickups raise a timer.
 		switch (pickup.ordinal()) {
 		case 3:
-			momentumX += 30;
-			peakX = momentumX;
+			bottleTime += 30;
+			bottlePeak = bottleTime;
 			return;
 		case 5:
-			momentumY += 30;
-			peakY = momentumY;
+			bootTime += 30;
+			bootPeak = bootTime;
 			return;
 		}
 	}
@@ -247,10 +239,10 @@ public class PlayerAnimation implements Component {
 	}
 
 	/**
-	 * 128 normally, 256 while momentumY is above zero.
+	 * 128 normally, 256 while bootTime is above zero.
 	 */
-	public float getFrameSize() {
-		return 128f * (momentumY > 0 ? 2 : 1);
+	public float getSpeed() {
+		return 128f * (bootTime > 0 ? 2 : 1);
 	}
 
 	public int getVisits(ItemType type) {
@@ -263,10 +255,10 @@ public class PlayerAnimation implements Component {
 	}
 
 	/**
-	 * Clamped at zero. Unlike accelerate, it never changes peakY.
+	 * Clamped at zero. Unlike addBottleTime, it never changes bootPeak.
 	 */
-	public void addFallSpeed(float y) {
-		momentumY = Math.max(0, momentumY + y);
+	public void addBootTime(float y) {
+		bootTime = Math.max(0, bootTime + y);
 	}
 
 	public int getSteps(Integer type) {

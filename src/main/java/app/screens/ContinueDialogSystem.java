@@ -117,7 +117,7 @@ class ContinueDialogSystem extends EntityGroup {
             builder.addFlags((delta, entity) -> {
                 // Runs after the reward: 5 more seconds, the player set to STAY, and play resumed.
                 this.game.platform.showRewardedVideo(() -> {
-                    this.level.inventory.extendTime(5.0F);
+                    this.level.inventory.addBottleTime(5.0F);
                     this.level.inventory.setState(PlayerState.STAY);
                     this.level.state = GameState.PLAY;
                     this.level.playingState.stop();

@@ -338,8 +338,8 @@ public abstract class GameScreen extends BaseScreen {
         ComponentMappers.text.get(boots).setText(bootLabel);
         // These are float divisions, so a peak of 0 yields NaN or infinity rather than an
         // exception.
-        float bootX = inventory.momentumY / inventory.peakY;
-        float x1 = inventory.momentumX / inventory.peakX;
+        float bootX = inventory.bootTime / inventory.bootPeak;
+        float x1 = inventory.bottleTime / inventory.bottlePeak;
         ComponentMappers.tint.get(bootBar).setRadius(bootX);
         // y 44 lies above the visible HUD range, so a bar whose ratio is zero, negative or NaN is
         // moved out of view.

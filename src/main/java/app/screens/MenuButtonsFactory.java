@@ -143,7 +143,7 @@ class MenuButtonsFactory extends EntityGroup {
             // 5 in STAY state.
             game.progress.setResource(PickupType.BOTTLE,
                     game.progress.getResourceCount(PickupType.BOTTLE)-1);
-            screen.inventory.setSpeed(5f);
+            screen.inventory.addBottleTime(5f);
             screen.inventory.setState(PlayerState.STAY);
             screen.state = GameState.PLAY;
             final EventBus eb = game.eventBus;

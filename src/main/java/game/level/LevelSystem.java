@@ -133,13 +133,13 @@ public class LevelSystem extends EntitySystem {
                     Math.round((playerPosition.getY() - offsetY) /
                                 level.tileHeight), 0), level.height);
 
-            playerState.accelerate(-delta);
+            playerState.addBottleTime(-delta);
 
-            playerState.addFallSpeed(-delta);
+            playerState.addBootTime(-delta);
 
             // Pixels available this frame. The loops below spend it across several steps, so a
             // long frame can pass more than one waypoint.
-            float move = delta * playerState.getFrameSize();
+            float move = delta * playerState.getSpeed();
             float tmpX = 0, tmpY = 0;
 
             // first move the block that is being pushed if there is one

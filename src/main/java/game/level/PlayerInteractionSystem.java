@@ -110,7 +110,7 @@ public class PlayerInteractionSystem extends EntitySystem {
         VectorComponent vector = ComponentMappers.vectorMapper.get(scene);
 
         // Contact with lights, active timers or bodies is only checked while not moving forward
-        if (!(PlayerAnimation.momentumX > 0)) {
+        if (!(PlayerAnimation.bottleTime > 0)) {
             for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.lightFamily)) {
                 Entity light = (Entity) value;
                 // A light counts as reached within a third of a tile on each axis; the first hit
