@@ -23,10 +23,10 @@ public class TileMap implements Component {
     public int tileWidth;
     public int tileHeight;
     public Entity[][] entities;
-    public int entityCount = 0;
+    public int diamondCount = 0;
     public Set[][] flags;
-    public int layer = 0;
-    public int turnCount = 0;
+    public int coinCount = 0;
+    public int parTime = 0;
     private final HashMap<Integer, LinkedList<Entity>> teleportsByKey = new HashMap<Integer, LinkedList<Entity>>();
     private String name;
     private UUID uuid;

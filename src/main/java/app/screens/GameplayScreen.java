@@ -111,7 +111,7 @@ public class GameplayScreen extends GameScreen {
     // Custom levels report levelTime in milliseconds. Built-in levels report elapsedMillis
     // converted to seconds.
     if (game.progress.isCustomLevel()) {
-      game.dialogState.submitMap(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm.entityCount, tm.layer, levelTime);
+      game.dialogState.submitMap(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm.diamondCount, tm.coinCount, levelTime);
       transitionTo(game.dialogState);
       EventParams eventParams = EventParams.create(EventType.LEVEL_END);
       eventParams.putString("map", game.progress.getMapName());

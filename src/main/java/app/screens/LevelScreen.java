@@ -358,12 +358,12 @@ public class LevelScreen extends BaseScreen {
         this.targetScore = (float) (Math.log(gemCount + coinCount) + 4.0) * 5f;
         // The speed ratio rises above 1 only when every gem and coin was collected, and it never
         // falls below 1. For parTime 20 and time 18, 20 * 1.35 / 18 = 1.5.
-        float speedRatio = worldIndex == result.entityCount && levelIndex == result.layer
-                ? Math.max(result.turnCount * 1.35f / timeLimit, 1f)
+        float speedRatio = worldIndex == result.diamondCount && levelIndex == result.coinCount
+                ? Math.max(result.parTime * 1.35f / timeLimit, 1f)
                 : 1f;
         // Each gem is worth five coins. With 3 gems and 4 coins, total = 19.
         int total = worldIndex * 5 + levelIndex;
-        int maximum = result.entityCount * 5 + result.layer;
+        int maximum = result.diamondCount * 5 + result.coinCount;
         // The speed ratio multiplies the base total and is floored. For example, 19 * 1.5 = 28.5
         // becomes 28.
         int score = (int) Math.floor(total * speedRatio);

@@ -215,9 +215,9 @@ public class LevelLoaderSystem extends EntitySystem {
 				: map.getProperties().get("background").toString());
 		String ptime = map.getProperties().get("proposedTime", String.class);
 		// A non-numeric proposedTime throws and is not caught.
-		level.turnCount = ptime == null ? 0 : Integer.parseInt(ptime);
-		level.layer = 0;
-		level.entityCount = 0;
+		level.parTime = ptime == null ? 0 : Integer.parseInt(ptime);
+		level.coinCount = 0;
+		level.diamondCount = 0;
 		playerTile = null;
 		// Tile sizes are set before the layer loop because the spawners use them for positions.
 		level.resize((int) map.getProperties().get("width"), (int) map.getProperties().get("height"));

@@ -54,14 +54,14 @@ class ObjectSpawner implements TileObjectHandler {
         builder.setRegionNamed("gfx/sprites.pack", "diamond");
         builder.setAnimation(
             new FrameAnimation(shortFrames, shortFrameTimes, "gfx/sprites.pack", "diamond"));
-        // DIAMOND entities are counted in entityCount, and COIN entities in layer.
-        owner.level.entityCount++;
+        // DIAMOND entities are counted in diamondCount, and COIN entities in coinCount.
+        owner.level.diamondCount++;
         break;
       case COIN:
         builder.setRegionNamed("gfx/sprites.pack", "coin");
         builder.setAnimation(
             new FrameAnimation(shortFrames, shortFrameTimes, "gfx/sprites.pack", "coin"));
-        owner.level.layer++;
+        owner.level.coinCount++;
         break;
       case DOOR:
       case PUSHBLOCK:
