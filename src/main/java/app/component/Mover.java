@@ -8,15 +8,15 @@ import com.badlogic.gdx.math.Vector2;
  * while reporting each moved step to the listener.
  */
 public class Mover implements Component {
-    private GridListener l;
+    private GridListener listener;
     private final Vector2 pos = new Vector2();
     private float dx, dy;
     public boolean active;
     public int id;
     private float elapsed;
 
-    public Mover setListener(GridListener l) {
-        this.l = l;
+    public Mover setListener(GridListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -46,13 +46,13 @@ public class Mover implements Component {
         elapsed = 0;
         dy = dx = 0;
         this.id = id;
-        l.onStep(grabX, grabY, id);
+        listener.onStep(grabX, grabY, id);
     }
 
     public void notifyMoved(int x, int y, int id) {
         if (this.id == id) {
-            if (l != null) {
-                l.onReset(x, y, id);
+            if (listener != null) {
+                listener.onReset(x, y, id);
             }
         }
     }
