@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.Color;
 public class TintComponent implements Component {
 
 	/**
-	 * Stays 0 until setRadius is called.
+	 * Stays 0 until setProgress is called.
 	 */
-	private float radius;
+	private float progress;
 
 	/**
 	 * Defaults are the shared Color.GREEN and Color.RED objects, so changing what a getter returns
@@ -17,13 +17,9 @@ public class TintComponent implements Component {
 	private Color green = Color.GREEN;
 	private Color red = Color.RED;
 
-	public TintComponent setRadius(float radius) {
-		this.radius = radius;
-		return this;
-	}
-
 	public TintComponent setProgress(float progress) {
-		return setRadius(progress);
+		this.progress = progress;
+		return this;
 	}
 
 	public TintComponent setRed(Color red) {
@@ -44,8 +40,8 @@ public class TintComponent implements Component {
 		return green;
 	}
 
-	public float getRadius() {
-		return radius;
+	public float getProgress() {
+		return progress;
 	}
 
 }

@@ -196,7 +196,7 @@ public class EntityBuilder {
 
     public EntityBuilder setGradient(Color green, Color red, float value) {
         TintComponent tint = getComponent(TintComponent.class);
-        tint.setRadius(value);
+        tint.setProgress(value);
         tint.setGreen(green);
         tint.setRed(red);
         return this;

@@ -340,12 +340,12 @@ public abstract class GameScreen extends BaseScreen {
         // exception.
         float bootX = inventory.bootTime / inventory.bootPeak;
         float x1 = inventory.bottleTime / inventory.bottlePeak;
-        ComponentMappers.tint.get(bootBar).setRadius(bootX);
+        ComponentMappers.tint.get(bootBar).setProgress(bootX);
         // y 44 lies above the visible HUD range, so a bar whose ratio is zero, negative or NaN is
         // moved out of view.
         if (bootX > 0) ComponentMappers.vector.get(bootBar).setY(-44);
         else ComponentMappers.vector.get(bootBar).setY(44);
-        ComponentMappers.tint.get(bottleBar).setRadius(x1);
+        ComponentMappers.tint.get(bottleBar).setProgress(x1);
         if (x1 > 0) ComponentMappers.vector.get(bottleBar).setY(-44);
         else ComponentMappers.vector.get(bottleBar).setY(44);
     }

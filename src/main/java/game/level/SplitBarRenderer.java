@@ -36,25 +36,25 @@ class SplitBarRenderer implements Renderer {
         DimensionComponent dimensionComponent = (DimensionComponent) ComponentMappers.dimension.get(entity);
         DelayComponent delayComponent = (DelayComponent) ComponentMappers.delay.get(entity);
         SizeComponent sizeComponent = (SizeComponent) ComponentMappers.size.get(entity);
-        // getRadius is the split fraction, expected to be between 0 and 1. At 0 or 1, one of the
+        // getProgress is the split fraction, expected to be between 0 and 1. At 0 or 1, one of the
         // two parts has zero width.
         this.system.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
         // First part of the bar covers the given fraction of the width, the second part the rest.
         this.system.shapeRenderer.rect(
                 vectorComponent.getX(), vectorComponent.getY(),
                 dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F,
-                tintComponent.getRadius() * (float) dimensionComponent.getWidth(), (float) dimensionComponent.getHeight(),
+                tintComponent.getProgress() * (float) dimensionComponent.getWidth(), (float) dimensionComponent.getHeight(),
                 sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(),
                 delayComponent == null ? 0.0F : delayComponent.getValue(),
                 tintComponent.getGreen(), tintComponent.getGreen(), tintComponent.getGreen(), tintComponent.getGreen()
         );
         // The second part starts where the first ends, and x is the left edge here rather than the
-        // centre. With x 10, width 100 and radius 0.3, green covers 10 to 40 and red covers 40 to
+        // centre. With x 10, width 100 and progress 0.3, green covers 10 to 40 and red covers 40 to
         // 110. Its origin is moved back as far, so both parts turn and scale about one point.
         this.system.shapeRenderer.rect(
-                vectorComponent.getX() + ((float) dimensionComponent.getWidth() * tintComponent.getRadius()), vectorComponent.getY(),
-                dimensionComponent.getWidth() / 2.0F - (float) dimensionComponent.getWidth() * tintComponent.getRadius(), dimensionComponent.getHeight() / 2.0F,
-                ((float) 1 - tintComponent.getRadius()) * (float) dimensionComponent.getWidth(), (float) dimensionComponent.getHeight(),
+                vectorComponent.getX() + ((float) dimensionComponent.getWidth() * tintComponent.getProgress()), vectorComponent.getY(),
+                dimensionComponent.getWidth() / 2.0F - (float) dimensionComponent.getWidth() * tintComponent.getProgress(), dimensionComponent.getHeight() / 2.0F,
+                ((float) 1 - tintComponent.getProgress()) * (float) dimensionComponent.getWidth(), (float) dimensionComponent.getHeight(),
                 sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(),
                 delayComponent == null ? 0.0F : delayComponent.getValue(),
                 tintComponent.getRed(), tintComponent.getRed(), tintComponent.getRed(), tintComponent.getRed()
