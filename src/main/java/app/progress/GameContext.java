@@ -1,6 +1,5 @@
 package app.progress;
 
-import app.component.ActionComponent;
 import app.expression.AssetCache;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
@@ -122,7 +121,7 @@ public class GameContext extends Game {
         Entity settingsEntity = entityBuilder.build();
         engine.addEntity(settingsEntity);
         // Deferred start of the settings entity's action
-        createdList.extras.add((Runnable) () -> ((ActionComponent)ComponentMappers.actionMapper.get(settingsEntity)).start(settingsEntity));
+        createdList.extras.add(() -> ComponentMappers.actionMapper.get(settingsEntity).start(settingsEntity));
         return createdList;
     }
 

@@ -2,7 +2,6 @@ package app.editor.tiles;
 
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
-import app.component.RegionHolder;
 import game.level.InputSystem;
 import app.world.level.LevelConfig;
 
@@ -54,7 +53,7 @@ public class TileMarker {
         builder.addFlags((delta, e) -> {
 
             // Taps that land on the UI are not meant for the tile.
-            Vector3 tap = ((InputSystem)engine.getSystem(InputSystem.class)).getUiPoint();
+            Vector3 tap = engine.getSystem(InputSystem.class).getUiPoint();
             // The y coordinate is subtracted from the viewport height to match the axis isOutsideView
             // expects.
             if(tap != null && owner.context.isOutsideView(tap.x, owner.context.camera.viewportHeight - tap.y)){
@@ -101,7 +100,7 @@ public class TileMarker {
         if(owner.selectedTile == this) owner.selectedTile = null;
         levelIndex = -1;
         properties.clear();
-        ((RegionHolder) ComponentMappers.regionMapper.get(markerEntity)).setRegion(null);
+        ComponentMappers.regionMapper.get(markerEntity).setRegion(null);
     }
 
 
@@ -119,7 +118,7 @@ public class TileMarker {
             if (tile != null && "exit".equals(tile.properties.get("class")))
                 this.selectedTile = tiles.getTreasureTileId();
 
-            ((RegionHolder) ComponentMappers.regionMapper.get(labelEntity)).setRegion(((TileTemplate) tiles.getLevelData().templates.get(selectedTile)).region);
+            ComponentMappers.regionMapper.get(labelEntity).setRegion(((TileTemplate) tiles.getLevelData().templates.get(selectedTile)).region);
         }
         catch (Exception ex){
             ex.getMessage();

@@ -3,7 +3,6 @@ package app.editor.tiles;
 import app.base.util.text.Strings;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
-import app.component.RegionHolder;
 import app.screens.LevelEditorScreen;
 import app.world.level.LevelConfig;
 
@@ -194,7 +193,7 @@ public class TmxLevel {
 				tiles[x][y-1].reset();				
 		}
 		
-		((RegionHolder)ComponentMappers.regions.get(tiles[x][y].markerEntity)).setRegion(null);
+		ComponentMappers.regions.get(tiles[x][y].markerEntity).setRegion(null);
 
 		// Refresh graphics in a 5x5 area around the changed tile
 		int fromX = Math.max(x-2, 0);
@@ -387,7 +386,7 @@ public class TmxLevel {
 		// levelIndex is set after respawnItem, so that call does not clear the item being placed
 		// here.
 		tiles[x][y].levelIndex = selected.index;
-		((RegionHolder)ComponentMappers.regions.get(tiles[x][y].markerEntity)).setRegion(selected.region);
+		ComponentMappers.regions.get(tiles[x][y].markerEntity).setRegion(selected.region);
 		return true;
 	}
 
