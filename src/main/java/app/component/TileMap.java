@@ -181,7 +181,7 @@ public class TileMap implements Component {
     /**
      * Keeps the grid size and the group keys; each group list is emptied, not removed.
      */
-    public void clear2() {
+    public void clear() {
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 flags[x][y].clear();
@@ -191,10 +191,6 @@ public class TileMap implements Component {
         for (LinkedList<Entity> list : teleportsByKey.values()) {
             list.clear();
         }
-    }
-
-    public void initTiles() {
-        clear2();
     }
 
     public String getBackground() {

@@ -223,7 +223,7 @@ public class LevelLoaderSystem extends EntitySystem {
 		level.resize((int) map.getProperties().get("width"), (int) map.getProperties().get("height"));
 		level.tileWidth = (int) map.getProperties().get("tilewidth");
 		level.tileHeight = (int) map.getProperties().get("tileheight");
-		level.initTiles();
+		level.clear();
 		for (MapLayer layer : map.getLayers()) {
 			// Compared with Locale.US so the lower-casing of "ITEMS" does not depend on the device
 			// language.

@@ -34,7 +34,7 @@ public class SolvabilitySystemTest {
     public void rooms() {
         level.resize(7, 4);
         level.tileWidth = level.tileHeight = 32;
-        level.clear2();
+        level.clear();
         for (int x = 0; x < 7; x++)
             for (int y = 0; y < 4; y++)
                 level.flags[x][y].add(x == 0 || x == 3 || x == 6 || y == 0 || y == 3 ? TileFlag.BLOCK : TileFlag.EMPTY);
