@@ -54,7 +54,7 @@ public class TextLabel implements Component {
     /**
      * Scale is applied to the font only while measuring inside measureWidth.
      */
-    public TextLabel setScale2(float scale) {
+    public TextLabel setScale(float scale) {
         this.scale = scale;
         return this;
     }

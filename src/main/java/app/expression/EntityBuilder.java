@@ -234,7 +234,7 @@ public class EntityBuilder {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
-        label.setScale2(scale);
+        label.setScale(scale);
         label.setWrapped(wrapped);
         return this;
     }
@@ -243,7 +243,7 @@ public class EntityBuilder {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
-        label.setScale2(scale);
+        label.setScale(scale);
         label.setWrapped(wrapped);
         label.setColor(tint);
         return this;

@@ -242,9 +242,9 @@ public class LevelLoader {
                     context.runOrQueue(updateList, centerEx,
                             () -> label.setWrapped(centerEx.evaluateAndStore(id + ".center", context) > 0));
                     if (scaleEx.isConstant()) {
-                        label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context));
+                        label.setScale(scaleEx.evaluateAndStore(id + ".scale", context));
                     } else {
-                        updateList.add(() -> label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context)));
+                        updateList.add(() -> label.setScale(scaleEx.evaluateAndStore(id + ".scale", context)));
                     }
                     label.setFontName("font/" + text.getString("font"));
                     // ResourceBundle.getString throws MissingResourceException if the key is

@@ -37,6 +37,6 @@ class BestLabelUpdater extends TimedAction {
         float clamped = f > 0.25f ? 0.25f : f;
         ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY((clamped * 4.0f * 0.175f - 0.05f) * this.gameplay.camera.viewportHeight);
         ((TextLabel)ComponentMappers.textMapper.get(entity)).
-        setScale2(this.gameplay.isLandscape() ? 0.7f : 1.25f);
+        setScale(this.gameplay.isLandscape() ? 0.7f : 1.25f);
     }
 }

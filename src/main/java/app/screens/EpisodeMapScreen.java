@@ -166,7 +166,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 // with the tile's height, reaching 1.0 at height 100.
                 gridEntities.add(gridBuilder.setLayer(-10)
                         .addListener((Entity entity, Object[] os) -> {
-                    ComponentMappers.text.get(entity).setScale2(ComponentMappers.dimension.get(bg).getHeight() / 100);
+                    ComponentMappers.text.get(entity).setScale(ComponentMappers.dimension.get(bg).getHeight() / 100);
                     ComponentMappers.vector.get(entity).setX(ComponentMappers.vector.get(bg).getX());
                     ComponentMappers.vector.get(entity).setY(ComponentMappers.vector.get(bg).getY());
                 })

@@ -20,7 +20,7 @@ class FadeInTween extends LerpAction {
     float factor = 1.1f;
     TextLabel label = ComponentMappers.textLabels.get(self);
     // Mirror of FadeOutTween: scale grows from 0.0001 to about 1.1 as the ratio reaches 1.
-    label.setScale2(0.0001f + factor * (duration / this.duration));
+    label.setScale(0.0001f + factor * (duration / this.duration));
   }
 
   @Override

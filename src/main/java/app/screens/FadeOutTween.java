@@ -21,7 +21,7 @@ class FadeOutTween extends LerpAction {
     TextLabel label = ComponentMappers.textLabels.get(self);
     // Scale shrinks from about 1.1 to 0.0001 as the ratio reaches 1. The small floor keeps it
     // above zero.
-    label.setScale2(0.0001f + factor * (1 - duration / this.duration));
+    label.setScale(0.0001f + factor * (1 - duration / this.duration));
   }
 
   @Override

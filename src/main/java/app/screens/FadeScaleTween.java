@@ -24,6 +24,6 @@ class FadeScaleTween extends LerpAction {
     float smooth = percent / duration;
 
     ((TextLabel)ComponentMappers.textLabels
-        .get(entity)).setScale2(0.35f * smooth * smooth + 0.65f);
+        .get(entity)).setScale(0.35f * smooth * smooth + 0.65f);
   }
 }

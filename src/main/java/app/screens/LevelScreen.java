@@ -300,7 +300,7 @@ public class LevelScreen extends BaseScreen {
                     v.setY(camera.viewportHeight * 0.21f);
                     final TextLabel t = ComponentMappers.labels.get(args);
                     // Portrait layout enlarges the score text by 1.4.
-                    t.setScale2(isLandscape() ? 1f : 1.4f);
+                    t.setScale(isLandscape() ? 1f : 1.4f);
                 })
                 .build();
 

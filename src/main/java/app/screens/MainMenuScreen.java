@@ -350,7 +350,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         label.setFontName(((RemoteConfig) game.platform.getConfig()).getString(fontY));
         label.setText("");
         // Label scale follows the inverse of the aspect ratio.
-        label.setScale2(1f / aspectRatio());
+        label.setScale(1f / aspectRatio());
         label.setWrapped(true);
         return label;
     }
@@ -406,13 +406,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
         worldPosition3.setX(position.getX());
         worldPosition3.setY(position.getY() + thumbHeight1);
         TextLabel component = (TextLabel) ComponentMappers.labels.get(scoreLabel);
-        component.setScale2(2f * factor);
+        component.setScale(2f * factor);
         float thumbHeight2 = thumbHeight * .18f;
         VectorComponent worldPosition2 = ComponentMappers.positions.get(scoreCountLabel);
         worldPosition2.setX(position.getX());
         worldPosition2.setY(position.getY() + thumbHeight2);
         TextLabel component2 = (TextLabel) ComponentMappers.labels.get(scoreCountLabel);
-        component2.setScale2(2f * factor);
+        component2.setScale(2f * factor);
         VectorComponent worldPosition4 = ComponentMappers.positions.get(levelCountLabel);
         worldPosition4.setX(position.getX());
         worldPosition4.setY(position.getY() - thumbHeight * .42f);
@@ -421,7 +421,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         worldPosition.setX(position.getX());
         worldPosition.setY(position.getY());
         TextLabel component3 = (TextLabel) ComponentMappers.labels.get(levelCountLabel);
-        component3.setScale2(1.8f * factor);
+        component3.setScale(1.8f * factor);
     }
 
     @Override

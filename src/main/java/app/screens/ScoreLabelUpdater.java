@@ -33,6 +33,6 @@ class ScoreLabelUpdater extends TimedAction {
         // to 0.94 at 0.25 and stays there.
         float clamped = f > 0.25f ? 0.25f : f;
         ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY(((0.25f - clamped) * 0.1f + 0.94f) * this.gameplay.camera.viewportHeight);
-        ((TextLabel)ComponentMappers.textMapper.get(entity)).setScale2(this.gameplay.isLandscape() ? 1.1f : 1.35f);
+        ((TextLabel)ComponentMappers.textMapper.get(entity)).setScale(this.gameplay.isLandscape() ? 1.1f : 1.35f);
     }
 }

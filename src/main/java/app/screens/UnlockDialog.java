@@ -294,7 +294,7 @@ public class UnlockDialog extends EntityGroup
 				{
 					TextLabel spr = (TextLabel) component;
 					spr.setFontName(((RemoteConfig) save.config.get()).getString("fontW"));
-					spr.setScale2(0.7f);
+					spr.setScale(0.7f);
 					spr.setWrapped(true);
 					// Wraps at 30 characters in landscape and 15 in portrait.
 					spr.setText(TextWrap.wrap(
