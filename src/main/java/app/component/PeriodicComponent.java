@@ -4,17 +4,17 @@ import com.badlogic.ashley.core.Component;
 
 public class PeriodicComponent implements Component {
 
-    private Direction2 handler;
+    private ArrowDirection direction;
 
     // Time since the last period
     private float elapsed = 0;
 
-    public Direction2 getHandler() {
-        return handler;
+    public ArrowDirection getDirection() {
+        return direction;
     }
 
-    public void setHandler(Direction2 handler) {
-        this.handler = handler;
+    public void setDirection(ArrowDirection direction) {
+        this.direction = direction;
     }
 
     /**

@@ -23,10 +23,10 @@ public class TileMap implements Component {
     public int tileWidth;
     public int tileHeight;
     public Entity[][] entities;
-    public int entityCount = 0;
+    public int diamondCount = 0;
     public Set[][] flags;
-    public int layer = 0;
-    public int turnCount = 0;
+    public int coinCount = 0;
+    public int parTime = 0;
     private final HashMap<Integer, LinkedList<Entity>> teleportsByKey = new HashMap<Integer, LinkedList<Entity>>();
     private String name;
     private UUID uuid;
@@ -49,7 +49,7 @@ public class TileMap implements Component {
         if (getType(x, y) == ItemType.SWITCHDOOR) {
             // A switch door lets you through only while its SwitchTimer is in the OPENED phase.
             // That entity must have a SwitchTimer.
-            return ComponentMappers.switchTimers.get(entities[x][y]).getConfig() == SwitchPhase.OPENED;
+            return ComponentMappers.switchTimers.get(entities[x][y]).getPhase() == SwitchPhase.OPENED;
         }
 
         if (getType(x, y) == ItemType.PUSHBLOCK) {
@@ -181,7 +181,7 @@ public class TileMap implements Component {
     /**
      * Keeps the grid size and the group keys; each group list is emptied, not removed.
      */
-    public void clear2() {
+    public void clear() {
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 flags[x][y].clear();
@@ -191,10 +191,6 @@ public class TileMap implements Component {
         for (LinkedList<Entity> list : teleportsByKey.values()) {
             list.clear();
         }
-    }
-
-    public void initTiles() {
-        clear2();
     }
 
     public String getBackground() {

@@ -14,7 +14,7 @@ import app.component.FlagComponent;
 import app.component.HandlerComponent;
 import app.component.IntegerValue;
 import app.component.Item;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.MapRendererHolder;
 import app.component.Marked;
 import app.component.MarkerComponent;
@@ -142,7 +142,7 @@ public class ComponentMappers {
         // MapRendererHolder was already looked up for MAP_RENDERER, so the repeated call above
         // reuses its type and takes no new index.
         TILE_MAP = ComponentMapper.getFor(TileMap.class);
-        MAP_OBJECT = ComponentMapper.getFor(MapObject2.class);
+        MAP_OBJECT = ComponentMapper.getFor(MapObjectComponent.class);
         FLAG = ComponentMapper.getFor(FlagComponent.class);
         ITEM = ComponentMapper.getFor(Item.class);
         NINE_PATCH = ComponentMapper.getFor(NinePatchComponent.class);
@@ -164,7 +164,6 @@ public class ComponentMappers {
     public static final ComponentMapper<VectorComponent> vectorMapper = VECTOR;
     public static final ComponentMapper<VectorComponent> positions = VECTOR;
     public static final ComponentMapper<VectorComponent> position = VECTOR;
-    public static final ComponentMapper<VectorComponent> c = VECTOR;
 
     public static final ComponentMapper<TintComponent> tint = TINT;
     public static final ComponentMapper<TintComponent> splitBar = TINT;
@@ -205,7 +204,6 @@ public class ComponentMappers {
     public static final ComponentMapper<EntityHolder> holders = ENTITY_HOLDER;
     public static final ComponentMapper<EntityHolder> holder = ENTITY_HOLDER;
     public static final ComponentMapper<EntityHolder> children = ENTITY_HOLDER;
-    public static final ComponentMapper<EntityHolder> n = ENTITY_HOLDER;
 
     public static final ComponentMapper<MarkerComponent> filledRect = MARKER;
 
@@ -226,7 +224,6 @@ public class ComponentMappers {
     public static final ComponentMapper<TextLabel> text = TEXT_LABEL;
     public static final ComponentMapper<TextLabel> texts = TEXT_LABEL;
     public static final ComponentMapper<TextLabel> textMapper = TEXT_LABEL;
-    public static final ComponentMapper<TextLabel> t = TEXT_LABEL;
     public static final ComponentMapper<TextLabel> TEXT = TEXT_LABEL;
 
     public static final ComponentMapper<MeshComponent> mesh = MESH;
@@ -250,7 +247,7 @@ public class ComponentMappers {
     public static final ComponentMapper<TileMap> tileMap = TILE_MAP;
     public static final ComponentMapper<TileMap> tileMapMapper = TILE_MAP;
 
-    public static final ComponentMapper<MapObject2> mapObjectMapper = MAP_OBJECT;
+    public static final ComponentMapper<MapObjectComponent> mapObjectMapper = MAP_OBJECT;
 
     public static final ComponentMapper<FlagComponent> flags = FLAG;
 
@@ -259,10 +256,8 @@ public class ComponentMappers {
 
     public static final ComponentMapper<NinePatchComponent> ninePatches = NINE_PATCH;
     public static final ComponentMapper<NinePatchComponent> ninePatch = NINE_PATCH;
-    public static final ComponentMapper<NinePatchComponent> E = NINE_PATCH;
 
     public static final ComponentMapper<IntegerValue> integerValues = INTEGER_VALUE;
-    public static final ComponentMapper<IntegerValue> F = INTEGER_VALUE;
 
     public static final ComponentMapper<DrawableHolder> drawableHolder = DRAWABLE;
     public static final ComponentMapper<DrawableHolder> sprite = DRAWABLE;

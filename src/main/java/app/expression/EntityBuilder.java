@@ -8,7 +8,7 @@ import app.component.ConfigComponent;
 import app.component.DelayComponent;
 import app.component.DimensionComponent;
 import app.component.Direction;
-import app.component.Direction2;
+import app.component.ArrowDirection;
 import app.component.SwitchPhase;
 import app.component.DrawableHolder;
 import app.component.EmptyTag;
@@ -23,7 +23,7 @@ import app.component.GridListener;
 import app.component.HandlerComponent;
 import app.component.Item;
 import app.component.ItemType;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.MarkerComponent;
 import app.component.Marked;
 import app.component.Mover;
@@ -94,7 +94,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setAlpha(float value) {
+    public EntityBuilder setAngle(float value) {
         getComponent(DelayComponent.class).setValue(value);
         return this;
     }
@@ -116,7 +116,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setState(PlayerAnimation animation) {
+    public EntityBuilder setPlayerAnimation(PlayerAnimation animation) {
         // Stores the caller's object as is and replaces any PlayerAnimation already pending.
         components.put(PlayerAnimation.class, animation);
         return this;
@@ -143,9 +143,9 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addNamed(Direction layer, String id, MovementAlgorithm type) {
-        MapObject2 object = getComponent(MapObject2.class);
-        object.setLayer(layer);
+    public EntityBuilder setMapObject(Direction direction, String id, MovementAlgorithm type) {
+        MapObjectComponent object = getComponent(MapObjectComponent.class);
+        object.setDirection(direction);
         object.setType(type);
         object.setName(id);
         return this;
@@ -171,8 +171,8 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setLayout(Direction2 composite) {
-        getComponent(HandlerComponent.class).setHandler(composite);
+    public EntityBuilder setArrowDirection(ArrowDirection direction) {
+        getComponent(HandlerComponent.class).setDirection(direction);
         return this;
     }
 
@@ -196,7 +196,7 @@ public class EntityBuilder {
 
     public EntityBuilder setGradient(Color green, Color red, float value) {
         TintComponent tint = getComponent(TintComponent.class);
-        tint.setRadius(value);
+        tint.setProgress(value);
         tint.setGreen(green);
         tint.setRed(red);
         return this;
@@ -216,9 +216,9 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setScaledImage(String name, float elapsed) {
+    public EntityBuilder setArrowShooter(String direction, float elapsed) {
         PeriodicComponent periodic = getComponent(PeriodicComponent.class);
-        periodic.setHandler(Direction2.parse(name));
+        periodic.setDirection(ArrowDirection.parse(direction));
         periodic.setElapsed(elapsed);
         return this;
     }
@@ -234,7 +234,7 @@ public class EntityBuilder {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
-        label.setScale2(scale);
+        label.setScale(scale);
         label.setWrapped(wrapped);
         return this;
     }
@@ -243,7 +243,7 @@ public class EntityBuilder {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
-        label.setScale2(scale);
+        label.setScale(scale);
         label.setWrapped(wrapped);
         label.setColor(tint);
         return this;
@@ -267,7 +267,7 @@ public class EntityBuilder {
 
     public EntityBuilder setOpen(boolean value) {
         // true maps to OPENED and false to CLOSED.
-        getComponent(SwitchTimer.class).setConfig(value ? SwitchPhase.OPENED : SwitchPhase.CLOSED);
+        getComponent(SwitchTimer.class).setPhase(value ? SwitchPhase.OPENED : SwitchPhase.CLOSED);
         return this;
     }
 
@@ -282,18 +282,18 @@ public class EntityBuilder {
     }
 
     // Returns void, so this call cannot sit inside a builder chain.
-    public void setLabel(float value, String state) {
+    public void setStateTimer(float value, String state) {
         StateTimer timer = getComponent(StateTimer.class);
         timer.setTime(value);
         timer.setPhase(Phase.parse(state));
     }
 
-    public EntityBuilder addBehavior() {
+    public EntityBuilder addBlock() {
         getComponent(BlockComponent.class);
         return this;
     }
 
-    public EntityBuilder setRotation(float value) {
+    public EntityBuilder setDepth(float value) {
         // Writes only z. The other fields keep their values, or their defaults if the component is
         // new.
         getComponent(VectorComponent.class).setZ(value);
@@ -333,7 +333,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setActive(boolean value) {
-        getComponent(TimedTrigger.class).setConfig(value ? SwitchState.ACTIVE : SwitchState.INACTIVE);
+        getComponent(TimedTrigger.class).setState(value ? SwitchState.ACTIVE : SwitchState.INACTIVE);
         return this;
     }
 
@@ -456,7 +456,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setLayer(float value) {
-        return setRotation(value);
+        return setDepth(value);
     }
 
     public EntityBuilder setRegionIndexed(String name, String id, int tag) {

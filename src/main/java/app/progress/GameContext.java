@@ -1,6 +1,5 @@
 package app.progress;
 
-import app.component.ActionComponent;
 import app.expression.AssetCache;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
@@ -52,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameContext extends Game {
 
     // Localized strings
-    private Gift strings;
+    private LocalizedStrings strings;
     // Audio caches with lookup by name
     private final Map soundCache = new HashMap();
     /**
@@ -77,7 +76,7 @@ public class GameContext extends Game {
 
     private final LevelLoader levelLoader = new LevelLoader();
 
-    public final PlatformServices assets;
+    public final PlatformServices platform;
     public BaseScreen titleScreen;
     public BaseScreen menuScreen;
     public BaseScreen lobbyScreen;
@@ -97,9 +96,9 @@ public class GameContext extends Game {
     public LevelScreen gameplayScreen;
     public ProgressManager statsTracker;
     public ProgressManager progress, saves, session, progressManager, timer;
-    public EventBus screenManager;
-    public EventBus events, eventBus;
-    public final PlatformServices platform, services, env, config, configs, configHolder, settings, game;
+    public EventBus events;
+    public EventBus eventBus;
+    public final PlatformServices services, env, config, configs, configHolder, settings, game;
     // Used to execute in render-thread's loop
     private final List initializers;
 
@@ -118,11 +117,11 @@ public class GameContext extends Game {
         floatValueContainer.setValueFlagged(Formatter.decode(32), 0.0f, false);
         ProgressLists createdList = levelLoader.load(string, engine, floatValueContainer, stringValueContainer, strings.getBundle(), editableEntitiesList);
         EntityBuilder entityBuilder = EntityBuilder.create();
-        entityBuilder.setFrame(new LevelUpdateSystem(this, floatValueContainer, createdList));
+        entityBuilder.setFrame(new LevelUpdateAction(this, floatValueContainer, createdList));
         Entity settingsEntity = entityBuilder.build();
         engine.addEntity(settingsEntity);
         // Deferred start of the settings entity's action
-        createdList.extras.add((Runnable) () -> ((ActionComponent)ComponentMappers.actionMapper.get(settingsEntity)).start(settingsEntity));
+        createdList.extras.add(() -> ComponentMappers.actionMapper.get(settingsEntity).start(settingsEntity));
         return createdList;
     }
 
@@ -143,39 +142,35 @@ public class GameContext extends Game {
         return this;
     }
 
-    public Gift getStrings() {
+    public LocalizedStrings getStrings() {
         return this.strings;
     }
 
-    public Gift getGift() {
+    public LocalizedStrings getLocalization() {
         return getStrings();
     }
 
-    public Gift getLocalization() {
+    public LocalizedStrings localization() {
         return getStrings();
     }
 
-    public Gift localization() {
+    public LocalizedStrings getI18n() {
         return getStrings();
     }
 
-    public Gift getI18n() {
+    public LocalizedStrings getAssets() {
         return getStrings();
     }
 
-    public Gift getAssets() {
+    public LocalizedStrings getBundle() {
         return getStrings();
     }
 
-    public Gift getBundle() {
+    public LocalizedStrings getApp() {
         return getStrings();
     }
 
-    public Gift getApp() {
-        return getStrings();
-    }
-
-    public Gift getActivity() {
+    public LocalizedStrings getActivity() {
         return getStrings();
     }
 
@@ -288,7 +283,7 @@ public class GameContext extends Game {
      * Unlocks the episode whose remote-config name is given, and stores the save.
      */
     public void unlockEpisode(String name) {
-        for (PlayerData episode : (List<PlayerData>) ((RemoteConfig) assets.getStore()).loadItems(statsTracker.getLastLevel())) {
+        for (PlayerData episode : (List<PlayerData>) ((RemoteConfig) platform.getStore()).loadItems(statsTracker.getWorldCount())) {
             if (name.equals(episode.getName())) {
                 SaveData saveData = statsTracker.getSaveGame();
                 saveData.unlock(episode.getScore());
@@ -359,14 +354,14 @@ public class GameContext extends Game {
     public void create() {
         // statsTracker must exist before the queued initializers run and before any screen is
         // constructed.
-        this.statsTracker = new ProgressManager(this.assets);
+        this.statsTracker = new ProgressManager(this.platform);
         this.progress = this.saves = this.session = this.progressManager = this.timer = this.statsTracker;
         // Localized strings
-        this.strings = new Gift(assets.getLocale());
-        this.screenManager = new EventBus();
-        this.events = this.eventBus = this.screenManager;
-        this.screenManager.addListener(assets);
-        this.screenManager.addListener(new QuestUpdater(this));
+        this.strings = new LocalizedStrings(platform.getLocale());
+        this.events = new EventBus();
+        this.eventBus = this.events;
+        this.events.addListener(platform);
+        this.events.addListener(new QuestUpdater(this));
         // Run initializers queued before creation
         synchronized (this.initializers) {
             // Clearing after the run keeps render() from running the same listeners a second time.
@@ -475,8 +470,8 @@ public class GameContext extends Game {
 
     public GameContext(PlatformServices platform, ProgressListener... initializers)
     {
-        this.assets = platform;
-        this.platform = this.services = this.env = this.config = this.configs = this.configHolder = this.settings = this.game = platform;
+        this.platform = platform;
+        this.services = this.env = this.config = this.configs = this.configHolder = this.settings = this.game = platform;
         // Varargs are copied into a copy-on-write list, so adds from other threads cannot break
         // iteration in render().
         this.initializers =new CopyOnWriteArrayList(initializers);

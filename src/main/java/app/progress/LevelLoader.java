@@ -242,9 +242,9 @@ public class LevelLoader {
                     context.runOrQueue(updateList, centerEx,
                             () -> label.setWrapped(centerEx.evaluateAndStore(id + ".center", context) > 0));
                     if (scaleEx.isConstant()) {
-                        label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context));
+                        label.setScale(scaleEx.evaluateAndStore(id + ".scale", context));
                     } else {
-                        updateList.add(() -> label.setScale2(scaleEx.evaluateAndStore(id + ".scale", context)));
+                        updateList.add(() -> label.setScale(scaleEx.evaluateAndStore(id + ".scale", context)));
                     }
                     label.setFontName("font/" + text.getString("font"));
                     // ResourceBundle.getString throws MissingResourceException if the key is
@@ -255,7 +255,7 @@ public class LevelLoader {
                 engine.addEntity(entity);
             }
             // Every update runs once, so components hold values before the first frame. The same
-            // list becomes entries, which LevelUpdateSystem runs every frame.
+            // list becomes entries, which LevelUpdateAction runs every frame.
             for (Runnable runnable : updateList) {
                 runnable.run();
             }
@@ -285,7 +285,7 @@ public class LevelLoader {
             return expressions.parse(valueText, values);
         }
         // An absent key falls back to a constant of defaultValue.
-        return new ConstantModifier(this, defaultValue);
+        return new ConstantExpression(this, defaultValue);
     }
 
     /** Rethrows a checked exception without declaring it. */

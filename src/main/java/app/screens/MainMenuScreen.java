@@ -66,7 +66,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         // setUp() reloads this list and reads the label lists and levelFrames by the same index,
         // so it must return the same episodes in the same order, or get(i) fails or updates the
         // wrong card.
-        for (PlayerData data : config.loadItems(game.progress.getLastLevel())) {
+        for (PlayerData data : config.loadItems(game.progress.getWorldCount())) {
             TextLabel label = createLabel("fontY");
             TextLabel scoreCountLabel = createLabel("fontY");
             TextLabel levelProgressLabel = createLabel("fontW");
@@ -83,7 +83,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             Entity scoreCountLabelEntity = new Entity().add(scoreCountLabel).add(scoreCountPosition);
             Entity progressLabelEntity = new Entity().add(levelProgressLabel).add(progressPosition);
             final Entity lockFrame =
-                    entityBuilder.setRotation(-5).setOffset(100, 100).setSize(1, 1).addBounds()
+                    entityBuilder.setDepth(-5).setOffset(100, 100).setSize(1, 1).addBounds()
                             .setRegionNamed("gfx/gameplay.pack", "lock").build();
             final Entity levelFrame = createFrameEntity();
             // This list holds the lock overlays, not levelFrame; setUp() marks the overlay at each
@@ -91,7 +91,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             levelFrames.add(lockFrame);
             final Entity episodeButton = entityBuilder
                     .setRegion("gfx/episodes.pack", "episode", data.getScore() - 1)
-                    .setRotation(-1).setOffset(0, 0).setSize(1, 1)
+                    .setDepth(-1).setOffset(0, 0).setSize(1, 1)
                     .addListener(new MultiEntityListener(this, lockFrame, levelFrame, scoreLabelEntity, scoreCountLabelEntity, progressLabelEntity))
                     .addFlags((deltaTime, entity) -> {
                         // Opens the episode directly when it is unlocked or has zero lives;
@@ -131,7 +131,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         Entity levelBuilderFrame = createFrameEntity();
         final Entity levelBuilderEntity =
                 entityBuilder.setRegionNamed("gfx/episodes.pack", "level_editor")
-                        .setRotation(-1).setOffset(0, 0).setSize(1, 1)
+                        .setDepth(-1).setOffset(0, 0).setSize(1, 1)
                         .addListener(new SingleEntityListener(this, levelBuilderFrame))
                         .addFlags((deltaTime, entity) -> {
                             game.playSound();
@@ -143,7 +143,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         Entity onlineLevelsFrame = createFrameEntity();
         final Entity onlineLevelsButton = entityBuilder
                 .setRegionNamed("gfx/episodes.pack", "online_levels")
-                .setRotation(-1).setOffset(0, 0).setSize(1, 1)
+                .setDepth(-1).setOffset(0, 0).setSize(1, 1)
                 .addListener(new DelegatingEntityListener(this, onlineLevelsFrame))
                 .addFlags((deltaTime, entity) -> {
                     game.playSound();
@@ -243,7 +243,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             return positionT;
         }));
 
-        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAlpha(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
+        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
                 .addListener(new EdgeSlideLeftSystem(this))
                 .addIndexedFlags((deltaTime, entity) -> clampCameraX(camera.position.x - deltaTime * 1000)).build());
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(camera4.viewportWidth - 48, -camera4.viewportHeight + 48, -105)
@@ -283,11 +283,11 @@ public class MainMenuScreen extends ChestHud implements Screen {
         SaveData saveData = game.progress.getSaveGame();
         game.progress.setSaveGame(saveData);
         RemoteConfig config = (RemoteConfig) game.platform.getConfig();
-        List<PlayerData> levelSelections = config.loadItems(game.progress.getLastLevel());
+        List<PlayerData> levelSelections = config.loadItems(game.progress.getWorldCount());
         int i = 0;
 
         for (PlayerData data : levelSelections) {
-            int levels = game.progress.getLevelStars(data.getScore());
+            int levels = game.progress.getLevelCount(data.getScore());
             int score = 0;
             int levelId = data.getScore();
             // Adds the values of levels 1 to the star count. With zero stars the score stays 0.
@@ -350,7 +350,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         label.setFontName(((RemoteConfig) game.platform.getConfig()).getString(fontY));
         label.setText("");
         // Label scale follows the inverse of the aspect ratio.
-        label.setScale2(1f / aspectRatio());
+        label.setScale(1f / aspectRatio());
         label.setWrapped(true);
         return label;
     }
@@ -358,7 +358,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     private Entity createFrameEntity() {
         return entityBuilder
                 .setRegionNamed("gfx/episodes.pack", "frame")
-                .setRotation(-1000).setOffset(0, 0).setSize(1, 1).build();
+                .setDepth(-1000).setOffset(0, 0).setSize(1, 1).build();
     }
 
     public void applyFocusEffect(Entity player, Entity entity, float deltaTime) {
@@ -406,13 +406,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
         worldPosition3.setX(position.getX());
         worldPosition3.setY(position.getY() + thumbHeight1);
         TextLabel component = (TextLabel) ComponentMappers.labels.get(scoreLabel);
-        component.setScale2(2f * factor);
+        component.setScale(2f * factor);
         float thumbHeight2 = thumbHeight * .18f;
         VectorComponent worldPosition2 = ComponentMappers.positions.get(scoreCountLabel);
         worldPosition2.setX(position.getX());
         worldPosition2.setY(position.getY() + thumbHeight2);
         TextLabel component2 = (TextLabel) ComponentMappers.labels.get(scoreCountLabel);
-        component2.setScale2(2f * factor);
+        component2.setScale(2f * factor);
         VectorComponent worldPosition4 = ComponentMappers.positions.get(levelCountLabel);
         worldPosition4.setX(position.getX());
         worldPosition4.setY(position.getY() - thumbHeight * .42f);
@@ -421,7 +421,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         worldPosition.setX(position.getX());
         worldPosition.setY(position.getY());
         TextLabel component3 = (TextLabel) ComponentMappers.labels.get(levelCountLabel);
-        component3.setScale2(1.8f * factor);
+        component3.setScale(1.8f * factor);
     }
 
     @Override

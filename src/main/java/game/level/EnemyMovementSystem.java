@@ -4,7 +4,7 @@ import app.expression.AssetCache;
 import app.expression.ComponentMappers;
 import app.expression.EntityFamilies;
 import app.component.Direction;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.RegionHolder;
 import app.component.TileMap;
 import app.component.VectorComponent;
@@ -38,7 +38,7 @@ public class EnemyMovementSystem extends FamilySystem {
         for (Object e : entities) {
 
             Entity entity = (Entity) e;
-            MapObject2 mapObject = ComponentMappers.mapObjectMapper.get(entity);
+            MapObjectComponent mapObject = ComponentMappers.mapObjectMapper.get(entity);
             VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(entity);
 
             float delta = deltaTime;
@@ -66,12 +66,12 @@ public class EnemyMovementSystem extends FamilySystem {
                     if (!tileMap.isPassable(x + direction.getDx(), y + direction.getDy())) {
                         continue entityLoop;
                     }
-                    mapObject.setLayer(direction);
-                    mapObject.position.x += mapObject.getLayer().getDx() * tileMap.tileWidth;
-                    mapObject.position.y += mapObject.getLayer().getDy() * tileMap.tileHeight;
+                    mapObject.setDirection(direction);
+                    mapObject.position.x += mapObject.getDirection().getDx() * tileMap.tileWidth;
+                    mapObject.position.y += mapObject.getDirection().getDy() * tileMap.tileHeight;
                 }
 
-                Direction direction = mapObject.getLayer();
+                Direction direction = mapObject.getDirection();
                 if (direction.getDx() != 0) {
                     float dx = (mapObject.position.x - vectorComponent.getX()) * direction.getDx();
                     if (dx > (delta * 64f)) {
@@ -103,7 +103,7 @@ public class EnemyMovementSystem extends FamilySystem {
             }
 
             int index;
-            if (mapObject.getLayer() == Direction.UP || mapObject.getLayer() == Direction.DOWN) {
+            if (mapObject.getDirection() == Direction.UP || mapObject.getDirection() == Direction.DOWN) {
                 // The frame changes every 8 units of travel along the moving axis; e.g. y 40 gives
                 // 40 / 8 = 5, and frameOrder[5] is 3.
                 index = (int) ((Math.abs(vectorComponent.getY()) / 8f)) % frameOrder.length;
@@ -112,7 +112,7 @@ public class EnemyMovementSystem extends FamilySystem {
             }
             index = frameOrder[index];
             RegionHolder regionHolder = ComponentMappers.regionMapper.get(entity);
-            regionHolder.setRegion(AssetCache.getIndexedRegion("gfx/sprites.pack", mapObject.getName() + "-" + mapObject.getLayer().getLabel(), index));
+            regionHolder.setRegion(AssetCache.getIndexedRegion("gfx/sprites.pack", mapObject.getName() + "-" + mapObject.getDirection().getLabel(), index));
         }
 
     }

@@ -119,11 +119,11 @@ public class LevelLoaderSystem extends EntitySystem {
 				// A missing "time" counts as 0. A non-numeric value throws and is not caught here.
 				float time = Float.parseFloat(objectProperties.get("time", "0", String.class));
 				builder.setTexture(object.getTextureRegion());
-				builder.setScaledImage((String) tileProperties.get("direction"), time);
+				builder.setArrowShooter((String) tileProperties.get("direction"), time);
 			} else if ("pikes".equals(objectClass)) {
 				float time = Float.parseFloat(objectProperties.get("time", "0", String.class));
 				builder.setTexture((TextureRegion) null);
-				builder.setLabel(time, (String) objectProperties.get("state"));
+				builder.setStateTimer(time, (String) objectProperties.get("state"));
 			}
 			engine.addEntity(builder.build());
 		});
@@ -138,7 +138,7 @@ public class LevelLoaderSystem extends EntitySystem {
 			else if ("anticlockwise".equals(algoString)) algorithm = MovementAlgorithm.ANTICLOCKWISE;
 			builder.setVector3(object.getX() + level.tileWidth / 2F, object.getY() + level.tileHeight / 2F, -105);
 			builder.setOffset(level.tileWidth, level.tileHeight);
-			builder.addNamed(direction, objectClass, algorithm);
+			builder.setMapObject(direction, objectClass, algorithm);
 			builder.setRegion("gfx/sprites.pack", objectClass + "-" + direction.getLabel(), 0);
 			engine.addEntity(builder.build());
 		});
@@ -150,12 +150,12 @@ public class LevelLoaderSystem extends EntitySystem {
 			ImmutableArray<Entity> players = engine.getEntitiesFor(EntityFamilies.sceneFamily);
 			playerAnimation.setState(PlayerState.STAY);
 			if (players.size() == 0) {
-				builder.setState(playerAnimation);
+				builder.setPlayerAnimation(playerAnimation);
 				builder.setVector3(0, 0, 0);
 				builder.setOffset(level.tileWidth, level.tileHeight);
 				builder.setRegion("gfx/sprites.pack", "jack-stay", 0);
 				player = builder.build();
-				builder.setRotation(-110);
+				builder.setDepth(-110);
 				builder.addTexture();
 				builder.setOffset(level.tileWidth, level.tileHeight);
 				builder.addListener(new DeathAnimator(this));
@@ -215,15 +215,15 @@ public class LevelLoaderSystem extends EntitySystem {
 				: map.getProperties().get("background").toString());
 		String ptime = map.getProperties().get("proposedTime", String.class);
 		// A non-numeric proposedTime throws and is not caught.
-		level.turnCount = ptime == null ? 0 : Integer.parseInt(ptime);
-		level.layer = 0;
-		level.entityCount = 0;
+		level.parTime = ptime == null ? 0 : Integer.parseInt(ptime);
+		level.coinCount = 0;
+		level.diamondCount = 0;
 		playerTile = null;
 		// Tile sizes are set before the layer loop because the spawners use them for positions.
 		level.resize((int) map.getProperties().get("width"), (int) map.getProperties().get("height"));
 		level.tileWidth = (int) map.getProperties().get("tilewidth");
 		level.tileHeight = (int) map.getProperties().get("tileheight");
-		level.initTiles();
+		level.clear();
 		for (MapLayer layer : map.getLayers()) {
 			// Compared with Locale.US so the lower-casing of "ITEMS" does not depend on the device
 			// language.

@@ -133,13 +133,13 @@ public class LevelSystem extends EntitySystem {
                     Math.round((playerPosition.getY() - offsetY) /
                                 level.tileHeight), 0), level.height);
 
-            playerState.accelerate(-delta);
+            playerState.addBottleTime(-delta);
 
-            playerState.addFallSpeed(-delta);
+            playerState.addBootTime(-delta);
 
             // Pixels available this frame. The loops below spend it across several steps, so a
             // long frame can pass more than one waypoint.
-            float move = delta * playerState.getFrameSize();
+            float move = delta * playerState.getSpeed();
             float tmpX = 0, tmpY = 0;
 
             // first move the block that is being pushed if there is one
@@ -163,7 +163,7 @@ public class LevelSystem extends EntitySystem {
                         pushedBlockPosition.setX(point.x + offsetX + pushDirection * level.tileWidth);
 
                         if (point.teleports) {
-                            game.game.screenManager.dispatch(EventParams.create(EventType.TELEPORT));
+                            game.game.events.dispatch(EventParams.create(EventType.TELEPORT));
                         }
                         path.removeFirst();
                     } else {
@@ -194,7 +194,7 @@ public class LevelSystem extends EntitySystem {
                 // player stands on a switch that has not been used yet
                 if (!switchUsed && level.getType(tileX, tileY) == ItemType.SWITCH) {
                     SwitchState config = ComponentMappers.timedTriggers.get(
-                        level.getEntity(tileX, tileY)).getConfig();
+                        level.getEntity(tileX, tileY)).getState();
 
                     // An active switch plays the switch-off animation; any other state plays
                     // switch-on.
@@ -217,7 +217,7 @@ public class LevelSystem extends EntitySystem {
                             }
                         }
                     }
-                    game.game.screenManager.dispatch(EventParams.create(EventType.SWITCH));
+                    game.game.events.dispatch(EventParams.create(EventType.SWITCH));
                     switchUsed = true;
                 } else {
                     // stand still, on the stairs if the tile has one
@@ -243,7 +243,7 @@ public class LevelSystem extends EntitySystem {
 
                         path.removeFirst();
                         if (point.teleports) {
-                            game.game.screenManager.dispatch(EventParams.create(EventType.TELEPORT));
+                            game.game.events.dispatch(EventParams.create(EventType.TELEPORT));
                         }
                     } else {
                         // move horizontally or vertically

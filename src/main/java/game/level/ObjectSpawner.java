@@ -54,29 +54,29 @@ class ObjectSpawner implements TileObjectHandler {
         builder.setRegionNamed("gfx/sprites.pack", "diamond");
         builder.setAnimation(
             new FrameAnimation(shortFrames, shortFrameTimes, "gfx/sprites.pack", "diamond"));
-        // DIAMOND entities are counted in entityCount, and COIN entities in layer.
-        owner.level.entityCount++;
+        // DIAMOND entities are counted in diamondCount, and COIN entities in coinCount.
+        owner.level.diamondCount++;
         break;
       case COIN:
         builder.setRegionNamed("gfx/sprites.pack", "coin");
         builder.setAnimation(
             new FrameAnimation(shortFrames, shortFrameTimes, "gfx/sprites.pack", "coin"));
-        owner.level.layer++;
+        owner.level.coinCount++;
         break;
       case DOOR:
       case PUSHBLOCK:
         builder.setTexture(mapObject.getTextureRegion());
-        builder.setRotation(-100f);
+        builder.setDepth(-100f);
         break;
       case SWITCHDOOR:
         builder.addTexture();
         builder.setOpen("opened".equals((String) map.get("state")));
-        builder.setRotation(-100f);
+        builder.setDepth(-100f);
         break;
       case STONEBLOCK:
         builder.addTexture();
-        builder.addBehavior();
-        builder.setRotation(-100f);
+        builder.addBlock();
+        builder.setDepth(-100f);
         break;
       case SWITCH:
         builder.addTexture();

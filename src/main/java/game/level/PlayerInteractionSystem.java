@@ -110,7 +110,7 @@ public class PlayerInteractionSystem extends EntitySystem {
         VectorComponent vector = ComponentMappers.vectorMapper.get(scene);
 
         // Contact with enemies, active pikes or arrows is only checked while Jack does not blink
-        if (!(PlayerAnimation.momentumX > 0)) {
+        if (!(PlayerAnimation.bottleTime > 0)) {
             for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.lightFamily)) {
                 Entity enemy = (Entity) value;
                 // An enemy counts as reached within a third of a tile on each axis; the first hit

@@ -25,7 +25,7 @@ public class ProgressManagerTest {
     private final List<Object[]> submitted = new ArrayList<>();
     private final PlatformServices platform = (PlatformServices) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[]{PlatformServices.class}, (proxy, method, args) -> {
-                if (method.getName().equals("submitScore2")) submitted.add(args);
+                if (method.getName().equals("scheduleNotification")) submitted.add(args);
                 return null;
             });
 
@@ -129,10 +129,10 @@ public class ProgressManagerTest {
     public void levelsPerWorldAreProbedFromTheMapFiles() {
         ProgressManager pm = new ProgressManager(platform);
         // The shipped campaign: world 1 has three levels, worlds 2 and 3 two each.
-        assertEquals(3, pm.getLastLevel());
-        assertEquals(3, pm.getCurrentStars());
+        assertEquals(3, pm.getWorldCount());
+        assertEquals(3, pm.getLevelCount());
         pm.setWorld(2);
-        assertEquals(2, pm.getCurrentStars());
+        assertEquals(2, pm.getLevelCount());
         assertEquals("map0201.tmx", pm.getMapPath());
     }
 
@@ -165,7 +165,7 @@ public class ProgressManagerTest {
         assertTrue(pm.canClaimGift());
         assertEquals(0, pm.getTimeUntilGift());
         long before = System.currentTimeMillis();
-        pm.claimGift(new Gift(new Locale("xx")));
+        pm.claimGift(new LocalizedStrings(new Locale("xx")));
 
         assertEquals(1, submitted.size());
         long when = (Long) submitted.get(0)[0];

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.component.Direction2;
+import app.component.ArrowDirection;
 import app.component.Item;
 import app.component.ItemType;
-import app.component.MapObject2;
+import app.component.MapObjectComponent;
 import app.component.PeriodicComponent;
 import app.component.PlayerAnimation;
 import app.component.StateTimer;
@@ -18,7 +18,7 @@ import app.core.game.component.MovementAlgorithm;
 import app.editor.tiles.LevelThemes;
 import app.editor.tiles.TileTemplate;
 import app.editor.tiles.Tileset;
-import app.editor.tiles.TmxLoader;
+import app.editor.tiles.TilesetLoader;
 import app.progress.GameContext;
 import app.screens.Headless;
 import app.world.level.LevelConfig;
@@ -71,7 +71,7 @@ public class ShippedMapsTest {
     public void everyCampaignMapLoadsAndTogetherTheyUseEveryItemAndHazard() {
         Set<ItemType> items = EnumSet.noneOf(ItemType.class);
         Set<MovementAlgorithm> enemies = EnumSet.noneOf(MovementAlgorithm.class);
-        Set<Direction2> arrows = EnumSet.noneOf(Direction2.class);
+        Set<ArrowDirection> arrows = EnumSet.noneOf(ArrowDirection.class);
         Set<Integer> keys = new HashSet<>();
         int maps = 0, pikes = 0;
         for (int world = 1; Gdx.files.internal(String.format("map%02d01.tmx", world)).exists(); world++)
@@ -95,8 +95,8 @@ public class ShippedMapsTest {
                     }
                 assertTrue(path + " exit", exit);
                 for (Entity e : engine.getEntities()) {
-                    if (e.getComponent(MapObject2.class) != null) enemies.add(e.getComponent(MapObject2.class).getType());
-                    if (e.getComponent(PeriodicComponent.class) != null) arrows.add(e.getComponent(PeriodicComponent.class).getHandler());
+                    if (e.getComponent(MapObjectComponent.class) != null) enemies.add(e.getComponent(MapObjectComponent.class).getType());
+                    if (e.getComponent(PeriodicComponent.class) != null) arrows.add(e.getComponent(PeriodicComponent.class).getDirection());
                     if (e.getComponent(StateTimer.class) != null) pikes++;
                 }
             }
@@ -104,7 +104,7 @@ public class ShippedMapsTest {
         // No map holds a chest: the loader places one when the session timer cannot be read, as here.
         assertEquals(EnumSet.allOf(ItemType.class), items);
         assertEquals(EnumSet.allOf(MovementAlgorithm.class), enemies);
-        assertEquals(EnumSet.of(Direction2.LEFT, Direction2.RIGHT), arrows);
+        assertEquals(EnumSet.of(ArrowDirection.LEFT, ArrowDirection.RIGHT), arrows);
         assertEquals(Set.of(1, 2), keys);
         assertTrue("pikes", pikes > 0);
     }
@@ -120,7 +120,7 @@ public class ShippedMapsTest {
 
     @Test
     public void editorThemesFindTheirTilesAndItemsInTheShippedTilesets() throws Exception {
-        Tileset items = TmxLoader.getInstance().load("items.tsx");
+        Tileset items = TilesetLoader.getInstance().load("items.tsx");
         for (LevelConfig theme : LevelThemes.themes) {
             Tileset tiles = theme.getLevelData();
             assertNotNull(theme.getTilesetName(), tiles);

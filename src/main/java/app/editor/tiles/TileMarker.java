@@ -2,7 +2,6 @@ package app.editor.tiles;
 
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
-import app.component.RegionHolder;
 import game.level.InputSystem;
 import app.world.level.LevelConfig;
 
@@ -46,15 +45,15 @@ public class TileMarker {
 
         final Tileset tileset = this.owner.tileset;
 
-        // Both entities come from the shared TmxLevel.settings builder, which is reconfigured
+        // Both entities come from the shared TmxLevel.builder, which is reconfigured
         // before each build.
-        EntityBuilder builder = TmxLevel.settings;
+        EntityBuilder builder = TmxLevel.builder;
         builder.setOffset(tileset.tileWidth, tileset.tileHeight);
         builder.addTexture();
         builder.addFlags((delta, e) -> {
 
             // Taps that land on the UI are not meant for the tile.
-            Vector3 tap = ((InputSystem)engine.getSystem(InputSystem.class)).getUiPoint();
+            Vector3 tap = engine.getSystem(InputSystem.class).getUiPoint();
             // The y coordinate is subtracted from the viewport height to match the axis isOutsideView
             // expects.
             if(tap != null && owner.context.isOutsideView(tap.x, owner.context.camera.viewportHeight - tap.y)){
@@ -67,7 +66,7 @@ public class TileMarker {
         markerEntity = builder.build();
 
 
-        builder = TmxLevel.settings;
+        builder = TmxLevel.builder;
         builder.setOffset(tileset.tileWidth, tileset.tileHeight);
         builder.addMotion();
         builder.addTexture();
@@ -101,7 +100,7 @@ public class TileMarker {
         if(owner.selectedTile == this) owner.selectedTile = null;
         levelIndex = -1;
         properties.clear();
-        ((RegionHolder) ComponentMappers.regionMapper.get(markerEntity)).setRegion(null);
+        ComponentMappers.regionMapper.get(markerEntity).setRegion(null);
     }
 
 
@@ -119,7 +118,7 @@ public class TileMarker {
             if (tile != null && "exit".equals(tile.properties.get("class")))
                 this.selectedTile = tiles.getTreasureTileId();
 
-            ((RegionHolder) ComponentMappers.regionMapper.get(labelEntity)).setRegion(((TileTemplate) tiles.getLevelData().templates.get(selectedTile)).region);
+            ComponentMappers.regionMapper.get(labelEntity).setRegion(((TileTemplate) tiles.getLevelData().templates.get(selectedTile)).region);
         }
         catch (Exception ex){
             ex.getMessage();

@@ -43,10 +43,10 @@ public class AndroidStart {
         print("GL thread: no surface under Robolectric; the test hands the surface calls over by hand, with a GL that draws nothing");
         Launch.drive(launcher);
         print("GameContext.create(): ran whole, showing " + game.getScreen().getClass().getSimpleName());
-        print("progress: player " + game.progressManager.getPlayerId() + ", build " + launcher.getHighScore()
+        print("progress: player " + game.progressManager.getPlayerId() + ", build " + launcher.getBuild()
                 + ", save file " + launcher.getSaveFile());
-        print("bank: " + launcher.getScores().size() + " products (billing stand-in offers none), strings: "
-                + (game.getGift() != null));
+        print("bank: " + launcher.getProducts().size() + " products (billing stand-in offers none), strings: "
+                + (game.getStrings() != null));
     }
 
     private static void print(String line) {

@@ -6,9 +6,9 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.math.Vector3;
 
 /**
- * Map object data with type, name and layer; setters return this so they can be chained.
+ * Map object data with type, name and direction; setters return this so they can be chained.
  */
-public class MapObject2 implements Component {
+public class MapObjectComponent implements Component {
     private MovementAlgorithm type;
     private String name;
 
@@ -16,22 +16,22 @@ public class MapObject2 implements Component {
         return type;
     }
 
-    public MapObject2 setType(MovementAlgorithm type) {
+    public MapObjectComponent setType(MovementAlgorithm type) {
         this.type = type;
         return this;
     }
 
-    public MapObject2 setName(String name) {
+    public MapObjectComponent setName(String name) {
         this.name = name;
         return this;
     }
 
-    public Direction getLayer() {
-        return layer;
+    public Direction getDirection() {
+        return direction;
     }
 
-    public MapObject2 setLayer(Direction layer) {
-        this.layer = layer;
+    public MapObjectComponent setDirection(Direction direction) {
+        this.direction = direction;
         return this;
     }
 
@@ -39,7 +39,7 @@ public class MapObject2 implements Component {
         return name;
     }
 
-    private Direction layer;
+    private Direction direction;
 
     /**
      * Public and not set here, so it is null until a caller assigns it.
