@@ -64,7 +64,7 @@ public class EditorTest extends GameWindowTest {
     }
 
     private static LevelEditorScreen editor() {
-        return game.dialogState;
+        return game.levelEditorScreen;
     }
 
     private static TmxLevel level() throws Exception {
@@ -112,13 +112,13 @@ public class EditorTest extends GameWindowTest {
     private static void openMapList() throws Exception {
         onRender(() -> game.setScreen(game.lobbyScreen));
         waitForScreen(game.lobbyScreen);
-        tapTo("level_editor", game.resultScreen);
+        tapTo("level_editor", game.localMapsScreen);
     }
 
     /** Creates a 9x9 map through the list's "+" and the form's "create"; returns its name. */
     private static String newMap() throws Exception {
         openMapList();
-        tapTo("button_plus", game.helpScreen);
+        tapTo("button_plus", game.mapCreateScreen);
         String name = texts().get(0);
         tap(text("create"));
         waitForScreen(editor());
@@ -153,7 +153,7 @@ public class EditorTest extends GameWindowTest {
     public void theNewMapFormKeepsItsBoundsAndCreatesTheMapInTheEditor() throws Exception {
         openMapList();
         minimizeAndRestore();
-        tapTo("button_plus", game.helpScreen);
+        tapTo("button_plus", game.mapCreateScreen);
         minimizeAndRestore();
         List<Entity> lefts = controls("left");
         List<Entity> rights = controls("right");
@@ -255,7 +255,7 @@ public class EditorTest extends GameWindowTest {
     @Test
     public void panelButtonsTakeTapsOverAMapWiderThanTheView() throws Exception {
         openMapList();
-        tapTo("button_plus", game.helpScreen);
+        tapTo("button_plus", game.mapCreateScreen);
         tap(controls("right").get(0));
         tap(text("create"));
         waitForScreen(editor());
@@ -329,7 +329,7 @@ public class EditorTest extends GameWindowTest {
         newMap();
         drawPlayerAndExit();
         tap(text("run!"));
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         tapCell(3, 2);
         waitForScreen(editor());
         List<String> texts = texts();

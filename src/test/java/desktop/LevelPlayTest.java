@@ -74,21 +74,21 @@ public class LevelPlayTest extends GameWindowTest {
 
     @Test
     public void levelFromTheGridIsWalkedToItsExitAndShowsItsResult() throws Exception {
-        onRender(() -> game.setScreen(game.creditsScreen.createNext(game.lobbyScreen)));
-        waitForScreen(game.creditsScreen);
+        onRender(() -> game.setScreen(game.episodeMapScreen.createNext(game.lobbyScreen)));
+        waitForScreen(game.episodeMapScreen);
         settle();
         List<Entity> levels = controls("star");
         assertEquals("the first level is open", 1, levels.size());
         tap(levels.get(0));
-        waitForScreen(game.shopScreen);
-        GameplayScreen level = (GameplayScreen) game.shopScreen;
+        waitForScreen(game.gameplayScreen);
+        GameplayScreen level = (GameplayScreen) game.gameplayScreen;
         assertEquals("map0101.tmx", game.progress.getMapPath());
         float startX = onRender(() -> ComponentMappers.vector.get(level.cursor).getX());
         tapTile(7, 1);
         frames(5);
         float walkedX = onRender(() -> ComponentMappers.vector.get(level.cursor).getX());
         assertTrue("Jack walks right: " + startX + " -> " + walkedX, walkedX > startX);
-        waitForScreen(game.gameplayScreen);
+        waitForScreen(game.resultScreen);
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("score")));
         if (System.getenv("SCREENSHOT") != null) {
@@ -110,7 +110,7 @@ public class LevelPlayTest extends GameWindowTest {
     }
 
     private static GameplayScreen level() {
-        return (GameplayScreen) game.shopScreen;
+        return (GameplayScreen) game.gameplayScreen;
     }
 
     /** Plays the campaign level as the episode grid does. */
@@ -122,9 +122,9 @@ public class LevelPlayTest extends GameWindowTest {
             game.progress.setLevelComplete(false);
             game.progress.setWorld(world);
             game.progress.setLevel(number);
-            game.setScreen(game.shopScreen.createNext(game.creditsScreen));
+            game.setScreen(game.gameplayScreen.createNext(game.episodeMapScreen));
         });
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         settle();
     }
 
@@ -139,9 +139,9 @@ public class LevelPlayTest extends GameWindowTest {
             game.progress.setFallbackMapPath(stored.getAbsolutePath());
             game.progress.setUseFallbackPath(true);
             game.progress.setUseCustomPath(false);
-            game.setScreen(game.shopScreen.createNext(game.levelSelectScreen));
+            game.setScreen(game.gameplayScreen.createNext(game.mapLoaderScreen));
         });
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         settle();
     }
 
@@ -197,7 +197,7 @@ public class LevelPlayTest extends GameWindowTest {
         Entity play = controls("menu_button").stream().max((a, b) -> Float.compare(
                 ComponentMappers.vector.get(a).getY(), ComponentMappers.vector.get(b).getY())).get();
         tap(play);
-        until("the tutorial", () -> onRender(() -> game.getScreen() == game.engineState));
+        until("the tutorial", () -> onRender(() -> game.getScreen() == game.tutorialScreen));
         for (int message = 0; message < 2; message++) {
             until("the message box", () -> controls("button_play").size() == 1);
             // the first tap completes the text, the second closes the box
@@ -233,7 +233,7 @@ public class LevelPlayTest extends GameWindowTest {
         Pixmap picture = onRender(() -> level().progressTracker.capture());
         assertEquals(0x2060ffff, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         tapTile(7, 1);
-        waitForScreen(game.gameplayScreen);
+        waitForScreen(game.resultScreen);
         minimizeAndRestore();
         tapShown("button_share");
         File shared = device.getFileHandle(support.strings.table.Formatter.get(164)).file();
@@ -243,15 +243,15 @@ public class LevelPlayTest extends GameWindowTest {
             screenshot("result");
         }
         tapShown("button_retry");
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         assertEquals("map0101.tmx", game.progress.getMapPath());
         tapTile(7, 1);
-        waitForScreen(game.gameplayScreen);
+        waitForScreen(game.resultScreen);
         tapShown("button_next");
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         assertEquals("map0102.tmx", game.progress.getMapPath());
-        onRender(() -> game.setScreen(game.creditsScreen.createNext(game.lobbyScreen)));
-        waitForScreen(game.creditsScreen);
+        onRender(() -> game.setScreen(game.episodeMapScreen.createNext(game.lobbyScreen)));
+        waitForScreen(game.episodeMapScreen);
         assertEquals("the finished level opens the next", 2, controls("star").size());
     }
 
@@ -271,13 +271,13 @@ public class LevelPlayTest extends GameWindowTest {
         openMap("corridor.tmx");
         assertTrue("a map in the cave theme opens episode 2", onRender(() -> game.progress.getSaveGame().isUnlocked(2)));
         tapTile(7, 1);
-        waitForScreen(game.gameplayScreen);
+        waitForScreen(game.resultScreen);
         until("the rating prompt", () -> controls("like_gray").size() == 5);
         tapOn(controls("like_gray").get(3));
         tapOn(control("button_check"));
         until("the prompt closed", () -> controls("like_gray").isEmpty());
         tapShown("button_retry");
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
     }
 
     @Test
@@ -306,7 +306,7 @@ public class LevelPlayTest extends GameWindowTest {
         assertEquals("Jack back at the start", 96f, onRender(() -> ComponentMappers.vector.get(level().cursor).getX()), 0.1f);
         tap(control("button_pause"));
         tap(control("button_back"));
-        waitForScreen(game.creditsScreen);
+        waitForScreen(game.episodeMapScreen);
     }
 
     @Test
@@ -364,7 +364,7 @@ public class LevelPlayTest extends GameWindowTest {
         until("the error", () -> texts().contains("Can't load the map"));
         frames(60);
         tap(control("button_back"));
-        waitForScreen(game.levelSelectScreen);
+        waitForScreen(game.mapLoaderScreen);
     }
 
     @Test
@@ -383,6 +383,6 @@ public class LevelPlayTest extends GameWindowTest {
         tap(400, 408);
         until("play goes on", () -> level().state == GameState.PLAY && !texts().contains("Ok"));
         tapTile(7, 1);
-        waitForScreen(game.gameplayScreen);
+        waitForScreen(game.resultScreen);
     }
 }

@@ -64,13 +64,13 @@ public class LobbyTest extends GameWindowTest {
         assertTrue("the carousel moved", onRender(() -> screen().camera.position.x) > before + 100);
         assertTrue("no other screen", onRender(() -> game.getScreen() == game.lobbyScreen && inputReady()));
         assertFalse(texts().toString(), texts().stream().anyMatch(t -> t.startsWith("You need")));
-        tapTo(card, game.creditsScreen);
+        tapTo(card, game.episodeMapScreen);
         tapTo("button_back", game.lobbyScreen);
     }
 
     @Test
     public void b_anEpisodeOpensItsLevelGrid() throws Exception {
-        tapTo(controls("episode").get(0), game.creditsScreen);
+        tapTo(controls("episode").get(0), game.episodeMapScreen);
         assertEquals(1, (int) onRender(() -> game.progress.getWorld()));
         int levels = onRender(() -> game.progress.getLevelStars(1));
         assertEquals("the first level open, the others locked", levels, controls("star").size() + pictures("lock", false).size());
@@ -99,7 +99,7 @@ public class LobbyTest extends GameWindowTest {
         tap(controls("episode").get(1));
         frames(30);
         assertTrue(texts().toString(), texts().contains("Open this episode for 3 caps?"));
-        tapTo(button("yes"), game.creditsScreen);
+        tapTo(button("yes"), game.episodeMapScreen);
         assertTrue(onRender(() -> game.progress.getSaveGame().isUnlocked(2)));
         assertEquals(0, count(PickupType.CAP));
         assertEquals(2, (int) onRender(() -> game.progress.getWorld()));
@@ -110,7 +110,7 @@ public class LobbyTest extends GameWindowTest {
     public void d_theShopExchangesOnePickupForAnother() throws Exception {
         onRender(() -> game.progress.setResource(PickupType.COIN, 20));
         int crystals = count(PickupType.CRYSTAL);
-        tapTo("shop", game.pauseScreen);
+        tapTo("shop", game.shopScreen);
         // The first row: one crystal for 20 coins or for 10 diamonds (none here).
         for (Entity price : entities(e -> ComponentMappers.trigger.get(e) != null && ComponentMappers.ninePatch.get(e) != null
                 && ComponentMappers.vector.get(e).getY() > 100)) {
@@ -131,7 +131,7 @@ public class LobbyTest extends GameWindowTest {
             }
         });
         int caps = count(PickupType.CAP);
-        tapTo("quest", game.gameOverScreen);
+        tapTo("quest", game.questScreen);
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Collect 10 pickups", "Finish 3 levels", "0/3", "10/10")));
         // The finished quest's claim frame, at the top of the list.
@@ -162,7 +162,7 @@ public class LobbyTest extends GameWindowTest {
         });
         frames(5);
         int caps = count(PickupType.CAP);
-        tapTo("collections", game.victoryScreen);
+        tapTo("collections", game.collectionsScreen);
         for (int i = 0; i < 5; i++) {
             assertEquals("the row's items", 1, pictures("item0-" + i, false).size());
         }
@@ -201,7 +201,7 @@ public class LobbyTest extends GameWindowTest {
         Entity bank = pictures("bank", false).stream().filter(e -> ComponentMappers.trigger.get(e) == null).findFirst().get();
         float x = onRender(() -> ComponentMappers.vector.get(bank).getX());
         tapTo(entities(e -> ComponentMappers.trigger.get(e) != null && ComponentMappers.ninePatch.get(e) != null
-                && ComponentMappers.vector.get(e).getX() == x).get(0), game.loadingScreen);
+                && ComponentMappers.vector.get(e).getX() == x).get(0), game.bankScreen);
         assertTrue(texts().toString(), texts().stream().noneMatch(t -> t.contains("[")));
         assertEquals(0, entities(e -> ComponentMappers.trigger.get(e) != null && ComponentMappers.text.get(e) != null).size());
     }

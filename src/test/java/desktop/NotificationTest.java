@@ -16,7 +16,7 @@ public class NotificationTest extends GameWindowTest {
             game.progress.setNotification("title", "body", "url");
         });
         tap(controls("menu_button").get(0));
-        waitForScreen(game.hudState);
+        waitForScreen(game.rewardScreen);
         assertEquals("taken once", true, onRender(() -> game.progress.takeNotification().isEmpty()));
     }
 }

@@ -169,8 +169,8 @@ public class OnlineTest extends GameWindowTest {
     }
 
     static void openOnlineMaps() throws Exception {
-        onRender(() -> game.setScreen(game.levelSelectScreen));
-        waitForScreen(game.levelSelectScreen);
+        onRender(() -> game.setScreen(game.mapLoaderScreen));
+        waitForScreen(game.mapLoaderScreen);
     }
 
     /** Taps the middle of the level's tile (column, row from the bottom) on the level screen. */
@@ -197,7 +197,7 @@ public class OnlineTest extends GameWindowTest {
     static void playListedMap() throws Exception {
         openOnlineMaps();
         tap(row("First steps"));
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
     }
 
     /** Hands the game a deep link to the map and shows the carousel, which the link turns into the online screen. */
@@ -221,7 +221,7 @@ public class OnlineTest extends GameWindowTest {
         waitFor("the folder's list", () -> count("list?userId=seed-player&build=") == 1 && !shown("seed-player"));
         row("First steps");
         tap(control("button_back"));
-        waitFor("the whole list", () -> game.getScreen() == game.levelSelectScreen && shown("seed-player"));
+        waitFor("the whole list", () -> game.getScreen() == game.mapLoaderScreen && shown("seed-player"));
     }
 
     @Test
@@ -251,10 +251,10 @@ public class OnlineTest extends GameWindowTest {
         Field state = MapLoaderScreen.class.getDeclaredField("state");
         state.setAccessible(true);
         deepLink(unknown);
-        waitFor("the answer", () -> count("list?uuid=" + unknown) == 1 && "NOPE".equals(state.get(game.levelSelectScreen).toString()));
+        waitFor("the answer", () -> count("list?uuid=" + unknown) == 1 && "NOPE".equals(state.get(game.mapLoaderScreen).toString()));
         frames(5);
         assertFalse(new File(home, "cache/" + unknown + ".tmx").exists());
-        assertEquals(game.levelSelectScreen, game.getScreen());
+        assertEquals(game.mapLoaderScreen, game.getScreen());
         // A stored copy that isn't a map is downloaded again.
         File stored = new File(home, "cache/" + MAP + ".tmx");
         Files.writeString(stored.toPath(), "error");
@@ -266,7 +266,7 @@ public class OnlineTest extends GameWindowTest {
     public void finishedOnlineMapIsRatedAndTheRankSent() throws Exception {
         playListedMap();
         tapTile(7, 1);
-        waitForScreen(game.gameplayScreen);
+        waitForScreen(game.resultScreen);
         waitFor("the rating prompt", () -> shown("Please rate this level."));
         List<Entity> stars = controls("like_gray");
         assertEquals(5, stars.size());
@@ -286,11 +286,11 @@ public class OnlineTest extends GameWindowTest {
             game.progress.setLevelComplete(false);
             game.progress.setWorld(1);
             game.progress.setLevel(1);
-            game.setScreen(game.shopScreen.createNext(game.creditsScreen));
+            game.setScreen(game.gameplayScreen.createNext(game.episodeMapScreen));
         });
-        waitForScreen(game.shopScreen);
-        tapTile(7, 1);
         waitForScreen(game.gameplayScreen);
+        tapTile(7, 1);
+        waitForScreen(game.resultScreen);
         File total = new File(serverData, "progress/player-b.total");
         int local = onRender(() -> game.progress.getSaveGame().totalScore());
         waitFor("the progress stored", () -> total.exists() && Files.readString(total.toPath()).equals(String.valueOf(local)));
@@ -300,7 +300,7 @@ public class OnlineTest extends GameWindowTest {
     public void deepLinkOpensItsMapInTheOnlineScreen() throws Exception {
         int downloads = count("list?uuid=" + MAP);
         deepLink(MAP);
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         assertEquals(new File(home, "cache/" + MAP + ".tmx").getPath(), game.progress.getMapPath());
         assertEquals("First steps", game.progress.getLevelName());
         // A deep link takes only a stored copy of version 0: this one (version 1) is downloaded again.
@@ -316,7 +316,7 @@ public class OnlineTest extends GameWindowTest {
         TmxLevel level = onRender(() -> {
             Field field = LevelEditorScreen.class.getDeclaredField("levelState");
             field.setAccessible(true);
-            TmxLevel map = (TmxLevel) field.get(game.dialogState);
+            TmxLevel map = (TmxLevel) field.get(game.levelEditorScreen);
             map.create(10, 3, name, UUID.randomUUID(), LevelThemes.themes[3]);
             for (int x = 0; x < 10; x++) {
                 for (int y = 0; y < 3; y++) {
@@ -328,14 +328,14 @@ public class OnlineTest extends GameWindowTest {
             map.placeTile(coinX, 1, 2);
             map.refresh();
             editorMaps.add(map.getFile());
-            game.setScreen(game.dialogState.createNext(game.resultScreen));
+            game.setScreen(game.levelEditorScreen.createNext(game.localMapsScreen));
             return map;
         });
-        waitForScreen(game.dialogState);
+        waitForScreen(game.levelEditorScreen);
         tap(labelled("run!"));
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         tapTile(6, 1);
-        waitForScreen(game.dialogState);
+        waitForScreen(game.levelEditorScreen);
         return level;
     }
 

@@ -24,7 +24,7 @@ public class TitleMenuTest extends GameWindowTest {
         assertEquals(5, controls("menu_button").size());
 
         tap(controls("menu_button").get(1));
-        waitForScreen(game.titleScreen);
+        waitForScreen(game.settingsScreen);
         boolean sound = onRender(() -> game.progress.isSoundEnabled());
         boolean music = onRender(() -> game.progress.isMusicEnabled());
         boolean vibra = onRender(() -> game.progress.isVibrationEnabled());

@@ -78,23 +78,23 @@ public class GameContext extends Game {
     private final LevelLoader levelLoader = new LevelLoader();
 
     public final PlatformServices assets;
-    public BaseScreen titleScreen;
+    public BaseScreen settingsScreen;
     public BaseScreen menuScreen;
     public BaseScreen lobbyScreen;
-    public BaseScreen settingsScreen;
-    public BaseScreen creditsScreen;
+    public BaseScreen treasureScreen;
+    public BaseScreen episodeMapScreen;
+    public BaseScreen gameplayScreen;
     public BaseScreen shopScreen;
-    public BaseScreen pauseScreen;
-    public ShopScreen2 loadingScreen;
-    public BaseScreen resultScreen;
-    public BaseScreen levelSelectScreen;
-    public BaseScreen helpScreen;
-    public BaseScreen gameOverScreen;
-    public BaseScreen victoryScreen;
-    public MainScreen hudState;
-    public TutorialScreen engineState;
-    public LevelEditorScreen dialogState;
-    public LevelScreen gameplayScreen;
+    public ShopScreen2 bankScreen;
+    public BaseScreen localMapsScreen;
+    public BaseScreen mapLoaderScreen;
+    public BaseScreen mapCreateScreen;
+    public BaseScreen questScreen;
+    public BaseScreen collectionsScreen;
+    public MainScreen rewardScreen;
+    public TutorialScreen tutorialScreen;
+    public LevelEditorScreen levelEditorScreen;
+    public LevelScreen resultScreen;
     public ProgressManager statsTracker;
     public ProgressManager progress, saves, session, progressManager, timer;
     public EventBus screenManager;
@@ -376,23 +376,23 @@ public class GameContext extends Game {
             this.initializers.clear();
         }
 
-        this.titleScreen =new SettingsScreen(this);
+        this.settingsScreen =new SettingsScreen(this);
         this.menuScreen =new MainMenuScreen2(this);
         this.lobbyScreen =new MainMenuScreen(this);
-        this.settingsScreen =new TreasureScreen(this);
-        this.creditsScreen =new EpisodeMapScreen(this);
-        this.shopScreen =new GameplayScreen(this);
-        this.gameplayScreen =new LevelScreen(this);
-        this.pauseScreen =new ShopScreen(this);
-        this.loadingScreen =new ShopScreen2(this);
-        this.resultScreen =new SaveFileScreen(this);
-        this.levelSelectScreen =new MapLoaderScreen(this);
-        this.helpScreen =new MapCreateScreen(this);
-        this.dialogState =new LevelEditorScreen(this);
-        this.engineState =new TutorialScreen(this);
-        this.hudState =new MainScreen(this);
-        this.gameOverScreen =new QuestScreen(this);
-        this.victoryScreen =new LevelSelectScreen(this);
+        this.treasureScreen =new TreasureScreen(this);
+        this.episodeMapScreen =new EpisodeMapScreen(this);
+        this.gameplayScreen =new GameplayScreen(this);
+        this.resultScreen =new LevelScreen(this);
+        this.shopScreen =new ShopScreen(this);
+        this.bankScreen =new ShopScreen2(this);
+        this.localMapsScreen =new SaveFileScreen(this);
+        this.mapLoaderScreen =new MapLoaderScreen(this);
+        this.mapCreateScreen =new MapCreateScreen(this);
+        this.levelEditorScreen =new LevelEditorScreen(this);
+        this.tutorialScreen =new TutorialScreen(this);
+        this.rewardScreen =new MainScreen(this);
+        this.questScreen =new QuestScreen(this);
+        this.collectionsScreen =new LevelSelectScreen(this);
 
         // Back key events are kept from the operating system and left to the screens.
         Gdx.input.setCatchBackKey(true);
@@ -462,7 +462,7 @@ public class GameContext extends Game {
             try
             {
                 String levelName = (String) pendingScreenState.get(Formatter.decode(35));
-                MapLoaderScreen mapState = ((MapLoaderScreen)levelSelectScreen);
+                MapLoaderScreen mapState = ((MapLoaderScreen)mapLoaderScreen);
                 mapState.openDeepLink(levelName);
                 screen = mapState;
             }

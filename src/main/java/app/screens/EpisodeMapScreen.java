@@ -63,7 +63,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .addComponent(questAction)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.gameOverScreen.createNext(this));
+                    transitionTo(game.questScreen.createNext(this));
                 })
                 .build());
         TimedAction collectionsAction = new PulseAction(this, 0);
@@ -74,7 +74,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .addComponent(collectionsAction)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.victoryScreen.createNext(this));
+                    transitionTo(game.collectionsScreen.createNext(this));
                 })
                 .build());
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "shop")
@@ -82,7 +82,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .setOffset(64, 64)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.pauseScreen.createNext(this));
+                    transitionTo(game.shopScreen.createNext(this));
                 })
                 .build());
         for (Object e : entities)
@@ -154,7 +154,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 background = gridBuilder.addFlags((float scroll, Entity actor) -> {
                     game.playClick();
                     game.progress.setLevel(fi + 1);
-                    transitionTo(game.shopScreen.createNext(this));
+                    transitionTo(game.gameplayScreen.createNext(this));
                 }).setRegionIndexed("gfx/episodes.pack", "star", levelStats.getStars()).build();
             } else {
                 background = gridBuilder.setRegionNamed("gfx/episodes.pack", "lock").build();

@@ -72,7 +72,7 @@ public abstract class GameScreen extends BaseScreen {
     final Mover dragInput;
     public GameState state = GameState.PLAY;
     public Entity cursor = null;
-    protected Screen nextScreen = game.creditsScreen;
+    protected Screen nextScreen = game.episodeMapScreen;
     protected Entity dragTarget = null;
     protected boolean failed = false;
     protected String debugInfo = "";

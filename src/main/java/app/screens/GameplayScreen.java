@@ -111,16 +111,16 @@ public class GameplayScreen extends GameScreen {
     // Custom levels report levelTime in milliseconds. Built-in levels report elapsedMillis
     // converted to seconds.
     if (game.progress.isCustomLevel()) {
-      game.dialogState.submitMap(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm.entityCount, tm.layer, levelTime);
-      transitionTo(game.dialogState);
+      game.levelEditorScreen.submitMap(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm.entityCount, tm.layer, levelTime);
+      transitionTo(game.levelEditorScreen);
       EventParams eventParams = EventParams.create(EventType.LEVEL_END);
       eventParams.putString("map", game.progress.getMapName());
       eventParams.putNumber("score", 0);
       eventParams.putBoolean("success", true);
       game.events.dispatch(eventParams);
     } else {
-      game.gameplayScreen.finishLevel(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm, elapsedMillis / 1000f);
-      transitionTo(game.gameplayScreen);
+      game.resultScreen.finishLevel(inventory.getCount(ItemType.DIAMOND), inventory.getCount(ItemType.COIN), tm, elapsedMillis / 1000f);
+      transitionTo(game.resultScreen);
     }
   }
 

@@ -485,7 +485,7 @@ public class LevelEditorScreen extends BaseScreen
                     }
                     this.game.session.setMapPath(levelState.getFile().getAbsolutePath());
                     this.game.session.setTestRun(true);
-                    this.game.setScreen(this.game.shopScreen.createNext(this));
+                    this.game.setScreen(this.game.gameplayScreen.createNext(this));
                 }
                 catch (Exception ignored)
                 {

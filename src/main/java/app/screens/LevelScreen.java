@@ -107,9 +107,9 @@ public class LevelScreen extends BaseScreen {
                     // to the map.
                     if (game.progress.isWorldComplete()) {
                         controller.disable();
-                        target = game.levelSelectScreen;
+                        target = game.mapLoaderScreen;
                     } else {
-                        target = game.creditsScreen;
+                        target = game.episodeMapScreen;
                     }
                     super.transitionTo(target);
                     super.bindLifecycle();
@@ -145,7 +145,7 @@ public class LevelScreen extends BaseScreen {
                 .setOffset(200, 200)
                 .addFlags((args, e) -> {
                     game.playClickSound();
-                    super.transitionTo(game.shopScreen);
+                    super.transitionTo(game.gameplayScreen);
                     super.bindLifecycle();
                 })
                 .build();
@@ -158,12 +158,12 @@ public class LevelScreen extends BaseScreen {
                     game.playClickSound();
                     final BaseScreen target;
                     if (game.progress.isWorldComplete()) {
-                        target = game.levelSelectScreen;
+                        target = game.mapLoaderScreen;
                     } else if (game.progress.getLevel() < game.progress.getMaxLevel()) {
                         game.progress.setLevel(game.progress.getLevel() + 1);
-                        target = game.shopScreen;
+                        target = game.gameplayScreen;
                     } else {
-                        target = game.creditsScreen;
+                        target = game.episodeMapScreen;
                     }
                     super.transitionTo(target);
                     super.bindLifecycle();
@@ -284,7 +284,7 @@ public class LevelScreen extends BaseScreen {
                     game.playClickSound();
                     // When no capture is available, the share image is cleared instead of shared.
                     // The time is passed in milliseconds.
-                    final Pixmap capture = ((GameplayScreen) game.shopScreen).progressTracker.capture();
+                    final Pixmap capture = ((GameplayScreen) game.gameplayScreen).progressTracker.capture();
                     if (capture != null)
                         game.platform.shareScreenshot(capture, game.progress,
                                 formatTime(timeLimit * 1000));

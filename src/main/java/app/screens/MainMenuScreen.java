@@ -34,7 +34,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     final ProgressBarLayout bounds = new ProgressBarLayout(this);
     private final EntityUpdater openShopListener = (deltaTime, entity) -> {
         game.playSound();
-        transitionTo(game.pauseScreen.createNext(this));
+        transitionTo(game.shopScreen.createNext(this));
     };
     private final List<TextLabel> scoreLabels = new ArrayList<>();
     private final List<TextLabel> countLabels = new ArrayList<>();
@@ -100,13 +100,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
                         if (game.progress.getSaveGame().isUnlocked(data.getScore()) || data.getLives() == 0) {
                             game.playSound();
                             game.progress.setWorld(data.getScore());
-                            transitionTo(game.creditsScreen);
+                            transitionTo(game.episodeMapScreen);
                         } else {
                             levelPopup.setEpisode(data);
                             levelPopup.setOnComplete(() -> {
                                 game.playSound();
                                 game.progress.setWorld(data.getScore());
-                                transitionTo(game.creditsScreen);
+                                transitionTo(game.episodeMapScreen);
                             });
                             levelPopup.show();
                         }
@@ -135,7 +135,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                         .addListener(new SingleEntityListener(this, levelBuilderFrame))
                         .addFlags((deltaTime, entity) -> {
                             game.playSound();
-                            transitionTo(game.resultScreen);
+                            transitionTo(game.localMapsScreen);
                         }).build();
 
         engine.addEntity(levelBuilderFrame);
@@ -147,7 +147,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .addListener(new DelegatingEntityListener(this, onlineLevelsFrame))
                 .addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.levelSelectScreen);
+                    transitionTo(game.mapLoaderScreen);
                 }).build();
         engine.addEntity(onlineLevelsFrame);
         engine.addEntity(onlineLevelsButton);
@@ -199,8 +199,8 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setRegionNamed("gfx/gameplay.pack", "bank")
                 .setVector3(0, 0, -105).setOffset(64, 64).addListener(new ScreenUpdateBinding(this)).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    game.loadingScreen.createNext(this);
-                    transitionTo(game.loadingScreen);
+                    game.bankScreen.createNext(this);
+                    transitionTo(game.bankScreen);
                 }).build());
         PulseAnimation questPulse = new PulseAnimation(this, 0);
         questPulse.enable();
@@ -208,7 +208,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)
                 .setAction(questPulse).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.gameOverScreen.createNext(this));
+                    transitionTo(game.questScreen.createNext(this));
                 }).build();
         topEntities.add(questButton);
 
@@ -218,13 +218,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)
                 .setAction(collectionPulse).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.victoryScreen.createNext(this));
+                    transitionTo(game.collectionsScreen.createNext(this));
                 }).build();
         topEntities.add(collectionButton);
         topEntities.add(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "shop")
                 .setVector3(0, 0, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.pauseScreen.createNext(this));
+                    transitionTo(game.shopScreen.createNext(this));
                 }).build());
         for (Entity topEntity : topEntities) {
             engine.addEntity(topEntity);

@@ -49,10 +49,10 @@ public class MainMenuScreen2 extends BaseScreen {
 			// The first play opens the tutorial, and the game screen returns to currentScreen when
 			// it finishes. Once the tutorial has been opened, play goes straight to currentScreen.
 			if (!game.progress.isOpened("tutorial01.json")) {
-				game.engineState.setTutorialName("tutorial01.json");
-				game.engineState.nextScreen = game.lobbyScreen;
+				game.tutorialScreen.setTutorialName("tutorial01.json");
+				game.tutorialScreen.nextScreen = game.lobbyScreen;
 				
-				transitionTo(game.engineState);
+				transitionTo(game.tutorialScreen);
 			} else {
 				transitionTo(game.lobbyScreen);
 			}
@@ -63,7 +63,7 @@ public class MainMenuScreen2 extends BaseScreen {
 		onClick.put("play", playCallback);
 		onClick.put("settings", (delta,entity) -> {
 			game.playClick();
-			transitionTo(game.titleScreen);
+			transitionTo(game.settingsScreen);
 		});
 		onClick.put("share", (delta,entity) -> {
 			game.playClick();

@@ -100,7 +100,7 @@ public class MapCreateScreen extends BaseScreen {
                 .addFlags((t, t1) -> {
                     // The stepper values are read at tap time. The world index stays within the
                     // themes array because WorldSelector wraps it to 0..length-1.
-                    LevelEditorScreen w = g.dialogState;
+                    LevelEditorScreen w = g.levelEditorScreen;
                     w.configureLevel(widthField.value,
                             heightField.value, mapName, mapId, LevelThemes.themes[worldSelector.value]);
                     transitionTo(w);

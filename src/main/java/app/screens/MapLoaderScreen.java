@@ -89,7 +89,7 @@ public class MapLoaderScreen extends LevelListScreen {
                     next = application.lobbyScreen;
                 } else {
                     navStack.pop();
-                    next = application.levelSelectScreen;
+                    next = application.mapLoaderScreen;
                 }
 
                 transitionTo(next);
@@ -223,8 +223,8 @@ public class MapLoaderScreen extends LevelListScreen {
 
                 game.progress.setFallbackMapPath(mapPath);
                 game.progress.setUseCustomPath(false);
-                game.shopScreen.createNext(this);
-                this.transitionTo(game.shopScreen);
+                game.gameplayScreen.createNext(this);
+                this.transitionTo(game.gameplayScreen);
                 break;
             }
             default:

@@ -162,7 +162,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
                 context.click();
-                 screen.transitionTo(context.pauseScreen.createNext(screen));
+                 screen.transitionTo(context.shopScreen.createNext(screen));
         });
         entities.add(builder.build());
 
@@ -179,7 +179,7 @@ class MenuBuilder extends EntityGroup {
         builder.    setFrame(pulse);
          builder.addMainAction((t, e) -> {
                 context.click();
-            screen.transitionTo(context.gameOverScreen.createNext(screen));
+            screen.transitionTo(context.questScreen.createNext(screen));
         });
         entities.add(builder.build());
 
@@ -196,7 +196,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMainAction((t, e) -> {
             context
                    .click();
-            final ShopScreen2 bank = context.loadingScreen;
+            final ShopScreen2 bank = context.bankScreen;
             bank.createNext(screen);
              screen
             .transitionTo(bank);

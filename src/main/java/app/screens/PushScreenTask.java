@@ -19,7 +19,7 @@ public class PushScreenTask implements EntityUpdater {
         // to the main menu.
         if (owner.state == MapLoadState.NOPE) {
             owner.navStack.push(screenName);
-            owner.transitionTo(owner.game.levelSelectScreen);
+            owner.transitionTo(owner.game.mapLoaderScreen);
         }
     }
 }

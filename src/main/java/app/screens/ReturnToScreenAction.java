@@ -10,11 +10,11 @@ public final class ReturnToScreenAction implements EntityUpdater {
     private final GameContext game;
 
     /**
-     * Every call switches to game.helpScreen, whatever the delta.
+     * Every call switches to game.mapCreateScreen, whatever the delta.
      */
     @Override
     public final void update(float delta, Entity entity) {
-        game.setScreen(game.helpScreen);
+        game.setScreen(game.mapCreateScreen);
     }
 
     public ReturnToScreenAction(GameContext game) {

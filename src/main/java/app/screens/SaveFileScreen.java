@@ -89,8 +89,8 @@ public class SaveFileScreen extends LevelListScreen {
 				}
 				addLevelEntry(info.title, (delta,entity) -> {
 					// The screen changes only when loading reports success.
-					if (game.dialogState.loadMap(curMap)) {
-						game.setScreen(game.dialogState);
+					if (game.levelEditorScreen.loadMap(curMap)) {
+						game.setScreen(game.levelEditorScreen);
 					}
 				}, curMap::delete, publishAction, info.mapId);
 			} catch (Exception e) {

@@ -65,7 +65,7 @@ class ScreenFadeTransition implements EntityAction {
       Credentials rewardData = owner.game.progress.getRewards();
       // Pending rewards put the reward screen first, and it then continues to nextScreen.
       if (!rewardData.isEmpty()) {
-        MainScreen mainScreen = owner.game.hudState;
+        MainScreen mainScreen = owner.game.rewardScreen;
         screen = mainScreen;
         mainScreen.setRewardData(rewardData);
         mainScreen.createNext(nextScreen);

@@ -309,10 +309,10 @@ public class AndroidLauncherTest {
     public void deepLinkOpensItsMapInTheMapLoaderUnlessItNeedsANewerVersion() throws Exception {
         Uri link = Uri.parse("https://example.com/?s34=1&s35=abc");
         GameContext game = deepLinked(link, 930);
-        assertSame(game.levelSelectScreen, game.getScreen());
+        assertSame(game.mapLoaderScreen, game.getScreen());
         Field mapId = MapLoaderScreen.class.getDeclaredField("mapId");
         mapId.setAccessible(true);
-        assertEquals("abc", mapId.get(game.levelSelectScreen));
+        assertEquals("abc", mapId.get(game.mapLoaderScreen));
         game = deepLinked(link, 931);
         assertTrue(game.getScreen() instanceof MainMenuScreen2);
     }
