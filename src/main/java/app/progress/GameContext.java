@@ -13,7 +13,7 @@ import app.screens.BaseScreen;
 import app.screens.LevelEditorScreen;
 import app.screens.LevelScreen;
 import app.screens.MainMenuScreen;
-import app.screens.MainMenuScreen2;
+import app.screens.TitleMenuScreen;
 import app.screens.MainScreen;
 import app.screens.MapCreateScreen;
 import app.screens.MapLoaderScreen;
@@ -377,7 +377,7 @@ public class GameContext extends Game {
         }
 
         this.settingsScreen =new SettingsScreen(this);
-        this.menuScreen =new MainMenuScreen2(this);
+        this.menuScreen =new TitleMenuScreen(this);
         this.lobbyScreen =new MainMenuScreen(this);
         this.treasureScreen =new TreasureScreen(this);
         this.episodeMapScreen =new EpisodeMapScreen(this);

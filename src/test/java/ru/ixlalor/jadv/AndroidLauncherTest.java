@@ -17,7 +17,7 @@ import app.progress.Gift;
 import app.progress.LevelStats;
 import app.progress.ProgressManager;
 import app.progress.SaveData;
-import app.screens.MainMenuScreen2;
+import app.screens.TitleMenuScreen;
 import app.screens.MapLoaderScreen;
 import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
@@ -314,7 +314,7 @@ public class AndroidLauncherTest {
         mapId.setAccessible(true);
         assertEquals("abc", mapId.get(game.mapLoaderScreen));
         game = deepLinked(link, 931);
-        assertTrue(game.getScreen() instanceof MainMenuScreen2);
+        assertTrue(game.getScreen() instanceof TitleMenuScreen);
     }
 
     /** The game started by a dynamic link to the given link, with the given minimum version. */

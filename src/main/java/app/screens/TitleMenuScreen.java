@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The main menu screen, laid out from mainMenu.json.
+ * The title menu screen, laid out from mainMenu.json.
  */
-public class MainMenuScreen2 extends BaseScreen {
+public class TitleMenuScreen extends BaseScreen {
 	private final FloatValueMap layout;
 	private final ProgressLists root;
 	
@@ -28,7 +28,7 @@ public class MainMenuScreen2 extends BaseScreen {
 	 * Creates the screen.
 	 * @param game The game context.
 	 */
-	public MainMenuScreen2(final GameContext game) {
+	public TitleMenuScreen(final GameContext game) {
 		super(game, new InputSystem(new OrthographicCamera(), null));
 		layout = new FloatValueMap();
 		
