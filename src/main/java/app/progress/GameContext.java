@@ -21,7 +21,7 @@ import app.screens.QuestScreen;
 import app.screens.SaveFileScreen;
 import app.screens.SettingsScreen;
 import app.screens.ShopScreen;
-import app.screens.ShopScreen2;
+import app.screens.BankScreen;
 import app.screens.GameplayScreen;
 import app.screens.LevelSelectScreen;
 import app.screens.EpisodeMapScreen;
@@ -85,7 +85,7 @@ public class GameContext extends Game {
     public BaseScreen episodeMapScreen;
     public BaseScreen gameplayScreen;
     public BaseScreen shopScreen;
-    public ShopScreen2 bankScreen;
+    public BankScreen bankScreen;
     public BaseScreen localMapsScreen;
     public BaseScreen mapLoaderScreen;
     public BaseScreen mapCreateScreen;
@@ -384,7 +384,7 @@ public class GameContext extends Game {
         this.gameplayScreen =new GameplayScreen(this);
         this.resultScreen =new LevelScreen(this);
         this.shopScreen =new ShopScreen(this);
-        this.bankScreen =new ShopScreen2(this);
+        this.bankScreen =new BankScreen(this);
         this.localMapsScreen =new SaveFileScreen(this);
         this.mapLoaderScreen =new MapLoaderScreen(this);
         this.mapCreateScreen =new MapCreateScreen(this);

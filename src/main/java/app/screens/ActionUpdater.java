@@ -8,14 +8,14 @@ import com.badlogic.ashley.core.Entity;
 
 /**
  * Per-frame action that passes its pickup type, the updated entity and delta to
- * ShopScreen2.scaleSlot.
+ * BankScreen.scaleSlot.
  */
 public final class ActionUpdater implements EntityAction {
-    private final ShopScreen2 action;
+    private final BankScreen screen;
     private final PickupType source;
 
-    public ActionUpdater(ShopScreen2 action, PickupType source) {
-        this.action = action;
+    public ActionUpdater(BankScreen screen, PickupType source) {
+        this.screen = screen;
         this.source = source;
     }
 
@@ -26,6 +26,6 @@ public final class ActionUpdater implements EntityAction {
 
     @Override
     public final void update(Entity entity, float delta) {
-        action.scaleSlot(source, entity, delta);
+        screen.scaleSlot(source, entity, delta);
     }
 }

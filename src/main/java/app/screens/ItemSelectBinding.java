@@ -7,15 +7,15 @@ import app.game.PickupType;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Binds one shop slot's frame to ShopScreen2, so every frame the frame turns green when its item
+ * Binds one bank slot's frame to BankScreen, so every frame the frame turns green when its item
  * is selected and gray otherwise.
  */
 public final class ItemSelectBinding implements EntityAction {
 
-    private final ShopScreen2 screen;
+    private final BankScreen screen;
     private final PickupType item;
 
-    public ItemSelectBinding(ShopScreen2 screen, PickupType item) {
+    public ItemSelectBinding(BankScreen screen, PickupType item) {
         this.screen = screen;
         this.item = item;
     }

@@ -196,7 +196,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMainAction((t, e) -> {
             context
                    .click();
-            final ShopScreen2 bank = context.bankScreen;
+            final BankScreen bank = context.bankScreen;
             bank.createNext(screen);
              screen
             .transitionTo(bank);

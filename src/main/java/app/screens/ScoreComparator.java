@@ -19,7 +19,7 @@ class ScoreComparator implements Comparator {
         return -score(first).compareTo(score(second));
     }
 
-    ScoreComparator(ShopScreen2 shopScreen2) {
+    ScoreComparator(BankScreen bankScreen) {
 
     }
 }

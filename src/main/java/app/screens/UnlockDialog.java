@@ -218,7 +218,7 @@ public class UnlockDialog extends EntityGroup
 					{
 						// The dialog closes first, then the shop opens with caps preselected.
 						disable();
-						ShopScreen2 shop = save.bankScreen;
+						BankScreen shop = save.bankScreen;
 						shop.selectItem(PickupType.CAP);
 						navigator.transitionTo(shop);
 					})

@@ -25,17 +25,17 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Shop screen with four item slots along the bottom; the list above holds only the purchases for
+ * Bank screen with four item slots along the bottom; the list above holds only the purchases for
  * the selected item.
  */
-public class ShopScreen2 extends LevelListScreen {
+public class BankScreen extends LevelListScreen {
 
     private final EntityBuilder builder = EntityBuilder.create();
     private       Screen        nextScreen   = game.menuScreen;
     private       PickupType    selectedItem = PickupType.CRYSTAL;
     private final Comparator    priceSorter     = new ScoreComparator(this);
 
-    public ShopScreen2(final GameContext game) {
+    public BankScreen(final GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), null), 26 + 36);
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         final Engine engine = this.engine;
@@ -104,7 +104,7 @@ public class ShopScreen2 extends LevelListScreen {
     /**
      * Only sets the field; the list reflects the new item after the next buildContent.
      */
-    public ShopScreen2 selectItem(final PickupType type) {
+    public BankScreen selectItem(final PickupType type) {
         selectedItem = type; return this;
     }
 
