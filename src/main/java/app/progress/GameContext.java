@@ -11,7 +11,7 @@ import app.game.PlatformServices;
 import app.game.PlayerData;
 import app.screens.BaseScreen;
 import app.screens.LevelEditorScreen;
-import app.screens.LevelScreen;
+import app.screens.ResultScreen;
 import app.screens.MainMenuScreen;
 import app.screens.TitleMenuScreen;
 import app.screens.MainScreen;
@@ -94,7 +94,7 @@ public class GameContext extends Game {
     public MainScreen rewardScreen;
     public TutorialScreen tutorialScreen;
     public LevelEditorScreen levelEditorScreen;
-    public LevelScreen resultScreen;
+    public ResultScreen resultScreen;
     public ProgressManager statsTracker;
     public ProgressManager progress, saves, session, progressManager, timer;
     public EventBus screenManager;
@@ -382,7 +382,7 @@ public class GameContext extends Game {
         this.treasureScreen =new TreasureScreen(this);
         this.episodeMapScreen =new EpisodeMapScreen(this);
         this.gameplayScreen =new GameplayScreen(this);
-        this.resultScreen =new LevelScreen(this);
+        this.resultScreen =new ResultScreen(this);
         this.shopScreen =new ShopScreen(this);
         this.bankScreen =new BankScreen(this);
         this.localMapsScreen =new SaveFileScreen(this);

@@ -13,7 +13,7 @@ import com.badlogic.ashley.core.Entity;
  * before the slide begins.
  */
 class BestLabelUpdater extends TimedAction {
-    final LevelScreen gameplay;
+    final ResultScreen gameplay;
     final GameContext app;
 
     @Override
@@ -24,7 +24,7 @@ class BestLabelUpdater extends TimedAction {
         ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY(-125.0f);
     }
 
-    BestLabelUpdater(LevelScreen levelScreen, float d, GameContext gameContext) {
+    BestLabelUpdater(ResultScreen levelScreen, float d, GameContext gameContext) {
         super(d);
         this.gameplay = levelScreen;
         this.app = gameContext;

@@ -14,10 +14,10 @@ import com.badlogic.ashley.core.Entity;
 /**
  * Turns the screen's remaining counters into score. Each time bonusTimer passes 10, worldIndex
  * drops by one for +5 points. Once worldIndex is zero, levelIndex drops by one for +1 point. Both
- * counters are decremented on LevelScreen itself.
+ * counters are decremented on ResultScreen itself.
  */
 class DiamondAction implements EntityAction {
-    final LevelScreen gameplay;
+    final ResultScreen gameplay;
     final GameContext app;
     float bonusTimer = 0.0f;
     int score = 0;
@@ -41,7 +41,7 @@ class DiamondAction implements EntityAction {
         if (this.gameplay.worldIndex > 0) {
             if (this.bonusTimer > 10.0f) {
                 this.bonusTimer = 0.0f;
-                LevelScreen levelScreen = this.gameplay;
+                ResultScreen levelScreen = this.gameplay;
                 levelScreen.worldIndex = levelScreen.worldIndex - 1;
                 this.score += 5;
                 if (this.gameplay.worldIndex == 0) {
@@ -54,7 +54,7 @@ class DiamondAction implements EntityAction {
         } else if (this.gameplay.levelIndex > 0 && this.bonusTimer > 10.0f) {
             this.bonusTimer = 0.0f;
             ++this.score;
-            LevelScreen levelScreen = this.gameplay;
+            ResultScreen levelScreen = this.gameplay;
             levelScreen.levelIndex = levelScreen.levelIndex - 1;
             if (this.gameplay.levelIndex == 0) {
                 ((ActionComponent)ComponentMappers.actionMapper.get(this.gameplay.statusLabel)).start(this.gameplay.statusLabel);
@@ -68,7 +68,7 @@ class DiamondAction implements EntityAction {
         setText(this.app.getStrings().getBundle().getString("text.score") + " " + this.score);
     }
 
-    DiamondAction(LevelScreen levelScreen, GameContext gameContext) {
+    DiamondAction(ResultScreen levelScreen, GameContext gameContext) {
         this.gameplay = levelScreen;
         this.app = gameContext;
     }

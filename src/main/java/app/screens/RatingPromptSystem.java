@@ -19,7 +19,7 @@ import java.util.List;
 class RatingPromptSystem
     extends EntityGroup {
 
-    final LevelScreen screen;
+    final ResultScreen screen;
 
     final GameContext session;
 
@@ -35,7 +35,7 @@ class RatingPromptSystem
         final Entity[] likes = new Entity[5];
         builder.addMarker();
         builder.addMotion();
-        builder.setColors(LevelScreen.backgroundColor, LevelScreen.backgroundColor, LevelScreen.backgroundColor, LevelScreen.backgroundColor);
+        builder.setColors(ResultScreen.backgroundColor, ResultScreen.backgroundColor, ResultScreen.backgroundColor, ResultScreen.backgroundColor);
         builder.setVector3(screen.camera.viewportWidth / 2f, screen.camera.viewportHeight / 2f, - 10f);
         builder.setOffset(screen.camera.viewportWidth, screen.camera.viewportHeight);
         entities.add(builder.build());
@@ -98,7 +98,7 @@ class RatingPromptSystem
         return entities.toArray(new Entity[0]);
     }
 
-    RatingPromptSystem(LevelScreen screen, Engine engine, GameContext session) {
+    RatingPromptSystem(ResultScreen screen, Engine engine, GameContext session) {
         super(engine);
         this.screen = screen;
         this.session = session;

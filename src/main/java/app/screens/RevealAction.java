@@ -10,13 +10,13 @@ import com.badlogic.ashley.core.Entity;
 class RevealAction
     extends TimedAction {
 
-    final LevelScreen screen;
+    final ResultScreen screen;
 
     final float amplitude;
 
     final int unlockLevel;
 
-    RevealAction(LevelScreen screen, float duration, int unlockLevel, float amplitude) {
+    RevealAction(ResultScreen screen, float duration, int unlockLevel, float amplitude) {
         super(duration);
         this.screen = screen;
         this.unlockLevel = unlockLevel;

@@ -12,7 +12,7 @@ import com.badlogic.ashley.core.Entity;
  * Time-bonus label. Its text is set once in start; apply only moves and scales it.
  */
 class ScoreLabelUpdater extends TimedAction {
-    final LevelScreen gameplay;
+    final ResultScreen gameplay;
     final GameContext app;
 
     @Override
@@ -21,7 +21,7 @@ class ScoreLabelUpdater extends TimedAction {
         ((TextLabel)ComponentMappers.textMapper.get(entity)).setText(this.app.getStrings().getBundle().getString("text.timebonus") + " " + this.gameplay.timeBonus);
     }
 
-    ScoreLabelUpdater(LevelScreen levelScreen, float d, GameContext gameContext) {
+    ScoreLabelUpdater(ResultScreen levelScreen, float d, GameContext gameContext) {
         super(d);
         this.gameplay = levelScreen;
         this.app = gameContext;

@@ -15,7 +15,7 @@ class ShareAction extends TimedAction {
         ((SizeComponent)ComponentMappers.sizeMapper.get(entity)).setSize((float)Math.sin(f * 3.0f) * 0.125f + 0.95f);
     }
 
-    ShareAction(LevelScreen levelScreen, float d) {
+    ShareAction(ResultScreen levelScreen, float d) {
         super(d);
     }
 }

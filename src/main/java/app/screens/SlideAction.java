@@ -6,7 +6,7 @@ import app.component.TimedAction;
 import com.badlogic.ashley.core.Entity;
 
 class SlideAction extends TimedAction {
-	final LevelScreen owner;
+	final ResultScreen owner;
 
 	@Override
 	public void start(Entity entity) {
@@ -17,7 +17,7 @@ class SlideAction extends TimedAction {
 		ComponentMappers.vector.get(owner.nextButton).setAll(-owner.camera.viewportWidth, owner.camera.viewportHeight / 3f, -14);
 	}
 	
-	SlideAction(LevelScreen owner, float latencySeconds) {
+	SlideAction(ResultScreen owner, float latencySeconds) {
 		super(latencySeconds);
 		this.owner = owner;
 	}

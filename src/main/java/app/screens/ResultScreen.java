@@ -32,7 +32,7 @@ import java.util.UUID;
 
 import ru.ixlalor.jadv.RemoteConfig;
 
-public class LevelScreen extends BaseScreen {
+public class ResultScreen extends BaseScreen {
     static final Color backgroundColor = new Color(0xffffffe0);
     UUID levelId;
     Integer userId;
@@ -55,7 +55,7 @@ public class LevelScreen extends BaseScreen {
     private final Entity diamondButton;
     EntityGroup controller;
 
-    public LevelScreen(GameContext game) {
+    public ResultScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), null));
         engine.addSystem(timer);
         this.camera = config.createCamera();
@@ -173,7 +173,7 @@ public class LevelScreen extends BaseScreen {
 
         // BUTTONS ANIMATION
         final Entity entity = builder
-                .addAction(new SlideAction(LevelScreen.this, 0f))
+                .addAction(new SlideAction(ResultScreen.this, 0f))
                 .setFrame((args, delta) -> {
                     // Only y is pinned to a third of the height here. The slide action started at
                     // 2.5 seconds is left to handle the rest.
@@ -307,13 +307,13 @@ public class LevelScreen extends BaseScreen {
         statusLabel = builder
                 .setVector3(camera.viewportWidth / 2f, camera.viewportHeight + 125f, -15f)
                 .setLabel(((RemoteConfig) game.platform.getRemoteConfig()).getString("fontY"), "", 1.1f, true)
-                .addAction(new ScoreLabelUpdater(LevelScreen.this, 0f, game))
+                .addAction(new ScoreLabelUpdater(ResultScreen.this, 0f, game))
                 .build();
 
         bestLabel = builder
                 .setVector3(camera.viewportWidth / 2f, camera.viewportHeight + 140f, -15f)
                 .setLabel(((RemoteConfig) game.platform.getRemoteConfig()).getString("fontW"), "", 0.7f, true)
-                .addAction(new BestLabelUpdater(LevelScreen.this, 0f, game))
+                .addAction(new BestLabelUpdater(ResultScreen.this, 0f, game))
                 .build();
 
         diamondButton = builder.setRegionNamed("gfx/gameplay.pack", "diamond")
