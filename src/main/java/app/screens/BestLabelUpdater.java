@@ -13,20 +13,20 @@ import com.badlogic.ashley.core.Entity;
  * before the slide begins.
  */
 class BestLabelUpdater extends TimedAction {
-    final ResultScreen gameplay;
+    final ResultScreen screen;
     final GameContext app;
 
     @Override
     public void start(Entity entity) {
         this.setStarted(true);
         ((TextLabel)ComponentMappers.textMapper.get(entity)).
-        setText(this.app.getStrings().getBundle().getString("text.yourtime") + " " + this.gameplay.formatTime((float)this.gameplay.timeLimit * 1000.0f));
+        setText(this.app.getStrings().getBundle().getString("text.yourtime") + " " + this.screen.formatTime(this.screen.levelTime * 1000.0f));
         ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY(-125.0f);
     }
 
-    BestLabelUpdater(ResultScreen levelScreen, float d, GameContext gameContext) {
+    BestLabelUpdater(ResultScreen screen, float d, GameContext gameContext) {
         super(d);
-        this.gameplay = levelScreen;
+        this.screen = screen;
         this.app = gameContext;
     }
 
@@ -35,8 +35,8 @@ class BestLabelUpdater extends TimedAction {
         // Slides during the first 0.25 of progress, from -0.05 to 0.125 of viewport height, then
         // holds.
         float clamped = f > 0.25f ? 0.25f : f;
-        ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY((clamped * 4.0f * 0.175f - 0.05f) * this.gameplay.camera.viewportHeight);
+        ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY((clamped * 4.0f * 0.175f - 0.05f) * this.screen.camera.viewportHeight);
         ((TextLabel)ComponentMappers.textMapper.get(entity)).
-        setScale2(this.gameplay.isLandscape() ? 0.7f : 1.25f);
+        setScale2(this.screen.isLandscape() ? 0.7f : 1.25f);
     }
 }

@@ -12,12 +12,12 @@ import app.progress.GameContext;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Turns the screen's remaining counters into score. Each time bonusTimer passes 10, worldIndex
- * drops by one for +5 points. Once worldIndex is zero, levelIndex drops by one for +1 point. Both
+ * Turns the screen's remaining counters into score. Each time bonusTimer passes 10, gemCount
+ * drops by one for +5 points. Once gemCount is zero, coinCount drops by one for +1 point. Both
  * counters are decremented on ResultScreen itself.
  */
 class DiamondAction implements EntityAction {
-    final ResultScreen gameplay;
+    final ResultScreen screen;
     final GameContext app;
     float bonusTimer = 0.0f;
     int score = 0;
@@ -26,50 +26,48 @@ class DiamondAction implements EntityAction {
     public void start(Entity entity) {
         this.bonusTimer = 0.0f;
         this.score = 0;
-        ((RegionHolder)ComponentMappers.regionMapper.get(entity)).setRegion(AssetCache.getRegion("gfx/gameplay.pack", this.gameplay.worldIndex > 0 ? "diamond" : "coin"));
+        ((RegionHolder)ComponentMappers.regionMapper.get(entity)).setRegion(AssetCache.getRegion("gfx/gameplay.pack", this.screen.gemCount > 0 ? "diamond" : "coin"));
     }
 
     @Override
     public void update(Entity entity, float f) {
-        if (this.gameplay.worldIndex > 0 || this.gameplay.levelIndex > 0) {
-            // Grows by targetScore per unit of f; with targetScore 20, a step takes 0.5.
-            this.bonusTimer += this.gameplay.targetScore * f;
+        if (this.screen.gemCount > 0 || this.screen.coinCount > 0) {
+            // Grows by countSpeed per unit of f; with countSpeed 20, a step takes 0.5.
+            this.bonusTimer += this.screen.countSpeed * f;
         }
         VectorComponent vectorComponent = (VectorComponent)ComponentMappers.vectorMapper.get(entity);
-        // statusLabel starts exactly once, in whichever branch brings the last nonzero counter to
-        // zero. The region turns to coin when worldIndex hits zero.
-        if (this.gameplay.worldIndex > 0) {
+        // timeBonusLabel starts exactly once, in whichever branch brings the last nonzero counter to
+        // zero. The region turns to coin when gemCount hits zero.
+        if (this.screen.gemCount > 0) {
             if (this.bonusTimer > 10.0f) {
                 this.bonusTimer = 0.0f;
-                ResultScreen levelScreen = this.gameplay;
-                levelScreen.worldIndex = levelScreen.worldIndex - 1;
+                this.screen.gemCount = this.screen.gemCount - 1;
                 this.score += 5;
-                if (this.gameplay.worldIndex == 0) {
+                if (this.screen.gemCount == 0) {
                     ((RegionHolder)ComponentMappers.regionMapper.get(entity)).setRegion(AssetCache.getRegion("gfx/gameplay.pack", "coin"));
-                    if (this.gameplay.levelIndex == 0) {
-                        ((ActionComponent)ComponentMappers.actionMapper.get(this.gameplay.statusLabel)).start(this.gameplay.statusLabel);
+                    if (this.screen.coinCount == 0) {
+                        ((ActionComponent)ComponentMappers.actionMapper.get(this.screen.timeBonusLabel)).start(this.screen.timeBonusLabel);
                     }
                 }
             }
-        } else if (this.gameplay.levelIndex > 0 && this.bonusTimer > 10.0f) {
+        } else if (this.screen.coinCount > 0 && this.bonusTimer > 10.0f) {
             this.bonusTimer = 0.0f;
             ++this.score;
-            ResultScreen levelScreen = this.gameplay;
-            levelScreen.levelIndex = levelScreen.levelIndex - 1;
-            if (this.gameplay.levelIndex == 0) {
-                ((ActionComponent)ComponentMappers.actionMapper.get(this.gameplay.statusLabel)).start(this.gameplay.statusLabel);
+            this.screen.coinCount = this.screen.coinCount - 1;
+            if (this.screen.coinCount == 0) {
+                ((ActionComponent)ComponentMappers.actionMapper.get(this.screen.timeBonusLabel)).start(this.screen.timeBonusLabel);
             }
         }
         // Y falls from 1.12 × height + 64 at timer 0 to 0.56 × height + 64 at 10, then jumps back.
         // Once both counters are zero the timer stops changing, but the score text is still
         // rewritten every frame.
-        vectorComponent.setY((20.0f - this.bonusTimer) / 10.0f * this.gameplay.camera.viewportHeight * 0.56f + 64.0f);
-        ((TextLabel)ComponentMappers.textMapper.get(this.gameplay.scoreLabel)).
+        vectorComponent.setY((20.0f - this.bonusTimer) / 10.0f * this.screen.camera.viewportHeight * 0.56f + 64.0f);
+        ((TextLabel)ComponentMappers.textMapper.get(this.screen.scoreLabel)).
         setText(this.app.getStrings().getBundle().getString("text.score") + " " + this.score);
     }
 
-    DiamondAction(ResultScreen levelScreen, GameContext gameContext) {
-        this.gameplay = levelScreen;
+    DiamondAction(ResultScreen screen, GameContext gameContext) {
+        this.screen = screen;
         this.app = gameContext;
     }
 }

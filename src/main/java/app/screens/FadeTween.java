@@ -10,7 +10,7 @@ import com.badlogic.ashley.core.Entity;
 
 /**
  * Pop-in for one rating slot: size starts at zero and grows through easing. It stops once the slot
- * index exceeds bonusStep or progress reaches 1.
+ * index exceeds rating or progress reaches 1.
  */
 class FadeTween extends TimedAction {
     final RatingPromptSystem owner;
@@ -32,7 +32,7 @@ class FadeTween extends TimedAction {
 
     @Override
     public void apply(float f, Entity entity) {
-        if (this.slotIndex > this.owner.screen.bonusStep || f >= 1.0f) {
+        if (this.slotIndex > this.owner.screen.rating || f >= 1.0f) {
             this.stop();
             return;
         }

@@ -28,6 +28,6 @@ class HttpResponseHandler implements HttpResponseListener {
     @Override
     public void handleHttpResponse(HttpResponse response) {
         this.owner.session.statsTracker.updateLevelProgress(this.owner.screen.levelId,
-                                                            this.owner.screen.userId, this.requestId);
+                                                            this.owner.screen.mapVersion, this.requestId);
     }
 }

@@ -61,7 +61,7 @@ class RatingPromptSystem
             builder.setOffset(scale, scale);
             // Selecting a star stores the rating and restarts every star's animation
             builder.addFlags((value, target) -> {
-                screen.bonusStep = step;
+                screen.rating = step;
                 for (Entity like : likes) {
                     ComponentMappers.action.get(like).reset(like);
                 }
@@ -79,19 +79,19 @@ class RatingPromptSystem
         builder.setVector3(screen.camera.viewportWidth / 2f, 100f, - 15f);
         // Submits the chosen rating (if any) and closes the prompt
         builder.addFlags((value, target) -> {
-            final int rating = screen.bonusStep;
-            // bonusStep 0 means no star was chosen, so nothing is sent and the prompt only closes.
+            final int rating = screen.rating;
+            // rating 0 means no star was chosen, so nothing is sent and the prompt only closes.
             if (rating != 0) {
                 final Net.HttpRequest request = new Net.HttpRequest("POST");
                 request.setUrl(session.game.getConfig().getString("store") + "rate?userId=" + session.game.getPlayerId() + "&build=" + session.game.getBuild()
-                    + "&uuid=" + screen.levelId.toString() + "&version=" + String.valueOf(screen.userId) + "&rank=" + rating
+                    + "&uuid=" + screen.levelId.toString() + "&version=" + String.valueOf(screen.mapVersion) + "&rank=" + rating
                     + "&id=" + session.game.getConfig().getString("identity"));
                 request.setContent(":)");
                 // The listener receives the rating so the reply can be matched to the submitted
                 // value.
                 Gdx.net.sendHttpRequest(request, new HttpResponseHandler(this, rating));
             }
-            screen.controller.hide();
+            screen.ratingPrompt.hide();
         }, new int[0]);
         builder.setHandler(new DelegatingListener(this));
         entities.add(builder.build());
@@ -115,7 +115,7 @@ class RatingPromptSystem
 
     public void animateTilt(Entity entity, float deltaSeconds) {
         // Eases towards y = 100 once a rating is chosen, otherwise stays hidden below
-        if (screen.bonusStep > 0) {
+        if (screen.rating > 0) {
             // y' = (y + 100) / 2 halves the gap to 100 each frame: from -100 it goes 0, 50, 75.
             ComponentMappers.position.get(entity).setY((ComponentMappers.position.get(entity).getY() + 100f) / 2f);
         }

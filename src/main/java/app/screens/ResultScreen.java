@@ -35,25 +35,25 @@ import ru.ixlalor.jadv.RemoteConfig;
 public class ResultScreen extends BaseScreen {
     static final Color backgroundColor = new Color(0xffffffe0);
     UUID levelId;
-    Integer userId;
-    int worldIndex = 0;
-    int levelIndex = 0;
+    Integer mapVersion;
+    int gemCount = 0;
+    int coinCount = 0;
     int starCount = 0;
-    float targetScore = 0;
+    float countSpeed = 0;
     int timeBonus = 0;
-    float timeLimit = 0;
+    float levelTime = 0;
     final EntityBuilder builder = EntityBuilder.create();
     private final Scheduler timer = new Scheduler();
-    int bonusStep = 0;
+    int rating = 0;
 
     final InputSystem gameView;
     final Entity retryButton;
     final Entity nextButton;
     final Entity scoreLabel;
-    final Entity statusLabel;
-    private final Entity bestLabel;
+    final Entity timeBonusLabel;
+    private final Entity timeLabel;
     private final Entity diamondButton;
-    EntityGroup controller;
+    EntityGroup ratingPrompt;
 
     public ResultScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), null));
@@ -106,7 +106,7 @@ public class ResultScreen extends BaseScreen {
                     // When the world is complete, the rating controller is disabled before going
                     // to the map.
                     if (game.progress.isWorldComplete()) {
-                        controller.disable();
+                        ratingPrompt.disable();
                         target = game.mapLoaderScreen;
                     } else {
                         target = game.episodeMapScreen;
@@ -287,7 +287,7 @@ public class ResultScreen extends BaseScreen {
                     final Pixmap capture = ((GameplayScreen) game.gameplayScreen).progressTracker.capture();
                     if (capture != null)
                         game.platform.shareScreenshot(capture, game.progress,
-                                formatTime(timeLimit * 1000));
+                                formatTime(levelTime * 1000));
                     else game.platform.clearShareImage();
                 })
                 .build());
@@ -304,13 +304,13 @@ public class ResultScreen extends BaseScreen {
                 })
                 .build();
 
-        statusLabel = builder
+        timeBonusLabel = builder
                 .setVector3(camera.viewportWidth / 2f, camera.viewportHeight + 125f, -15f)
                 .setLabel(((RemoteConfig) game.platform.getRemoteConfig()).getString("fontY"), "", 1.1f, true)
                 .addAction(new ScoreLabelUpdater(ResultScreen.this, 0f, game))
                 .build();
 
-        bestLabel = builder
+        timeLabel = builder
                 .setVector3(camera.viewportWidth / 2f, camera.viewportHeight + 140f, -15f)
                 .setLabel(((RemoteConfig) game.platform.getRemoteConfig()).getString("fontW"), "", 0.7f, true)
                 .addAction(new BestLabelUpdater(ResultScreen.this, 0f, game))
@@ -322,7 +322,7 @@ public class ResultScreen extends BaseScreen {
                 .addAction(new DiamondAction(this, game))
                 .build();
         // The controller must exist before any of the scheduled steps or button handlers use it.
-        controller = new RatingPromptSystem(this, engine, game);
+        ratingPrompt = new RatingPromptSystem(this, engine, game);
         timer.schedule(2f,
                 () -> {
                     // If no level has finished with a UUID, the rating controller is never
@@ -332,43 +332,43 @@ public class ResultScreen extends BaseScreen {
                     final LevelStats stats = save.getLevel(levelId.toString());
                     // The controller is enabled only when the stored version differs from this
                     // level's index or the stored rank is missing or not positive.
-                    final boolean captured = userId.equals(stats.getVersion())
+                    final boolean captured = mapVersion.equals(stats.getVersion())
                             && stats.getRank() != null && stats.getRank() > 0;
                     if (!captured) {
-                        bonusStep = 0;
-                        controller.enable();
+                        rating = 0;
+                        ratingPrompt.enable();
                     }
                 },
-                () -> controller.disable());
+                () -> ratingPrompt.disable());
 
         events.addEntity(diamondButton);
         events.addEntity(scoreLabel);
-        events.addEntity(statusLabel);
-        events.addEntity(bestLabel);
+        events.addEntity(timeBonusLabel);
+        events.addEntity(timeLabel);
         addBubbles(50, 75f, g2, g3);
     }
 
     public void finishLevel(int gemCount, int coinCount, TileMap result, float time) {
-        this.worldIndex = gemCount;
-        this.levelIndex = coinCount;
-        this.timeLimit = time;
+        this.gemCount = gemCount;
+        this.coinCount = coinCount;
+        this.levelTime = time;
         // Base score from pickups, logarithmic in the total count. For 3 gems and 4 coins, (ln 7 +
         // 4) * 5 is about 29.7. If both counts are zero, Math.log gives negative infinity and so
-        // does targetScore.
-        this.targetScore = (float) (Math.log(gemCount + coinCount) + 4.0) * 5f;
+        // does countSpeed.
+        this.countSpeed = (float) (Math.log(gemCount + coinCount) + 4.0) * 5f;
         // The speed ratio rises above 1 only when every gem and coin was collected, and it never
         // falls below 1. For parTime 20 and time 18, 20 * 1.35 / 18 = 1.5.
-        float speedRatio = worldIndex == result.entityCount && levelIndex == result.layer
-                ? Math.max(result.turnCount * 1.35f / timeLimit, 1f)
+        float speedRatio = gemCount == result.entityCount && coinCount == result.layer
+                ? Math.max(result.turnCount * 1.35f / levelTime, 1f)
                 : 1f;
         // Each gem is worth five coins. With 3 gems and 4 coins, total = 19.
-        int total = worldIndex * 5 + levelIndex;
+        int total = gemCount * 5 + coinCount;
         int maximum = result.entityCount * 5 + result.layer;
         // The speed ratio multiplies the base total and is floored. For example, 19 * 1.5 = 28.5
         // becomes 28.
         int score = (int) Math.floor(total * speedRatio);
         this.levelId = result.getUuid();
-        this.userId = result.getIndex();
+        this.mapVersion = result.getIndex();
         // The bonus is the extra part the ratio adds. For example, 19 * 0.5 = 9.5 rounds to 10. It
         // is 0 whenever the ratio is 1.
         this.timeBonus = Math.round(total * (speedRatio - 1));
@@ -382,9 +382,9 @@ public class ResultScreen extends BaseScreen {
         // The LEVEL_END event below is sent every time.
         if (score > level.getScore()) {
             level.setTimeBonus(timeBonus);
-            level.setTime((int) timeLimit);
-            level.setPickups(worldIndex);
-            level.setMonsters(levelIndex);
+            level.setTime((int) levelTime);
+            level.setPickups(gemCount);
+            level.setMonsters(coinCount);
             level.setScore(score);
             level.setStars(starCount);
             // Levels without a UUID are stored under a key built from the world and level numbers.
@@ -430,7 +430,7 @@ public class ResultScreen extends BaseScreen {
     public void hide() {
         // Leaving the screen disables the rating controller. It is enabled again only by the
         // 2-second step.
-        controller.disable();
+        ratingPrompt.disable();
     }
 
     @Override
@@ -462,11 +462,11 @@ public class ResultScreen extends BaseScreen {
         ComponentMappers.actions.get(diamondButton).start(diamondButton);
 
         // labels
-        ComponentMappers.vectors.get(statusLabel).setY(camera.viewportHeight + 250f);
-        ComponentMappers.labels.get(statusLabel).setText("");
+        ComponentMappers.vectors.get(timeBonusLabel).setY(camera.viewportHeight + 250f);
+        ComponentMappers.labels.get(timeBonusLabel).setText("");
 
-        ComponentMappers.vectors.get(bestLabel).setY(10f);
-        ComponentMappers.actions.get(bestLabel).start(bestLabel);
+        ComponentMappers.vectors.get(timeLabel).setY(10f);
+        ComponentMappers.actions.get(timeLabel).start(timeLabel);
 
         ComponentMappers.vectors.get(retryButton).setZ(1000f);
         ComponentMappers.vectors.get(nextButton).setZ(1000f);
@@ -474,6 +474,6 @@ public class ResultScreen extends BaseScreen {
         // The timer is reset and the controller disabled, so the scheduled steps decide again what
         // to show.
         timer.reset();
-        controller.disable();
+        ratingPrompt.disable();
     }
 }

@@ -12,18 +12,18 @@ import com.badlogic.ashley.core.Entity;
  * Time-bonus label. Its text is set once in start; apply only moves and scales it.
  */
 class ScoreLabelUpdater extends TimedAction {
-    final ResultScreen gameplay;
+    final ResultScreen screen;
     final GameContext app;
 
     @Override
     public void start(Entity entity) {
         this.setStarted(true);
-        ((TextLabel)ComponentMappers.textMapper.get(entity)).setText(this.app.getStrings().getBundle().getString("text.timebonus") + " " + this.gameplay.timeBonus);
+        ((TextLabel)ComponentMappers.textMapper.get(entity)).setText(this.app.getStrings().getBundle().getString("text.timebonus") + " " + this.screen.timeBonus);
     }
 
-    ScoreLabelUpdater(ResultScreen levelScreen, float d, GameContext gameContext) {
+    ScoreLabelUpdater(ResultScreen screen, float d, GameContext gameContext) {
         super(d);
-        this.gameplay = levelScreen;
+        this.screen = screen;
         this.app = gameContext;
     }
 
@@ -32,7 +32,7 @@ class ScoreLabelUpdater extends TimedAction {
         // Only the first 0.25 of progress animates. Y runs from 0.965 of viewport height at 0 down
         // to 0.94 at 0.25 and stays there.
         float clamped = f > 0.25f ? 0.25f : f;
-        ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY(((0.25f - clamped) * 0.1f + 0.94f) * this.gameplay.camera.viewportHeight);
-        ((TextLabel)ComponentMappers.textMapper.get(entity)).setScale2(this.gameplay.isLandscape() ? 1.1f : 1.35f);
+        ((VectorComponent)ComponentMappers.vectorMapper.get(entity)).setY(((0.25f - clamped) * 0.1f + 0.94f) * this.screen.camera.viewportHeight);
+        ((TextLabel)ComponentMappers.textMapper.get(entity)).setScale2(this.screen.isLandscape() ? 1.1f : 1.35f);
     }
 }

@@ -15,7 +15,7 @@ class ShareAction extends TimedAction {
         ((SizeComponent)ComponentMappers.sizeMapper.get(entity)).setSize((float)Math.sin(f * 3.0f) * 0.125f + 0.95f);
     }
 
-    ShareAction(ResultScreen levelScreen, float d) {
+    ShareAction(ResultScreen screen, float d) {
         super(d);
     }
 }
