@@ -55,7 +55,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .build());
         ArrayList entities = new ArrayList();
         // Each timed action is started before it is attached to its button.
-        TimedAction questAction = new SettingsPulseTween(this, 0);
+        TimedAction questAction = new QuestButtonAction(this, 0);
         questAction.start();
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "quest")
                 .setVector3(0, 0, -100)
@@ -66,7 +66,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                     transitionTo(game.questScreen.createNext(this));
                 })
                 .build());
-        TimedAction collectionsAction = new PulseAction(this, 0);
+        TimedAction collectionsAction = new CollectionsButtonAction(this, 0);
         collectionsAction.start();
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "collections")
                 .setVector3(0, 0, -100)

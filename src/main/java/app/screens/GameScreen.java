@@ -148,7 +148,7 @@ public abstract class GameScreen extends BaseScreen {
             builder.setTexture("gfx/backgrounds/" + levelData.map.getBackground());
             builder.setVector3(0, 0, 0);
             builder.setOffset(1, 1);
-            builder.setHandler(new GameplayUpdater(this));
+            builder.setHandler(new BackgroundHandler(this));
             engine.addEntity(builder.build());
             step = "playa";
             inventory.reset();
@@ -217,7 +217,7 @@ public abstract class GameScreen extends BaseScreen {
         builder.asHud();
         builder.setVector3(hudCamera.viewportWidth / 4, -6, -5);
         builder.setText(((RemoteConfig) game.services.getConfig()).getString("fontS"), "00:00:00", 1, false);
-        builder.setHandler(new ScreenUpdater(this));
+        builder.setHandler(new TimerHandler(this));
         Entity timer = builder.build();
         engine.addEntity(timer);
         builder.asHud();
@@ -243,7 +243,7 @@ public abstract class GameScreen extends BaseScreen {
         engine.addEntity(boots);
         engine.addEntity(secondBar);
         engine.addEntity(firstBar);
-        builder.setHandler(new CompositeStep(this, timer, bottles, secondBar, boots, firstBar));
+        builder.setHandler(new HudLayoutHandler(this, timer, bottles, secondBar, boots, firstBar));
         engine.addEntity(builder.build());
     }
 

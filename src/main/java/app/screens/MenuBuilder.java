@@ -338,7 +338,7 @@ class MenuBuilder extends EntityGroup {
         builder.setRegionNamed        ("gfx/gameplay.pack",  artifact.toString());
         builder .    addTransform        ();
         builder.setOffset             (96, 96);
-        builder.    addAction          (new    UpdateAction(context, artifact, count, target, name
+        builder.    addAction          (new    ArtifactButtonAction(context, artifact, count, target, name
             ));
          // Stores the count minus one, activates the artifact on the screen and dispatches
          // USE_ARTIFACT with the artifact, a 30 time and the current map path. It then floats the
@@ -392,7 +392,7 @@ class MenuBuilder extends EntityGroup {
                                             p1.setAll( target.getX(), target.getY()      , target.getZ() - 5);
                                });
         final SequenceAction sequence = new SequenceAction();
-        sequence.add       (new FadeScaleTween(this, 2f, p1, p2));
+        sequence.add       (new MoveAction(this, 2f, p1, p2));
         sequence.add       (new RemoveAfterDelay(this,  0f));
         builder.setFrame         (sequence);
         final Entity          entity  = builder   .build()     ;

@@ -52,7 +52,7 @@ class RatingPromptSystem
             // Each coloured star gets its own z from -12 to -16, while every gray copy shares -11.
             builder.setVector3(xPos, yPos, - 12 - i);
             builder.setOffset(scale, scale);
-            builder.setHandler(new FadeTween(
+            builder.setHandler(new LikeAnimation(
                 this, - step / 40f, step));
             likes[i] = builder.build();
             builder.addMarker();
@@ -89,7 +89,7 @@ class RatingPromptSystem
                 request.setContent(":)");
                 // The listener receives the rating so the reply can be matched to the submitted
                 // value.
-                Gdx.net.sendHttpRequest(request, new HttpResponseHandler(this, rating));
+                Gdx.net.sendHttpRequest(request, new RatingResponseListener(this, rating));
             }
             screen.ratingPrompt.hide();
         }, new int[0]);

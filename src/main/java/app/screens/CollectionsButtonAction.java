@@ -8,9 +8,9 @@ import app.quest.QuestLog;
 
 import com.badlogic.ashley.core.Entity;
 
-class PulseAction extends TimedAction {
+class CollectionsButtonAction extends TimedAction {
 
-    PulseAction(EpisodeMapScreen hud, float finish) {
+    CollectionsButtonAction(EpisodeMapScreen hud, float finish) {
         super(finish);
          this.hud = hud;
     }

@@ -8,10 +8,10 @@ import com.badlogic.ashley.core.Entity;
 /**
  * Per-frame action that forwards the updated entity and delta to GameScreen.updateScoreLabel.
  */
-public final class ScreenUpdater implements EntityAction {
+public final class TimerHandler implements EntityAction {
     private final GameScreen target;
 
-    public ScreenUpdater(GameScreen target) {
+    public TimerHandler(GameScreen target) {
         this.target = target;
     }
 

@@ -9,11 +9,11 @@ import com.badlogic.ashley.core.Entity;
  * Forwards entity updates to the gameplay screen
  *
  */
-public final class GameplayUpdater implements EntityAction {
+public final class BackgroundHandler implements EntityAction {
 
   final private GameScreen gameplay;
 
-  public GameplayUpdater(GameScreen gameplay) {
+  public BackgroundHandler(GameScreen gameplay) {
     this.gameplay = gameplay;
   }
 

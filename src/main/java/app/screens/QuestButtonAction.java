@@ -7,10 +7,10 @@ import app.progress.SaveData;
 
 import com.badlogic.ashley.core.Entity;
 
-class SettingsPulseTween extends TimedAction {
+class QuestButtonAction extends TimedAction {
   final EpisodeMapScreen screen;
 
-  SettingsPulseTween(final EpisodeMapScreen screen, final float duration) {
+  QuestButtonAction(final EpisodeMapScreen screen, final float duration) {
     super(duration);
     this.screen = screen;
   }

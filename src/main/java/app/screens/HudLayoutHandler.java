@@ -9,7 +9,7 @@ import com.badlogic.ashley.core.Entity;
  * Per-frame action that passes its GameScreen and five fixed entities, plus the updated entity and
  * delta, to GameScreen.layoutHud.
  */
-public final class CompositeStep implements EntityAction {
+public final class HudLayoutHandler implements EntityAction {
     private final GameScreen first;
     private final Entity second;
     private final Entity third;
@@ -17,7 +17,7 @@ public final class CompositeStep implements EntityAction {
     private final Entity fifth;
     private final Entity sixth;
 
-    public CompositeStep(GameScreen first, Entity second, Entity third, Entity fourth, Entity fifth, Entity sixth) {
+    public HudLayoutHandler(GameScreen first, Entity second, Entity third, Entity fourth, Entity fifth, Entity sixth) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -12,11 +12,11 @@ import com.badlogic.ashley.core.Entity;
  * Pop-in for one rating slot: size starts at zero and grows through easing. It stops once the slot
  * index exceeds rating or progress reaches 1.
  */
-class FadeTween extends TimedAction {
+class LikeAnimation extends TimedAction {
     final RatingPromptSystem owner;
     final int slotIndex;
 
-    FadeTween(RatingPromptSystem ratingSystem, float d, int slot) {
+    LikeAnimation(RatingPromptSystem ratingSystem, float d, int slot) {
         super(d);
         this.owner = ratingSystem;
         this.slotIndex = slot;

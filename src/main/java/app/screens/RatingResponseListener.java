@@ -7,12 +7,12 @@ import com.badlogic.gdx.Net.HttpResponseListener;
  * Any response, whatever its status code, records progress for this request id. Failed and
  * cancelled requests record nothing.
  */
-class HttpResponseHandler implements HttpResponseListener {
+class RatingResponseListener implements HttpResponseListener {
 
     final RatingPromptSystem owner;
     final int requestId;
 
-    HttpResponseHandler(RatingPromptSystem ratingSystem, int requestId) {
+    RatingResponseListener(RatingPromptSystem ratingSystem, int requestId) {
         this.owner = ratingSystem;
         this.requestId = requestId;
     }

@@ -7,8 +7,8 @@ import app.expression.ComponentMappers;
 
 import com.badlogic.ashley.core.Entity;
 
-class FadeScaleTween extends LerpAction {
-  FadeScaleTween(final MenuBuilder menu,
+class MoveAction extends LerpAction {
+  MoveAction(final MenuBuilder menu,
                  final float duration,
                  final VectorComponent source,
                  final VectorComponent target) {

@@ -11,14 +11,14 @@ import com.badlogic.ashley.core.Entity;
  * Holds the arguments for MenuBuilder.updateArtifactButton and passes them on each frame, together with
  * the entity being updated and the frame delta.
  */
-public final class UpdateAction implements EntityAction {
+public final class ArtifactButtonAction implements EntityAction {
     private final GameContext game;
     private final PickupType mapData;
     private final Entity targetEntity;
     private final VectorComponent transform;
     private final Entity ownerEntity;
 
-    public UpdateAction(GameContext gameContext, PickupType pickupType, Entity entity, VectorComponent vectorComponent, Entity entity2) {
+    public ArtifactButtonAction(GameContext gameContext, PickupType pickupType, Entity entity, VectorComponent vectorComponent, Entity entity2) {
         this.game = gameContext;
         this.mapData = pickupType;
         this.targetEntity = entity;
