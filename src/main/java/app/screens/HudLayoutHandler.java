@@ -10,20 +10,20 @@ import com.badlogic.ashley.core.Entity;
  * delta, to GameScreen.layoutHud.
  */
 public final class HudLayoutHandler implements EntityAction {
-    private final GameScreen first;
-    private final Entity second;
-    private final Entity third;
-    private final Entity fourth;
-    private final Entity fifth;
-    private final Entity sixth;
+    private final GameScreen screen;
+    private final Entity timer;
+    private final Entity bottles;
+    private final Entity bottleBar;
+    private final Entity boots;
+    private final Entity bootBar;
 
-    public HudLayoutHandler(GameScreen first, Entity second, Entity third, Entity fourth, Entity fifth, Entity sixth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
-        this.sixth = sixth;
+    public HudLayoutHandler(GameScreen screen, Entity timer, Entity bottles, Entity bottleBar, Entity boots, Entity bootBar) {
+        this.screen = screen;
+        this.timer = timer;
+        this.bottles = bottles;
+        this.bottleBar = bottleBar;
+        this.boots = boots;
+        this.bootBar = bootBar;
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class HudLayoutHandler implements EntityAction {
 
     @Override
     public final void update(Entity entity, float delta) {
-        first.layoutHud(second, third, fourth, fifth, sixth, entity, delta);
+        screen.layoutHud(timer, bottles, bottleBar, boots, bootBar, entity, delta);
     }
 }
