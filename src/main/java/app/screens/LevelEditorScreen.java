@@ -312,7 +312,7 @@ public class LevelEditorScreen extends BaseScreen
                 });
                 entityBuilder_positionLabel.setTransform(vectorComponent);
             }
-            entityBuilder_positionLabel.setFrame(new EntityStepForwarder(this));
+            entityBuilder_positionLabel.setFrame(new AttrNameUpdater(this));
             entityBuilder_positionLabel.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "", 0.850000f, true, this.labelColor);
             this.engine.addEntity(entityBuilder_positionLabel.build());
         }
@@ -371,7 +371,7 @@ public class LevelEditorScreen extends BaseScreen
             }
 
             entityBuilder_attrValue.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "", 1.250000f, true, this.labelColor);
-            entityBuilder_attrValue.setHandler(new DelegatingActionSystem(this));
+            entityBuilder_attrValue.setHandler(new AttrValueUpdater(this));
             this.engine.addEntity(entityBuilder_attrValue.build());
         }
         this.engine.addEntity(createButton(40.000000f, 70.000000f, 252.000000f, 130.000000f, 552.000000f, 100.000000f, "right")
@@ -409,7 +409,7 @@ public class LevelEditorScreen extends BaseScreen
         {
             EntityBuilder algorithmIcon = createIconEntity(70.000000f, 70.000000f, "simple");
             algorithmIcon.addTransform();
-            algorithmIcon.setFrame(new EntityUpdateAdapter(this));
+            algorithmIcon.setFrame(new AlgorithmIconUpdater(this));
             algorithmIcon.addFlags((w, args) -> {
                 // Cycles simple, clockwise, anticlockwise, then back to simple. direction is
                 // removed on the return to simple, and an unrecognised value is written back
@@ -494,18 +494,18 @@ public class LevelEditorScreen extends BaseScreen
             entityBuilder13.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "run!", 1.000000f, true, this.runColor);
             this.engine.addEntity(entityBuilder13.build());
         }
-        // Marker drawn over the selected tile at z -2; DelegatingUpdateSystem positions it through
+        // Marker drawn over the selected tile at z -2; SelectedElementUpdater positions it through
         // updateElementPosition.
         EntityBuilder build = this.builder;
         build.setVector3(0, 0, -2);
         build.addTexture();
 
         build.setOffset(1, 1);
-        build.setHandler(new DelegatingUpdateSystem(this));
+        build.setHandler(new SelectedElementUpdater(this));
         this.engine.addEntity(build.build());
 
-        this.drawTool = new LevelSelectState(this, this.engine);
-        this.menuGroup = new LevelCompleteState(this, this.engine, game);
+        this.drawTool = new DrawItemGroup(this, this.engine);
+        this.menuGroup = new EditorMenuGroup(this, this.engine, game);
 
         this.stage = new InputSystem(null, this.camera2);
 
@@ -550,7 +550,7 @@ public class LevelEditorScreen extends BaseScreen
                     request.setUrl(((E) this.game.platform.getConfig()).a("store") + "uploadmap?userId=" + this.game.platform.getPlayerId() + "&build=" + this.game.platform.getBuild());
                     request.setContent(new FileInputStream(file), file.length());
                     ++this.levelState.pendingRequests;
-                    Gdx.net.sendHttpRequest(request, new LevelCreateListener(this));
+                    Gdx.net.sendHttpRequest(request, new UploadResponseListener(this));
                 } catch (Exception e) {
                     this.messages.addText("can't upload map");
                 }

@@ -5,10 +5,10 @@ import app.component.Sequences;
 
 import com.badlogic.ashley.core.Entity;
 
-public final class DelegatingActionSystem implements EntityAction {
+public final class AttrValueUpdater implements EntityAction {
     private final LevelEditorScreen levelEditor;
 
-    public DelegatingActionSystem(LevelEditorScreen levelEditor) {
+    public AttrValueUpdater(LevelEditorScreen levelEditor) {
         this.levelEditor = levelEditor;
     }
 

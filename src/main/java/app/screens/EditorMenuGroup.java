@@ -18,14 +18,14 @@ import ru.ixlalor.jadv.RemoteConfig;
  * Share dialog over the editor: a frame, a text label, a share button and a back button. Like the
  * palette, it swaps editorSystem for stage while visible, and disable swaps back.
  */
-class LevelCompleteState extends EntityGroup {
+class EditorMenuGroup extends EntityGroup {
 
     final LevelEditorScreen owner;
     final GameContext app;
 
     final ComponentRegistry dialogAssets = new ComponentRegistry();
 
-    public LevelCompleteState(LevelEditorScreen screen, Engine engine, GameContext gameContext) {
+    public EditorMenuGroup(LevelEditorScreen screen, Engine engine, GameContext gameContext) {
         super(engine);
         this.owner = screen;
         this.app = gameContext;

@@ -9,11 +9,11 @@ import com.badlogic.ashley.core.Entity;
  * Forwards each update to LevelEditorScreen.updateAlgorithmIcon; start passes this adapter to
  * Sequences.apply.
  */
-public final class EntityUpdateAdapter implements EntityAction
+public final class AlgorithmIconUpdater implements EntityAction
 {
     private final LevelEditorScreen target;
 
-    public EntityUpdateAdapter(LevelEditorScreen target) { this.target = target; }
+    public AlgorithmIconUpdater(LevelEditorScreen target) { this.target = target; }
 
     @Override
     public void start(Entity entity) { Sequences.apply(this, entity); }

@@ -9,11 +9,11 @@ import com.badlogic.ashley.core.Entity;
  * Forwards each update to LevelEditorScreen.updateCounterText; start passes this adapter to
  * Sequences.apply.
  */
-public final class EntityStepForwarder implements EntityAction
+public final class AttrNameUpdater implements EntityAction
 {
     private final LevelEditorScreen target;
 
-    public EntityStepForwarder(LevelEditorScreen target) { this.target = target; }
+    public AttrNameUpdater(LevelEditorScreen target) { this.target = target; }
 
     @Override
     public void start(Entity entity) { Sequences.apply(this, entity); }

@@ -8,10 +8,10 @@ import com.badlogic.ashley.core.Entity;
 /**
  * Forwards entity updates to the level editor's element positioning.
  */
-public final class DelegatingUpdateSystem implements EntityAction {
+public final class SelectedElementUpdater implements EntityAction {
     private final LevelEditorScreen levelEditor;
 
-    public DelegatingUpdateSystem(LevelEditorScreen levelEditor) {
+    public SelectedElementUpdater(LevelEditorScreen levelEditor) {
         this.levelEditor = levelEditor;
     }
 

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Tile palette overlay in the editor. While it is shown, editorSystem is replaced by stage, and
  * disable swaps them back.
  */
-class LevelSelectState extends EntityGroup {
+class DrawItemGroup extends EntityGroup {
     final ComponentRegistry levelAssets = new ComponentRegistry();
     final LevelEditorScreen owner;
 
-    public LevelSelectState(LevelEditorScreen screen, Engine engine) {
+    public DrawItemGroup(LevelEditorScreen screen, Engine engine) {
         super(engine);
         this.owner = screen;
     }

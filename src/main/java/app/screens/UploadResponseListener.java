@@ -8,13 +8,13 @@ import com.badlogic.gdx.Net;
 /**
  * Handles the reply to a level upload and keeps the level state's request count and flags current.
  */
-class LevelCreateListener
+class UploadResponseListener
     implements
     Net.HttpResponseListener {
 
     final LevelEditorScreen screen;
 
-    LevelCreateListener(LevelEditorScreen screen) {
+    UploadResponseListener(LevelEditorScreen screen) {
         this.screen = screen;
     }
 
