@@ -18,12 +18,12 @@ import app.screens.MainScreen;
 import app.screens.MapCreateScreen;
 import app.screens.MapLoaderScreen;
 import app.screens.QuestScreen;
-import app.screens.SaveFileScreen;
+import app.screens.LocalMapsScreen;
 import app.screens.SettingsScreen;
 import app.screens.ShopScreen;
 import app.screens.BankScreen;
 import app.screens.GameplayScreen;
-import app.screens.LevelSelectScreen;
+import app.screens.CollectionsScreen;
 import app.screens.EpisodeMapScreen;
 import app.screens.TreasureScreen;
 import app.tutorial.TutorialScreen;
@@ -385,14 +385,14 @@ public class GameContext extends Game {
         this.resultScreen =new ResultScreen(this);
         this.shopScreen =new ShopScreen(this);
         this.bankScreen =new BankScreen(this);
-        this.localMapsScreen =new SaveFileScreen(this);
+        this.localMapsScreen =new LocalMapsScreen(this);
         this.mapLoaderScreen =new MapLoaderScreen(this);
         this.mapCreateScreen =new MapCreateScreen(this);
         this.levelEditorScreen =new LevelEditorScreen(this);
         this.tutorialScreen =new TutorialScreen(this);
         this.rewardScreen =new MainScreen(this);
         this.questScreen =new QuestScreen(this);
-        this.collectionsScreen =new LevelSelectScreen(this);
+        this.collectionsScreen =new CollectionsScreen(this);
 
         // Back key events are kept from the operating system and left to the screens.
         Gdx.input.setCatchBackKey(true);

@@ -23,7 +23,7 @@ class EntityNameComparator implements Comparator {
       return getEntityName(e1).compareTo(getEntityName(e2));
    }
    
-   EntityNameComparator(SaveFileScreen screen) {
+   EntityNameComparator(LocalMapsScreen screen) {
    }
    
    /**

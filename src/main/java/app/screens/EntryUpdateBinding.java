@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Per-frame binding that passes a fixed map entry and the updated entity to the static
- * LevelSelectScreen.updateEntryLabel.
+ * CollectionsScreen.updateEntryLabel.
  */
 public final class EntryUpdateBinding implements EntityAction {
 
@@ -26,6 +26,6 @@ public final class EntryUpdateBinding implements EntityAction {
 
     @Override
     public final void update(Entity entity, float delta) {
-        LevelSelectScreen.updateEntryLabel(entry, entity, delta);
+        CollectionsScreen.updateEntryLabel(entry, entity, delta);
     }
 }

@@ -7,16 +7,16 @@ import app.game.PickupType;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Per-frame binding that passes LevelSelectScreen.positionMarkers the item, the fixed target
+ * Per-frame binding that passes CollectionsScreen.positionMarkers the item, the fixed target
  * entity chosen at construction, and the entity being updated.
  */
 public final class ItemFrameBinding implements EntityAction {
 
-    private final LevelSelectScreen parentScreen;
+    private final CollectionsScreen parentScreen;
     private final PickupType         item;
     private final Entity             target;
 
-    public ItemFrameBinding(LevelSelectScreen parentScreen, PickupType item, Entity target) {
+    public ItemFrameBinding(CollectionsScreen parentScreen, PickupType item, Entity target) {
         this.parentScreen = parentScreen;
         this.item = item;
         this.target = target;

@@ -6,14 +6,14 @@ import app.component.Sequences;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Each frame hands its entity and delta to SaveFileScreen.updateScrollButton; start passes the
+ * Each frame hands its entity and delta to LocalMapsScreen.updateScrollButton; start passes the
  * binding to Sequences.apply.
  */
 public final class ScreenDrawBinding implements EntityAction {
 
-    private final SaveFileScreen screen;
+    private final LocalMapsScreen screen;
 
-    public ScreenDrawBinding(SaveFileScreen screen) {
+    public ScreenDrawBinding(LocalMapsScreen screen) {
         this.screen = screen;
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * A screen listing quests together with the collected pickup counts.
  */
-public class LevelSelectScreen extends LevelListScreen {
+public class CollectionsScreen extends LevelListScreen {
 	private final GameContext gameContext;
 	private final EntityBuilder builder;
 	private final OrthographicCamera uiCamera;
@@ -35,7 +35,7 @@ public class LevelSelectScreen extends LevelListScreen {
 	 * Creates a new screen
 	 * @param game The game context.
 	 */
-	public LevelSelectScreen(final GameContext game) {
+	public CollectionsScreen(final GameContext game) {
 		super(game, new InputSystem(new OrthographicCamera(), new OrthographicCamera(1,1)), 220);
 		levelIndices = new HashMap<PickupType, Integer>();
 		

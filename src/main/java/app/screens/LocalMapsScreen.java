@@ -20,7 +20,7 @@ import java.util.Comparator;
 /**
  * A screen listing the level files found in local storage.
  */
-public class SaveFileScreen extends LevelListScreen {
+public class LocalMapsScreen extends LevelListScreen {
 	private final FileFilter fileFilter;
 	private final Comparator comparator;
 	private final XmlReader xmlReader;
@@ -29,7 +29,7 @@ public class SaveFileScreen extends LevelListScreen {
 	 * Creates the screen.
 	 * @param game The game context.
 	 */
-	public SaveFileScreen(final GameContext game) {
+	public LocalMapsScreen(final GameContext game) {
 		super(game, new InputSystem(new OrthographicCamera(), null), 62);
 		fileFilter = LocalMapFilter.INSTANCE;
 		comparator = new EntityNameComparator(this);
