@@ -15,13 +15,13 @@ import game.level.InputSystem;
 
 public class MainScreen extends BaseScreen {
     private final OrthographicCamera camera3;
-    private final RewardScreen rewardScreen;
+    private final RewardGiftPanel rewardPanel;
     Screen nextScreen;
 
     public MainScreen setRewardData(Credentials rewardData) {
-        rewardScreen.rewardData = rewardData;
+        rewardPanel.rewardData = rewardData;
         // Set the data first, because the reward panel's setUp reads it.
-        rewardScreen.enable();
+        rewardPanel.enable();
         return this;
     }
 
@@ -35,7 +35,7 @@ public class MainScreen extends BaseScreen {
         engine.addEntity(createSunburst(12, 45,
                 new Color(0.3f, 0.62f, 0.406f, 1f),
                 new Color(0.494f, 0.992f, 0.545f, 1f)).build());
-        rewardScreen = new RewardScreen(this, engine, g, config, camera3);
+        rewardPanel = new RewardGiftPanel(this, engine, g, config, camera3);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MainScreen extends BaseScreen {
     @Override
     public void setUp() {
         // Once the reward has been taken, the screen is skipped straight to the pending one.
-        if (rewardScreen.isDisabled())
+        if (rewardPanel.isDisabled())
             transitionTo(nextScreen);
     }
 

@@ -10,11 +10,11 @@ import game.level.InputSystem;
 import java.util.ArrayList;
 import java.util.List;
 
-class RewardScreen extends GiftPanel {
+class RewardGiftPanel extends GiftPanel {
     final MainScreen parent;
     Credentials rewardData;
 
-    RewardScreen(final MainScreen m, final Engine e, final GameContext gc, InputSystem is, final OrthographicCamera oc) {
+    RewardGiftPanel(final MainScreen m, final Engine e, final GameContext gc, InputSystem is, final OrthographicCamera oc) {
         super(e, gc, is, oc);
         parent = m;
     }
