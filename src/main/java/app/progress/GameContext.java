@@ -14,7 +14,7 @@ import app.screens.LevelEditorScreen;
 import app.screens.ResultScreen;
 import app.screens.MainMenuScreen;
 import app.screens.TitleMenuScreen;
-import app.screens.MainScreen;
+import app.screens.RewardScreen;
 import app.screens.MapCreateScreen;
 import app.screens.MapLoaderScreen;
 import app.screens.QuestScreen;
@@ -91,7 +91,7 @@ public class GameContext extends Game {
     public BaseScreen mapCreateScreen;
     public BaseScreen questScreen;
     public BaseScreen collectionsScreen;
-    public MainScreen rewardScreen;
+    public RewardScreen rewardScreen;
     public TutorialScreen tutorialScreen;
     public LevelEditorScreen levelEditorScreen;
     public ResultScreen resultScreen;
@@ -390,7 +390,7 @@ public class GameContext extends Game {
         this.mapCreateScreen =new MapCreateScreen(this);
         this.levelEditorScreen =new LevelEditorScreen(this);
         this.tutorialScreen =new TutorialScreen(this);
-        this.rewardScreen =new MainScreen(this);
+        this.rewardScreen =new RewardScreen(this);
         this.questScreen =new QuestScreen(this);
         this.collectionsScreen =new CollectionsScreen(this);
 

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 class RewardGiftPanel extends GiftPanel {
-    final MainScreen parent;
+    final RewardScreen parent;
     Credentials rewardData;
 
-    RewardGiftPanel(final MainScreen m, final Engine e, final GameContext gc, InputSystem is, final OrthographicCamera oc) {
+    RewardGiftPanel(final RewardScreen m, final Engine e, final GameContext gc, InputSystem is, final OrthographicCamera oc) {
         super(e, gc, is, oc);
         parent = m;
     }

@@ -65,10 +65,10 @@ class ScreenFadeTransition implements EntityAction {
       Credentials rewardData = owner.game.progress.getRewards();
       // Pending rewards put the reward screen first, and it then continues to nextScreen.
       if (!rewardData.isEmpty()) {
-        MainScreen mainScreen = owner.game.rewardScreen;
-        screen = mainScreen;
-        mainScreen.setRewardData(rewardData);
-        mainScreen.createNext(nextScreen);
+        RewardScreen rewardScreen = owner.game.rewardScreen;
+        screen = rewardScreen;
+        rewardScreen.setRewardData(rewardData);
+        rewardScreen.createNext(nextScreen);
       }
       // Re-entering the current screen calls hide and then show on it directly instead of
       // setScreen.

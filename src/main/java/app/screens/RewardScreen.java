@@ -13,19 +13,19 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import game.level.InputSystem;
 
-public class MainScreen extends BaseScreen {
+public class RewardScreen extends BaseScreen {
     private final OrthographicCamera camera3;
     private final RewardGiftPanel rewardPanel;
     Screen nextScreen;
 
-    public MainScreen setRewardData(Credentials rewardData) {
+    public RewardScreen setRewardData(Credentials rewardData) {
         rewardPanel.rewardData = rewardData;
         // Set the data first, because the reward panel's setUp reads it.
         rewardPanel.enable();
         return this;
     }
 
-    public MainScreen(final GameContext g) {
+    public RewardScreen(final GameContext g) {
         super(g, new InputSystem(new OrthographicCamera(), new OrthographicCamera()));
         EntityBuilder.create();
         camera3 = config.getUiCamera();
