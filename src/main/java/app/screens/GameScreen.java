@@ -58,15 +58,15 @@ public abstract class GameScreen extends BaseScreen {
     private static final String[] RESOURCE_LETTERS = {null, "S", "K", "G", "F"};
     static final Color HIGHLIGHT_COLOR = new Color(0xfffefaff);
 
-    protected PlayerInteractionSystem levelHud;
+    protected PlayerInteractionSystem interactionSystem;
     protected final PlayerAnimation inventory = new PlayerAnimation();
-    public final LevelSystem inputSystem = new LevelSystem(this);
-    public final MovementSystem2 cameraSystem = new MovementSystem2();
-    public final ActionSystem physicsSystem = new ActionSystem();
-    public final ProjectileSystem animationSystem = new ProjectileSystem();
-    public final ArrowShooterSystem particleSystem = new ArrowShooterSystem();
-    public final AnimationSystem spriteSystem = new AnimationSystem();
-    public final TileClearSystem collisionSystem = new TileClearSystem();
+    public final LevelSystem levelSystem = new LevelSystem(this);
+    public final MovementSystem2 mapObjectSystem = new MovementSystem2();
+    public final ActionSystem actionSystem = new ActionSystem();
+    public final ProjectileSystem projectileSystem = new ProjectileSystem();
+    public final ArrowShooterSystem arrowShooterSystem = new ArrowShooterSystem();
+    public final AnimationSystem animationSystem = new AnimationSystem();
+    public final TileClearSystem tileClearSystem = new TileClearSystem();
     final EntityBuilder builder = EntityBuilder.create();
     private final CameraDragController touchHandler = new CameraDragController(this);
     final Mover dragInput;
@@ -121,8 +121,8 @@ public abstract class GameScreen extends BaseScreen {
             step = "remove systemz";
             // The per-level systems are taken out while entities are rebuilt, so they do not
             // update a half-built level. They are added back near the end in the same order.
-            removeSystems(cameraSystem, physicsSystem, inputSystem, levelHud,
-                    particleSystem, animationSystem, spriteSystem, collisionSystem);
+            removeSystems(mapObjectSystem, actionSystem, levelSystem, interactionSystem,
+                    arrowShooterSystem, projectileSystem, animationSystem, tileClearSystem);
             step = "status";
             createStatusHud();
             step = "map";
@@ -174,8 +174,8 @@ public abstract class GameScreen extends BaseScreen {
             // Restarts the timer shown by updateScoreLabel.
             elapsedMillis = 0;
             step = "add systemz";
-            addSystems(cameraSystem, physicsSystem, inputSystem, levelHud,
-                    particleSystem, animationSystem, spriteSystem, collisionSystem);
+            addSystems(mapObjectSystem, actionSystem, levelSystem, interactionSystem,
+                    arrowShooterSystem, projectileSystem, animationSystem, tileClearSystem);
             step = "play";
             // PLAY and the LEVEL_START event come last, so neither happens if any earlier step
             // throws.

@@ -48,7 +48,7 @@ public class GameplayScreen extends GameScreen {
     super(context);
     // Callbacks in order are death, deadlock, finish and pause. They read pausedState and
     // playingState when they run, so those fields must be set before any callback fires.
-    this.levelHud = new PlayerInteractionSystem(context, () -> {
+    this.interactionSystem = new PlayerInteractionSystem(context, () -> {
       inventory.setState(PlayerState.DEAD);
       game.vibrate(new long[]{30, 5, 30, 5, 30});
       game.events.dispatch(EventParams.create(EventType.DIE));

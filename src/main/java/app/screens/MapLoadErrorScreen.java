@@ -32,10 +32,10 @@ class MapLoadErrorScreen extends EntityGroup {
   protected Entity[] createEntities() {
     // Enables input, adds the world camera and removes the gameplay systems. isFlag undoes all
     // three.
-    mapScreen.inputSystem.setEnabled(true);
+    mapScreen.levelSystem.setEnabled(true);
     engine.addSystem(mapScreen.worldCameraSystem);
-    mapScreen.removeSystems(mapScreen.config, mapScreen.cameraSystem, mapScreen.physicsSystem, mapScreen.particleSystem,
-        mapScreen.animationSystem, mapScreen.spriteSystem, mapScreen.collisionSystem);
+    mapScreen.removeSystems(mapScreen.config, mapScreen.mapObjectSystem, mapScreen.actionSystem, mapScreen.arrowShooterSystem,
+        mapScreen.projectileSystem, mapScreen.animationSystem, mapScreen.tileClearSystem);
 
     LinkedList<Entity> label = new LinkedList<>();
 
@@ -128,9 +128,9 @@ class MapLoadErrorScreen extends EntityGroup {
   @Override
   protected void onDisabled() {
     engine.removeSystem(mapScreen.worldCameraSystem);
-    mapScreen.addSystems(mapScreen.config, mapScreen.cameraSystem, mapScreen.physicsSystem, mapScreen.particleSystem,
-        mapScreen.animationSystem, mapScreen.spriteSystem, mapScreen.collisionSystem);
-    mapScreen.inputSystem.setEnabled(false);
+    mapScreen.addSystems(mapScreen.config, mapScreen.mapObjectSystem, mapScreen.actionSystem, mapScreen.arrowShooterSystem,
+        mapScreen.projectileSystem, mapScreen.animationSystem, mapScreen.tileClearSystem);
+    mapScreen.levelSystem.setEnabled(false);
 
   }
 }

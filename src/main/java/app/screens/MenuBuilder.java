@@ -50,13 +50,13 @@ class MenuBuilder extends EntityGroup {
         this.               engine
             .removeSystem(     screen.worldCameraSystem);
          screen.addSystems(    screen.config
-                ,   screen.cameraSystem
-                , screen.physicsSystem
-                ,  screen.particleSystem
-                ,  screen.animationSystem
-                ,    screen.spriteSystem
-                ,  screen.collisionSystem);
-         screen.inputSystem.    setPaused(false);
+                ,   screen.mapObjectSystem
+                , screen.actionSystem
+                ,  screen.arrowShooterSystem
+                ,  screen.projectileSystem
+                ,    screen.animationSystem
+                ,  screen.tileClearSystem);
+         screen.levelSystem.    setPaused(false);
     }
 
     /**
@@ -73,16 +73,16 @@ class MenuBuilder extends EntityGroup {
 
         // Controls are paused and the gameplay systems are swapped for the pause system before any
         // menu entity exists. dismiss() restores them in reverse.
-        screen.inputSystem   .    setPaused(true);
+        screen.levelSystem   .    setPaused(true);
 
         engine.addSystem(          screen.worldCameraSystem);
          screen.removeSystems(     screen.config
-                ,   screen.cameraSystem
-                , screen.physicsSystem
-                ,  screen.particleSystem
-                ,  screen.animationSystem
-                ,    screen.spriteSystem
-                ,  screen.collisionSystem);
+                ,   screen.mapObjectSystem
+                , screen.actionSystem
+                ,  screen.arrowShooterSystem
+                ,  screen.projectileSystem
+                ,    screen.animationSystem
+                ,  screen.tileClearSystem);
          // Camera dragging is off while paused. dismiss() adds screen.mover back.
          screen.dragTarget.remove(Mover.class);
 

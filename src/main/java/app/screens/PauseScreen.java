@@ -26,8 +26,8 @@ class PauseScreen extends GiftPanel {
     protected void onDisabled() {
         super.onDisabled();
         // These must be the same systems createGifts removes, or some stay stopped after resuming.
-        this.level.addSystems( this.level.cameraSystem, this.level.physicsSystem, this.level.particleSystem, this.level.animationSystem, this.level.spriteSystem, this.level.collisionSystem);
-        this.level.inputSystem.setEnabled(false);
+        this.level.addSystems( this.level.mapObjectSystem, this.level.actionSystem, this.level.arrowShooterSystem, this.level.projectileSystem, this.level.animationSystem, this.level.tileClearSystem);
+        this.level.levelSystem.setEnabled(false);
         this.level.state = GameState.PLAY;
     }
 
@@ -35,8 +35,8 @@ class PauseScreen extends GiftPanel {
     List createGifts() {
 
         // Removing the simulation systems freezes the world while the panel is shown.
-        this.level.inputSystem.setEnabled(true);
-        this.level.removeSystems( this.level.cameraSystem, this.level.physicsSystem, this.level.particleSystem, this.level.animationSystem, this.level.spriteSystem, this.level.collisionSystem);
+        this.level.levelSystem.setEnabled(true);
+        this.level.removeSystems( this.level.mapObjectSystem, this.level.actionSystem, this.level.arrowShooterSystem, this.level.projectileSystem, this.level.animationSystem, this.level.tileClearSystem);
         this.level.state = GameState.PAUSE;
         List extras = new ArrayList();
         final SaveData data = game.progress.getSaveGame();

@@ -31,10 +31,10 @@ class TutorialOverlay extends EntityGroup {
         // Undoes createEntities exactly; the system lists must stay identical in both places.
         engine.removeSystem(screen.worldCameraSystem);
         screen.addSystems(screen.config,
-                screen.cameraSystem, screen.physicsSystem,
-                screen.particleSystem, screen.animationSystem,
-                screen.spriteSystem, screen.collisionSystem);
-        screen.inputSystem.setPaused(false);
+                screen.mapObjectSystem, screen.actionSystem,
+                screen.arrowShooterSystem, screen.projectileSystem,
+                screen.animationSystem, screen.tileClearSystem);
+        screen.levelSystem.setPaused(false);
     }
 
     /**
@@ -50,13 +50,13 @@ class TutorialOverlay extends EntityGroup {
         engine.addSystem(screen.worldCameraSystem);
         firstTap = false;
         screen.removeSystems(screen.config,
-                screen.cameraSystem,
-                screen.physicsSystem,
-                screen.particleSystem,
+                screen.mapObjectSystem,
+                screen.actionSystem,
+                screen.arrowShooterSystem,
+                screen.projectileSystem,
                 screen.animationSystem,
-                screen.spriteSystem,
-                screen.collisionSystem);
-        screen.inputSystem.setPaused(true);
+                screen.tileClearSystem);
+        screen.levelSystem.setPaused(true);
         // Stays PAUSE until the hand's second tap sets PLAY.
         screen.state = GameState.PAUSE;
         // Captured by the hand-tap listener, which removes these entities.

@@ -121,7 +121,7 @@ public class TutorialScreen extends GameScreen {
         super(gameContext);
         // On death, a bottle offers the dialog unless one is already open; otherwise a restart
         // button appears.
-        levelHud = new PlayerInteractionSystem(gameContext, () -> {
+        interactionSystem = new PlayerInteractionSystem(gameContext, () -> {
             inventory.setState(PlayerState.DEAD);
             game.vibrate(new long[]{30, 5, 30, 5, 30});
             game.events.post(EventParams.create(EventType.DIE));
@@ -262,14 +262,14 @@ public class TutorialScreen extends GameScreen {
     public void pause() {
         // While the overlay is enabled it already keeps input paused.
         if (!scene.isEnabled()) {
-            inputSystem.setPaused(true);
+            levelSystem.setPaused(true);
         }
     }
 
     @Override
     public void resume() {
         if (!scene.isEnabled()) {
-            inputSystem.setPaused(false);
+            levelSystem.setPaused(false);
         }
     }
 
@@ -278,7 +278,7 @@ public class TutorialScreen extends GameScreen {
         super.show();
         // A visible overlay keeps input blocked after showing.
         if (!scene.isEnabled()) {
-            inputSystem.setPaused(false);
+            levelSystem.setPaused(false);
         }
     }
 }
