@@ -87,7 +87,7 @@ public class EditorTest extends GameWindowTest {
     /** Taps the middle of a map cell (column, row from the bottom) on the current screen's world camera. */
     private static void tapCell(int x, int y) throws Exception {
         int[] at = onRender(() -> {
-            Vector3 point = screen().config.getWorldCamera().project(new Vector3(x * 64 + 32, y * 64 + 32, 0));
+            Vector3 point = screen().inputSystem.getWorldCamera().project(new Vector3(x * 64 + 32, y * 64 + 32, 0));
             return new int[] {Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
         });
         tap(at[0], at[1]);
@@ -96,7 +96,7 @@ public class EditorTest extends GameWindowTest {
     /** Taps the editor's panel at a place in its own units. */
     private static void tapHud(float x, float y) throws Exception {
         int[] at = onRender(() -> {
-            Vector3 point = screen().config.getUiCamera().project(new Vector3(x, y, 0));
+            Vector3 point = screen().inputSystem.getUiCamera().project(new Vector3(x, y, 0));
             return new int[] {Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
         });
         tap(at[0], at[1]);

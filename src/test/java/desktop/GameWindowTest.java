@@ -125,8 +125,8 @@ public abstract class GameWindowTest {
     protected static boolean inputReady() throws Exception {
         Field touches = InputSystem.class.getDeclaredField("inputProcessor");
         touches.setAccessible(true);
-        return screen().engine.getSystem(screen().config.getClass()) != null
-                && Gdx.input.getInputProcessor() == touches.get(screen().config);
+        return screen().engine.getSystem(screen().inputSystem.getClass()) != null
+                && Gdx.input.getInputProcessor() == touches.get(screen().inputSystem);
     }
 
     /** Waits until the given screen is shown and takes input. */
@@ -215,7 +215,7 @@ public abstract class GameWindowTest {
         return onRender(() -> {
             BaseScreen screen = screen();
             OrthographicCamera camera = ComponentMappers.screenSpace.get(entity) != null
-                    ? screen.config.getUiCamera() : screen.config.getWorldCamera();
+                    ? screen.inputSystem.getUiCamera() : screen.inputSystem.getWorldCamera();
             VectorComponent position = ComponentMappers.vector.get(entity);
             Vector3 point = camera.project(new Vector3(position.getX(), position.getY(), 0));
             return new int[]{Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};

@@ -66,7 +66,7 @@ public class LevelPlayTest extends GameWindowTest {
     /** Taps the middle of the level's tile (column, row from the bottom) on the screen. */
     private static void tapTile(int column, int row) throws Exception {
         int[] at = onRender(() -> {
-            Vector3 point = screen().config.getWorldCamera().project(new Vector3(column * 64 + 32, row * 64 + 32, 0));
+            Vector3 point = screen().inputSystem.getWorldCamera().project(new Vector3(column * 64 + 32, row * 64 + 32, 0));
             return new int[] {Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
         });
         tap(at[0], at[1]);

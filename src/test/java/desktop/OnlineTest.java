@@ -177,7 +177,7 @@ public class OnlineTest extends GameWindowTest {
     static void tapTile(int column, int row) throws Exception {
         waitFor("the level's input", GameWindowTest::inputReady);
         int[] at = onRender(() -> {
-            Vector3 point = screen().config.getWorldCamera().project(new Vector3(column * 64 + 32, row * 64 + 32, 0));
+            Vector3 point = screen().inputSystem.getWorldCamera().project(new Vector3(column * 64 + 32, row * 64 + 32, 0));
             return new int[]{Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
         });
         tap(at[0], at[1]);

@@ -41,7 +41,7 @@ public abstract class BaseScreen implements Screen {
     public OrthographicCamera camera;
     public final Engine engine;
     final RenderSystem renderSystem;
-    public InputSystem config;
+    public InputSystem inputSystem;
     public final GameContext game;
 
 
@@ -92,7 +92,7 @@ public abstract class BaseScreen implements Screen {
         if (inputSystem.getUiCamera() != null) {
             renderSystem.setUiCamera(inputSystem.getUiCamera());
         }
-        this.config = inputSystem;
+        this.inputSystem = inputSystem;
         engine.addSystem(new TrackedEntitySystem());
         engine.addSystem(new MovementSystem());
         engine.addSystem(renderSystem);
@@ -180,7 +180,7 @@ public abstract class BaseScreen implements Screen {
     protected void transitionTo(Screen nextScreen) {
         Color transparent = new Color(0, 0, 0, 0);
         // Input is removed first so nothing reacts to touches during the fade.
-        engine.removeSystem(config);
+        engine.removeSystem(inputSystem);
         engine.addEntity(EntityBuilder.create()
                 .setColors(transparent, transparent, transparent, transparent)
                 .setVector3(0, 0, -1000.0f)

@@ -40,7 +40,7 @@ public class CollectionsScreen extends LevelListScreen {
 		levelIndices = new HashMap<PickupType, Integer>();
 		
 		builder = EntityBuilder.create();
-		uiCamera = config.getUiCamera();
+		uiCamera = inputSystem.getUiCamera();
 		uiCamera.update();
 		gameContext = game;
 		screen = game.lobbyScreen;

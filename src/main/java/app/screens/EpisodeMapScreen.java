@@ -35,7 +35,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
 
     public EpisodeMapScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), new OrthographicCamera()));
-        this.mapCamera = config.getHudCamera();
+        this.mapCamera = inputSystem.getHudCamera();
         mapCamera.viewportWidth = 800;
         // Same layout as the level screen's HUD camera but 800 wide; resize later switches between
         // 800 and 480.
@@ -44,7 +44,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
         mapCamera.position.y = -mapCamera.viewportHeight / 2;
         mapCamera.update();
         renderSystem.setUiCamera(mapCamera);
-        buildChest(mapCamera, config);
+        buildChest(mapCamera, inputSystem);
         engine.addEntity(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "button_back")
                 .setVector3(48, -48, -105)
                 .setOffset(64, 64)

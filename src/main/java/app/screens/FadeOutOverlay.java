@@ -9,7 +9,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.Color;
 
 /**
- * Full-screen overlay that fades out, then adds the screen's config system
+ * Full-screen overlay that fades out, then adds the screen's input system
  */
 class FadeOutOverlay implements EntityAction {
   final BaseScreen owner;
@@ -55,12 +55,12 @@ class FadeOutOverlay implements EntityAction {
     // afterwards.
     overlayColor.set(0, 0, 0, 1 - elapsed / transitionTime);
     // This is checked before the flag is set, so the entity is removed on the update after the
-    // config system is added.
+    // input system is added.
     if (transitionStarted) {
       owner.engine.removeEntity(e);
     }
     if (elapsed > transitionTime) {
-      owner.engine.addSystem(owner.config);
+      owner.engine.addSystem(owner.inputSystem);
       transitionStarted = true;
     }
   }

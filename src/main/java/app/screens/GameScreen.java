@@ -253,9 +253,9 @@ public abstract class GameScreen extends BaseScreen {
         mover.setListener(touchHandler);
         dragInput = mover;
         levelData = new LevelLoaderSystem(inventory, game);
-        // hudCamera comes from the config passed to super. The config built below reuses it
+        // hudCamera comes from the input system passed to super. The one built below reuses it
         // together with the world camera.
-        hudCamera = config.getHudCamera();
+        hudCamera = inputSystem.getHudCamera();
         hudCamera.viewportWidth = 900;
         // Width is fixed at 900 and height follows the screen aspect; 1920×1080 gives 506.25. The
         // position puts the top-left corner at (0, 0), so visible HUD y runs from 0 down to minus
@@ -265,7 +265,7 @@ public abstract class GameScreen extends BaseScreen {
         hudCamera.position.y = -hudCamera.viewportHeight / 2;
         hudCamera.update();
         this.worldCameraSystem = new InputSystem(null, hudCamera);
-        this.config = new InputSystem(camera, hudCamera);
+        this.inputSystem = new InputSystem(camera, hudCamera);
         // These systems are added once and stay across setUp, unlike the per-level systems that
         // setUp removes and re-adds.
         engine.addSystem(levelData);

@@ -73,7 +73,7 @@ public class GameplayScreen extends GameScreen {
       state = GameState.PAUSE;
       pausedState.enable();
     });
-    pausedState = new PauseScreen(this, engine, context, config, hudCamera);
+    pausedState = new PauseScreen(this, engine, context, inputSystem, hudCamera);
     playingState = new ContinueDialogSystem(this, engine, context);
   }
 

@@ -89,7 +89,7 @@ public class LevelEditorScreen extends BaseScreen
     EntityGroup drawTool;
     EntityGroup menuGroup;
     InputSystem stage;
-    final InputSystem editorSystem = config;
+    final InputSystem editorSystem = inputSystem;
 
     public LevelEditorScreen(final GameContext game)
     {
@@ -107,7 +107,7 @@ public class LevelEditorScreen extends BaseScreen
 
         previousScreen = game.menuScreen;
 
-        camera2 = config.getCamera();
+        camera2 = inputSystem.getCamera();
 
         selection = new ToolController();
         this.levelState = new TmxLevel(this, game.platform.getStorage());
@@ -509,7 +509,7 @@ public class LevelEditorScreen extends BaseScreen
 
         this.stage = new InputSystem(null, this.camera2);
 
-        this.engine.addSystem(config);
+        this.engine.addSystem(inputSystem);
         this.engine.addSystem(new TrackedEntitySystem());
     }
 
@@ -772,7 +772,7 @@ public class LevelEditorScreen extends BaseScreen
     @Override
     public void setUp()
     {
-        this.engine.addSystem(this.config);
+        this.engine.addSystem(this.inputSystem);
     }
 
     @Override

@@ -43,17 +43,17 @@ public class MainMenuScreen extends ChestHud implements Screen {
     private final GridListener tapListener = new PanInputListener(this);
     private final EntityBuilder entityBuilder = EntityBuilder.create();
     /**
-     * Instance field initialisers run after super(...) returns, so config already exists here
+     * Instance field initialisers run after super(...) returns, so inputSystem already exists here
      * and camera4 is set before the constructor body uses it.
      */
-    final OrthographicCamera camera4 = config.getUiCamera();
+    final OrthographicCamera camera4 = inputSystem.getUiCamera();
     private final UnlockDialog levelPopup;
 
     public MainMenuScreen(GameContext context) {
         // Both cameras start at 1x1; resize() gives them their real viewport sizes.
         super(context, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)));
         renderSystem.setUiCamera(camera4);
-        buildChest(camera4, config);
+        buildChest(camera4, inputSystem);
         levelPopup = new UnlockDialog(this, engine, game, camera4);
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_back")
                 .setVector3(48, -48, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {

@@ -34,7 +34,7 @@ class MapLoadErrorScreen extends EntityGroup {
     // three.
     mapScreen.levelSystem.setEnabled(true);
     engine.addSystem(mapScreen.worldCameraSystem);
-    mapScreen.removeSystems(mapScreen.config, mapScreen.mapObjectSystem, mapScreen.actionSystem, mapScreen.arrowShooterSystem,
+    mapScreen.removeSystems(mapScreen.inputSystem, mapScreen.mapObjectSystem, mapScreen.actionSystem, mapScreen.arrowShooterSystem,
         mapScreen.projectileSystem, mapScreen.animationSystem, mapScreen.tileClearSystem);
 
     LinkedList<Entity> label = new LinkedList<>();
@@ -128,7 +128,7 @@ class MapLoadErrorScreen extends EntityGroup {
   @Override
   protected void onDisabled() {
     engine.removeSystem(mapScreen.worldCameraSystem);
-    mapScreen.addSystems(mapScreen.config, mapScreen.mapObjectSystem, mapScreen.actionSystem, mapScreen.arrowShooterSystem,
+    mapScreen.addSystems(mapScreen.inputSystem, mapScreen.mapObjectSystem, mapScreen.actionSystem, mapScreen.arrowShooterSystem,
         mapScreen.projectileSystem, mapScreen.animationSystem, mapScreen.tileClearSystem);
     mapScreen.levelSystem.setEnabled(false);
 

@@ -49,7 +49,7 @@ class MenuBuilder extends EntityGroup {
         registry.clear();
         this.               engine
             .removeSystem(     screen.worldCameraSystem);
-         screen.addSystems(    screen.config
+         screen.addSystems(    screen.inputSystem
                 ,   screen.mapObjectSystem
                 , screen.actionSystem
                 ,  screen.arrowShooterSystem
@@ -76,7 +76,7 @@ class MenuBuilder extends EntityGroup {
         screen.levelSystem   .    setPaused(true);
 
         engine.addSystem(          screen.worldCameraSystem);
-         screen.removeSystems(     screen.config
+         screen.removeSystems(     screen.inputSystem
                 ,   screen.mapObjectSystem
                 , screen.actionSystem
                 ,  screen.arrowShooterSystem

@@ -234,7 +234,7 @@ public class QuestScreen extends LevelListScreen {
                     params.putString("quest", quest.description);
                     game2.eventBus.dispatch(params);
                     if (activeDialog != null) activeDialog.disable();
-                    activeDialog = new MapRewardScreen(this, engine, game2, config, config.getUiCamera(), quest);
+                    activeDialog = new MapRewardScreen(this, engine, game2, inputSystem, inputSystem.getUiCamera(), quest);
                     activeDialog.enable();
                 }
             }, new int[0]);
@@ -303,8 +303,8 @@ public class QuestScreen extends LevelListScreen {
         super.resize(width, height);
         // After setToOrtho, moving down by the full height makes the visible y range run from
         // -height to 0. Top-anchored UI therefore uses negative y.
-        config.getUiCamera().setToOrtho(false, camera.viewportWidth, camera.viewportHeight);
-        config.getUiCamera().translate(0, -camera.viewportHeight);
-        config.getUiCamera().update();
+        inputSystem.getUiCamera().setToOrtho(false, camera.viewportWidth, camera.viewportHeight);
+        inputSystem.getUiCamera().translate(0, -camera.viewportHeight);
+        inputSystem.getUiCamera().update();
     }
 }

@@ -25,8 +25,8 @@ class RatingPromptSystem
 
     @Override
     public Entity[] createEntities() {
-        // Swaps the config system for gameView while the prompt is open; isFlag reverses the swap.
-        engine.removeSystem(screen.config);
+        // Swaps the input system for gameView while the prompt is open; isFlag reverses the swap.
+        engine.removeSystem(screen.inputSystem);
         engine.addSystem(screen.gameView);
         final EntityBuilder builder = screen.builder;
         final List<Entity> entities = new ArrayList<Entity>();
@@ -110,7 +110,7 @@ class RatingPromptSystem
     @Override
     public void onDisabled() {
         engine.removeSystem(screen.gameView);
-        engine.addSystem(screen.config);
+        engine.addSystem(screen.inputSystem);
     }
 
     public void animateTilt(Entity entity, float deltaSeconds) {

@@ -58,7 +58,7 @@ public class ResultScreen extends BaseScreen {
     public ResultScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), null));
         engine.addSystem(timer);
-        this.camera = config.createCamera();
+        this.camera = inputSystem.createCamera();
         // The game view uses the camera assigned on the line above, not the one passed to super.
         this.gameView = new InputSystem(null, camera);
         // The viewport must be sized here, because every entity below reads camera.viewportWidth

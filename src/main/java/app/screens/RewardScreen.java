@@ -28,14 +28,14 @@ public class RewardScreen extends BaseScreen {
     public RewardScreen(final GameContext g) {
         super(g, new InputSystem(new OrthographicCamera(), new OrthographicCamera()));
         EntityBuilder.create();
-        camera3 = config.getUiCamera();
+        camera3 = inputSystem.getUiCamera();
         renderSystem.setCamera(camera3);
         // This must run after camera3 is assigned, because resize writes to it.
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         engine.addEntity(createSunburst(12, 45,
                 new Color(0.3f, 0.62f, 0.406f, 1f),
                 new Color(0.494f, 0.992f, 0.545f, 1f)).build());
-        rewardPanel = new RewardGiftPanel(this, engine, g, config, camera3);
+        rewardPanel = new RewardGiftPanel(this, engine, g, inputSystem, camera3);
     }
 
     @Override

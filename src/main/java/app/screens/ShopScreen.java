@@ -40,7 +40,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 		super(game, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)), 220);
 		currentScreen = game.menuScreen;
 
-		camera5 = config.getConfig();
+		camera5 = inputSystem.getConfig();
 		renderSystem.bindLifecycle(camera5);
 
 		// Back button

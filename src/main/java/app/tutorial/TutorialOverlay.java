@@ -30,7 +30,7 @@ class TutorialOverlay extends EntityGroup {
     protected void onDisabled() {
         // Undoes createEntities exactly; the system lists must stay identical in both places.
         engine.removeSystem(screen.worldCameraSystem);
-        screen.addSystems(screen.config,
+        screen.addSystems(screen.inputSystem,
                 screen.mapObjectSystem, screen.actionSystem,
                 screen.arrowShooterSystem, screen.projectileSystem,
                 screen.animationSystem, screen.tileClearSystem);
@@ -49,7 +49,7 @@ class TutorialOverlay extends EntityGroup {
         // Runs on every enable, so firstTap and the systems are reset per message.
         engine.addSystem(screen.worldCameraSystem);
         firstTap = false;
-        screen.removeSystems(screen.config,
+        screen.removeSystems(screen.inputSystem,
                 screen.mapObjectSystem,
                 screen.actionSystem,
                 screen.arrowShooterSystem,
