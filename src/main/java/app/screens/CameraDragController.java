@@ -80,7 +80,7 @@ class CameraDragController implements
 
     @Override public void update (Entity payload, float delta) {
         if( owner.state         != GameState.DIALOG
-         && owner.winScreen        . isClosed()
+         && owner.pauseMenu        . isClosed()
          && owner.cursor        != null
          && !owner.camFollow)
         {

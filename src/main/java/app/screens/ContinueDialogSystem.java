@@ -83,7 +83,7 @@ class ContinueDialogSystem extends EntityGroup {
         builder.setTransform((VectorComponent) this.entities2.get("button_back"));
         builder.setBody((DimensionComponent) this.entities2.get("button_size"));
         builder.addFlags((delta, entity) -> {
-            this.level.playingState.stop();
+            this.level.continueDialog.stop();
             this.game.playClickSound();
             this.level.state = GameState.BACK;
         }, new int[0]);
@@ -95,7 +95,7 @@ class ContinueDialogSystem extends EntityGroup {
         builder.setBody((DimensionComponent) this.entities2.get("button_size"));
         // Reports a failed level with score 0 before restarting.
         builder.addFlags((delta, entity) -> {
-            this.level.menuState.reset();
+            this.level.bottleMenu.reset();
             this.game.playClickSound();
             this.level.state = GameState.RESTART;
             EventParams resultEvent = EventParams.create(EventType.LEVEL_END);
@@ -120,7 +120,7 @@ class ContinueDialogSystem extends EntityGroup {
                     this.level.inventory.extendTime(5.0F);
                     this.level.inventory.setState(PlayerState.STAY);
                     this.level.state = GameState.PLAY;
-                    this.level.playingState.stop();
+                    this.level.continueDialog.stop();
                 });
                 this.game.platform.showVideo();
                 this.game.playClickSound();

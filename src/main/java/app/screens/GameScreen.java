@@ -83,8 +83,8 @@ public abstract class GameScreen extends BaseScreen {
     protected final LevelLoaderSystem levelData;
     public final OrthographicCamera hudCamera;
     public final InputSystem worldCameraSystem;
-    protected EntityGroup menuState;
-    EntityGroup winScreen;
+    protected EntityGroup bottleMenu;
+    EntityGroup pauseMenu;
     EntityGroup failureScreen;
 
     @Override
@@ -95,14 +95,14 @@ public abstract class GameScreen extends BaseScreen {
         // failure.
         failed = false;
         try {
-            // When paused, the winScreen group is toggled first. Setup then goes ahead only if
+            // When paused, the pauseMenu group is toggled first. Setup then goes ahead only if
             // both it and the menu group are hidden; otherwise the current level is left
             // untouched.
             if (state == GameState.PAUSE) {
-                winScreen.toggle();
+                pauseMenu.toggle();
             }
             step = "pause";
-            if (!winScreen.isHidden() || !menuState.isHidden()) {
+            if (!pauseMenu.isHidden() || !bottleMenu.isHidden()) {
                 return;
             }
             step = "remove e";
@@ -273,9 +273,9 @@ public abstract class GameScreen extends BaseScreen {
         engine.addSystem(new DepthSortSystem());
         engine.addSystem(new StardustSystem());
         ((RenderSystem) engine.getSystem(RenderSystem.class)).setUiCamera(hudCamera);
-        this.menuState = new MenuButtonsFactory(this, engine, game);
+        this.bottleMenu = new MenuButtonsFactory(this, engine, game);
         this.failureScreen = new MapLoadErrorScreen(this, engine, game);
-        this.winScreen = new MenuBuilder(this, engine, game);
+        this.pauseMenu = new MenuBuilder(this, engine, game);
     }
 
     int clamp(int i, int rows, int newRows) {
@@ -394,8 +394,8 @@ public abstract class GameScreen extends BaseScreen {
     public void hide() {
         // All three overlays are disabled so that none stays active after the screen is left.
         failureScreen.disable();
-        menuState.disable();
-        winScreen.disable();
+        bottleMenu.disable();
+        pauseMenu.disable();
     }
 
     @Override

@@ -41,13 +41,13 @@ public class GameplayScreen extends GameScreen {
   private float levelTime = 0;
 
   boolean messageShown = false;
-  private EntityGroup pausedState;
-  EntityGroup playingState;
+  private EntityGroup chestPanel;
+  EntityGroup continueDialog;
 
   public GameplayScreen(GameContext context) {
     super(context);
-    // Callbacks in order are death, deadlock, finish and pause. They read pausedState and
-    // playingState when they run, so those fields must be set before any callback fires.
+    // Callbacks in order are death, deadlock, finish and pause. They read chestPanel and
+    // continueDialog when they run, so those fields must be set before any callback fires.
     this.interactionSystem = new PlayerInteractionSystem(context, () -> {
       inventory.setState(PlayerState.DEAD);
       game.vibrate(new long[]{30, 5, 30, 5, 30});
@@ -58,11 +58,11 @@ public class GameplayScreen extends GameScreen {
         if (!game.services.isContinueAvailable()) {
           addRestartButton();
         } else {
-          this.playingState.enable();
+          this.continueDialog.enable();
         }
       } else {
         state = GameState.DIALOG;
-        this.menuState.enable();
+        this.bottleMenu.enable();
       }
     }, () -> {
       addRestartButton();
@@ -71,10 +71,10 @@ public class GameplayScreen extends GameScreen {
       state = GameState.FINISHED;
     }, () -> {
       state = GameState.PAUSE;
-      pausedState.enable();
+      chestPanel.enable();
     });
-    pausedState = new PauseScreen(this, engine, context, inputSystem, hudCamera);
-    playingState = new ContinueDialogSystem(this, engine, context);
+    chestPanel = new ChestGiftPanel(this, engine, context, inputSystem, hudCamera);
+    continueDialog = new ContinueDialogSystem(this, engine, context);
   }
 
   private void addRestartButton() {
@@ -200,7 +200,7 @@ public class GameplayScreen extends GameScreen {
 
   @Override
   public void setUp() {
-    playingState.disable();
+    continueDialog.disable();
     debugInfo = game.progress.getMapName();
     super.setUp();
     messageShown = false;
@@ -223,11 +223,11 @@ public class GameplayScreen extends GameScreen {
     b.setVector3(24, -24, -5);
     b.setOffset(44, 44);
 
-    // During play, the button or Back/Escape opens winScreen. In any other state it leaves the
+    // During play, the button or Back/Escape opens pauseMenu. In any other state it leaves the
     // level.
     EntityUpdater transition = (delta, self) -> {
       if (state == GameState.PLAY) {
-        winScreen.enable();
+        pauseMenu.enable();
       } else {
         state = GameState.NOPE;
         transitionTo(nextScreen);

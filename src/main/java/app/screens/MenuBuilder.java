@@ -144,7 +144,7 @@ class MenuBuilder extends EntityGroup {
          // to the screen.
          builder.addMainAction((t, e) -> {
             context.click();
-             screen.winScreen  . close();
+             screen.pauseMenu  . close();
              screen.state    = GameState.PLAY;
         });
         entities.add(builder.build());
@@ -277,7 +277,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
             context.                    click();
-             screen.winScreen  . close();
+             screen.pauseMenu  . close();
              screen.state    = GameState.RESTART;
         });
         entities.add(builder.build());

@@ -102,7 +102,7 @@ class MenuButtonsFactory extends EntityGroup {
         eb3.addFlags((d, b) -> {
             // Back closes the menu, resets the game and hands control to the screen through
             // GameState.BACK.
-            screen.menuState.close();
+            screen.bottleMenu.close();
             game.reset();
             screen.state = GameState.BACK;
         }, new int[0]);
@@ -115,7 +115,7 @@ class MenuButtonsFactory extends EntityGroup {
                 (float) -screen.hudCamera.viewportHeight / 1.4f, -3f));
         eb4.setBody((DimensionComponent) registry.get("button_size"));
         eb4.addFlags((d, b) -> {
-            screen.menuState.close();
+            screen.bottleMenu.close();
             game.reset();
             screen.state = GameState.RESTART;
             // Restart reports the level as ended with score 0 and success false before an ad may
@@ -137,7 +137,7 @@ class MenuButtonsFactory extends EntityGroup {
                 (float) -screen.hudCamera.viewportHeight / 1.4f, -3f));
         eb5.setBody((DimensionComponent) registry.get("button_size"));
         eb5.addFlags((d, b) -> {
-            screen.menuState.close();
+            screen.bottleMenu.close();
             game.reset();
             // Play spends one BOTTLE by writing the current count minus one, then resumes at speed
             // 5 in STAY state.

@@ -128,7 +128,7 @@ public class TutorialScreen extends GameScreen {
             if (game.progress.getResourceCount(PickupType.BOTTLE) > 0
                     && state != GameState.DIALOG) {
                 state = GameState.DIALOG;
-                menuState.open();
+                bottleMenu.open();
             } else {
                 addRestartButton();
             }

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pause panel. createGifts freezes the level and rolls chest items, and isFlag resumes play.
+ * Chest gift panel. createGifts freezes the level and rolls chest items, and isFlag resumes play.
  */
-class PauseScreen extends GiftPanel {
+class ChestGiftPanel extends GiftPanel {
 
     final GameplayScreen level;
 
-    PauseScreen(GameplayScreen level, Engine engine, GameContext application, InputSystem input, OrthographicCamera camera) {
+    ChestGiftPanel(GameplayScreen level, Engine engine, GameContext application, InputSystem input, OrthographicCamera camera) {
         super(engine, application, input, camera);
         this.level = level;
     }
