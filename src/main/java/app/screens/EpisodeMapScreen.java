@@ -26,8 +26,8 @@ import ru.ixlalor.jadv.RemoteConfig;
  */
 public class EpisodeMapScreen extends ChestHud implements Screen {
 
-    float scrollX;
-    float scrollY;
+    float minScroll;
+    float maxScroll;
     private int columns = 5;
     private final LinkedList gridEntities = new LinkedList();
     private final EntityBuilder gridBuilder = EntityBuilder.create();
@@ -97,7 +97,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 50,
                 new Color(0.82f, .982f, .506f, 1),
                 new Color(0.852f, .724f, .545f, 1)
-        ).setHandler(new ScrollDragListener2(this)).build());
+        ).setHandler(new EpisodeMapDragListener(this)).build());
         // Lays everything out for the current window before the first frame.
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
@@ -142,10 +142,10 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 ComponentMappers.dimension.get(entity).setWidth(size);
                 ComponentMappers.vector.get(entity).setX((col + .6f) * ((width - (size / 2)) / columns));
                 ComponentMappers.vector.get(entity).setY(height - (row + (width < height ? 1 : .5f)) * ((width - (size / 2)) / columns));
-                // scrollX keeps the lowest value over all tiles, which is why resize resets it to
-                // 0 before firing. scrollY is half a tile.
-                scrollX = Math.min(scrollX, height - (row + 1.5f) * (width / columns));
-                scrollY = size / 2;
+                // minScroll keeps the lowest value over all tiles, which is why resize resets it to
+                // 0 before firing. maxScroll is half a tile.
+                minScroll = Math.min(minScroll, height - (row + 1.5f) * (width / columns));
+                maxScroll = size / 2;
             });
             boolean unlocked = i < (lastFinishedLevelIndex + 1);
             if (unlocked) {
@@ -209,12 +209,12 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
         mapCamera.position.x = mapCamera.viewportWidth / 2;
         mapCamera.position.y = -mapCamera.viewportHeight / 2;
         mapCamera.update();
-        scrollX = 0;
+        minScroll = 0;
         for (Entity actor : engine.getEntitiesFor(EntityFamilies.trailFamily))
             ComponentMappers.event.get(actor)
                     .fire(actor, i, i1);
-        // Set after the listeners have run, so scrollY reflects the new tile size.
-        camera.position.y = Gdx.graphics.getHeight() / 2f + scrollY;
+        // Set after the listeners have run, so maxScroll reflects the new tile size.
+        camera.position.y = Gdx.graphics.getHeight() / 2f + maxScroll;
     }
 
     @Override
