@@ -79,7 +79,7 @@ public abstract class GameScreen extends BaseScreen {
     float elapsedMillis = 0;
     boolean camFollow = false;
     Vector3 cameraPosition = new Vector3(camera.position);
-    final ZoomController levelLoader = new ZoomController(game, camera);
+    final ZoomController zoomController = new ZoomController(game, camera);
     protected final LevelLoaderSystem levelData;
     public final OrthographicCamera hudCamera;
     public final InputSystem worldCameraSystem;
@@ -114,9 +114,9 @@ public abstract class GameScreen extends BaseScreen {
             engine.removeAllEntities();
             // removeAllEntities also removed the zoom controller's entity, so it is reset and
             // added again as a fresh entity.
-            levelLoader.reset();
-            builder.addComponent(levelLoader);
-            builder.setAction(levelLoader);
+            zoomController.reset();
+            builder.addComponent(zoomController);
+            builder.setAction(zoomController);
             engine.addEntity(builder.build());
             step = "remove systemz";
             // The per-level systems are taken out while entities are rebuilt, so they do not

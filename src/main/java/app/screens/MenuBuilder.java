@@ -219,7 +219,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
             context.                    click();
-             screen.levelLoader.zoomIn();
+             screen.zoomController.zoomIn();
         });
         entities.add(builder.build());
 
@@ -238,7 +238,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
             context.                    click();
-             screen.levelLoader.zoomOut();
+             screen.zoomController.zoomOut();
         });
         entities.add(builder.build());
 
