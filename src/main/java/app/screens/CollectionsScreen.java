@@ -27,7 +27,7 @@ public class CollectionsScreen extends LevelListScreen {
 	private final GameContext gameContext;
 	private final EntityBuilder builder;
 	private final OrthographicCamera uiCamera;
-	private final Map<PickupType, Integer> levelIndices;
+	private final Map<PickupType, Integer> slotIndices;
 	
 	private Screen screen;
 	
@@ -37,7 +37,7 @@ public class CollectionsScreen extends LevelListScreen {
 	 */
 	public CollectionsScreen(final GameContext game) {
 		super(game, new InputSystem(new OrthographicCamera(), new OrthographicCamera(1,1)), 220);
-		levelIndices = new HashMap<PickupType, Integer>();
+		slotIndices = new HashMap<PickupType, Integer>();
 		
 		builder = EntityBuilder.create();
 		uiCamera = inputSystem.getUiCamera();
@@ -96,18 +96,18 @@ public class CollectionsScreen extends LevelListScreen {
 	 * @param delta The frame time.
 	 */
 	public void positionMarkers(PickupType bonusItem, Entity countDisplay, Entity itemDisplay, float delta) {
-		// levelIndices is empty until setUp runs. Until then both markers move to y 100, above the
+		// slotIndices is empty until setUp runs. Until then both markers move to y 100, above the
 		// top edge when the origin is at the top-left. Inside this branch the map is never empty,
 		// so the division is safe from zero.
-		if (levelIndices.containsKey(bonusItem)) {
+		if (slotIndices.containsKey(bonusItem)) {
 			ComponentMappers.text.get(countDisplay).setText(gameContext.progress.getProgress().getCount(bonusItem).toString());
 			float x;
 			if (isLandscape()) {
 				// Example with four types and a view width of 800: (800-360)/4 = 110 per slot, so
 				// index 2 gives 220+238 = 458. In portrait with width 480: 160+(320/4)*2 = 320.
-				x = (uiCamera.viewportWidth-360)/levelIndices.size() * levelIndices.get(bonusItem)+238;
+				x = (uiCamera.viewportWidth-360)/slotIndices.size() * slotIndices.get(bonusItem)+238;
 			} else {
-				x = 160+(uiCamera.viewportWidth-160)/levelIndices.size() * levelIndices.get(bonusItem);
+				x = 160+(uiCamera.viewportWidth-160)/slotIndices.size() * slotIndices.get(bonusItem);
 			}
 			// The y values are negative because the camera puts the origin at the top edge, with
 			// the view below it.
@@ -207,10 +207,10 @@ public class CollectionsScreen extends LevelListScreen {
 		
 		// Cleared first so the indices always match the current PickupType.copyValues order, with
 		// no leftover keys.
-		levelIndices.clear();
+		slotIndices.clear();
 		int i = 0;
 		for (PickupType bonusItem : PickupType.copyValues()) {
-			levelIndices.put(bonusItem, i++);
+			slotIndices.put(bonusItem, i++);
 		}
 	}
 	

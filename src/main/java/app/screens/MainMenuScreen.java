@@ -39,7 +39,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     private final List<TextLabel> scoreLabels = new ArrayList<>();
     private final List<TextLabel> countLabels = new ArrayList<>();
     private final List<TextLabel> progressLabels = new ArrayList<>();
-    private final List<Entity> levelFrames = new ArrayList<>();
+    private final List<Entity> lockFrames = new ArrayList<>();
     private final GridListener tapListener = new PanInputListener(this);
     private final EntityBuilder entityBuilder = EntityBuilder.create();
     /**
@@ -63,7 +63,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
 
         List<Entity> episodeEntities = new ArrayList<>();
         RemoteConfig config = (RemoteConfig) game.platform.getConfig();
-        // setUp() reloads this list and reads the label lists and levelFrames by the same index,
+        // setUp() reloads this list and reads the label lists and lockFrames by the same index,
         // so it must return the same episodes in the same order, or get(i) fails or updates the
         // wrong card.
         for (PlayerData data : config.loadItems(game.progress.getLastLevel())) {
@@ -88,7 +88,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             final Entity levelFrame = createFrameEntity();
             // This list holds the lock overlays, not levelFrame; setUp() marks the overlay at each
             // index.
-            levelFrames.add(lockFrame);
+            lockFrames.add(lockFrame);
             final Entity episodeButton = entityBuilder
                     .setRegion("gfx/episodes.pack", "episode", data.getScore() - 1)
                     .setRotation(-1).setOffset(0, 0).setSize(1, 1)
@@ -156,7 +156,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         // The layout covers the episode buttons followed by the editor and online buttons, so
         // those two always come last.
         engine.addEntity(entityBuilder.addEntities(episodeEntities.toArray(new Entity[0])).setLayout(bounds).build());
-        ArrayList<Entity> questEntities = new ArrayList<>();
+        ArrayList<Entity> counterIcons = new ArrayList<>();
 
         // Each pickup type gets a counter text and an icon, and the icon opens the shop.
         for (PickupType type : PickupType.copyValues()) {
@@ -167,12 +167,12 @@ public class MainMenuScreen extends ChestHud implements Screen {
                     .setVector3(0, 0, -105).setOffset(64, 64).addFlags(openShopListener)
                     .addListener(new CounterLabelSystem(this, type, text)).build();
             engine.addEntity(entity);
-            questEntities.add(entity);
+            counterIcons.add(entity);
         }
 
         VectorComponent position = new VectorComponent();
         position.setZ(-105);
-        engine.addEntity(createLinkedEntity(questEntities, () -> {
+        engine.addEntity(createLinkedEntity(counterIcons, () -> {
             boolean landscape = isLandscape();
             return 400;
         }, () -> {
@@ -304,7 +304,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
 
             // The lock overlay is marked when the episode is unlocked, has no lives left, or
             // already has a score.
-            Marked.setMarked(game.progress.getSaveGame().isUnlocked(data.getScore()) || data.getLives() <= 0 || score > 0, levelFrames.get(i));
+            Marked.setMarked(game.progress.getSaveGame().isUnlocked(data.getScore()) || data.getLives() <= 0 || score > 0, lockFrames.get(i));
 
             i++;
         }
