@@ -92,10 +92,8 @@ public class TutorialScreen extends GameScreen {
                     engine.addEntity(handEntity);
                     // onTouchDown compares touch coordinates to these values directly.
                     final JSONObject target = command.getJSONObject("target");
-                    final int targetX = target.getInt("x");
-                    final int targetY = target.getInt("y");
-                    this.targetX = targetX;
-                    this.targetY = targetY;
+                    this.targetX = target.getInt("x");
+                    this.targetY = target.getInt("y");
                     stage = TutorialStage.CLICK;
                 }
                 break;
