@@ -64,7 +64,7 @@ public class EditorTest extends GameWindowTest {
     }
 
     private static LevelEditorScreen editor() {
-        return game.dialogState;
+        return game.levelEditorScreen;
     }
 
     private static TmxLevel level() throws Exception {
@@ -87,7 +87,7 @@ public class EditorTest extends GameWindowTest {
     /** Taps the middle of a map cell (column, row from the bottom) on the current screen's world camera. */
     private static void tapCell(int x, int y) throws Exception {
         int[] at = onRender(() -> {
-            Vector3 point = screen().config.getWorldCamera().project(new Vector3(x * 64 + 32, y * 64 + 32, 0));
+            Vector3 point = screen().inputSystem.getWorldCamera().project(new Vector3(x * 64 + 32, y * 64 + 32, 0));
             return new int[] {Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
         });
         tap(at[0], at[1]);
@@ -96,7 +96,7 @@ public class EditorTest extends GameWindowTest {
     /** Taps the editor's panel at a place in its own units. */
     private static void tapHud(float x, float y) throws Exception {
         int[] at = onRender(() -> {
-            Vector3 point = screen().config.getUiCamera().project(new Vector3(x, y, 0));
+            Vector3 point = screen().inputSystem.getUiCamera().project(new Vector3(x, y, 0));
             return new int[] {Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y)};
         });
         tap(at[0], at[1]);
@@ -112,13 +112,13 @@ public class EditorTest extends GameWindowTest {
     private static void openMapList() throws Exception {
         onRender(() -> game.setScreen(game.lobbyScreen));
         waitForScreen(game.lobbyScreen);
-        tapTo("level_editor", game.resultScreen);
+        tapTo("level_editor", game.localMapsScreen);
     }
 
     /** Creates a 9x9 map through the list's "+" and the form's "create"; returns its name. */
     private static String newMap() throws Exception {
         openMapList();
-        tapTo("button_plus", game.helpScreen);
+        tapTo("button_plus", game.mapCreateScreen);
         String name = texts().get(0);
         tap(text("create"));
         waitForScreen(editor());
@@ -153,7 +153,7 @@ public class EditorTest extends GameWindowTest {
     public void theNewMapFormKeepsItsBoundsAndCreatesTheMapInTheEditor() throws Exception {
         openMapList();
         minimizeAndRestore();
-        tapTo("button_plus", game.helpScreen);
+        tapTo("button_plus", game.mapCreateScreen);
         minimizeAndRestore();
         List<Entity> lefts = controls("left");
         List<Entity> rights = controls("right");
@@ -255,7 +255,7 @@ public class EditorTest extends GameWindowTest {
     @Test
     public void panelButtonsTakeTapsOverAMapWiderThanTheView() throws Exception {
         openMapList();
-        tapTo("button_plus", game.helpScreen);
+        tapTo("button_plus", game.mapCreateScreen);
         tap(controls("right").get(0));
         tap(text("create"));
         waitForScreen(editor());
@@ -329,7 +329,7 @@ public class EditorTest extends GameWindowTest {
         newMap();
         drawPlayerAndExit();
         tap(text("run!"));
-        waitForScreen(game.shopScreen);
+        waitForScreen(game.gameplayScreen);
         tapCell(3, 2);
         waitForScreen(editor());
         List<String> texts = texts();

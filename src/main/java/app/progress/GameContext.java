@@ -10,19 +10,19 @@ import app.game.PlatformServices;
 import app.game.PlayerData;
 import app.screens.BaseScreen;
 import app.screens.LevelEditorScreen;
-import app.screens.LevelScreen;
+import app.screens.ResultScreen;
 import app.screens.MainMenuScreen;
-import app.screens.MainMenuScreen2;
-import app.screens.MainScreen;
+import app.screens.TitleMenuScreen;
+import app.screens.RewardScreen;
 import app.screens.MapCreateScreen;
 import app.screens.MapLoaderScreen;
 import app.screens.QuestScreen;
-import app.screens.SaveFileScreen;
+import app.screens.LocalMapsScreen;
 import app.screens.SettingsScreen;
 import app.screens.ShopScreen;
-import app.screens.ShopScreen2;
+import app.screens.BankScreen;
 import app.screens.GameplayScreen;
-import app.screens.LevelSelectScreen;
+import app.screens.CollectionsScreen;
 import app.screens.EpisodeMapScreen;
 import app.screens.TreasureScreen;
 import app.tutorial.TutorialScreen;
@@ -77,23 +77,23 @@ public class GameContext extends Game {
     private final LevelLoader levelLoader = new LevelLoader();
 
     public final PlatformServices platform;
-    public BaseScreen titleScreen;
+    public BaseScreen settingsScreen;
     public BaseScreen menuScreen;
     public BaseScreen lobbyScreen;
-    public BaseScreen settingsScreen;
-    public BaseScreen creditsScreen;
+    public BaseScreen treasureScreen;
+    public BaseScreen episodeMapScreen;
+    public BaseScreen gameplayScreen;
     public BaseScreen shopScreen;
-    public BaseScreen pauseScreen;
-    public ShopScreen2 loadingScreen;
-    public BaseScreen resultScreen;
-    public BaseScreen levelSelectScreen;
-    public BaseScreen helpScreen;
-    public BaseScreen gameOverScreen;
-    public BaseScreen victoryScreen;
-    public MainScreen hudState;
-    public TutorialScreen engineState;
-    public LevelEditorScreen dialogState;
-    public LevelScreen gameplayScreen;
+    public BankScreen bankScreen;
+    public BaseScreen localMapsScreen;
+    public BaseScreen mapLoaderScreen;
+    public BaseScreen mapCreateScreen;
+    public BaseScreen questScreen;
+    public BaseScreen collectionsScreen;
+    public RewardScreen rewardScreen;
+    public TutorialScreen tutorialScreen;
+    public LevelEditorScreen levelEditorScreen;
+    public ResultScreen resultScreen;
     public ProgressManager statsTracker;
     public ProgressManager progress, saves, session, progressManager, timer;
     public EventBus events;
@@ -371,23 +371,23 @@ public class GameContext extends Game {
             this.initializers.clear();
         }
 
-        this.titleScreen =new SettingsScreen(this);
-        this.menuScreen =new MainMenuScreen2(this);
+        this.settingsScreen =new SettingsScreen(this);
+        this.menuScreen =new TitleMenuScreen(this);
         this.lobbyScreen =new MainMenuScreen(this);
-        this.settingsScreen =new TreasureScreen(this);
-        this.creditsScreen =new EpisodeMapScreen(this);
-        this.shopScreen =new GameplayScreen(this);
-        this.gameplayScreen =new LevelScreen(this);
-        this.pauseScreen =new ShopScreen(this);
-        this.loadingScreen =new ShopScreen2(this);
-        this.resultScreen =new SaveFileScreen(this);
-        this.levelSelectScreen =new MapLoaderScreen(this);
-        this.helpScreen =new MapCreateScreen(this);
-        this.dialogState =new LevelEditorScreen(this);
-        this.engineState =new TutorialScreen(this);
-        this.hudState =new MainScreen(this);
-        this.gameOverScreen =new QuestScreen(this);
-        this.victoryScreen =new LevelSelectScreen(this);
+        this.treasureScreen =new TreasureScreen(this);
+        this.episodeMapScreen =new EpisodeMapScreen(this);
+        this.gameplayScreen =new GameplayScreen(this);
+        this.resultScreen =new ResultScreen(this);
+        this.shopScreen =new ShopScreen(this);
+        this.bankScreen =new BankScreen(this);
+        this.localMapsScreen =new LocalMapsScreen(this);
+        this.mapLoaderScreen =new MapLoaderScreen(this);
+        this.mapCreateScreen =new MapCreateScreen(this);
+        this.levelEditorScreen =new LevelEditorScreen(this);
+        this.tutorialScreen =new TutorialScreen(this);
+        this.rewardScreen =new RewardScreen(this);
+        this.questScreen =new QuestScreen(this);
+        this.collectionsScreen =new CollectionsScreen(this);
 
         // Back key events are kept from the operating system and left to the screens.
         Gdx.input.setCatchBackKey(true);
@@ -457,7 +457,7 @@ public class GameContext extends Game {
             try
             {
                 String levelName = (String) pendingScreenState.get(Formatter.decode(35));
-                MapLoaderScreen mapState = ((MapLoaderScreen)levelSelectScreen);
+                MapLoaderScreen mapState = ((MapLoaderScreen)mapLoaderScreen);
                 mapState.openDeepLink(levelName);
                 screen = mapState;
             }

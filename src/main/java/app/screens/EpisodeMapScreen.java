@@ -26,8 +26,8 @@ import ru.ixlalor.jadv.RemoteConfig;
  */
 public class EpisodeMapScreen extends ChestHud implements Screen {
 
-    float scrollX;
-    float scrollY;
+    float minScroll;
+    float maxScroll;
     private int columns = 5;
     private final LinkedList gridEntities = new LinkedList();
     private final EntityBuilder gridBuilder = EntityBuilder.create();
@@ -35,7 +35,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
 
     public EpisodeMapScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), new OrthographicCamera()));
-        this.mapCamera = config.getHudCamera();
+        this.mapCamera = inputSystem.getHudCamera();
         mapCamera.viewportWidth = 800;
         // Same layout as the level screen's HUD camera but 800 wide; resize later switches between
         // 800 and 480.
@@ -44,7 +44,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
         mapCamera.position.y = -mapCamera.viewportHeight / 2;
         mapCamera.update();
         renderSystem.setUiCamera(mapCamera);
-        buildChest(mapCamera, config);
+        buildChest(mapCamera, inputSystem);
         engine.addEntity(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "button_back")
                 .setVector3(48, -48, -105)
                 .setOffset(64, 64)
@@ -55,7 +55,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .build());
         ArrayList entities = new ArrayList();
         // Each timed action is started before it is attached to its button.
-        TimedAction questAction = new SettingsPulseTween(this, 0);
+        TimedAction questAction = new QuestButtonAction(this, 0);
         questAction.start();
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "quest")
                 .setVector3(0, 0, -100)
@@ -63,10 +63,10 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .addComponent(questAction)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.gameOverScreen.createNext(this));
+                    transitionTo(game.questScreen.createNext(this));
                 })
                 .build());
-        TimedAction collectionsAction = new PulseAction(this, 0);
+        TimedAction collectionsAction = new CollectionsButtonAction(this, 0);
         collectionsAction.start();
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "collections")
                 .setVector3(0, 0, -100)
@@ -74,7 +74,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .addComponent(collectionsAction)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.victoryScreen.createNext(this));
+                    transitionTo(game.collectionsScreen.createNext(this));
                 })
                 .build());
         entities.add(gridBuilder.asHud().setRegionNamed("gfx/gameplay.pack", "shop")
@@ -82,7 +82,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 .setOffset(64, 64)
                 .addFlags((float scroll, Entity actor) -> {
                     game.playClick();
-                    transitionTo(game.pauseScreen.createNext(this));
+                    transitionTo(game.shopScreen.createNext(this));
                 })
                 .build());
         for (Object e : entities)
@@ -97,7 +97,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 50,
                 new Color(0.82f, .982f, .506f, 1),
                 new Color(0.852f, .724f, .545f, 1)
-        ).setHandler(new ScrollDragListener2(this)).build());
+        ).setHandler(new EpisodeMapDragListener(this)).build());
         // Lays everything out for the current window before the first frame.
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
@@ -142,10 +142,10 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 ComponentMappers.dimension.get(entity).setWidth(size);
                 ComponentMappers.vector.get(entity).setX((col + .6f) * ((width - (size / 2)) / columns));
                 ComponentMappers.vector.get(entity).setY(height - (row + (width < height ? 1 : .5f)) * ((width - (size / 2)) / columns));
-                // scrollX keeps the lowest value over all tiles, which is why resize resets it to
-                // 0 before firing. scrollY is half a tile.
-                scrollX = Math.min(scrollX, height - (row + 1.5f) * (width / columns));
-                scrollY = size / 2;
+                // minScroll keeps the lowest value over all tiles, which is why resize resets it to
+                // 0 before firing. maxScroll is half a tile.
+                minScroll = Math.min(minScroll, height - (row + 1.5f) * (width / columns));
+                maxScroll = size / 2;
             });
             boolean unlocked = i < (lastFinishedLevelIndex + 1);
             if (unlocked) {
@@ -154,7 +154,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                 background = gridBuilder.addFlags((float scroll, Entity actor) -> {
                     game.playClick();
                     game.progress.setLevel(fi + 1);
-                    transitionTo(game.shopScreen.createNext(this));
+                    transitionTo(game.gameplayScreen.createNext(this));
                 }).setRegionIndexed("gfx/episodes.pack", "star", levelStats.getStars()).build();
             } else {
                 background = gridBuilder.setRegionNamed("gfx/episodes.pack", "lock").build();
@@ -209,12 +209,12 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
         mapCamera.position.x = mapCamera.viewportWidth / 2;
         mapCamera.position.y = -mapCamera.viewportHeight / 2;
         mapCamera.update();
-        scrollX = 0;
+        minScroll = 0;
         for (Entity actor : engine.getEntitiesFor(EntityFamilies.trailFamily))
             ComponentMappers.event.get(actor)
                     .fire(actor, i, i1);
-        // Set after the listeners have run, so scrollY reflects the new tile size.
-        camera.position.y = Gdx.graphics.getHeight() / 2f + scrollY;
+        // Set after the listeners have run, so maxScroll reflects the new tile size.
+        camera.position.y = Gdx.graphics.getHeight() / 2f + maxScroll;
     }
 
     @Override

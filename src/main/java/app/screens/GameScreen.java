@@ -58,33 +58,33 @@ public abstract class GameScreen extends BaseScreen {
     private static final String[] RESOURCE_LETTERS = {null, "S", "K", "G", "F"};
     static final Color HIGHLIGHT_COLOR = new Color(0xfffefaff);
 
-    protected PlayerInteractionSystem levelHud;
+    protected PlayerInteractionSystem interactionSystem;
     protected final PlayerAnimation inventory = new PlayerAnimation();
-    public final LevelSystem inputSystem = new LevelSystem(this);
-    public final EnemyMovementSystem cameraSystem = new EnemyMovementSystem();
-    public final PikesSystem physicsSystem = new PikesSystem();
-    public final ProjectileSystem animationSystem = new ProjectileSystem();
-    public final ArrowShooterSystem particleSystem = new ArrowShooterSystem();
-    public final AnimationSystem spriteSystem = new AnimationSystem();
-    public final TileClearSystem collisionSystem = new TileClearSystem();
+    public final LevelSystem levelSystem = new LevelSystem(this);
+    public final EnemyMovementSystem enemyMovementSystem = new EnemyMovementSystem();
+    public final PikesSystem pikesSystem = new PikesSystem();
+    public final ProjectileSystem projectileSystem = new ProjectileSystem();
+    public final ArrowShooterSystem arrowShooterSystem = new ArrowShooterSystem();
+    public final AnimationSystem animationSystem = new AnimationSystem();
+    public final TileClearSystem tileClearSystem = new TileClearSystem();
     final EntityBuilder builder = EntityBuilder.create();
     private final CameraDragController touchHandler = new CameraDragController(this);
     final Mover dragInput;
     public GameState state = GameState.PLAY;
     public Entity cursor = null;
-    protected Screen nextScreen = game.creditsScreen;
+    protected Screen nextScreen = game.episodeMapScreen;
     protected Entity dragTarget = null;
     protected boolean failed = false;
     protected String debugInfo = "";
     float elapsedMillis = 0;
     boolean camFollow = false;
     Vector3 cameraPosition = new Vector3(camera.position);
-    final ZoomController levelLoader = new ZoomController(game, camera);
+    final ZoomController zoomController = new ZoomController(game, camera);
     protected final LevelLoaderSystem levelData;
     public final OrthographicCamera hudCamera;
     public final InputSystem worldCameraSystem;
-    protected EntityGroup menuState;
-    EntityGroup winScreen;
+    protected EntityGroup bottleMenu;
+    EntityGroup pauseMenu;
     EntityGroup failureScreen;
 
     @Override
@@ -95,14 +95,14 @@ public abstract class GameScreen extends BaseScreen {
         // failure.
         failed = false;
         try {
-            // When paused, the winScreen group is toggled first. Setup then goes ahead only if
+            // When paused, the pauseMenu group is toggled first. Setup then goes ahead only if
             // both it and the menu group are hidden; otherwise the current level is left
             // untouched.
             if (state == GameState.PAUSE) {
-                winScreen.toggle();
+                pauseMenu.toggle();
             }
             step = "pause";
-            if (!winScreen.isHidden() || !menuState.isHidden()) {
+            if (!pauseMenu.isHidden() || !bottleMenu.isHidden()) {
                 return;
             }
             step = "remove e";
@@ -114,15 +114,15 @@ public abstract class GameScreen extends BaseScreen {
             engine.removeAllEntities();
             // removeAllEntities also removed the zoom controller's entity, so it is reset and
             // added again as a fresh entity.
-            levelLoader.reset();
-            builder.addComponent(levelLoader);
-            builder.setAction(levelLoader);
+            zoomController.reset();
+            builder.addComponent(zoomController);
+            builder.setAction(zoomController);
             engine.addEntity(builder.build());
             step = "remove systemz";
             // The per-level systems are taken out while entities are rebuilt, so they do not
             // update a half-built level. They are added back near the end in the same order.
-            removeSystems(cameraSystem, physicsSystem, inputSystem, levelHud,
-                    particleSystem, animationSystem, spriteSystem, collisionSystem);
+            removeSystems(enemyMovementSystem, pikesSystem, levelSystem, interactionSystem,
+                    arrowShooterSystem, projectileSystem, animationSystem, tileClearSystem);
             step = "status";
             createStatusHud();
             step = "map";
@@ -148,7 +148,7 @@ public abstract class GameScreen extends BaseScreen {
             builder.setTexture("gfx/backgrounds/" + levelData.map.getBackground());
             builder.setVector3(0, 0, 0);
             builder.setOffset(1, 1);
-            builder.setHandler(new GameplayUpdater(this));
+            builder.setHandler(new BackgroundHandler(this));
             engine.addEntity(builder.build());
             step = "playa";
             inventory.reset();
@@ -174,8 +174,8 @@ public abstract class GameScreen extends BaseScreen {
             // Restarts the timer shown by updateScoreLabel.
             elapsedMillis = 0;
             step = "add systemz";
-            addSystems(cameraSystem, physicsSystem, inputSystem, levelHud,
-                    particleSystem, animationSystem, spriteSystem, collisionSystem);
+            addSystems(enemyMovementSystem, pikesSystem, levelSystem, interactionSystem,
+                    arrowShooterSystem, projectileSystem, animationSystem, tileClearSystem);
             step = "play";
             // PLAY and the LEVEL_START event come last, so neither happens if any earlier step
             // throws.
@@ -217,7 +217,7 @@ public abstract class GameScreen extends BaseScreen {
         builder.asHud();
         builder.setVector3(hudCamera.viewportWidth / 4, -6, -5);
         builder.setText(((RemoteConfig) game.services.getConfig()).getString("fontS"), "00:00:00", 1, false);
-        builder.setHandler(new ScreenUpdater(this));
+        builder.setHandler(new TimerHandler(this));
         Entity timer = builder.build();
         engine.addEntity(timer);
         builder.asHud();
@@ -243,7 +243,7 @@ public abstract class GameScreen extends BaseScreen {
         engine.addEntity(boots);
         engine.addEntity(secondBar);
         engine.addEntity(firstBar);
-        builder.setHandler(new CompositeStep(this, timer, bottles, secondBar, boots, firstBar));
+        builder.setHandler(new HudLayoutHandler(this, timer, bottles, secondBar, boots, firstBar));
         engine.addEntity(builder.build());
     }
 
@@ -253,9 +253,9 @@ public abstract class GameScreen extends BaseScreen {
         mover.setListener(touchHandler);
         dragInput = mover;
         levelData = new LevelLoaderSystem(inventory, game);
-        // hudCamera comes from the config passed to super. The config built below reuses it
+        // hudCamera comes from the input system passed to super. The one built below reuses it
         // together with the world camera.
-        hudCamera = config.getHudCamera();
+        hudCamera = inputSystem.getHudCamera();
         hudCamera.viewportWidth = 900;
         // Width is fixed at 900 and height follows the screen aspect; 1920×1080 gives 506.25. The
         // position puts the top-left corner at (0, 0), so visible HUD y runs from 0 down to minus
@@ -265,7 +265,7 @@ public abstract class GameScreen extends BaseScreen {
         hudCamera.position.y = -hudCamera.viewportHeight / 2;
         hudCamera.update();
         this.worldCameraSystem = new InputSystem(null, hudCamera);
-        this.config = new InputSystem(camera, hudCamera);
+        this.inputSystem = new InputSystem(camera, hudCamera);
         // These systems are added once and stay across setUp, unlike the per-level systems that
         // setUp removes and re-adds.
         engine.addSystem(levelData);
@@ -273,9 +273,9 @@ public abstract class GameScreen extends BaseScreen {
         engine.addSystem(new DepthSortSystem());
         engine.addSystem(new StardustSystem());
         ((RenderSystem) engine.getSystem(RenderSystem.class)).setUiCamera(hudCamera);
-        this.menuState = new MenuButtonsFactory(this, engine, game);
+        this.bottleMenu = new MenuButtonsFactory(this, engine, game);
         this.failureScreen = new MapLoadErrorScreen(this, engine, game);
-        this.winScreen = new MenuBuilder(this, engine, game);
+        this.pauseMenu = new MenuBuilder(this, engine, game);
     }
 
     int clamp(int i, int rows, int newRows) {
@@ -394,8 +394,8 @@ public abstract class GameScreen extends BaseScreen {
     public void hide() {
         // All three overlays are disabled so that none stays active after the screen is left.
         failureScreen.disable();
-        menuState.disable();
-        winScreen.disable();
+        bottleMenu.disable();
+        pauseMenu.disable();
     }
 
     @Override

@@ -34,26 +34,26 @@ public class MainMenuScreen extends ChestHud implements Screen {
     final ProgressBarLayout bounds = new ProgressBarLayout(this);
     private final EntityUpdater openShopListener = (deltaTime, entity) -> {
         game.playSound();
-        transitionTo(game.pauseScreen.createNext(this));
+        transitionTo(game.shopScreen.createNext(this));
     };
     private final List<TextLabel> scoreLabels = new ArrayList<>();
     private final List<TextLabel> countLabels = new ArrayList<>();
     private final List<TextLabel> progressLabels = new ArrayList<>();
-    private final List<Entity> levelFrames = new ArrayList<>();
+    private final List<Entity> lockFrames = new ArrayList<>();
     private final GridListener tapListener = new PanInputListener(this);
     private final EntityBuilder entityBuilder = EntityBuilder.create();
     /**
-     * Instance field initialisers run after super(...) returns, so config already exists here
+     * Instance field initialisers run after super(...) returns, so inputSystem already exists here
      * and camera4 is set before the constructor body uses it.
      */
-    final OrthographicCamera camera4 = config.getUiCamera();
+    final OrthographicCamera camera4 = inputSystem.getUiCamera();
     private final UnlockDialog levelPopup;
 
     public MainMenuScreen(GameContext context) {
         // Both cameras start at 1x1; resize() gives them their real viewport sizes.
         super(context, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)));
         renderSystem.setUiCamera(camera4);
-        buildChest(camera4, config);
+        buildChest(camera4, inputSystem);
         levelPopup = new UnlockDialog(this, engine, game, camera4);
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_back")
                 .setVector3(48, -48, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {
@@ -63,7 +63,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
 
         List<Entity> episodeEntities = new ArrayList<>();
         RemoteConfig config = (RemoteConfig) game.platform.getConfig();
-        // setUp() reloads this list and reads the label lists and levelFrames by the same index,
+        // setUp() reloads this list and reads the label lists and lockFrames by the same index,
         // so it must return the same episodes in the same order, or get(i) fails or updates the
         // wrong card.
         for (PlayerData data : config.loadItems(game.progress.getWorldCount())) {
@@ -88,7 +88,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             final Entity levelFrame = createFrameEntity();
             // This list holds the lock overlays, not levelFrame; setUp() marks the overlay at each
             // index.
-            levelFrames.add(lockFrame);
+            lockFrames.add(lockFrame);
             final Entity episodeButton = entityBuilder
                     .setRegion("gfx/episodes.pack", "episode", data.getScore() - 1)
                     .setDepth(-1).setOffset(0, 0).setSize(1, 1)
@@ -100,13 +100,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
                         if (game.progress.getSaveGame().isUnlocked(data.getScore()) || data.getLives() == 0) {
                             game.playSound();
                             game.progress.setWorld(data.getScore());
-                            transitionTo(game.creditsScreen);
+                            transitionTo(game.episodeMapScreen);
                         } else {
                             levelPopup.setEpisode(data);
                             levelPopup.setOnComplete(() -> {
                                 game.playSound();
                                 game.progress.setWorld(data.getScore());
-                                transitionTo(game.creditsScreen);
+                                transitionTo(game.episodeMapScreen);
                             });
                             levelPopup.show();
                         }
@@ -135,7 +135,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                         .addListener(new SingleEntityListener(this, levelBuilderFrame))
                         .addFlags((deltaTime, entity) -> {
                             game.playSound();
-                            transitionTo(game.resultScreen);
+                            transitionTo(game.localMapsScreen);
                         }).build();
 
         engine.addEntity(levelBuilderFrame);
@@ -147,7 +147,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .addListener(new DelegatingEntityListener(this, onlineLevelsFrame))
                 .addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.levelSelectScreen);
+                    transitionTo(game.mapLoaderScreen);
                 }).build();
         engine.addEntity(onlineLevelsFrame);
         engine.addEntity(onlineLevelsButton);
@@ -156,7 +156,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         // The layout covers the episode buttons followed by the editor and online buttons, so
         // those two always come last.
         engine.addEntity(entityBuilder.addEntities(episodeEntities.toArray(new Entity[0])).setLayout(bounds).build());
-        ArrayList<Entity> questEntities = new ArrayList<>();
+        ArrayList<Entity> counterIcons = new ArrayList<>();
 
         // Each pickup type gets a counter text and an icon, and the icon opens the shop.
         for (PickupType type : PickupType.copyValues()) {
@@ -167,12 +167,12 @@ public class MainMenuScreen extends ChestHud implements Screen {
                     .setVector3(0, 0, -105).setOffset(64, 64).addFlags(openShopListener)
                     .addListener(new CounterLabelSystem(this, type, text)).build();
             engine.addEntity(entity);
-            questEntities.add(entity);
+            counterIcons.add(entity);
         }
 
         VectorComponent position = new VectorComponent();
         position.setZ(-105);
-        engine.addEntity(createLinkedEntity(questEntities, () -> {
+        engine.addEntity(createLinkedEntity(counterIcons, () -> {
             boolean landscape = isLandscape();
             return 400;
         }, () -> {
@@ -199,8 +199,8 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setRegionNamed("gfx/gameplay.pack", "bank")
                 .setVector3(0, 0, -105).setOffset(64, 64).addListener(new ScreenUpdateBinding(this)).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    game.loadingScreen.createNext(this);
-                    transitionTo(game.loadingScreen);
+                    game.bankScreen.createNext(this);
+                    transitionTo(game.bankScreen);
                 }).build());
         PulseAnimation questPulse = new PulseAnimation(this, 0);
         questPulse.enable();
@@ -208,7 +208,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)
                 .setAction(questPulse).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.gameOverScreen.createNext(this));
+                    transitionTo(game.questScreen.createNext(this));
                 }).build();
         topEntities.add(questButton);
 
@@ -218,13 +218,13 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)
                 .setAction(collectionPulse).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.victoryScreen.createNext(this));
+                    transitionTo(game.collectionsScreen.createNext(this));
                 }).build();
         topEntities.add(collectionButton);
         topEntities.add(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "shop")
                 .setVector3(0, 0, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {
                     game.playSound();
-                    transitionTo(game.pauseScreen.createNext(this));
+                    transitionTo(game.shopScreen.createNext(this));
                 }).build());
         for (Entity topEntity : topEntities) {
             engine.addEntity(topEntity);
@@ -304,7 +304,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
 
             // The lock overlay is marked when the episode is unlocked, has no lives left, or
             // already has a score.
-            Marked.setMarked(game.progress.getSaveGame().isUnlocked(data.getScore()) || data.getLives() <= 0 || score > 0, levelFrames.get(i));
+            Marked.setMarked(game.progress.getSaveGame().isUnlocked(data.getScore()) || data.getLives() <= 0 || score > 0, lockFrames.get(i));
 
             i++;
         }

@@ -49,14 +49,14 @@ class MenuBuilder extends EntityGroup {
         registry.clear();
         this.               engine
             .removeSystem(     screen.worldCameraSystem);
-         screen.addSystems(    screen.config
-                ,   screen.cameraSystem
-                , screen.physicsSystem
-                ,  screen.particleSystem
-                ,  screen.animationSystem
-                ,    screen.spriteSystem
-                ,  screen.collisionSystem);
-         screen.inputSystem.    setPaused(false);
+         screen.addSystems(    screen.inputSystem
+                ,   screen.enemyMovementSystem
+                , screen.pikesSystem
+                ,  screen.arrowShooterSystem
+                ,  screen.projectileSystem
+                ,    screen.animationSystem
+                ,  screen.tileClearSystem);
+         screen.levelSystem.    setPaused(false);
     }
 
     /**
@@ -73,16 +73,16 @@ class MenuBuilder extends EntityGroup {
 
         // Controls are paused and the gameplay systems are swapped for the pause system before any
         // menu entity exists. dismiss() restores them in reverse.
-        screen.inputSystem   .    setPaused(true);
+        screen.levelSystem   .    setPaused(true);
 
         engine.addSystem(          screen.worldCameraSystem);
-         screen.removeSystems(     screen.config
-                ,   screen.cameraSystem
-                , screen.physicsSystem
-                ,  screen.particleSystem
-                ,  screen.animationSystem
-                ,    screen.spriteSystem
-                ,  screen.collisionSystem);
+         screen.removeSystems(     screen.inputSystem
+                ,   screen.enemyMovementSystem
+                , screen.pikesSystem
+                ,  screen.arrowShooterSystem
+                ,  screen.projectileSystem
+                ,    screen.animationSystem
+                ,  screen.tileClearSystem);
          // Camera dragging is off while paused. dismiss() adds screen.mover back.
          screen.dragTarget.remove(Mover.class);
 
@@ -144,7 +144,7 @@ class MenuBuilder extends EntityGroup {
          // to the screen.
          builder.addMainAction((t, e) -> {
             context.click();
-             screen.winScreen  . close();
+             screen.pauseMenu  . close();
              screen.state    = GameState.PLAY;
         });
         entities.add(builder.build());
@@ -162,7 +162,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
                 context.click();
-                 screen.transitionTo(context.pauseScreen.createNext(screen));
+                 screen.transitionTo(context.shopScreen.createNext(screen));
         });
         entities.add(builder.build());
 
@@ -179,7 +179,7 @@ class MenuBuilder extends EntityGroup {
         builder.    setFrame(pulse);
          builder.addMainAction((t, e) -> {
                 context.click();
-            screen.transitionTo(context.gameOverScreen.createNext(screen));
+            screen.transitionTo(context.questScreen.createNext(screen));
         });
         entities.add(builder.build());
 
@@ -196,7 +196,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMainAction((t, e) -> {
             context
                    .click();
-            final ShopScreen2 bank = context.loadingScreen;
+            final BankScreen bank = context.bankScreen;
             bank.createNext(screen);
              screen
             .transitionTo(bank);
@@ -219,7 +219,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
             context.                    click();
-             screen.levelLoader.zoomIn();
+             screen.zoomController.zoomIn();
         });
         entities.add(builder.build());
 
@@ -238,7 +238,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
             context.                    click();
-             screen.levelLoader.zoomOut();
+             screen.zoomController.zoomOut();
         });
         entities.add(builder.build());
 
@@ -277,7 +277,7 @@ class MenuBuilder extends EntityGroup {
         builder.setOffset(96, 96);
          builder.addMainAction((t, e) -> {
             context.                    click();
-             screen.winScreen  . close();
+             screen.pauseMenu  . close();
              screen.state    = GameState.RESTART;
         });
         entities.add(builder.build());
@@ -338,7 +338,7 @@ class MenuBuilder extends EntityGroup {
         builder.setRegionNamed        ("gfx/gameplay.pack",  artifact.toString());
         builder .    addTransform        ();
         builder.setOffset             (96, 96);
-        builder.    addAction          (new    UpdateAction(context, artifact, count, target, name
+        builder.    addAction          (new    ArtifactButtonAction(context, artifact, count, target, name
             ));
          // Stores the count minus one, activates the artifact on the screen and dispatches
          // USE_ARTIFACT with the artifact, a 30 time and the current map path. It then floats the
@@ -392,7 +392,7 @@ class MenuBuilder extends EntityGroup {
                                             p1.setAll( target.getX(), target.getY()      , target.getZ() - 5);
                                });
         final SequenceAction sequence = new SequenceAction();
-        sequence.add       (new FadeScaleTween(this, 2f, p1, p2));
+        sequence.add       (new MoveAction(this, 2f, p1, p2));
         sequence.add       (new RemoveAfterDelay(this,  0f));
         builder.setFrame         (sequence);
         final Entity          entity  = builder   .build()     ;

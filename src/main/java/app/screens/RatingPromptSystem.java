@@ -19,14 +19,14 @@ import java.util.List;
 class RatingPromptSystem
     extends EntityGroup {
 
-    final LevelScreen screen;
+    final ResultScreen screen;
 
     final GameContext session;
 
     @Override
     public Entity[] createEntities() {
-        // Swaps the config system for gameView while the prompt is open; isFlag reverses the swap.
-        engine.removeSystem(screen.config);
+        // Swaps the input system for gameView while the prompt is open; isFlag reverses the swap.
+        engine.removeSystem(screen.inputSystem);
         engine.addSystem(screen.gameView);
         final EntityBuilder builder = screen.builder;
         final List<Entity> entities = new ArrayList<Entity>();
@@ -35,7 +35,7 @@ class RatingPromptSystem
         final Entity[] likes = new Entity[5];
         builder.addMarker();
         builder.addMotion();
-        builder.setColors(LevelScreen.backgroundColor, LevelScreen.backgroundColor, LevelScreen.backgroundColor, LevelScreen.backgroundColor);
+        builder.setColors(ResultScreen.backgroundColor, ResultScreen.backgroundColor, ResultScreen.backgroundColor, ResultScreen.backgroundColor);
         builder.setVector3(screen.camera.viewportWidth / 2f, screen.camera.viewportHeight / 2f, - 10f);
         builder.setOffset(screen.camera.viewportWidth, screen.camera.viewportHeight);
         entities.add(builder.build());
@@ -52,7 +52,7 @@ class RatingPromptSystem
             // Each coloured star gets its own z from -12 to -16, while every gray copy shares -11.
             builder.setVector3(xPos, yPos, - 12 - i);
             builder.setOffset(scale, scale);
-            builder.setHandler(new FadeTween(
+            builder.setHandler(new LikeAnimation(
                 this, - step / 40f, step));
             likes[i] = builder.build();
             builder.addMarker();
@@ -61,7 +61,7 @@ class RatingPromptSystem
             builder.setOffset(scale, scale);
             // Selecting a star stores the rating and restarts every star's animation
             builder.addFlags((value, target) -> {
-                screen.bonusStep = step;
+                screen.rating = step;
                 for (Entity like : likes) {
                     ComponentMappers.action.get(like).reset(like);
                 }
@@ -79,26 +79,26 @@ class RatingPromptSystem
         builder.setVector3(screen.camera.viewportWidth / 2f, 100f, - 15f);
         // Submits the chosen rating (if any) and closes the prompt
         builder.addFlags((value, target) -> {
-            final int rating = screen.bonusStep;
-            // bonusStep 0 means no star was chosen, so nothing is sent and the prompt only closes.
+            final int rating = screen.rating;
+            // rating 0 means no star was chosen, so nothing is sent and the prompt only closes.
             if (rating != 0) {
                 final Net.HttpRequest request = new Net.HttpRequest("POST");
                 request.setUrl(session.game.getConfig().getString("store") + "rate?userId=" + session.game.getPlayerId() + "&build=" + session.game.getBuild()
-                    + "&uuid=" + screen.levelId.toString() + "&version=" + String.valueOf(screen.userId) + "&rank=" + rating
+                    + "&uuid=" + screen.levelId.toString() + "&version=" + String.valueOf(screen.mapVersion) + "&rank=" + rating
                     + "&id=" + session.game.getConfig().getString("identity"));
                 request.setContent(":)");
                 // The listener receives the rating so the reply can be matched to the submitted
                 // value.
-                Gdx.net.sendHttpRequest(request, new HttpResponseHandler(this, rating));
+                Gdx.net.sendHttpRequest(request, new RatingResponseListener(this, rating));
             }
-            screen.controller.hide();
+            screen.ratingPrompt.hide();
         }, new int[0]);
         builder.setHandler(new DelegatingListener(this));
         entities.add(builder.build());
         return entities.toArray(new Entity[0]);
     }
 
-    RatingPromptSystem(LevelScreen screen, Engine engine, GameContext session) {
+    RatingPromptSystem(ResultScreen screen, Engine engine, GameContext session) {
         super(engine);
         this.screen = screen;
         this.session = session;
@@ -110,12 +110,12 @@ class RatingPromptSystem
     @Override
     public void onDisabled() {
         engine.removeSystem(screen.gameView);
-        engine.addSystem(screen.config);
+        engine.addSystem(screen.inputSystem);
     }
 
     public void animateTilt(Entity entity, float deltaSeconds) {
         // Eases towards y = 100 once a rating is chosen, otherwise stays hidden below
-        if (screen.bonusStep > 0) {
+        if (screen.rating > 0) {
             // y' = (y + 100) / 2 halves the gap to 100 each frame: from -100 it goes 0, 50, 75.
             ComponentMappers.position.get(entity).setY((ComponentMappers.position.get(entity).getY() + 100f) / 2f);
         }

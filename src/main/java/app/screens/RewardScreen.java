@@ -1,76 +1,94 @@
 package app.screens;
 
-import app.game.PickupType;
+import app.expression.ComponentMappers;
+import app.expression.EntityBuilder;
+import app.expression.EntityFamilies;
+import app.component.EventComponent;
 import app.progress.Credentials;
 import app.progress.GameContext;
-import app.progress.SaveData;
-import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import game.level.InputSystem;
-import java.util.ArrayList;
-import java.util.List;
 
-class RewardScreen extends GiftPanel {
-    final MainScreen parent;
-    Credentials rewardData;
+public class RewardScreen extends BaseScreen {
+    private final OrthographicCamera camera3;
+    private final RewardGiftPanel rewardPanel;
+    Screen nextScreen;
 
-    RewardScreen(final MainScreen m, final Engine e, final GameContext gc, InputSystem is, final OrthographicCamera oc) {
-        super(e, gc, is, oc);
-        parent = m;
+    public RewardScreen setRewardData(Credentials rewardData) {
+        rewardPanel.rewardData = rewardData;
+        // Set the data first, because the reward panel's setUp reads it.
+        rewardPanel.enable();
+        return this;
+    }
+
+    public RewardScreen(final GameContext g) {
+        super(g, new InputSystem(new OrthographicCamera(), new OrthographicCamera()));
+        EntityBuilder.create();
+        camera3 = inputSystem.getUiCamera();
+        renderSystem.setCamera(camera3);
+        // This must run after camera3 is assigned, because resize writes to it.
+        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        engine.addEntity(createSunburst(12, 45,
+                new Color(0.3f, 0.62f, 0.406f, 1f),
+                new Color(0.494f, 0.992f, 0.545f, 1f)).build());
+        rewardPanel = new RewardGiftPanel(this, engine, g, inputSystem, camera3);
     }
 
     @Override
-    List createGifts() {
-        final List result = new ArrayList();
-        final SaveData s = game.saves.acquire();
-        try {
-            // The token is a comma-separated list of "label:count" pairs; for example
-            // "collection:2" yields two CollectionItemView gifts.
-            for (final String r : rewardData.getToken().split(",")) {
-                // A pair with no colon, a non-numeric count or a failing constructor is skipped on
-                // its own. Labels that fromLabel does not know are dropped.
-                try {
-                    String[] d = r.split(":");
-                    final Integer count = Integer.parseInt(d[1]);
-                    if (d[0].equals("collection")) {
-                        for (int i = 0; i < count; i++) {
-                            result.add(new CollectionItemView(s));
-                        }
-                    } else {
-                        final PickupType dt = PickupType.fromLabel(d[0]);
-                        if (dt != null) {
-                            result.add(new CountedRegion(s, dt, count));
-                        }
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        // Both catches swallow errors, so the save data is released even if the token is null.
-        game.saves.release(s);
-        return result;
+    public Screen createNext(final Screen next) {
+        nextScreen = next;
+        return this;
     }
 
     @Override
-    String getTitle() {
-        return "Ok";
+    public void dispose() {
+
     }
 
     @Override
-    String getHeader() {
-        return rewardData.getAppId();
+    public void setUp() {
+        // Once the reward has been taken, the screen is skipped straight to the pending one.
+        if (rewardPanel.isDisabled())
+            transitionTo(nextScreen);
     }
 
     @Override
-    String getFooter() {
-        return rewardData.getPlayerName();
+    public void hide() {
+
     }
 
     @Override
-    protected void onDisabled() {
-        super.onDisabled();
-        // Closing the panel moves the parent on.
-        parent.transitionTo(parent.nextScreen);
+    public void pause() {
+
     }
+
+    @Override
+    public void resize(final int width, final int height) {
+        super.resize(width, height);
+        final float minSize;
+        // Landscape is 800 logical units wide and portrait 480. Height follows the real screen
+        // ratio, so 1920x1080 gives an 800x450 view.
+        if (width > height) minSize = 800f;
+        else minSize = 480f;
+        camera3.viewportWidth = minSize;
+        camera3.viewportHeight = minSize * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
+        // Centring at (w/2, -h/2) makes the view span x 0..w and y -h..0, so y runs downward from
+        // the top edge.
+        camera3.position.x = camera3.viewportWidth / 2f;
+        camera3.position.y = -camera3.viewportHeight / 2f;
+        camera3.update();
+        // Trail entities are told to recompute against the new camera.
+        for (Entity t : engine.getEntitiesFor(EntityFamilies.trailFamily))
+            ((EventComponent) ComponentMappers.events.get(t)).fire(t);
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
 }

@@ -30,11 +30,11 @@ class TutorialOverlay extends EntityGroup {
     protected void onDisabled() {
         // Undoes createEntities exactly; the system lists must stay identical in both places.
         engine.removeSystem(screen.worldCameraSystem);
-        screen.addSystems(screen.config,
-                screen.cameraSystem, screen.physicsSystem,
-                screen.particleSystem, screen.animationSystem,
-                screen.spriteSystem, screen.collisionSystem);
-        screen.inputSystem.setPaused(false);
+        screen.addSystems(screen.inputSystem,
+                screen.enemyMovementSystem, screen.pikesSystem,
+                screen.arrowShooterSystem, screen.projectileSystem,
+                screen.animationSystem, screen.tileClearSystem);
+        screen.levelSystem.setPaused(false);
     }
 
     /**
@@ -49,14 +49,14 @@ class TutorialOverlay extends EntityGroup {
         // Runs on every enable, so firstTap and the systems are reset per message.
         engine.addSystem(screen.worldCameraSystem);
         firstTap = false;
-        screen.removeSystems(screen.config,
-                screen.cameraSystem,
-                screen.physicsSystem,
-                screen.particleSystem,
+        screen.removeSystems(screen.inputSystem,
+                screen.enemyMovementSystem,
+                screen.pikesSystem,
+                screen.arrowShooterSystem,
+                screen.projectileSystem,
                 screen.animationSystem,
-                screen.spriteSystem,
-                screen.collisionSystem);
-        screen.inputSystem.setPaused(true);
+                screen.tileClearSystem);
+        screen.levelSystem.setPaused(true);
         // Stays PAUSE until the hand's second tap sets PLAY.
         screen.state = GameState.PAUSE;
         // Captured by the hand-tap listener, which removes these entities.

@@ -92,10 +92,8 @@ public class TutorialScreen extends GameScreen {
                     engine.addEntity(handEntity);
                     // onTouchDown compares touch coordinates to these values directly.
                     final JSONObject target = command.getJSONObject("target");
-                    final int targetX = target.getInt("x");
-                    final int targetY = target.getInt("y");
-                    this.targetX = targetX;
-                    this.targetY = targetY;
+                    this.targetX = target.getInt("x");
+                    this.targetY = target.getInt("y");
                     stage = TutorialStage.CLICK;
                 }
                 break;
@@ -121,14 +119,14 @@ public class TutorialScreen extends GameScreen {
         super(gameContext);
         // On death, a bottle offers the dialog unless one is already open; otherwise a restart
         // button appears.
-        levelHud = new PlayerInteractionSystem(gameContext, () -> {
+        interactionSystem = new PlayerInteractionSystem(gameContext, () -> {
             inventory.setState(PlayerState.DEAD);
             game.vibrate(new long[]{30, 5, 30, 5, 30});
             game.events.post(EventParams.create(EventType.DIE));
             if (game.progress.getResourceCount(PickupType.BOTTLE) > 0
                     && state != GameState.DIALOG) {
                 state = GameState.DIALOG;
-                menuState.open();
+                bottleMenu.open();
             } else {
                 addRestartButton();
             }
@@ -262,14 +260,14 @@ public class TutorialScreen extends GameScreen {
     public void pause() {
         // While the overlay is enabled it already keeps input paused.
         if (!scene.isEnabled()) {
-            inputSystem.setPaused(true);
+            levelSystem.setPaused(true);
         }
     }
 
     @Override
     public void resume() {
         if (!scene.isEnabled()) {
-            inputSystem.setPaused(false);
+            levelSystem.setPaused(false);
         }
     }
 
@@ -278,7 +276,7 @@ public class TutorialScreen extends GameScreen {
         super.show();
         // A visible overlay keeps input blocked after showing.
         if (!scene.isEnabled()) {
-            inputSystem.setPaused(false);
+            levelSystem.setPaused(false);
         }
     }
 }

@@ -17,7 +17,7 @@ import app.progress.LocalizedStrings;
 import app.progress.LevelStats;
 import app.progress.ProgressManager;
 import app.progress.SaveData;
-import app.screens.MainMenuScreen2;
+import app.screens.TitleMenuScreen;
 import app.screens.MapLoaderScreen;
 import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
@@ -309,12 +309,12 @@ public class AndroidLauncherTest {
     public void deepLinkOpensItsMapInTheMapLoaderUnlessItNeedsANewerVersion() throws Exception {
         Uri link = Uri.parse("https://example.com/?s34=1&s35=abc");
         GameContext game = deepLinked(link, 930);
-        assertSame(game.levelSelectScreen, game.getScreen());
+        assertSame(game.mapLoaderScreen, game.getScreen());
         Field mapId = MapLoaderScreen.class.getDeclaredField("mapId");
         mapId.setAccessible(true);
-        assertEquals("abc", mapId.get(game.levelSelectScreen));
+        assertEquals("abc", mapId.get(game.mapLoaderScreen));
         game = deepLinked(link, 931);
-        assertTrue(game.getScreen() instanceof MainMenuScreen2);
+        assertTrue(game.getScreen() instanceof TitleMenuScreen);
     }
 
     /** The game started by a dynamic link to the given link, with the given minimum version. */

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pause panel. createGifts freezes the level and rolls chest items, and isFlag resumes play.
+ * Chest gift panel. createGifts freezes the level and rolls chest items, and isFlag resumes play.
  */
-class PauseScreen extends GiftPanel {
+class ChestGiftPanel extends GiftPanel {
 
     final GameplayScreen level;
 
-    PauseScreen(GameplayScreen level, Engine engine, GameContext application, InputSystem input, OrthographicCamera camera) {
+    ChestGiftPanel(GameplayScreen level, Engine engine, GameContext application, InputSystem input, OrthographicCamera camera) {
         super(engine, application, input, camera);
         this.level = level;
     }
@@ -26,8 +26,8 @@ class PauseScreen extends GiftPanel {
     protected void onDisabled() {
         super.onDisabled();
         // These must be the same systems createGifts removes, or some stay stopped after resuming.
-        this.level.addSystems( this.level.cameraSystem, this.level.physicsSystem, this.level.particleSystem, this.level.animationSystem, this.level.spriteSystem, this.level.collisionSystem);
-        this.level.inputSystem.setEnabled(false);
+        this.level.addSystems( this.level.enemyMovementSystem, this.level.pikesSystem, this.level.arrowShooterSystem, this.level.projectileSystem, this.level.animationSystem, this.level.tileClearSystem);
+        this.level.levelSystem.setEnabled(false);
         this.level.state = GameState.PLAY;
     }
 
@@ -35,8 +35,8 @@ class PauseScreen extends GiftPanel {
     List createGifts() {
 
         // Removing the simulation systems freezes the world while the panel is shown.
-        this.level.inputSystem.setEnabled(true);
-        this.level.removeSystems( this.level.cameraSystem, this.level.physicsSystem, this.level.particleSystem, this.level.animationSystem, this.level.spriteSystem, this.level.collisionSystem);
+        this.level.levelSystem.setEnabled(true);
+        this.level.removeSystems( this.level.enemyMovementSystem, this.level.pikesSystem, this.level.arrowShooterSystem, this.level.projectileSystem, this.level.animationSystem, this.level.tileClearSystem);
         this.level.state = GameState.PAUSE;
         List extras = new ArrayList();
         final SaveData data = game.progress.getSaveGame();
