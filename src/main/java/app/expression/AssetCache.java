@@ -7,8 +7,6 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import app.util.Strings;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -30,7 +28,7 @@ public class AssetCache {
     public static NinePatch getPatch(String atlas, String patch) {
         // The key joins the atlas path and patch name, so one NinePatch is created per pair and
         // reused.
-        String key = Strings.concat(atlas, patch);
+        String key = atlas.concat(patch);
         NinePatch np;
         if (!patches.containsKey(key)) {
             TextureAtlas ta = getAtlas(atlas);

@@ -1,7 +1,5 @@
 package app.expression;
 
-import app.util.Strings;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -58,7 +56,7 @@ public class ExpressionParser {
                 if (!isToken(c)
                     || ("-".equals(c) && "".equals(builder)
                         && (tokens.size() == 0 || isToken(tokens.getLast()) && !")".equals(tokens.getLast())))) {
-                    builder = Strings.concat(builder, c);
+                    builder = builder.concat(c);
                     if (isToken(builder) && !"-".equals(builder)) {
                         tokens.add(builder);
                         builder = "";

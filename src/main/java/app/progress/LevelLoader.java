@@ -12,7 +12,6 @@ import app.expression.AssetCache;
 import app.expression.Expression;
 import app.expression.ExpressionParser;
 import app.expression.FloatValueMap;
-import common.util.text.concat.Strings;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
@@ -89,7 +88,7 @@ public class LevelLoader {
                     } else {
                         region = AssetCache.getAtlas(tr.getString("atlas")).findRegion(tr.getString("region"));
                     }
-                    context.setValueFlagged(Strings.join(id, ".ratio"), 1f * region.getRegionWidth() / region.getRegionHeight(), true);
+                    context.setValueFlagged(id.concat(".ratio"), 1f * region.getRegionWidth() / region.getRegionHeight(), true);
                 }
             }
             // Constants are evaluated at once in file order, so a constant can only use values

@@ -3,7 +3,6 @@ package app.progress;
 import app.game.PickupType;
 import app.game.PlatformServices;
 import app.expression.quest.QuestData;
-import common.util.text.concat.Strings;
 import ru.ixlalor.jadv.RemoteConfig;
 
 import com.badlogic.gdx.Gdx;
@@ -509,7 +508,7 @@ public class ProgressManager {
     private static String mapPath(int worldNum, int levelNum) {
         // mapPath(3, 12) gives "map0312.tmx". Numbers of 100 or more are appended unpadded, with
         // three or more digits.
-        return Strings.newBuilder("map").append(ProgressManager.pad(worldNum)).append(ProgressManager.pad(levelNum)).append(".tmx").toString();
+        return new StringBuilder("map").append(ProgressManager.pad(worldNum)).append(ProgressManager.pad(levelNum)).append(".tmx").toString();
     }
 
     /**
@@ -539,7 +538,7 @@ public class ProgressManager {
     /** Zero-pads single-digit numbers to two digits. */
     private static Object pad(int value) {
         // 7 becomes "07", and 12 is returned unchanged.
-        return value < 10 ? Strings.joinInt("0", value) : value;
+        return value < 10 ? "0" + value : value;
     }
 
     public SaveData getSaveData() {

@@ -5,8 +5,6 @@ import app.quest.Quest;
 import app.quest.QuestLog;
 import app.expression.quest.QuestData;
 
-import common.text.Strings;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -279,10 +277,10 @@ public class SaveData {
 				// A missing or malformed section is rethrown with the save text, so no caller keeps
 				// or stores a partly read save.
 				jsonException.printStackTrace();
-				throw new RuntimeException(Strings.concat("save data could not be read: ", decrypted), jsonException);
+				throw new RuntimeException("save data could not be read: ".concat(decrypted), jsonException);
 			} catch (final NumberFormatException numberFormatException) {
 				numberFormatException.printStackTrace();
-				throw new RuntimeException(Strings.concat("save data has an invalid number in it: ", decrypted), numberFormatException);
+				throw new RuntimeException("save data has an invalid number in it: ".concat(decrypted), numberFormatException);
 			}
 		} else {
 			// 10 artefacts on start

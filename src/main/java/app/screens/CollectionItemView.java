@@ -1,6 +1,5 @@
 package app.screens;
 
-import common.util.text.support.Strings;
 import app.expression.AssetCache;
 import app.progress.SaveData;
 import app.quest.Quest;
@@ -20,7 +19,7 @@ public class CollectionItemView implements FrameProvider {
     private final Integer randomRow = (int) (Math.random() * 11 * 10) % 11;
     private final Integer randomColumn = (int) (Math.random() * 5 * 10) % 5;
     private final TextureRegion itemRegion =
-            AssetCache.getAtlas("gfx/collections.pack").findRegion(Strings.builder("item").append(
+            AssetCache.getAtlas("gfx/collections.pack").findRegion(new StringBuilder("item").append(
             randomRow).append("-").append(randomColumn).toString());
 
     CollectionItemView(SaveData save) {

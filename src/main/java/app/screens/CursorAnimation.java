@@ -5,7 +5,6 @@ import app.component.FlagComponent;
 import app.component.RegionHolder;
 import app.expression.AssetCache;
 import app.expression.ComponentMappers;
-import app.shared.text.util.Strings;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -29,7 +28,7 @@ class CursorAnimation implements EntityAction {
         // The index cycles 2, 1, 0: frame 0 gives 2, frame 1 gives 1, frame 2 gives 0, frame 3
         // gives 2 again.
         return AssetCache.getIndexedRegion("gfx/sprites.pack",
-            Strings.builder(         "cursor").append(
+            new StringBuilder(         "cursor").append(
                             ((FlagComponent) ComponentMappers.FLAG.get(entity)).isFlag() ? "" : "-error").toString(),
             Math.abs((2    -     (frame   % 3))));
     }

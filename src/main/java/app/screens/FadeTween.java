@@ -1,6 +1,6 @@
 package app.screens;
 
-import anim.tween.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 import app.component.SizeComponent;
 import app.component.TimedAction;
@@ -38,7 +38,7 @@ class FadeTween extends TimedAction {
         }
         // The input reaches 1 at f = 0.25 (f 0.125 gives 0.5) and keeps growing past it. The eased
         // value is applied without clamping.
-        f = Easing.ease(f / 0.25f);
+        f = Interpolation.elasticOut.apply(f / 0.25f);
         SizeComponent sizeComponent = ((SizeComponent)ComponentMappers.sizeMapper.get(entity));
         sizeComponent.setHeight(f);
         sizeComponent.setWidth(f);

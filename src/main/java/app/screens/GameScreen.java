@@ -40,7 +40,6 @@ import com.badlogic.gdx.math.Vector3;
 
 import org.json.JSONException;
 
-import common.util.text.support.Strings;
 import ru.ixlalor.jadv.RemoteConfig;
 
 /**
@@ -327,8 +326,8 @@ public abstract class GameScreen extends BaseScreen {
         float x = (GameScreen.this.isLandscape()
                 ? GameScreen.this.hudCamera.viewportWidth / 4
                 : 64) + (stepsLabel == null ? 0 : stepsLabel.measureWidth() + 14);
-        String bottleLabel = Strings.builder(" c").append(game.progress.getPickupCount(PickupType.BOTTLE)).toString();
-        String bootLabel = Strings.builder(" t").append(game.progress.getPickupCount(PickupType.BOOT)).toString();
+        String bottleLabel = new StringBuilder(" c").append(game.progress.getPickupCount(PickupType.BOTTLE)).toString();
+        String bootLabel = new StringBuilder(" t").append(game.progress.getPickupCount(PickupType.BOOT)).toString();
         ComponentMappers.vector.get(bottles).setX(x);
         ComponentMappers.vector.get(bottleBar).setX(x);
         ComponentMappers.text.get(bottles).setText(bottleLabel);

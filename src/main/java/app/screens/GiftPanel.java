@@ -1,6 +1,6 @@
 package app.screens;
 
-import common.util.Utils;
+import common.text.TextWrap;
 
 import app.component.DelayAction;
 import app.component.DimensionComponent;
@@ -238,7 +238,7 @@ abstract class GiftPanel extends EntityGroup {
       chestBuilder.addMarker();
       chestBuilder.setVector3(camera.viewportWidth * 0.1f, -camera.viewportHeight * y, -1010);
       // Wraps at 50 characters in landscape and 30 in portrait.
-      String chestDescription = Utils.wrap(getFooter(), wraps);
+      String chestDescription = TextWrap.wrap(getFooter(), wraps);
       chestBuilder.setSprite(((RemoteConfig) game.configs.get()).getString("fontY"), chestDescription, 0.65f, false);
 
       chestBuilder.addLayer(dialogAction);

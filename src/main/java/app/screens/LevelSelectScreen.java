@@ -8,7 +8,7 @@ import app.component.NinePatchComponent;
 import game.level.InputSystem;
 import app.quest.Quest;
 import app.progress.GameContext;
-import app.util.text.format.Strings;
+import app.util.text.format.Layout;
 import ru.ixlalor.jadv.E;
 
 import com.badlogic.ashley.core.Engine;
@@ -160,12 +160,12 @@ public class LevelSelectScreen extends LevelListScreen {
 				
 				for (Map.Entry<String, Integer> entry : quest.getCounts().entrySet()) {
 					// Entry keys must parse as integers or the build throws.
-					float x = Strings.layoutItem(Integer.parseInt(entry.getKey()), 2, 120, 
+					float x = Layout.layoutItem(Integer.parseInt(entry.getKey()), 2, 120, 
 							camera.viewportWidth/2f);
 					
 					EntityBuilder itemBuilder = builder;
 					// For example, quest index "3" and key "1" give the region name "item3-1".
-					itemBuilder.setRegionNamed("gfx/collections.pack", Strings.newBuilder("item").append(quest.getIndex()).append("-").append(entry.getKey()).toString());
+					itemBuilder.setRegionNamed("gfx/collections.pack", new StringBuilder("item").append(quest.getIndex()).append("-").append(entry.getKey()).toString());
 					itemBuilder.setOffset(62 + 62, 62 + 62);
 					itemBuilder.setVector3(x, -15, -1);
 					entitiesBlock.add(itemBuilder.build());

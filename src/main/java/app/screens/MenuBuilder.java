@@ -14,7 +14,6 @@ import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
 import app.game.PickupType;
 import app.progress.GameContext;
-import app.shared.text.util.Strings;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
@@ -327,7 +326,7 @@ class MenuBuilder extends EntityGroup {
         // button region below.
         builder   .setSprite          (((E) context.services.getConfig()).a("fontY")
             , context.localization().getBundle().getString(
-            Strings.builder("artifact.").append(artifact.toString()).toString())
+            new StringBuilder("artifact.").append(artifact.toString()).toString())
             , .75f, true);
         builder.addTransform();
         builder.setOffset             (96, 96);

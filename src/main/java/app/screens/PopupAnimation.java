@@ -1,6 +1,6 @@
 package app.screens;
 
-import anim.easing.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 import app.component.LerpAction;
 import app.component.SizeComponent;
@@ -30,6 +30,6 @@ class PopupAnimation extends LerpAction {
 
     @Override
     public float ease(float time) {
-        return Easing.ease(time);
+        return Interpolation.elasticOut.apply(time);
     }
 }

@@ -1,12 +1,12 @@
 package app.screens;
 
-import common.util.Utils;
+import com.badlogic.gdx.math.Interpolation;
 
 import app.component.LerpAction;
 import app.component.VectorComponent;
 
 /**
- * A lerp eased with Utils.smooth. The screen argument is accepted but not stored.
+ * A lerp eased with Interpolation.smooth. The screen argument is accepted but not stored.
  */
 class RestartButtonTween extends LerpAction {
   RestartButtonTween(final MapLoadErrorScreen screen,
@@ -18,6 +18,6 @@ class RestartButtonTween extends LerpAction {
 
   @Override
   public float ease(float percent) {
-    return Utils.smooth(percent);
+    return Interpolation.smooth.apply(percent);
   }
 }

@@ -1,6 +1,6 @@
 package app.screens;
 
-import anim.curve.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.component.SizeComponent;
 import app.component.TimedAction;
 import app.expression.ComponentMappers;
@@ -30,7 +30,7 @@ class RevealAction
         if (screen.starCount >= unlockLevel + 1 && ! (progress >= 1f)) {
             final SizeComponent size = ComponentMappers.size.get(entity);
             // Easing input reaches 1 at progress 0.45, and later progress passes values above 1.
-            final float amount = Easing.apply(progress / 0.45f) * amplitude;
+            final float amount = Interpolation.elasticOut.apply(progress / 0.45f) * amplitude;
             size.setHeight(amount);
             size.setWidth(amount);
         }

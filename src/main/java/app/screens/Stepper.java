@@ -2,7 +2,6 @@ package app.screens;
 
 import app.component.VectorComponent;
 import app.expression.EntityBuilder;
-import app.lang.text.util.Strings;
 import com.badlogic.ashley.core.Engine;
 import ru.ixlalor.jadv.RemoteConfig;
 
@@ -19,15 +18,15 @@ abstract class Stepper {
      */
     Stepper(final MapCreateScreen m, final float fx, final float fy, final String id) {
         screen = m;
-        screen.widgetRegistry.put(Strings.join(id, ".label"), new VectorComponent(),
+        screen.widgetRegistry.put(id.concat(".label"), new VectorComponent(),
                 t -> ((VectorComponent) t).setAll(screen.camera.viewportWidth * fx,
                         screen.camera.viewportHeight * fy + 96f, 0f)
         );
-        screen.widgetRegistry.put(Strings.join(id, ".left"), new VectorComponent(),
+        screen.widgetRegistry.put(id.concat(".left"), new VectorComponent(),
                 t -> ((VectorComponent) t).setAll(screen.camera.viewportWidth * fx - 96f,
                         screen.camera.viewportHeight * fy, 0f)
         );
-        screen.widgetRegistry.put(Strings.join(id, ".right"), new VectorComponent(),
+        screen.widgetRegistry.put(id.concat(".right"), new VectorComponent(),
                 t -> ((VectorComponent) t).setAll(screen.camera.viewportWidth * fx + 96f,
                         screen.camera.viewportHeight * fy, 0f)
         );

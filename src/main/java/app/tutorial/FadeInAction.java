@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import anim.easing.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.component.TimedAction;
 import app.expression.ComponentMappers;
 
@@ -23,6 +23,6 @@ class FadeInAction extends TimedAction {
             overlay.typewriterAction.enable();
             return;
         }
-        ComponentMappers.sizes.get(entity).setSize(Easing.ease(curve / 0.5f));
+        ComponentMappers.sizes.get(entity).setSize(Interpolation.elasticOut.apply(curve / 0.5f));
     }
 }

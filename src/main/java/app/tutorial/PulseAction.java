@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import anim.easing.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.component.TimedAction;
 import app.expression.ComponentMappers;
 
@@ -20,7 +20,7 @@ class PulseAction extends TimedAction {
                     0.95f + (float) Math.sin(curve * 3) * 0.125f);
         } else {
             // Full ease input is reached at curve 0.5, e.g. curve 0.25 eases 0.5.
-            ComponentMappers.sizes.get(entity).setSize(Easing.ease(curve / 0.5f));
+            ComponentMappers.sizes.get(entity).setSize(Interpolation.elasticOut.apply(curve / 0.5f));
         }
     }
 }

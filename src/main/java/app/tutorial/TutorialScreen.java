@@ -32,8 +32,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import app.util.text.builder.Strings;
-
 public class TutorialScreen extends GameScreen {
     /**
      * JSONObject commands in file order, cleared on every loadLevel.
@@ -179,7 +177,7 @@ public class TutorialScreen extends GameScreen {
         // Cleared so a reload does not duplicate commands.
         commandQueue.clear();
         final FileHandle jsonFile = Gdx.files
-                .internal(Strings.newBuilder("tutorials/").append(tutorialName).toString());
+                .internal(new StringBuilder("tutorials/").append(tutorialName).toString());
         final JSONObject jsonObject = (JSONObject) new JSONTokener(jsonFile.readString()).nextValue();
         final JSONArray commands = jsonObject.getJSONArray("commands");
         for (int ci = 0; ci < commands.length(); ci++) {

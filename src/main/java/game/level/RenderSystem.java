@@ -1,6 +1,5 @@
 package game.level;
 
-import app.base.text.util.Strings;
 import app.expression.ComponentMappers;
 import app.expression.EntityFamilies;
 import app.expression.Renderer;
@@ -87,7 +86,7 @@ public class RenderSystem extends SortedIteratingSystem {
     shader = new ShaderProgram(vertexShader, fragmentShader);
     // Fails fast at construction rather than drawing with a broken program.
     if (!shader.isCompiled()) {
-      throw new IllegalArgumentException(Strings.builder("Error compiling shader: ")
+      throw new IllegalArgumentException(new StringBuilder("Error compiling shader: ")
           .append(shader.getLog()).toString());
     }
 

@@ -1,6 +1,5 @@
 package app.editor.tiles;
 
-import app.base.util.text.Strings;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.component.RegionHolder;
@@ -508,7 +507,7 @@ public class TmxLevel {
 	 * used instead.
 	 */
 	public File getFile() {
-		String name = Strings.join(Strings.prefix("local"), uuid, ".tmx");
+		String name = "local" + uuid + ".tmx";
 		try {
 			return new File(this.directory.getCanonicalPath()+"/"+name);
 		} catch (IOException e) {

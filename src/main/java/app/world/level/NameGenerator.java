@@ -1,7 +1,5 @@
 package app.world.level;
 
-import app.util.text.format.Strings;
-
 import java.util.UUID;
 
 public class NameGenerator {
@@ -32,7 +30,7 @@ public class NameGenerator {
         boolean vowelInTheMiddleStart = (bitField(lsb, 1, 27) == 1);
         // Output is size, optional color, a space, the animal, optional "'s", a space, then the
         // place.
-        return String.format("%s%s %s%s %s", size, vowelInTheMiddleStart ? "" : Strings.join(" ", color), animal, placeIsPlural ? "" : "'s", place);
+        return String.format("%s%s %s%s %s", size, vowelInTheMiddleStart ? "" : " ".concat(color), animal, placeIsPlural ? "" : "'s", place);
     }
 
 

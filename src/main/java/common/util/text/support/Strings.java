@@ -1,8 +1,0 @@
-package common.util.text.support;
-
-public class Strings {
-
-    public static StringBuilder builder(String start) {
-        return new StringBuilder(start);
-    }
-}
