@@ -8,8 +8,6 @@ import app.expression.EntityBuilder;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.Camera;
 
-import ru.ixlalor.jadv.E;
-
 /**
  * Numeric stepper that shows its value as a text label placed at fractions of the owner camera's
  * viewport.
@@ -34,7 +32,7 @@ class CounterField extends Stepper {
             });
             EntityBuilder entityBuilder = owner.builder;
             entityBuilder.setTransform((VectorComponent) owner.widgetRegistry.get(label));
-            entityBuilder.setTintedSprite(((E) owner.game.platform.getConfig()).a("fontD"), String.valueOf(value), 1.250000f, true, owner.mapNameColor);
+            entityBuilder.setTintedSprite(owner.game.platform.getConfig().getString("fontD"), String.valueOf(value), 1.250000f, true, owner.mapNameColor);
             entity = entityBuilder.build();
             owner.engine.addEntity(entity);
         }

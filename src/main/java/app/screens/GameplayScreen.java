@@ -25,8 +25,6 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import ru.ixlalor.jadv.E;
-
 /**
  * Displays current level instance
  *
@@ -171,7 +169,7 @@ public class GameplayScreen extends GameScreen {
       builder.setVector3(hudCamera.viewportWidth / 2, -hudCamera.viewportHeight, -5);
 
 
-      builder.setSprite(((E) game.services.getConfig()).a("fontY"), text, 1, true);
+      builder.setSprite(game.services.getConfig().getString("fontY"), text, 1, true);
       Entity e = builder.build();
       engine.addEntity(e);
       {

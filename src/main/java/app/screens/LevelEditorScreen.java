@@ -39,8 +39,6 @@ import java.io.FileInputStream;
 import java.util.Locale;
 import java.util.UUID;
 
-import ru.ixlalor.jadv.E;
-
 /**
  * Map editor screen. A HUD panel holds the tool buttons, item picker, attribute editor and run
  * button, and every HUD position is a callback in layouts so it can be recomputed for landscape or
@@ -176,7 +174,7 @@ public class LevelEditorScreen extends BaseScreen
                 });
                 entityBuilder2.setTransform(vectorComponent2);
             }
-            entityBuilder2.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "walls", 0.850000f, true, labelColor);
+            entityBuilder2.setTintedSprite(game.platform.getConfig().getString("fontD"), "walls", 0.850000f, true, labelColor);
             this.engine.addEntity(entityBuilder2.build());
         }
         {
@@ -230,7 +228,7 @@ public class LevelEditorScreen extends BaseScreen
                 });
                 entityBuilder4.setTransform(vectorComponent4);
             }
-            entityBuilder4.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "items", 0.850000f, true, this.labelColor);
+            entityBuilder4.setTintedSprite(game.platform.getConfig().getString("fontD"), "items", 0.850000f, true, this.labelColor);
             this.engine.addEntity(entityBuilder4.build());
         }
 
@@ -313,7 +311,7 @@ public class LevelEditorScreen extends BaseScreen
                 entityBuilder_positionLabel.setTransform(vectorComponent);
             }
             entityBuilder_positionLabel.setFrame(new EntityStepForwarder(this));
-            entityBuilder_positionLabel.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "", 0.850000f, true, this.labelColor);
+            entityBuilder_positionLabel.setTintedSprite(game.platform.getConfig().getString("fontD"), "", 0.850000f, true, this.labelColor);
             this.engine.addEntity(entityBuilder_positionLabel.build());
         }
         this.engine.addEntity(createButton(40.000000f, 70.000000f, 68.000000f, 130.000000f, 368.000000f, 100.000000f, "left")
@@ -370,7 +368,7 @@ public class LevelEditorScreen extends BaseScreen
                 entityBuilder_attrValue.setTransform(vector);
             }
 
-            entityBuilder_attrValue.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "", 1.250000f, true, this.labelColor);
+            entityBuilder_attrValue.setTintedSprite(game.platform.getConfig().getString("fontD"), "", 1.250000f, true, this.labelColor);
             entityBuilder_attrValue.setHandler(new DelegatingActionSystem(this));
             this.engine.addEntity(entityBuilder_attrValue.build());
         }
@@ -491,7 +489,7 @@ public class LevelEditorScreen extends BaseScreen
                 {
                 }
             });
-            entityBuilder13.setTintedSprite(((E) game.platform.getConfig()).a("fontD"), "run!", 1.000000f, true, this.runColor);
+            entityBuilder13.setTintedSprite(game.platform.getConfig().getString("fontD"), "run!", 1.000000f, true, this.runColor);
             this.engine.addEntity(entityBuilder13.build());
         }
         // Marker drawn over the selected tile at z -2; DelegatingUpdateSystem positions it through
@@ -547,7 +545,7 @@ public class LevelEditorScreen extends BaseScreen
                     }
                     File file = this.levelState.getFile();
                     Net.HttpRequest request = new Net.HttpRequest("POST");
-                    request.setUrl(((E) this.game.platform.getConfig()).a("store") + "uploadmap?userId=" + this.game.platform.getPlayerId() + "&build=" + this.game.platform.getBuild());
+                    request.setUrl(this.game.platform.getConfig().getString("store") + "uploadmap?userId=" + this.game.platform.getPlayerId() + "&build=" + this.game.platform.getBuild());
                     request.setContent(new FileInputStream(file), file.length());
                     ++this.levelState.pendingRequests;
                     Gdx.net.sendHttpRequest(request, new LevelCreateListener(this));

@@ -9,7 +9,6 @@ import game.level.InputSystem;
 import app.quest.Quest;
 import app.progress.GameContext;
 import app.util.text.format.Layout;
-import ru.ixlalor.jadv.E;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
@@ -72,7 +71,7 @@ public class LevelSelectScreen extends LevelListScreen {
 			EntityBuilder countBuilder = builder;
 			countBuilder.addMarker();
 			// The count text starts empty; positionMarkers fills it in.
-			countBuilder.setSprite(((E) gameContext.services.getRemoteConfig()).a("fontY"), "", 0.65f, true);
+			countBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), "", 0.65f, true);
 			countBuilder.setVector3(0, 0, -106);
 			Entity countDisplay = countBuilder.build();
 			engine.addEntity(countDisplay);
@@ -154,7 +153,7 @@ public class LevelSelectScreen extends LevelListScreen {
 				entitiesBlock.add(frameBuilder.build());
 				
 				EntityBuilder titleBuilder = builder;
-				titleBuilder.setSprite(((E) gameContext.services.getRemoteConfig()).a("fontY"), quest.getName(), 0.75f, true);
+				titleBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), quest.getName(), 0.75f, true);
 				titleBuilder.setVector3(camera.viewportWidth/2f,  70, -1);
 				entitiesBlock.add(titleBuilder.build());
 				
@@ -171,7 +170,7 @@ public class LevelSelectScreen extends LevelListScreen {
 					entitiesBlock.add(itemBuilder.build());
 					
 					EntityBuilder labelBuilder = builder;
-					labelBuilder.setSprite(((E) gameContext.services.getRemoteConfig()).a("fontY"), entry.getValue().toString(), 1.0f, true);
+					labelBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), entry.getValue().toString(), 1.0f, true);
 					labelBuilder.setVector3(x + 20, -40, -1);
 					// The listener holds the entry itself, so the label can show later changes to
 					// its value.

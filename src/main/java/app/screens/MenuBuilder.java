@@ -20,8 +20,6 @@ import com.badlogic.ashley.core.Entity;
 
 import java.util.LinkedList;
 
-import ru.ixlalor.jadv.E;
-
 /**
  * Builds the pause menu entities. made() suspends gameplay and lays out the buttons in HUD units.
  * dismiss() undoes those steps, so the two system lists must stay identical.
@@ -314,7 +312,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The count starts as empty text at scale 1. updateArtifactButton writes the number into
         // it.
-        builder   .setSprite          (((E) context.services.getConfig()).a("fontY")
+        builder   .setSprite          (context.services.getConfig().getString("fontY")
             , "", 1.f, false);
         builder.addTransform();
         builder.setOffset             (96, 96);
@@ -324,7 +322,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The name's bundle key is "artifact." plus artifact.toString(). The same string names the
         // button region below.
-        builder   .setSprite          (((E) context.services.getConfig()).a("fontY")
+        builder   .setSprite          (context.services.getConfig().getString("fontY")
             , context.localization().getBundle().getString(
             new StringBuilder("artifact.").append(artifact.toString()).toString())
             , .75f, true);
@@ -383,7 +381,7 @@ class MenuBuilder extends EntityGroup {
         final EntityBuilder builder   = screen.builder;
         builder.addMarker        ();
         builder.setTransformFrom (target   );
-        builder.setSprite        (((E) context.services.getConfig()).a("fontW"),  text,
+        builder.setSprite        (context.services.getConfig().getString("fontW"),  text,
                 0.65f, true);
         // The endpoints are rewritten in place on every update, so the same p1 and p2 objects
         // given to MoveAction follow the target if it moves.

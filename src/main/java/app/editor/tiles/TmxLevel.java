@@ -24,8 +24,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
-import ru.ixlalor.jadv.E;
-
 /**
  * Editor model of one level grid, saved as TMX XML with a MAP tile layer and an ITEMS object
  * layer. tiles is indexed [x][y]. The file writes rows from the top down, so every row index is
@@ -78,7 +76,7 @@ public class TmxLevel {
 		out.printf("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		out.printf("<map version=\"1.0\" orientation=\"orthogonal\" width=\"%d\" height=\"%d\" tilewidth=\"%d\" tileheight=\"%d\">\n", width, height, levelConfig.getLevelData().tileWidth, levelConfig.getLevelData().tileHeight);
 		out.printf("<properties><property name=\"background\" value=\"%s\"/>\n", background);
-		out.printf("<property name=\"identity\" value=\"%s\"/>\n", xml(((E) context.game.settings.loadStrings()).a("identity")));
+		out.printf("<property name=\"identity\" value=\"%s\"/>\n", xml(context.game.settings.loadStrings().getString("identity")));
 		out.printf("<property name=\"name\" value=\"%s\"/>\n", xml(name));
 		out.printf("<property name=\"uuid\" value=\"%s\"/>\n", uuid);
 		out.printf("<property name=\"version\" value=\"%d\"/>\n", version);

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class RemoteConfig implements Marker, E {
+public class RemoteConfig implements Marker {
 
     static {
         // Return values are not used.
@@ -187,11 +187,6 @@ public class RemoteConfig implements Marker, E {
     public String getString(String key) {
         loadStrings();
         return cache.get(key);
-    }
-
-    @Override
-    public String a(String key) {
-        return getString(key);
     }
 
     public String getStringOrDefault(String key, String defaultValue) {
