@@ -2,12 +2,12 @@ package com.google.firebase;
 
 import android.content.Context;
 
-/** Stand-in for Firebase's app (initializeApp under its obfuscated name a): one app, nothing to start. */
+/** Stand-in for Firebase's app: one app, nothing to start. */
 public class FirebaseApp {
 
     private static FirebaseApp instance;
 
-    public static synchronized FirebaseApp a(Context context) {
+    public static synchronized FirebaseApp initializeApp(Context context) {
         if (instance == null) {
             instance = new FirebaseApp();
         }

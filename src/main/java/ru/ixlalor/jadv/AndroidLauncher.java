@@ -54,14 +54,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.dynamiclinks.internal.zzo;
-import com.google.firebase.l.c_2;
-import com.google.firebase.l.e_2;
-import com.google.firebase.l.h;
-import com.google.firebase.remoteconfig.f_2;
-import com.google.firebase.remoteconfig.l;
-import com.google.firebase.remoteconfig.m;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import e.a.a.a.i;
+import io.fabric.sdk.android.Fabric;
 import support.strings.table.Formatter;
 
 import java.io.File;
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AndroidLauncher extends AndroidApplication implements PlatformServices, RewardedVideoAdListener {
     private Tracker tracker;
-    private f_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private RemoteConfig remoteDefaults;
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
@@ -151,7 +151,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
@@ -167,23 +167,23 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         // Firebase setup throws.
         remoteDefaults = new RemoteConfig();
         try {
-            FirebaseApp.a(this);
+            FirebaseApp.initializeApp(this);
 
-            remoteConfig = f_2.c();
-            l configSettingsBuilder = new l();
-            configSettingsBuilder.a(3600L);
-            m configSettings = configSettingsBuilder.a();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            configSettingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
             // Defaults are registered before the fetch, so every name has a value while the fetch
             // is pending or after it fails.
             remoteConfig.a(remoteDefaults.getValues());
             remoteConfig.a(configSettings);
             // The argument is 3 * 24 * 60 = 4320. Values are copied into remoteDefaults only when
             // the fetch succeeds.
-            remoteConfig.a(3 * 24 * 60L).addOnCompleteListener(this, task -> {
+            remoteConfig.fetch(3 * 24 * 60L).addOnCompleteListener(this, task -> {
                 if (task.isSuccessful()) {
                     remoteConfig.a();
                     for (String name : remoteDefaults.names) {
-                        remoteDefaults.putValue(name, remoteConfig.a(name).a());
+                        remoteDefaults.putValue(name, remoteConfig.getValue(name).asString());
                     }
                 }
             });
@@ -251,12 +251,12 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         try {
             // This blocks for up to 8.5 s. Tasks.await throws on the main thread, and in that
             // case, or on timeout or failure, the locally built long link below is used.
-            h link = Tasks.await(buildShareLink(uriLink).b(), 8500, TimeUnit.MILLISECONDS);
+            ShortDynamicLink link = Tasks.await(buildShareLink(uriLink).buildShortDynamicLink(), 8500, TimeUnit.MILLISECONDS);
             uriLink = ((zzo) link).d();
         } catch (Exception ignored) {
             // buildShareLink creates a fresh builder on each call, so the fallback does not reuse
             // the one that failed.
-            uriLink = buildShareLink(uriLink).a().a();
+            uriLink = buildShareLink(uriLink).buildDynamicLink().getUri();
         }
         intent.putExtra(body, gift.buildShareBody(levelName, uriLink.toString()));
         startActivity(Intent.createChooser(intent, gift.getChooserTitle()));
@@ -302,13 +302,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         return false;
     }
 
-    private c_2 buildShareLink(Uri uriLink) {
-        c_2 link = e_2.b().a();
-        link.a(uriLink);
+    private DynamicLink.Builder buildShareLink(Uri uriLink) {
+        DynamicLink.Builder link = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        link.setLink(uriLink);
         link.a(Formatter.get(182));
-        com.google.firebase.l.a_2 facebookParams = new com.google.firebase.l.a_2();
-        facebookParams.a(930);
-        link.a(facebookParams.a());
+        DynamicLink.AndroidParameters.Builder androidParameters = new DynamicLink.AndroidParameters.Builder();
+        androidParameters.setMinimumVersion(930);
+        link.setAndroidParameters(androidParameters.build());
         return link;
     }
 
@@ -685,13 +685,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
         // Dynamic-link data is read again on every resume, from the intent the activity was
         // started with.
-        e_2.b().a(getIntent())
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
                 .addOnSuccessListener(this, result -> {
-                    com.google.firebase.l.f_2 pendingData = result;
+                    PendingDynamicLinkData pendingData = result;
                     // A null result is skipped. A link whose query cannot be read is ignored by
                     // the catch.
-                    if (pendingData != null && 930 >= pendingData.c()) {
-                        Uri deepLink = pendingData.b();
+                    if (pendingData != null && 930 >= pendingData.getMinimumAppVersion()) {
+                        Uri deepLink = pendingData.getLink();
                         try {
                             HashMap<String, String> map = new HashMap<>();
                             for (String key : deepLink.getQueryParameterNames()) {

@@ -2,10 +2,10 @@ package com.google.firebase.dynamiclinks.internal;
 
 import android.net.Uri;
 
-import com.google.firebase.l.h;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 /** Stand-in for the short dynamic link's implementation (obfuscated name zzo): its short Uri. */
-public class zzo extends h {
+public class zzo implements ShortDynamicLink {
 
     private Uri shortLink;
 

@@ -12,21 +12,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-/** Stand-in for Firebase remote config (obfuscated name f_2): the fetch reads a properties file on this machine named by the system property remoteconfig.file, else the environment variable REMOTE_CONFIG_FILE. */
-public class f_2 {
+/** Stand-in for Firebase remote config: the fetch reads a properties file on this machine named by the system property remoteconfig.file, else the environment variable REMOTE_CONFIG_FILE. */
+public class FirebaseRemoteConfig {
 
     public static final String FILE_PROPERTY = "remoteconfig.file";
     public static final String FILE_ENV = "REMOTE_CONFIG_FILE";
 
-    private static f_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
     private Map<String, String> fetched;
 
-    public static synchronized f_2 c() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new f_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
@@ -37,10 +37,10 @@ public class f_2 {
         }
     }
 
-    public void a(m settings) {
+    public void a(FirebaseRemoteConfigSettings settings) {
     }
 
-    public Task<Void> a(long cacheExpirationSeconds) {
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         String path = System.getProperty(FILE_PROPERTY, System.getenv(FILE_ENV));
         if (path == null) {
             return Tasks.forException(new IOException("no remote config file: set " + FILE_PROPERTY + " or " + FILE_ENV));
@@ -69,13 +69,13 @@ public class f_2 {
         return true;
     }
 
-    public ConfigValue a(String key) {
+    public FirebaseRemoteConfigValue getValue(String key) {
         if (active.containsKey(key)) {
-            return new ConfigValue(active.get(key));
+            return new FirebaseRemoteConfigValue(active.get(key));
         }
         if (defaults.containsKey(key)) {
-            return new ConfigValue(defaults.get(key));
+            return new FirebaseRemoteConfigValue(defaults.get(key));
         }
-        return new ConfigValue("");
+        return new FirebaseRemoteConfigValue("");
     }
 }

@@ -1,15 +1,15 @@
 package com.google.firebase.remoteconfig;
 
 /** Stand-in for Firebase remote config's value: its string. */
-public class ConfigValue {
+public class FirebaseRemoteConfigValue {
 
     private final String value;
 
-    ConfigValue(String value) {
+    FirebaseRemoteConfigValue(String value) {
         this.value = value;
     }
 
-    public String a() {
+    public String asString() {
         return value;
     }
 }
