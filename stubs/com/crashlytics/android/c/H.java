@@ -1,5 +1,7 @@
 package com.crashlytics.android.c;
 
+import com.crashlytics.android.answers.AnswersEvent;
+
 import java.math.BigDecimal;
 import java.util.Currency;
 

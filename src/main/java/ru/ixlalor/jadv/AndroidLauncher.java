@@ -27,13 +27,13 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.c.B;
-import com.crashlytics.android.c.D;
-import com.crashlytics.android.c.E;
-import com.crashlytics.android.c.F;
-import com.crashlytics.android.c.Y;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.InviteEvent;
+import com.crashlytics.android.answers.LevelEndEvent;
+import com.crashlytics.android.answers.LevelStartEvent;
+import com.crashlytics.android.answers.LoginEvent;
+import com.crashlytics.android.answers.ShareEvent;
 import com.crashlytics.android.c.b_2;
-import com.crashlytics.android.c.u;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -262,10 +262,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         startActivity(Intent.createChooser(intent, gift.getChooserTitle()));
 
         b_2 answers = b_2.o();
-        Y shareEvent = new Y();
+        ShareEvent shareEvent = new ShareEvent();
         shareEvent.b(Formatter.get(181));
         shareEvent.a(levelName);
-        answers.a(shareEvent);
+        answers.logShare(shareEvent);
     }
 
     @Override
@@ -428,21 +428,21 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         switch (event.type) {
             case TUTORIAL_BEGIN:
             case TUTORIAL_COMPLETE:
-                b_2.o().a(new u(event.type.toString()));
+                b_2.o().logCustom(new CustomEvent(event.type.toString()));
                 break;
 
             case USE_ARTIFACT:
-                b_2.o().a(new u(Formatter.get(148))
-                        .a(Formatter.get(149), event.getEntity(Formatter.get(150)).toString())
-                        .a(Formatter.get(151), event.getInteger(Formatter.get(152)))
-                        .a(Formatter.get(153), event.getString(Formatter.get(154))));
+                b_2.o().logCustom(new CustomEvent(Formatter.get(148))
+                        .putCustomAttribute(Formatter.get(149), event.getEntity(Formatter.get(150)).toString())
+                        .putCustomAttribute(Formatter.get(151), event.getInteger(Formatter.get(152)))
+                        .putCustomAttribute(Formatter.get(153), event.getString(Formatter.get(154))));
                 break;
 
             case LEVEL_START:
                 b_2 levelStartAnswers = b_2.o();
-                E levelStart = new E();
-                levelStart.a(event.getString(Formatter.get(137)).replaceAll(Formatter.get(138), Formatter.get(139)));
-                levelStartAnswers.a(levelStart);
+                LevelStartEvent levelStart = new LevelStartEvent();
+                levelStart.putLevelName(event.getString(Formatter.get(137)).replaceAll(Formatter.get(138), Formatter.get(139)));
+                levelStartAnswers.logLevelStart(levelStart);
                 break;
 
             case COLLECT:
@@ -468,18 +468,18 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                 break;
 
             case QUEST_FINISHED:
-                b_2.o().a(new u(Formatter.get(156))
-                        .a(Formatter.get(157), event.getString(Formatter.get(158))));
+                b_2.o().logCustom(new CustomEvent(Formatter.get(156))
+                        .putCustomAttribute(Formatter.get(157), event.getString(Formatter.get(158))));
                 break;
 
             case LEVEL_END:
                 // The level end is always reported, including when the check below returns early.
                 b_2 levelEndAnswers = b_2.o();
-                D levelEnd = new D();
-                levelEnd.a(event.getString(Formatter.get(140)).replaceAll(Formatter.get(141), Formatter.get(142)));
-                levelEnd.a(event.getInteger(Formatter.get(143)));
-                levelEnd.a(event.getBoolean(Formatter.get(144)));
-                levelEndAnswers.a(levelEnd);
+                LevelEndEvent levelEnd = new LevelEndEvent();
+                levelEnd.putLevelName(event.getString(Formatter.get(140)).replaceAll(Formatter.get(141), Formatter.get(142)));
+                levelEnd.putScore(event.getInteger(Formatter.get(143)));
+                levelEnd.putSuccess(event.getBoolean(Formatter.get(144)));
+                levelEndAnswers.logLevelEnd(levelEnd);
 
                 // Achievements are counted only when the event carries this key.
                 if (!event.has(Formatter.get(145))) return;
@@ -628,9 +628,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
         // Codes 1 and 2 come from the invites sent by signIn and savePixmap.
         if (requestCode == 1 || requestCode == 2) {
-            B invitationsBuilder = new B();
+            InviteEvent invitationsBuilder = new InviteEvent();
             String action = requestCode == 1 ? Formatter.get(133) : Formatter.get(134);
-            invitationsBuilder.a(action);
+            invitationsBuilder.putMethod(action);
 
             // A result other than RESULT_OK reports a count of 0 with the default status.
             int invitationsCount = 0;
@@ -641,8 +641,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                 }
                 status = Formatter.get(135);
             }
-            invitationsBuilder.a(status, invitationsCount);
-            b_2.o().a(invitationsBuilder);
+            invitationsBuilder.putCustomAttribute(status, invitationsCount);
+            b_2.o().logInvite(invitationsBuilder);
         }
     }
 
@@ -785,10 +785,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                     }
 
                     b_2 answers = b_2.o();
-                    F loginEvent = new F();
-                    loginEvent.a(Formatter.get(190));
-                    loginEvent.a(true);
-                    answers.a(loginEvent);
+                    LoginEvent loginEvent = new LoginEvent();
+                    loginEvent.putMethod(Formatter.get(190));
+                    loginEvent.putSuccess(true);
+                    answers.logLogin(loginEvent);
 
                 })
                 .addOnFailureListener(e -> {
@@ -800,10 +800,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                             .getSignInIntent(), 6701);
 
                     b_2 answers = b_2.o();
-                    F loginEvent = new F();
-                    loginEvent.a(Formatter.get(188));
-                    loginEvent.a(false);
-                    answers.a(loginEvent);
+                    LoginEvent loginEvent = new LoginEvent();
+                    loginEvent.putMethod(Formatter.get(188));
+                    loginEvent.putSuccess(false);
+                    answers.logLogin(loginEvent);
                     String code = Formatter.get(189);
                     String message = e.getMessage();
                 });
