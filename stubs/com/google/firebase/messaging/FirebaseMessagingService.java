@@ -4,10 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Stand-in for Firebase's push-message service: no push channel here; a message reaches a(RemoteMessage) only when a test hands it over. */
+/** Stand-in for Firebase's push-message service: no push channel here; a message reaches onMessageReceived only when a test hands it over. */
 public class FirebaseMessagingService extends Service {
 
-    public void a(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

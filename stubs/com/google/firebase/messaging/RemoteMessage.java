@@ -13,7 +13,7 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    public Notification d() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -31,11 +31,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

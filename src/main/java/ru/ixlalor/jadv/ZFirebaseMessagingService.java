@@ -16,13 +16,13 @@ public class ZFirebaseMessagingService extends FirebaseMessagingService {
     private BroadcastDispatcher dispatcher;
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Intent i = new Intent(Formatter.get(38));
 
-        if (remoteMessage.d() != null) {
-            i.putExtra(Formatter.get(39), remoteMessage.d().a());
-            i.putExtra(Formatter.get(40), remoteMessage.d().b());
+        if (remoteMessage.getNotification() != null) {
+            i.putExtra(Formatter.get(39), remoteMessage.getNotification().getTitle());
+            i.putExtra(Formatter.get(40), remoteMessage.getNotification().getBody());
         }
         if (remoteMessage.getData().size()>0) {
 

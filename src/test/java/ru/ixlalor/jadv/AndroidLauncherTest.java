@@ -279,7 +279,7 @@ public class AndroidLauncherTest {
         data.put("s121", "news");
         data.put("s122", "a gift");
         data.put("s123", "https://example.com/gift");
-        service.a(new RemoteMessage(data, new RemoteMessage.Notification("news", "a gift")));
+        service.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("news", "a gift")));
         assertNotification(launcher, "news", "a gift", "https://example.com/gift");
     }
 
