@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.game.Marker;
 import app.game.PickupType;
 import app.game.PlatformServices;
@@ -809,8 +811,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                 });
         // Registered here and unregistered in onStop, so broadcasts are received only while the
         // activity is started.
-        a.g.a.d_2.a(this)
-                .a(broadcastReceiver, new IntentFilter(core.text.strings.Formatter.get(38)));
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(broadcastReceiver, new IntentFilter(core.text.strings.Formatter.get(38)));
     }
 
     @Override
@@ -822,7 +824,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         } catch (Exception ignored) {
         }
         super.onStop();
-        a.g.a.d_2.a(this).a(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 

@@ -2,6 +2,8 @@ package ru.ixlalor.jadv;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -9,11 +11,9 @@ import core.text.strings.Formatter;
 
 import java.util.Map;
 
-import support.content.broadcast.BroadcastDispatcher;
-
 public class ZFirebaseMessagingService extends FirebaseMessagingService {
 
-    private BroadcastDispatcher dispatcher;
+    private LocalBroadcastManager dispatcher;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -30,11 +30,11 @@ public class ZFirebaseMessagingService extends FirebaseMessagingService {
                 i.putExtra(entry.getKey(), entry.getValue());
             }
         }
-        dispatcher.send((i));
+        dispatcher.sendBroadcast(i);
     }
 
     @Override
     public void onCreate() {
-        dispatcher = BroadcastDispatcher.getInstance(this);
+        dispatcher = LocalBroadcastManager.getInstance(this);
     }
 }
