@@ -79,7 +79,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     private RemoteConfig remoteDefaults;
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
-    private BillingManager adManager;
+    private BillingManager billingManager;
     private Runnable rewardCallback = null;
     Runnable pendingRunnable = null;
     private boolean rewardReady = false;
@@ -198,12 +198,12 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         rewardedVideoAd.loadAd(Formatter.get(128), new AdRequest.Builder().build());
 
         gameCore = new GameContext(this, manager -> {
-            // BillingManager is built at most once. If its constructor throws, adManager stays
+            // BillingManager is built at most once. If its constructor throws, billingManager stays
             // null, the next callback tries again, and purchase and getScores fall back to doing
             // nothing or returning an empty list.
-            if (adManager == null) {
+            if (billingManager == null) {
                 try {
-                    adManager = new BillingManager(this, manager);
+                    billingManager = new BillingManager(this, manager);
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
@@ -420,8 +420,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
     @Override
     public void purchase(Purchasable item) {
-        if (adManager != null) {
-            adManager.purchaseItem(item);
+        if (billingManager != null) {
+            billingManager.purchaseItem(item);
         }
     }
 
@@ -572,10 +572,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
     @Override
     public List getScores() {
-        if (adManager == null) {
+        if (billingManager == null) {
             return Collections.emptyList();
         }
-        return adManager.getItems();
+        return billingManager.getItems();
     }
 
 
@@ -658,8 +658,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     protected void onDestroy() {
         super.onDestroy();
         rewardedVideoAd.destroy(this);
-        if (adManager != null) {
-            adManager.disconnect();
+        if (billingManager != null) {
+            billingManager.disconnect();
         }
     }
 
@@ -681,8 +681,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     protected void onResume() {
         super.onResume();
         rewardedVideoAd.resume(this);
-        if (adManager != null) {
-            adManager.ensureConnected();
+        if (billingManager != null) {
+            billingManager.ensureConnected();
         }
 
         // Dynamic-link data is read again on every resume, from the intent the activity was
