@@ -33,16 +33,16 @@ public enum EventType {
     // Both the input and the wire names are upper-cased before they are compared.
     public static EventType parse(String wireName) {
         // Null input, or input that matches no wire name, gives null rather than an exception.
-        return null != wireName ? (EventType) Stream.of(allValues()).filter((candidate) -> {
+        return null != wireName ? Stream.of(allValues()).filter((candidate) -> {
             return candidate.wireName.toUpperCase(Locale.US).equals(wireName.toUpperCase(Locale.US));
-        }).findFirst().orElse((EventType) null) : null;
+        }).findFirst().orElse(null) : null;
     }
 
     /**
      * Returns a copy, so callers can change the array without affecting other callers.
      */
     public static EventType[] allValues() {
-        return (EventType[]) values().clone();
+        return values().clone();
     }
 
     @Override
