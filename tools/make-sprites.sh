@@ -3,8 +3,8 @@
 # level code names), the tileset images gfx/sprites/level_*.png and gfx/backgrounds/*.png.
 # Each region is one solid shape; colours tell the things and their states apart.
 set -e
-A="$(cd "$(dirname "$0")/.." && pwd)/src/main/assets"
-mkdir -p "$A/gfx/sprites" "$A/gfx/backgrounds"
+assets="$(cd "$(dirname "$0")/.." && pwd)/src/main/assets"
+mkdir -p "$assets/gfx/sprites" "$assets/gfx/backgrounds"
 
 # --- gfx/sprites.pack: name frames colour shape [w h] -------------------------------------------
 REGIONS="
@@ -79,19 +79,19 @@ while read -r name frames colour kind w h; do
   done
 done <<< "$REGIONS"
 rows=$(((n + cols - 1) / cols))
-eval convert -size $((cols * size))x$((rows * size)) xc:none $draw "$A/gfx/sprites.png"
+eval convert -size $((cols * size))x$((rows * size)) xc:none $draw "$assets/gfx/sprites.png"
 printf '\nsprites.png\nsize: %d,%d\nformat: RGBA8888\nfilter: Nearest,Nearest\nrepeat: none\n%s' \
-  $((cols * size)) $((rows * size)) "$pack" > "$A/gfx/sprites.pack"
+  $((cols * size)) $((rows * size)) "$pack" > "$assets/gfx/sprites.pack"
 
 # --- tileset images: 6 x 6 tiles of 64 px, tile id = row * 6 + column ------------------------------
 tiles() { # file, then one colour per tile id 0..35
-  local file=$1; shift; local d="" id=0
+  local file=$1; shift; local drawing="" id=0
   for c in "$@"; do
     local x=$((id % 6 * 64)) y=$((id / 6 * 64))
-    d="$d -fill '$c' -draw \"rectangle $x,$y $((x + 63)),$((y + 63))\""
+    drawing="$drawing -fill '$c' -draw \"rectangle $x,$y $((x + 63)),$((y + 63))\""
     id=$((id + 1))
   done
-  eval convert -size 384x384 xc:none $d "$A/gfx/sprites/$file"
+  eval convert -size 384x384 xc:none $drawing "$assets/gfx/sprites/$file"
 }
 # level_items.png: item ids as in items.tsx (none = unused id).
 N=none
@@ -101,9 +101,9 @@ tiles level_items.png "#2060ff" "#f0f0f0" "#ffd020" "#40e0ff" "#d0d0e0" "#ffc000
   $N $N $N $N $N "#e06000" "#e06000"
 # Theme tilesets: b = wall (wall=block), s = stair, e = floor, a = airblock (see the .tsx files), x = exit.
 theme() { # file, wall colour, floor colour, stair colour, then 36 letters
-  local file=$1 b=$2 e=$3 s=$4; shift 4; local cs=()
-  for k in "$@"; do case $k in b) cs+=("$b") ;; e) cs+=("$e") ;; s) cs+=("$s") ;; a) cs+=("#3060c0") ;; x) cs+=("#30d050") ;; esac; done
-  tiles "$file" "${cs[@]}"
+  local file=$1 b=$2 e=$3 s=$4; shift 4; local colours=()
+  for k in "$@"; do case $k in b) colours+=("$b") ;; e) colours+=("$e") ;; s) colours+=("$s") ;; a) colours+=("#3060c0") ;; x) colours+=("#30d050") ;; esac; done
+  tiles "$file" "${colours[@]}"
 }
 MINE="b b b b b b b b b b b b b b b b b b b b b b s s b b x b s e a b b b b b"
 INCAS="b s b s b b b b b b b b b b b e e b b b b b b b b b b b b b a b b b b b"
@@ -115,5 +115,5 @@ theme level_incas.png "#6a4a1a" "#d8c080" "#a08040" $INCAS
 
 # --- backgrounds (the maps' "background" and the editor themes' images) ---------------------------
 for bg in empty.png:#202030 tile.png:#303848 sky.png:#5080c0 mine2.png:#282018; do
-  convert -size 256x256 "xc:${bg#*:}" "$A/gfx/backgrounds/${bg%%:*}"
+  convert -size 256x256 "xc:${bg#*:}" "$assets/gfx/backgrounds/${bg%%:*}"
 done
