@@ -160,7 +160,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         // The request configuration is set before initialize, so it covers every ad request made
         // afterward.
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
-                .setTagForChildDirectedTreatment(1)
+                .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                 .build());
 
         MobileAds.initialize(this, Formatter.get(127));
@@ -342,7 +342,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account == null) {
             // signInOptions is assigned in onStart, so this must run after onStart.
-            Task<GoogleSignInAccount> task = GoogleSignIn.getClient(this, signInOptions)
+            return GoogleSignIn.getClient(this, signInOptions)
                     .silentSignIn()
                     .addOnSuccessListener(googleSignInAccount -> {
                         signedIn = true;
@@ -350,7 +350,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                     .addOnFailureListener(e -> {
                         signedIn = false;
                     });
-            return task;
         } else {
             return Tasks.forResult(account);
         }
@@ -834,7 +833,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         if (hasFocus) {
             // The flags are applied again each time focus returns. Below API 19 a different set is
             // used.
-            int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1798;
+            int uiOptions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1798;
             this.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         }
     }

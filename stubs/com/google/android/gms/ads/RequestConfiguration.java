@@ -3,6 +3,9 @@ package com.google.android.gms.ads;
 /** Stand-in for Google Mobile Ads' request configuration: the child-directed tag. */
 public class RequestConfiguration {
 
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
+
     final int tagForChildDirectedTreatment;
 
     RequestConfiguration(int tagForChildDirectedTreatment) {
@@ -11,7 +14,7 @@ public class RequestConfiguration {
 
     public static class Builder {
 
-        private int tagForChildDirectedTreatment = -1;
+        private int tagForChildDirectedTreatment = TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED;
 
         public Builder setTagForChildDirectedTreatment(int tag) {
             tagForChildDirectedTreatment = tag;
