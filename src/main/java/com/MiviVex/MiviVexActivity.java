@@ -32,9 +32,7 @@ public class MiviVexActivity extends Activity {
     private void startGameActivity() {
         try {
             // The game's launcher activity is looked up by name and replaces this splash screen
-            Class<?> mainClass = Class.forName("ru.ixlalor.jadv.AndroidLauncher");
-            Intent intent = new Intent(this, mainClass);
-            startActivity(intent);
+            startActivity(new Intent(this, Class.forName("ru.ixlalor.jadv.AndroidLauncher")));
             // Finishing removes the splash from the back stack, so Back from the game never
             // returns here.
             finish();
