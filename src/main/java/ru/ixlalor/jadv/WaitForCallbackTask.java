@@ -6,8 +6,8 @@ import app.progress.GameContext;
 import app.progress.ProgressManager;
 
 class WaitForCallbackTask extends AsyncTask {
-    WaitForCallbackTask(GameContext o) {
-        bridge = o;
+    WaitForCallbackTask(GameContext gameContext) {
+        bridge = gameContext;
     }
 
     @Override
