@@ -179,7 +179,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                         game.playSound("coin");
                         game.vibrate(15, 7, 15, 7, 15);
                         EventParams params = EventParams.create(EventType.COLLECT);
-                        params.putEntity("artifact", PickupType.COIN);
+                        params.putPickupType("artifact", PickupType.COIN);
                         game.eventBus.dispatch(params);
                     } else {
                         if (!game.progress.isCheatEnabled()) {
@@ -188,7 +188,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                         game.playSound("diamond");
                         game.vibrate(10, 5, 10, 5, 10, 5, 10);
                         EventParams params = EventParams.create(EventType.COLLECT);
-                        params.putEntity("artifact", PickupType.DIAMOND);
+                        params.putPickupType("artifact", PickupType.DIAMOND);
                         game.eventBus.dispatch(params);
                     }
                     // Clears the cell, spawns stardust and removes the entity.

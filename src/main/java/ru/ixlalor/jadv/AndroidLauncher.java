@@ -434,7 +434,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
             case USE_ARTIFACT:
                 b_2.o().logCustom(new CustomEvent(Formatter.get(148))
-                        .putCustomAttribute(Formatter.get(149), event.getEntity(Formatter.get(150)).toString())
+                        .putCustomAttribute(Formatter.get(149), event.getPickupType(Formatter.get(150)).toString())
                         .putCustomAttribute(Formatter.get(151), event.getInteger(Formatter.get(152)))
                         .putCustomAttribute(Formatter.get(153), event.getString(Formatter.get(154))));
                 break;
@@ -447,7 +447,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                 break;
 
             case COLLECT:
-                PickupType pickupType = event.getEntity(Formatter.get(155));
+                PickupType pickupType = event.getPickupType(Formatter.get(155));
                 // A pickup with no type is ignored.
                 if (pickupType == null) break;
                 switch (pickupType) {

@@ -37,13 +37,13 @@ public class QuestUpdaterTest {
         EventBus bus = new EventBus();
         bus.addListener(new QuestUpdater(game));
 
-        bus.dispatch(EventParams.create(EventType.COLLECT).putEntity("artifact", PickupType.DIAMOND));
+        bus.dispatch(EventParams.create(EventType.COLLECT).putPickupType("artifact", PickupType.DIAMOND));
         bus.dispatch(EventParams.create(EventType.COLLECT));
         bus.dispatch(EventParams.create(EventType.LEVEL_END));
         Quest coins = game.progress.getSaveGame().quests.quests.get(0);
         assertEquals(0, (int) coins.current);
         for (int i = 0; i < 3; i++) {
-            bus.dispatch(EventParams.create(EventType.COLLECT).putEntity("artifact", PickupType.COIN));
+            bus.dispatch(EventParams.create(EventType.COLLECT).putPickupType("artifact", PickupType.COIN));
         }
         assertEquals(2, (int) coins.current);
         bus.dispatch(EventParams.create(EventType.TUTORIAL_COMPLETE));

@@ -30,7 +30,7 @@ public class EventParams {
     }
 
     public EventParams put(String key, PickupType value) {
-        return putEntity(key, value);
+        return putPickupType(key, value);
     }
 
     public EventParams put(String key, Boolean value) {
@@ -45,11 +45,11 @@ public class EventParams {
         return putString(key, value);
     }
 
-    public PickupType getEntity(String key) {
+    public PickupType getPickupType(String key) {
         return values.containsKey(key) ? (PickupType) values.get(key) : null;
     }
 
-    public EventParams putEntity(String key, PickupType value) {
+    public EventParams putPickupType(String key, PickupType value) {
         values.put(key, value);
         return this;
     }
