@@ -6,7 +6,7 @@ import app.component.SequenceAction;
 import app.component.TextLabel;
 import app.component.VectorComponent;
 import app.expression.ComponentMappers;
-import app.util.Util;
+import common.text.TextWrap;
 
 import com.badlogic.ashley.core.Entity;
 
@@ -51,6 +51,6 @@ class DialogTextAction extends SequenceAction implements EntityEvent {
     @Override
     public void fire(Entity entity, Object... args) {
         ((VectorComponent) ComponentMappers.position.get(entity)).setAll(parent.camera.viewportWidth * .1f,-parent.camera.viewportHeight * offsetY, -1010f);
-        ((TextLabel) ComponentMappers.text.get(entity)).setText(Util.format(text, parent.record));
+        ((TextLabel) ComponentMappers.text.get(entity)).setText(TextWrap.wrap(text, parent.record));
     }
 }

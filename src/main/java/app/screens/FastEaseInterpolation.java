@@ -2,10 +2,10 @@ package app.screens;
 
 import app.component.LerpAction;
 import app.component.VectorComponent;
-import app.util.Util;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
- * Interpolates between two vectors at the given speed, with progress shaped by Util.ease.
+ * Interpolates between two vectors at the given speed, with progress shaped by Interpolation.elasticOut.
  */
 class FastEaseInterpolation extends LerpAction {
 
@@ -15,6 +15,6 @@ class FastEaseInterpolation extends LerpAction {
 
     @Override
     public float ease(float time) {
-        return Util.ease(time);
+        return Interpolation.elasticOut.apply(time);
     }
 }

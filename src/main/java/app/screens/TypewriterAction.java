@@ -3,7 +3,7 @@ package app.screens;
 import app.component.Action;
 import app.component.TextLabel;
 import app.expression.ComponentMappers;
-import app.util.Util;
+import common.text.TextWrap;
 
 import com.badlogic.ashley.core.Entity;
 
@@ -25,7 +25,7 @@ class TypewriterAction extends Action {
         final int total = owner.parent.getFooter().length();
         // Reveals 25 characters per second
         final int rounded = Math.min((int) (delta * 25f), total);
-        owner.text = Util.format(owner.parent.getFooter(), owner.parent.record).substring(0, Math.min(rounded, total));
+        owner.text = TextWrap.wrap(owner.parent.getFooter(), owner.parent.record).substring(0, Math.min(rounded, total));
         ((TextLabel) ComponentMappers.text.get(entity)).setText(owner.text);
         // An empty footer counts as finished on the first apply.
         finished = rounded >= total;
