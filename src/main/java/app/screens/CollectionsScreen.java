@@ -8,8 +8,7 @@ import app.component.NinePatchComponent;
 import game.level.InputSystem;
 import app.quest.Quest;
 import app.progress.GameContext;
-import app.util.text.format.Strings;
-import ru.ixlalor.jadv.E;
+import app.util.text.format.Layout;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
@@ -72,7 +71,7 @@ public class CollectionsScreen extends LevelListScreen {
 			EntityBuilder countBuilder = builder;
 			countBuilder.addMarker();
 			// The count text starts empty; positionMarkers fills it in.
-			countBuilder.setSprite(((E) gameContext.services.getRemoteConfig()).a("fontY"), "", 0.65f, true);
+			countBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), "", 0.65f, true);
 			countBuilder.setVector3(0, 0, -106);
 			Entity countDisplay = countBuilder.build();
 			engine.addEntity(countDisplay);
@@ -154,24 +153,24 @@ public class CollectionsScreen extends LevelListScreen {
 				entitiesBlock.add(frameBuilder.build());
 				
 				EntityBuilder titleBuilder = builder;
-				titleBuilder.setSprite(((E) gameContext.services.getRemoteConfig()).a("fontY"), quest.getName(), 0.75f, true);
+				titleBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), quest.getName(), 0.75f, true);
 				titleBuilder.setVector3(camera.viewportWidth/2f,  70, -1);
 				entitiesBlock.add(titleBuilder.build());
 				
 				for (Map.Entry<String, Integer> entry : quest.getCounts().entrySet()) {
 					// Entry keys must parse as integers or the build throws.
-					float x = Strings.layoutItem(Integer.parseInt(entry.getKey()), 2, 120, 
+					float x = Layout.layoutItem(Integer.parseInt(entry.getKey()), 2, 120, 
 							camera.viewportWidth/2f);
 					
 					EntityBuilder itemBuilder = builder;
 					// For example, quest index "3" and key "1" give the region name "item3-1".
-					itemBuilder.setRegionNamed("gfx/collections.pack", Strings.newBuilder("item").append(quest.getIndex()).append("-").append(entry.getKey()).toString());
+					itemBuilder.setRegionNamed("gfx/collections.pack", new StringBuilder("item").append(quest.getIndex()).append("-").append(entry.getKey()).toString());
 					itemBuilder.setOffset(62 + 62, 62 + 62);
 					itemBuilder.setVector3(x, -15, -1);
 					entitiesBlock.add(itemBuilder.build());
 					
 					EntityBuilder labelBuilder = builder;
-					labelBuilder.setSprite(((E) gameContext.services.getRemoteConfig()).a("fontY"), entry.getValue().toString(), 1.0f, true);
+					labelBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), entry.getValue().toString(), 1.0f, true);
 					labelBuilder.setVector3(x + 20, -40, -1);
 					// The listener holds the entry itself, so the label can show later changes to
 					// its value.

@@ -14,14 +14,11 @@ import b.c.g.event.EventParams;
 import b.c.g.event.EventType;
 import app.game.PickupType;
 import app.progress.GameContext;
-import app.shared.text.util.Strings;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
 
 import java.util.LinkedList;
-
-import ru.ixlalor.jadv.E;
 
 /**
  * Builds the pause menu entities. made() suspends gameplay and lays out the buttons in HUD units.
@@ -315,7 +312,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The count starts as empty text at scale 1. updateArtifactButton writes the number into
         // it.
-        builder   .setSprite          (((E) context.services.getConfig()).a("fontY")
+        builder   .setSprite          (context.services.getConfig().getString("fontY")
             , "", 1.f, false);
         builder.addTransform();
         builder.setOffset             (96, 96);
@@ -325,9 +322,9 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The name's bundle key is "artifact." plus artifact.toString(). The same string names the
         // button region below.
-        builder   .setSprite          (((E) context.services.getConfig()).a("fontY")
+        builder   .setSprite          (context.services.getConfig().getString("fontY")
             , context.localization().getBundle().getString(
-            Strings.builder("artifact.").append(artifact.toString()).toString())
+            new StringBuilder("artifact.").append(artifact.toString()).toString())
             , .75f, true);
         builder.addTransform();
         builder.setOffset             (96, 96);
@@ -384,7 +381,7 @@ class MenuBuilder extends EntityGroup {
         final EntityBuilder builder   = screen.builder;
         builder.addMarker        ();
         builder.setTransformFrom (target   );
-        builder.setSprite        (((E) context.services.getConfig()).a("fontW"),  text,
+        builder.setSprite        (context.services.getConfig().getString("fontW"),  text,
                 0.65f, true);
         // The endpoints are rewritten in place on every update, so the same p1 and p2 objects
         // given to MoveAction follow the target if it moves.

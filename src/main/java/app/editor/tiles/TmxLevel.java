@@ -1,6 +1,5 @@
 package app.editor.tiles;
 
-import app.base.util.text.Strings;
 import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.screens.LevelEditorScreen;
@@ -23,8 +22,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-
-import ru.ixlalor.jadv.E;
 
 /**
  * Editor model of one level grid, saved as TMX XML with a MAP tile layer and an ITEMS object
@@ -78,7 +75,7 @@ public class TmxLevel {
 		out.printf("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		out.printf("<map version=\"1.0\" orientation=\"orthogonal\" width=\"%d\" height=\"%d\" tilewidth=\"%d\" tileheight=\"%d\">\n", width, height, levelConfig.getLevelData().tileWidth, levelConfig.getLevelData().tileHeight);
 		out.printf("<properties><property name=\"background\" value=\"%s\"/>\n", background);
-		out.printf("<property name=\"identity\" value=\"%s\"/>\n", xml(((E) context.game.settings.loadStrings()).a("identity")));
+		out.printf("<property name=\"identity\" value=\"%s\"/>\n", xml(context.game.settings.loadStrings().getString("identity")));
 		out.printf("<property name=\"name\" value=\"%s\"/>\n", xml(name));
 		out.printf("<property name=\"uuid\" value=\"%s\"/>\n", uuid);
 		out.printf("<property name=\"version\" value=\"%d\"/>\n", version);
@@ -507,7 +504,7 @@ public class TmxLevel {
 	 * used instead.
 	 */
 	public File getFile() {
-		String name = Strings.join(Strings.prefix("local"), uuid, ".tmx");
+		String name = "local" + uuid + ".tmx";
 		try {
 			return new File(this.directory.getCanonicalPath()+"/"+name);
 		} catch (IOException e) {

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.game.Marker;
 import app.game.PickupType;
 import app.game.PlatformServices;
@@ -27,13 +29,13 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.c.B;
-import com.crashlytics.android.c.D;
-import com.crashlytics.android.c.E;
-import com.crashlytics.android.c.F;
-import com.crashlytics.android.c.Y;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.InviteEvent;
+import com.crashlytics.android.answers.LevelEndEvent;
+import com.crashlytics.android.answers.LevelStartEvent;
+import com.crashlytics.android.answers.LoginEvent;
+import com.crashlytics.android.answers.ShareEvent;
 import com.crashlytics.android.c.b_2;
-import com.crashlytics.android.c.u;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -54,14 +56,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.dynamiclinks.internal.zzo;
-import com.google.firebase.l.c_2;
-import com.google.firebase.l.e_2;
-import com.google.firebase.l.h;
-import com.google.firebase.remoteconfig.f_2;
-import com.google.firebase.remoteconfig.l;
-import com.google.firebase.remoteconfig.m;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import e.a.a.a.i;
+import io.fabric.sdk.android.Fabric;
 import support.strings.table.Formatter;
 
 import java.io.File;
@@ -73,11 +75,11 @@ import java.util.concurrent.TimeUnit;
 
 public class AndroidLauncher extends AndroidApplication implements PlatformServices, RewardedVideoAdListener {
     private Tracker tracker;
-    private f_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private RemoteConfig remoteDefaults;
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
-    private BillingManager adManager;
+    private BillingManager billingManager;
     private Runnable rewardCallback = null;
     Runnable pendingRunnable = null;
     private boolean rewardReady = false;
@@ -151,14 +153,14 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
         // The request configuration is set before initialize, so it covers every ad request made
         // afterward.
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
-                .setTagForChildDirectedTreatment(1)
+                .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                 .build());
 
         MobileAds.initialize(this, Formatter.get(127));
@@ -167,23 +169,23 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         // Firebase setup throws.
         remoteDefaults = new RemoteConfig();
         try {
-            FirebaseApp.a(this);
+            FirebaseApp.initializeApp(this);
 
-            remoteConfig = f_2.c();
-            l configSettingsBuilder = new l();
-            configSettingsBuilder.a(3600L);
-            m configSettings = configSettingsBuilder.a();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            configSettingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
             // Defaults are registered before the fetch, so every name has a value while the fetch
             // is pending or after it fails.
             remoteConfig.a(remoteDefaults.getValues());
             remoteConfig.a(configSettings);
             // The argument is 3 * 24 * 60 = 4320. Values are copied into remoteDefaults only when
             // the fetch succeeds.
-            remoteConfig.a(3 * 24 * 60L).addOnCompleteListener(this, task -> {
+            remoteConfig.fetch(3 * 24 * 60L).addOnCompleteListener(this, task -> {
                 if (task.isSuccessful()) {
                     remoteConfig.a();
                     for (String name : remoteDefaults.names) {
-                        remoteDefaults.putValue(name, remoteConfig.a(name).a());
+                        remoteDefaults.putValue(name, remoteConfig.getValue(name).asString());
                     }
                 }
             });
@@ -196,12 +198,12 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         rewardedVideoAd.loadAd(Formatter.get(128), new AdRequest.Builder().build());
 
         gameCore = new GameContext(this, manager -> {
-            // BillingManager is built at most once. If its constructor throws, adManager stays
+            // BillingManager is built at most once. If its constructor throws, billingManager stays
             // null, the next callback tries again, and purchase and getProducts fall back to doing
             // nothing or returning an empty list.
-            if (adManager == null) {
+            if (billingManager == null) {
                 try {
-                    adManager = new BillingManager(this, manager);
+                    billingManager = new BillingManager(this, manager);
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
@@ -251,21 +253,21 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         try {
             // This blocks for up to 8.5 s. Tasks.await throws on the main thread, and in that
             // case, or on timeout or failure, the locally built long link below is used.
-            h link = Tasks.await(buildShareLink(uriLink).b(), 8500, TimeUnit.MILLISECONDS);
+            ShortDynamicLink link = Tasks.await(buildShareLink(uriLink).buildShortDynamicLink(), 8500, TimeUnit.MILLISECONDS);
             uriLink = ((zzo) link).d();
         } catch (Exception ignored) {
             // buildShareLink creates a fresh builder on each call, so the fallback does not reuse
             // the one that failed.
-            uriLink = buildShareLink(uriLink).a().a();
+            uriLink = buildShareLink(uriLink).buildDynamicLink().getUri();
         }
         intent.putExtra(body, gift.buildShareBody(levelName, uriLink.toString()));
         startActivity(Intent.createChooser(intent, gift.getChooserTitle()));
 
         b_2 answers = b_2.o();
-        Y shareEvent = new Y();
+        ShareEvent shareEvent = new ShareEvent();
         shareEvent.b(Formatter.get(181));
         shareEvent.a(levelName);
-        answers.a(shareEvent);
+        answers.logShare(shareEvent);
     }
 
     @Override
@@ -302,13 +304,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         return false;
     }
 
-    private c_2 buildShareLink(Uri uriLink) {
-        c_2 link = e_2.b().a();
-        link.a(uriLink);
+    private DynamicLink.Builder buildShareLink(Uri uriLink) {
+        DynamicLink.Builder link = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        link.setLink(uriLink);
         link.a(Formatter.get(182));
-        com.google.firebase.l.a_2 facebookParams = new com.google.firebase.l.a_2();
-        facebookParams.a(930);
-        link.a(facebookParams.a());
+        DynamicLink.AndroidParameters.Builder androidParameters = new DynamicLink.AndroidParameters.Builder();
+        androidParameters.setMinimumVersion(930);
+        link.setAndroidParameters(androidParameters.build());
         return link;
     }
 
@@ -340,7 +342,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account == null) {
             // signInOptions is assigned in onStart, so this must run after onStart.
-            Task<GoogleSignInAccount> task = GoogleSignIn.getClient(this, signInOptions)
+            return GoogleSignIn.getClient(this, signInOptions)
                     .silentSignIn()
                     .addOnSuccessListener(googleSignInAccount -> {
                         signedIn = true;
@@ -348,7 +350,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                     .addOnFailureListener(e -> {
                         signedIn = false;
                     });
-            return task;
         } else {
             return Tasks.forResult(account);
         }
@@ -418,8 +419,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
     @Override
     public void purchase(Purchasable item) {
-        if (adManager != null) {
-            adManager.purchaseItem(item);
+        if (billingManager != null) {
+            billingManager.purchaseItem(item);
         }
     }
 
@@ -428,25 +429,25 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         switch (event.type) {
             case TUTORIAL_BEGIN:
             case TUTORIAL_COMPLETE:
-                b_2.o().a(new u(event.type.toString()));
+                b_2.o().logCustom(new CustomEvent(event.type.toString()));
                 break;
 
             case USE_ARTIFACT:
-                b_2.o().a(new u(Formatter.get(148))
-                        .a(Formatter.get(149), event.getEntity(Formatter.get(150)).toString())
-                        .a(Formatter.get(151), event.getInteger(Formatter.get(152)))
-                        .a(Formatter.get(153), event.getString(Formatter.get(154))));
+                b_2.o().logCustom(new CustomEvent(Formatter.get(148))
+                        .putCustomAttribute(Formatter.get(149), event.getPickupType(Formatter.get(150)).toString())
+                        .putCustomAttribute(Formatter.get(151), event.getInteger(Formatter.get(152)))
+                        .putCustomAttribute(Formatter.get(153), event.getString(Formatter.get(154))));
                 break;
 
             case LEVEL_START:
                 b_2 levelStartAnswers = b_2.o();
-                E levelStart = new E();
-                levelStart.a(event.getString(Formatter.get(137)).replaceAll(Formatter.get(138), Formatter.get(139)));
-                levelStartAnswers.a(levelStart);
+                LevelStartEvent levelStart = new LevelStartEvent();
+                levelStart.putLevelName(event.getString(Formatter.get(137)).replaceAll(Formatter.get(138), Formatter.get(139)));
+                levelStartAnswers.logLevelStart(levelStart);
                 break;
 
             case COLLECT:
-                PickupType pickupType = event.getEntity(Formatter.get(155));
+                PickupType pickupType = event.getPickupType(Formatter.get(155));
                 // A pickup with no type is ignored.
                 if (pickupType == null) break;
                 switch (pickupType) {
@@ -468,18 +469,18 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                 break;
 
             case QUEST_FINISHED:
-                b_2.o().a(new u(Formatter.get(156))
-                        .a(Formatter.get(157), event.getString(Formatter.get(158))));
+                b_2.o().logCustom(new CustomEvent(Formatter.get(156))
+                        .putCustomAttribute(Formatter.get(157), event.getString(Formatter.get(158))));
                 break;
 
             case LEVEL_END:
                 // The level end is always reported, including when the check below returns early.
                 b_2 levelEndAnswers = b_2.o();
-                D levelEnd = new D();
-                levelEnd.a(event.getString(Formatter.get(140)).replaceAll(Formatter.get(141), Formatter.get(142)));
-                levelEnd.a(event.getInteger(Formatter.get(143)));
-                levelEnd.a(event.getBoolean(Formatter.get(144)));
-                levelEndAnswers.a(levelEnd);
+                LevelEndEvent levelEnd = new LevelEndEvent();
+                levelEnd.putLevelName(event.getString(Formatter.get(140)).replaceAll(Formatter.get(141), Formatter.get(142)));
+                levelEnd.putScore(event.getInteger(Formatter.get(143)));
+                levelEnd.putSuccess(event.getBoolean(Formatter.get(144)));
+                levelEndAnswers.logLevelEnd(levelEnd);
 
                 // Achievements are counted only when the event carries this key.
                 if (!event.has(Formatter.get(145))) return;
@@ -570,10 +571,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
     @Override
     public List getProducts() {
-        if (adManager == null) {
+        if (billingManager == null) {
             return Collections.emptyList();
         }
-        return adManager.getItems();
+        return billingManager.getItems();
     }
 
 
@@ -628,9 +629,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
         // Codes 1 and 2 come from the invites sent by share and shareScreenshot.
         if (requestCode == 1 || requestCode == 2) {
-            B invitationsBuilder = new B();
+            InviteEvent invitationsBuilder = new InviteEvent();
             String action = requestCode == 1 ? Formatter.get(133) : Formatter.get(134);
-            invitationsBuilder.a(action);
+            invitationsBuilder.putMethod(action);
 
             // A result other than RESULT_OK reports a count of 0 with the default status.
             int invitationsCount = 0;
@@ -641,8 +642,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                 }
                 status = Formatter.get(135);
             }
-            invitationsBuilder.a(status, invitationsCount);
-            b_2.o().a(invitationsBuilder);
+            invitationsBuilder.putCustomAttribute(status, invitationsCount);
+            b_2.o().logInvite(invitationsBuilder);
         }
     }
 
@@ -656,8 +657,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     protected void onDestroy() {
         super.onDestroy();
         rewardedVideoAd.destroy(this);
-        if (adManager != null) {
-            adManager.disconnect();
+        if (billingManager != null) {
+            billingManager.disconnect();
         }
     }
 
@@ -679,19 +680,19 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     protected void onResume() {
         super.onResume();
         rewardedVideoAd.resume(this);
-        if (adManager != null) {
-            adManager.ensureConnected();
+        if (billingManager != null) {
+            billingManager.ensureConnected();
         }
 
         // Dynamic-link data is read again on every resume, from the intent the activity was
         // started with.
-        e_2.b().a(getIntent())
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
                 .addOnSuccessListener(this, result -> {
-                    com.google.firebase.l.f_2 pendingData = result;
+                    PendingDynamicLinkData pendingData = result;
                     // A null result is skipped. A link whose query cannot be read is ignored by
                     // the catch.
-                    if (pendingData != null && 930 >= pendingData.c()) {
-                        Uri deepLink = pendingData.b();
+                    if (pendingData != null && 930 >= pendingData.getMinimumAppVersion()) {
+                        Uri deepLink = pendingData.getLink();
                         try {
                             HashMap<String, String> map = new HashMap<>();
                             for (String key : deepLink.getQueryParameterNames()) {
@@ -785,10 +786,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                     }
 
                     b_2 answers = b_2.o();
-                    F loginEvent = new F();
-                    loginEvent.a(Formatter.get(190));
-                    loginEvent.a(true);
-                    answers.a(loginEvent);
+                    LoginEvent loginEvent = new LoginEvent();
+                    loginEvent.putMethod(Formatter.get(190));
+                    loginEvent.putSuccess(true);
+                    answers.logLogin(loginEvent);
 
                 })
                 .addOnFailureListener(e -> {
@@ -800,17 +801,17 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
                             .getSignInIntent(), 6701);
 
                     b_2 answers = b_2.o();
-                    F loginEvent = new F();
-                    loginEvent.a(Formatter.get(188));
-                    loginEvent.a(false);
-                    answers.a(loginEvent);
+                    LoginEvent loginEvent = new LoginEvent();
+                    loginEvent.putMethod(Formatter.get(188));
+                    loginEvent.putSuccess(false);
+                    answers.logLogin(loginEvent);
                     String code = Formatter.get(189);
                     String message = e.getMessage();
                 });
         // Registered here and unregistered in onStop, so broadcasts are received only while the
         // activity is started.
-        a.g.a.d_2.a(this)
-                .a(broadcastReceiver, new IntentFilter(core.text.strings.Formatter.get(38)));
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(broadcastReceiver, new IntentFilter(core.text.strings.Formatter.get(38)));
     }
 
     @Override
@@ -822,7 +823,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         } catch (Exception ignored) {
         }
         super.onStop();
-        a.g.a.d_2.a(this).a(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
@@ -832,7 +833,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         if (hasFocus) {
             // The flags are applied again each time focus returns. Below API 19 a different set is
             // used.
-            int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1798;
+            int uiOptions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1798;
             this.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         }
     }
