@@ -4,7 +4,6 @@ import app.component.ActionComponent;
 import app.component.BlockComponent;
 import app.component.ColorsComponent;
 import app.component.ConfigComponent;
-import app.component.DelayComponent;
 import app.component.DimensionComponent;
 import app.component.DrawableHolder;
 import app.component.EmptyTag;
@@ -26,6 +25,7 @@ import app.component.PlayerAnimation;
 import app.component.PositionComponent;
 import app.component.ReferenceComponent;
 import app.component.RegionHolder;
+import app.component.RotationComponent;
 import app.component.Sequence;
 import app.component.ShapeComponent;
 import app.component.SizeComponent;
@@ -69,7 +69,7 @@ public class ComponentMappers {
 
     public static final ComponentMapper REGION = ComponentMapper.getFor(RegionHolder.class);
 
-    public static final ComponentMapper DELAY = ComponentMapper.getFor(DelayComponent.class);
+    public static final ComponentMapper ROTATION = ComponentMapper.getFor(RotationComponent.class);
 
     public static final ComponentMapper SIZE = ComponentMapper.getFor(SizeComponent.class);
 
@@ -181,9 +181,7 @@ public class ComponentMappers {
     public static final ComponentMapper<RegionHolder> regionHolder = REGION;
     public static final ComponentMapper<RegionHolder> regionHolders = REGION;
 
-    public static final ComponentMapper<DelayComponent> delays = DELAY;
-    public static final ComponentMapper<DelayComponent> delay = DELAY;
-    public static final ComponentMapper<DelayComponent> rotation = DELAY;
+    public static final ComponentMapper<RotationComponent> rotation = ROTATION;
 
     public static final ComponentMapper<SizeComponent> sizes = SIZE;
     public static final ComponentMapper<SizeComponent> size = SIZE;

@@ -5,7 +5,7 @@ import app.component.ActionComponent;
 import app.component.BlockComponent;
 import app.component.ColorsComponent;
 import app.component.ConfigComponent;
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.DimensionComponent;
 import app.component.Direction;
 import app.component.ArrowDirection;
@@ -95,7 +95,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setAngle(float value) {
-        getComponent(DelayComponent.class).setValue(value);
+        getComponent(RotationComponent.class).setValue(value);
         return this;
     }
 

@@ -1,6 +1,6 @@
 package app.progress;
 
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.DimensionComponent;
 import app.component.EntityUpdater;
 import app.component.RegionHolder;
@@ -181,7 +181,7 @@ public class LevelLoader {
                 }
                 if (obj.has("rotation")) {
                     JSONObject rotation = obj.getJSONObject("rotation");
-                    DelayComponent angle = new DelayComponent();
+                    RotationComponent angle = new RotationComponent();
                     Expression angleEx = parseValue(context, rotation, "angle", 0);
                     // A constant angle is stored once; otherwise it is re-evaluated on every run.
                     // A missing angle defaults to 0.

@@ -6,7 +6,7 @@ import app.expression.EntityBuilder;
 import app.expression.EntityGroup;
 import app.component.ActionComponent;
 import app.component.DelayAction;
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.EntityUpdater;
 import app.component.ItemType;
 import app.component.PlayerState;
@@ -144,9 +144,9 @@ public class GameplayScreen extends GameScreen {
   }
 
   public void slideMessage(Entity messageEntity, float delta) {
-    DelayComponent delay = ComponentMappers.delays.get(messageEntity);
-    // Example: a delta of 0.016 lowers the delay by 1.6.
-    delay.setValue(delay.getValue() - delta * 100);
+    RotationComponent angle = ComponentMappers.rotation.get(messageEntity);
+    // Example: a delta of 0.016 lowers the angle by 1.6.
+    angle.setValue(angle.getValue() - delta * 100);
     // While paused, the message is parked 100 units past the right edge.
     if (this.state == GameState.PAUSE) {
       ComponentMappers.vectors

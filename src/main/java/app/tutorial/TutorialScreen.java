@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.Item;
 import app.component.ItemType;
 import app.component.PlayerState;
@@ -221,12 +221,12 @@ public class TutorialScreen extends GameScreen {
     }
 
     /**
-     * The delay drops by 100 per delta unit; while paused the entity parks 100 past the right
+     * The angle drops by 100 per delta unit; while paused the entity parks 100 past the right
      * edge, otherwise 24 inside it.
      */
     public void slideEntity(final Entity entity, final float delta) {
-        final DelayComponent delayComponent = ComponentMappers.delays.get(entity);
-        delayComponent.setValue(delayComponent.getValue() - delta * 100);
+        final RotationComponent rotationComponent = ComponentMappers.rotation.get(entity);
+        rotationComponent.setValue(rotationComponent.getValue() - delta * 100);
         if (state == GameState.PAUSE) {
             ComponentMappers.vectors.get(entity)
                     .setX(hudCamera.viewportWidth + 100);

@@ -3,7 +3,7 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.DimensionComponent;
 import app.component.SizeComponent;
 import app.component.VectorComponent;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 /**
  * Draws a nine-patch centred on the entity position, scaled by SizeComponent and rotated about its
- * centre by DelayComponent.
+ * centre by RotationComponent.
  */
 class NinePatchRenderer implements Renderer {
     final RenderSystem system;
@@ -35,12 +35,12 @@ class NinePatchRenderer implements Renderer {
         } else {
             VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
             DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
-            DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+            RotationComponent rotationComponent = ComponentMappers.rotation.get(entity);
             SizeComponent sizeComponent = ComponentMappers.size.get(entity);
             // The origin is half the size, so scale and rotation pivot on the centre. A patch at
             // position (100, 50) with size 40x20 is drawn from (80, 40). A missing component gives
             // scale 1 or rotation 0.
-            ninePatch.draw(this.system.batch, vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth(), dimensionComponent.getHeight(), sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), delayComponent == null ? 0.0F : delayComponent.getValue());
+            ninePatch.draw(this.system.batch, vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth(), dimensionComponent.getHeight(), sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), rotationComponent == null ? 0.0F : rotationComponent.getValue());
         }
     }
 

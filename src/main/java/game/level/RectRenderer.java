@@ -3,7 +3,7 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.DimensionComponent;
 import app.component.SizeComponent;
 import app.component.VectorComponent;
@@ -37,12 +37,12 @@ class RectRenderer implements Renderer {
             Color[] colors = ComponentMappers.colors.get(entity).getColors();
             VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
             DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
-            DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+            RotationComponent rotationComponent = ComponentMappers.rotation.get(entity);
             SizeComponent sizeComponent = ComponentMappers.size.get(entity);
             this.system.shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
             // Centred on the position with the origin at half the size, so scale and rotation
             // pivot on the centre. A missing component gives scale 1 or rotation 0.
-            this.system.shapeRenderer.rect(vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth(), dimensionComponent.getHeight(), sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), delayComponent == null ? 0.0F : delayComponent.getValue(), colors[0], colors[1], colors[2], colors[3]);
+            this.system.shapeRenderer.rect(vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth(), dimensionComponent.getHeight(), sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), rotationComponent == null ? 0.0F : rotationComponent.getValue(), colors[0], colors[1], colors[2], colors[3]);
         }
     }
 

@@ -3,7 +3,7 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.DimensionComponent;
 import app.component.SizeComponent;
 import app.component.TintComponent;
@@ -35,7 +35,7 @@ class SplitBarRenderer implements Renderer {
         TintComponent tintComponent = ComponentMappers.tint.get(entity);
         VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
         DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
-        DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+        RotationComponent rotationComponent = ComponentMappers.rotation.get(entity);
         SizeComponent sizeComponent = ComponentMappers.size.get(entity);
         // getProgress is the split fraction, expected to be between 0 and 1. At 0 or 1, one of the
         // two parts has zero width.
@@ -46,7 +46,7 @@ class SplitBarRenderer implements Renderer {
                 dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F,
                 tintComponent.getProgress() * (float) dimensionComponent.getWidth(), (float) dimensionComponent.getHeight(),
                 sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(),
-                delayComponent == null ? 0.0F : delayComponent.getValue(),
+                rotationComponent == null ? 0.0F : rotationComponent.getValue(),
                 tintComponent.getGreen(), tintComponent.getGreen(), tintComponent.getGreen(), tintComponent.getGreen()
         );
         // The second part starts where the first ends, and x is the left edge here rather than the
@@ -57,7 +57,7 @@ class SplitBarRenderer implements Renderer {
                 dimensionComponent.getWidth() / 2.0F - (float) dimensionComponent.getWidth() * tintComponent.getProgress(), dimensionComponent.getHeight() / 2.0F,
                 ((float) 1 - tintComponent.getProgress()) * (float) dimensionComponent.getWidth(), (float) dimensionComponent.getHeight(),
                 sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(),
-                delayComponent == null ? 0.0F : delayComponent.getValue(),
+                rotationComponent == null ? 0.0F : rotationComponent.getValue(),
                 tintComponent.getRed(), tintComponent.getRed(), tintComponent.getRed(), tintComponent.getRed()
         );
     }

@@ -3,7 +3,7 @@ package game.level;
 import app.expression.ComponentMappers;
 import app.expression.Renderer;
 import app.expression.RendererType;
-import app.component.DelayComponent;
+import app.component.RotationComponent;
 import app.component.DimensionComponent;
 import app.component.RegionHolder;
 import app.component.SizeComponent;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws a texture region centred on the entity, scaled by SizeComponent and rotated about its
- * centre by DelayComponent.
+ * centre by RotationComponent.
  */
 class TextureRegionRenderer implements Renderer {
     final RenderSystem system;
@@ -34,7 +34,7 @@ class TextureRegionRenderer implements Renderer {
         VectorComponent vectorComponent = ComponentMappers.vector.get(entity);
         DimensionComponent dimensionComponent = ComponentMappers.dimension.get(entity);
         RegionHolder regionHolder = ComponentMappers.regionHolder.get(entity);
-        DelayComponent delayComponent = ComponentMappers.delay.get(entity);
+        RotationComponent rotationComponent = ComponentMappers.rotation.get(entity);
         SizeComponent sizeComponent = ComponentMappers.size.get(entity);
         // Entities without a region holder or region are skipped.
         if (regionHolder != null && regionHolder.getRegion() != null) {
@@ -44,11 +44,11 @@ class TextureRegionRenderer implements Renderer {
                 // With width 64, originalWidth 32, packedWidth 24 and offsetX 4, the region is
                 // drawn 48 wide, starting 8 right of x - 32. The origin stays at half the full
                 // size, so rotation pivots on the untrimmed centre.
-                this.system.batch.draw(atlasRegion, vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F + atlasRegion.offsetX * dimensionComponent.getWidth() / (float)atlasRegion.originalWidth, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F + atlasRegion.offsetY * dimensionComponent.getHeight() / (float)atlasRegion.originalHeight, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() * (float)atlasRegion.packedWidth / (float)atlasRegion.originalWidth, dimensionComponent.getHeight() * (float)atlasRegion.packedHeight / (float)atlasRegion.originalHeight, sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), delayComponent == null ? 0.0F : delayComponent.getValue());
+                this.system.batch.draw(atlasRegion, vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F + atlasRegion.offsetX * dimensionComponent.getWidth() / (float)atlasRegion.originalWidth, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F + atlasRegion.offsetY * dimensionComponent.getHeight() / (float)atlasRegion.originalHeight, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() * (float)atlasRegion.packedWidth / (float)atlasRegion.originalWidth, dimensionComponent.getHeight() * (float)atlasRegion.packedHeight / (float)atlasRegion.originalHeight, sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), rotationComponent == null ? 0.0F : rotationComponent.getValue());
             } else {
                 TextureRegion textureRegion = regionHolder.getRegion();
                 // An untrimmed region fills the full dimension, with its origin at half the size.
-                this.system.batch.draw(textureRegion, vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth(), dimensionComponent.getHeight(), sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), delayComponent == null ? 0.0F : delayComponent.getValue());
+                this.system.batch.draw(textureRegion, vectorComponent.getX() - dimensionComponent.getWidth() / 2.0F, vectorComponent.getY() - dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth() / 2.0F, dimensionComponent.getHeight() / 2.0F, dimensionComponent.getWidth(), dimensionComponent.getHeight(), sizeComponent == null ? 1.0F : sizeComponent.getWidth(), sizeComponent == null ? 1.0F : sizeComponent.getHeight(), rotationComponent == null ? 0.0F : rotationComponent.getValue());
             }
 
         }

@@ -2,7 +2,7 @@ package app.component;
 
 import com.badlogic.ashley.core.Component;
 
-public class DelayComponent implements Component {
+public class RotationComponent implements Component {
 
 	private float value;
 
@@ -13,8 +13,8 @@ public class DelayComponent implements Component {
 	/**
 	 * Stores the value unchanged and returns this for chaining.
 	 */
-	public DelayComponent setValue(float sec) {
-		this.value = sec;
+	public RotationComponent setValue(float angle) {
+		this.value = angle;
 		return this;
 	}
 
