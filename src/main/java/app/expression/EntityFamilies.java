@@ -84,24 +84,5 @@ public class EntityFamilies {
         EVENTS = Family.all(EventComponent.class).get();
     }
 
-    public static final Family sceneFamily = PLAYER_ANIMATIONS;
-    public static final Family targetFamily = TILE_MAPS;
-    public static final Family tileFamily = TILE_MAPS;
     public static final Family TILE_MAP = TILE_MAPS;
-    public static final Family moverFamily = ITEMS;
-    public static final Family trailFamily = EVENTS;
-    public static final Family ownerFamily = VECTORS;
-    public static final Family lightFamily = MAP_OBJECTS;
-    public static final Family timerFamily = STATE_TIMERS;
-    public static final Family bodyFamily = HANDLERS;
-    public static final Family sceneOrLightFamily = PLAYER_ANIMATIONS_OR_MAP_OBJECTS;
-    public static final Family ropeFamily = ACTIONS;
-    public static final Family sizedFamily = UNMARKED_TRIGGERS;
-    public static final Family ownedFamily = UNMARKED_SEQUENCES;
-    public static final Family spriteFamily = UNMARKED_MOVERS;
-    public static final Family cameraFamily = CONFIGS;
-    public static final Family animationFamily = FLAGS;
-    public static final Family sensorFamily = PERIODICS;
-    public static final Family shadowFamily = TIMERS;
-    public static final Family emitterFamily = BLOCKS;
 }

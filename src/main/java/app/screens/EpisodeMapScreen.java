@@ -210,7 +210,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
         mapCamera.position.y = -mapCamera.viewportHeight / 2;
         mapCamera.update();
         minScroll = 0;
-        for (Entity actor : engine.getEntitiesFor(EntityFamilies.trailFamily))
+        for (Entity actor : engine.getEntitiesFor(EntityFamilies.EVENTS))
             ComponentMappers.event.get(actor)
                     .fire(actor, i, i1);
         // Set after the listeners have run, so maxScroll reflects the new tile size.

@@ -430,7 +430,7 @@ public abstract class GameScreen extends BaseScreen {
         hudCamera.position.x = hudCamera.viewportWidth / 2;
         hudCamera.position.y = -hudCamera.viewportHeight / 2;
         hudCamera.update();
-        for (Entity entity : engine.getEntitiesFor(EntityFamilies.trailFamily))
+        for (Entity entity : engine.getEntitiesFor(EntityFamilies.EVENTS))
             ComponentMappers.event.get(entity)
                     .fire(entity, width, height);
     }

@@ -806,7 +806,7 @@ public class LevelEditorScreen extends BaseScreen
         this.camera.position.x = this.clampX(this.camera.position.x);
         this.camera.position.y = this.clampY(this.camera.position.y);
         // Fires each trail-family entity's event so it can react to the new viewport.
-        for (Entity trailEntity : engine.getEntitiesFor(EntityFamilies.trailFamily)) {
+        for (Entity trailEntity : engine.getEntitiesFor(EntityFamilies.EVENTS)) {
             EventComponent dereference = (EventComponent) ComponentMappers.events.get(trailEntity);
             dereference.fire(trailEntity);
         }

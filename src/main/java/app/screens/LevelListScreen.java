@@ -356,7 +356,7 @@ public abstract class LevelListScreen extends BaseScreen {
     camera.update();
 
     // notify entities that listen for resizing
-    for (Entity trail : engine.getEntitiesFor(EntityFamilies.trailFamily)) {
+    for (Entity trail : engine.getEntitiesFor(EntityFamilies.EVENTS)) {
       ((EventComponent) ComponentMappers.eventComponents.get(trail)).fire(trail, width, height);
     }
   }

@@ -332,7 +332,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         camera.viewportHeight = desiredHeight;
         renderSystem.setCamera(camera);
         // Trail entities get the new viewport size as whole numbers.
-        for (Entity trailEntity : engine.getEntitiesFor(EntityFamilies.trailFamily)) {
+        for (Entity trailEntity : engine.getEntitiesFor(EntityFamilies.EVENTS)) {
             EventComponent eventComponent = ComponentMappers.events.get(trailEntity);
             eventComponent.fire(trailEntity, (int) camera.viewportWidth, (int) camera.viewportHeight);
         }

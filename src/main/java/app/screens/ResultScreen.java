@@ -446,7 +446,7 @@ public class ResultScreen extends BaseScreen {
         if (width == 0) return;
         super.resize(800, 800 * height / width);
         // Trail entities receive the real pixel size, not the 800-wide virtual size.
-        for (final Entity entity : engine.getEntitiesFor(EntityFamilies.trailFamily))
+        for (final Entity entity : engine.getEntitiesFor(EntityFamilies.EVENTS))
             ComponentMappers.events.get(entity).fire(entity, width, height);
     }
 

@@ -82,7 +82,7 @@ public class RewardScreen extends BaseScreen {
         camera3.position.y = -camera3.viewportHeight / 2f;
         camera3.update();
         // Trail entities are told to recompute against the new camera.
-        for (Entity t : engine.getEntitiesFor(EntityFamilies.trailFamily))
+        for (Entity t : engine.getEntitiesFor(EntityFamilies.EVENTS))
             ((EventComponent) ComponentMappers.events.get(t)).fire(t);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public class AnimationSystem extends FamilySystem {
   @Override
   Family getFamily() {
-    return EntityFamilies.shadowFamily;
+    return EntityFamilies.TIMERS;
   }
 
   @Override

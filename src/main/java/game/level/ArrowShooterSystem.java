@@ -21,7 +21,7 @@ import java.util.List;
 public class ArrowShooterSystem extends FamilySystem {
     @Override
     Family getFamily() {
-        return EntityFamilies.sensorFamily;
+        return EntityFamilies.PERIODICS;
     }
 
     @Override

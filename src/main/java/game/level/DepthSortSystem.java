@@ -48,12 +48,12 @@ public class DepthSortSystem extends EntitySystem {
     public void addedToEngine(Engine engine) {
         List ps = this.positions;
 
-        for (Entity o : engine.getEntitiesFor(EntityFamilies.sceneOrLightFamily)) {
+        for (Entity o : engine.getEntitiesFor(EntityFamilies.PLAYER_ANIMATIONS_OR_MAP_OBJECTS)) {
             Entity e = o;
             ps.add(ComponentMappers.vectorMapper.get(e));
         }
 
-        engine.addEntityListener(EntityFamilies.sceneOrLightFamily, this.listener);
+        engine.addEntityListener(EntityFamilies.PLAYER_ANIMATIONS_OR_MAP_OBJECTS, this.listener);
     }
 
     public void removedFromEngine(Engine engine) {

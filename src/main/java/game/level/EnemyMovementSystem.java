@@ -15,7 +15,7 @@ import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.math.Vector3;
 
 /**
- * Moves each lightFamily entity tile by tile toward mapObject.position at 64 units per second,
+ * Moves each MAP_OBJECTS entity tile by tile toward mapObject.position at 64 units per second,
  * then picks an animation frame from its coordinate.
  */
 public class EnemyMovementSystem extends FamilySystem {
@@ -29,7 +29,7 @@ public class EnemyMovementSystem extends FamilySystem {
     public void update(float deltaTime) {
         super.update(deltaTime);
 
-        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.targetFamily);
+        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.TILE_MAPS);
         if (targets.size() == 0) {
             return;
         }
@@ -119,6 +119,6 @@ public class EnemyMovementSystem extends FamilySystem {
 
     @Override
     Family getFamily() {
-        return EntityFamilies.lightFamily;
+        return EntityFamilies.MAP_OBJECTS;
     }
 }

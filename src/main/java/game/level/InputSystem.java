@@ -54,10 +54,10 @@ public class InputSystem extends EntitySystem {
   @Override
   public void addedToEngine(final Engine engine) {
     // Each set is seeded with existing entities, then kept in sync by a listener.
-    bindFamily(engine, EntityFamilies.sizedFamily, clickableEntities);
-    bindFamily(engine, EntityFamilies.ownedFamily, uiEntities);
-    bindFamily(engine, EntityFamilies.spriteFamily, draggableEntities);
-    bindFamily(engine, EntityFamilies.cameraFamily, cameraEntities);
+    bindFamily(engine, EntityFamilies.UNMARKED_TRIGGERS, clickableEntities);
+    bindFamily(engine, EntityFamilies.UNMARKED_SEQUENCES, uiEntities);
+    bindFamily(engine, EntityFamilies.UNMARKED_MOVERS, draggableEntities);
+    bindFamily(engine, EntityFamilies.CONFIGS, cameraEntities);
 
     // Drops pointers from any earlier session so a stale finger count cannot start a pinch.
     pointerX.clear();

@@ -147,7 +147,7 @@ public class LevelLoaderSystem extends EntitySystem {
 		// makes a second entity carrying the DeathAnimator. That entity is added before the
 		// player.
 		spawners.put("player", (TileObjectHandler) (object, objectClass, objectId, objectProperties, tileProperties) -> {
-			ImmutableArray<Entity> players = engine.getEntitiesFor(EntityFamilies.sceneFamily);
+			ImmutableArray<Entity> players = engine.getEntitiesFor(EntityFamilies.PLAYER_ANIMATIONS);
 			playerAnimation.setState(PlayerState.STAY);
 			if (players.size() == 0) {
 				builder.setPlayerAnimation(playerAnimation);

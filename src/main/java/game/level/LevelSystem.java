@@ -444,7 +444,7 @@ public class LevelSystem extends EntitySystem {
             }
 
             // move the target marker to the selected tile
-            ImmutableArray<Entity> entities = engine.getEntitiesFor(EntityFamilies.animationFamily);
+            ImmutableArray<Entity> entities = engine.getEntitiesFor(EntityFamilies.FLAGS);
             if (entities.size() > 0) {
                 Entity entity = entities.get(0);
 
@@ -470,8 +470,8 @@ public class LevelSystem extends EntitySystem {
 
         // Takes the first entity of each family, so both families must already hold at least one
         // entity.
-        playerEntity = engine.getEntitiesFor(EntityFamilies.sceneFamily).get(0);
-        Entity levelEntity = engine.getEntitiesFor(EntityFamilies.targetFamily).get(0);
+        playerEntity = engine.getEntitiesFor(EntityFamilies.PLAYER_ANIMATIONS).get(0);
+        Entity levelEntity = engine.getEntitiesFor(EntityFamilies.TILE_MAPS).get(0);
 
         playerState = ComponentMappers.playerAnimations.get(playerEntity);
         level = ComponentMappers.tileMaps.get(levelEntity);

@@ -19,7 +19,7 @@ public class PikesSystem extends FamilySystem {
 
     @Override
     Family getFamily() {
-        return EntityFamilies.timerFamily;
+        return EntityFamilies.STATE_TIMERS;
     }
 
     @Override

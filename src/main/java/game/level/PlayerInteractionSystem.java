@@ -67,36 +67,36 @@ public class PlayerInteractionSystem extends EntitySystem {
 
         Set es = this.entities;
         EntitySetListener listener = new EntitySetListener(es);
-        for (Object entity : engine.getEntitiesFor(EntityFamilies.moverFamily)) {
+        for (Object entity : engine.getEntitiesFor(EntityFamilies.ITEMS)) {
             es.add((Entity) entity);
         }
         // Registered without a family, so this listener hears about every entity added to the
         // engine, not only movers; update skips those without an Item.
         engine.addEntityListener(listener);
         // Kept in the map so removedFromEngine can unregister the same instance.
-        this.listeners.put(EntityFamilies.moverFamily, listener);
+        this.listeners.put(EntityFamilies.ITEMS, listener);
     }
 
     public void removedFromEngine(Engine engine) {
         super.removedFromEngine(engine);
         Set es = this.entities;
-        if (listeners.get(EntityFamilies.moverFamily) != null) {
-            engine.removeEntityListener((EntityListener) listeners.get(EntityFamilies.moverFamily));
+        if (listeners.get(EntityFamilies.ITEMS) != null) {
+            engine.removeEntityListener((EntityListener) listeners.get(EntityFamilies.ITEMS));
         }
-        listeners.remove(EntityFamilies.moverFamily);
+        listeners.remove(EntityFamilies.ITEMS);
         es.clear();
     }
 
     public void update(float deltaTime) {
         super.update(deltaTime);
 
-        ImmutableArray scenes = this.getEngine().getEntitiesFor(EntityFamilies.sceneFamily);
+        ImmutableArray scenes = this.getEngine().getEntitiesFor(EntityFamilies.PLAYER_ANIMATIONS);
         // Requires at least one scene and one target entity; with an empty array this fails here.
         Entity scene = (Entity) scenes.get(0);
 
         PlayerAnimation playerAnimation = ComponentMappers.playerAnimationMapper.get(scene);
 
-        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.targetFamily);
+        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.TILE_MAPS);
         Entity target = (Entity) targets.get(0);
         TileMap tileMap = ComponentMappers.tileMapMapper.get(target);
 
@@ -111,7 +111,7 @@ public class PlayerInteractionSystem extends EntitySystem {
 
         // Contact with enemies, active pikes or arrows is only checked while Jack does not blink
         if (!(PlayerAnimation.bottleTime > 0)) {
-            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.lightFamily)) {
+            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.MAP_OBJECTS)) {
                 Entity enemy = (Entity) value;
                 // An enemy counts as reached within a third of a tile on each axis; the first hit
                 // runs onPlayerKilled and ends the frame, so no items are collected.
@@ -121,7 +121,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                 }
             }
 
-            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.timerFamily)) {
+            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.STATE_TIMERS)) {
                 Entity pikes = (Entity) value;
                 StateTimer stateTimer = ComponentMappers.stateTimerMapper.get(pikes);
                 // Inactive pikes are ignored; active ones hit within half a tile across and a
@@ -135,7 +135,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                 }
             }
 
-            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.bodyFamily)) {
+            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.HANDLERS)) {
                 Entity arrow = (Entity) value;
                 DimensionComponent dimension = ComponentMappers.dimensionMapper.get(arrow);
                 float wallSize = (float) tileMap.tileWidth / 3;

@@ -18,7 +18,7 @@ import java.util.List;
 public class ProjectileSystem extends FamilySystem {
     @Override
     Family getFamily() {
-        return EntityFamilies.bodyFamily;
+        return EntityFamilies.HANDLERS;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ProjectileSystem extends FamilySystem {
         super.update(deltaTime);
 
         Engine engine = this.getEngine();
-        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.targetFamily);
+        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.TILE_MAPS);
         // Without a target entity there is no tile map to test against, so nothing moves this
         // frame.
         if (targets.size() == 0) {

@@ -43,7 +43,7 @@ public class RenderSystem extends SortedIteratingSystem {
 
   public RenderSystem(final OrthographicCamera worldCamera) {
     // Screen-space entities sort after the others, then by descending z
-    super(EntityFamilies.ownerFamily, (final Entity e1, final Entity e2) -> {
+    super(EntityFamilies.VECTORS, (final Entity e1, final Entity e2) -> {
       // The screen-space difference is weighted by 2 below, so it always outranks the z
       // difference. For example, a screen-space entity at z 5 against a world entity at z 1 gives
       // 2 - 1 = 1 and still sorts after it.
@@ -136,8 +136,8 @@ public class RenderSystem extends SortedIteratingSystem {
     super.addedToEngine(engine);
     // The listener only reports entities added later, so entities already in the engine are
     // attached by the loop below.
-    engine.addEntityListener(EntityFamilies.ownerFamily, entityListener);
-    final ImmutableArray<Entity> list = engine.getEntitiesFor(EntityFamilies.ownerFamily);
+    engine.addEntityListener(EntityFamilies.VECTORS, entityListener);
+    final ImmutableArray<Entity> list = engine.getEntitiesFor(EntityFamilies.VECTORS);
     for (int i = 0; i < list.size(); i++) {
       attachState(list.get(i));
     }

@@ -49,7 +49,7 @@ public class SolvabilitySystem extends EntitySystem {
 		enqueue(finishX, finishY, 1);
 		TileMap level = getLevel();
 		if (level == null) return;
-		Entity player = getEngine().getEntitiesFor(EntityFamilies.sceneFamily).get(0);
+		Entity player = getEngine().getEntitiesFor(EntityFamilies.PLAYER_ANIMATIONS).get(0);
 		PlayerAnimation playerAnimation = ComponentMappers.playerAnimation.get(player);
 		while (!queue.isEmpty()) {
 			GridNode node = (GridNode) queue.poll();
@@ -156,7 +156,7 @@ public class SolvabilitySystem extends EntitySystem {
 	}
 
 	private TileMap getLevel() {
-		ImmutableArray tiles = getEngine().getEntitiesFor(EntityFamilies.tileFamily);
+		ImmutableArray tiles = getEngine().getEntitiesFor(EntityFamilies.TILE_MAPS);
 		if (tiles.size() != 0) {
 			return ComponentMappers.tileMap.get((Entity) tiles.get(0));
 		}

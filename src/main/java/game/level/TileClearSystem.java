@@ -20,13 +20,13 @@ import java.util.List;
 public class TileClearSystem extends FamilySystem {
     @Override
     Family getFamily() {
-        return EntityFamilies.emitterFamily;
+        return EntityFamilies.BLOCKS;
     }
 
     @Override
     public void update(float deltaTime) {
 
-        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.targetFamily);
+        ImmutableArray targets = this.getEngine().getEntitiesFor(EntityFamilies.TILE_MAPS);
         // No target means no tile map, so the frame is skipped.
         if (targets.size() <= 0) {
             return;

@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Calls the ActionComponent of each ropeFamily entity every frame; entities lacking one are
+ * Calls the ActionComponent of each ACTIONS entity every frame; entities lacking one are
  * skipped.
  */
 public class TrackedEntitySystem extends EntitySystem {
@@ -27,10 +27,10 @@ public class TrackedEntitySystem extends EntitySystem {
 
     public void addedToEngine(Engine engine) {
         Set es = this.entities;
-        for (Object e : engine.getEntitiesFor(EntityFamilies.ropeFamily)) {
+        for (Object e : engine.getEntitiesFor(EntityFamilies.ACTIONS)) {
             es.add((Entity) e);
         }
-        engine.addEntityListener(EntityFamilies.ropeFamily, listener);
+        engine.addEntityListener(EntityFamilies.ACTIONS, listener);
     }
 
     public void removedFromEngine(Engine engine) {

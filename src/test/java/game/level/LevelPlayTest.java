@@ -75,7 +75,7 @@ public class LevelPlayTest {
     }
 
     private int jackColumn() {
-        return (int) (ComponentMappers.vector.get(engine.getEntitiesFor(app.expression.EntityFamilies.sceneFamily).get(0)).getX() / level.tileWidth);
+        return (int) (ComponentMappers.vector.get(engine.getEntitiesFor(app.expression.EntityFamilies.PLAYER_ANIMATIONS).get(0)).getX() / level.tileWidth);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class LevelPlayTest {
         assertEquals("jack-push-right", ((TextureAtlas.AtlasRegion) drawn.getComponent(RegionHolder.class).getRegion()).name);
         // 0.3 s moves 38.4 px: the push of one tile (32 px) ends on the tile
         engine.update(0.3f);
-        Entity player = engine.getEntitiesFor(app.expression.EntityFamilies.sceneFamily).get(0);
+        Entity player = engine.getEntitiesFor(app.expression.EntityFamilies.PLAYER_ANIMATIONS).get(0);
         assertEquals(80f, ComponentMappers.vector.get(player).getX(), 0.01f);
         assertEquals(112f, ComponentMappers.vector.get(level.getEntity(3, 1)).getX(), 0.01f);
         assertEquals(PlayerState.STAY, jack.getState());
