@@ -1,6 +1,8 @@
 package app.expression;
 
 import app.component.ActionComponent;
+import app.component.ArrowComponent;
+import app.component.ArrowShooterComponent;
 import app.component.BlockComponent;
 import app.component.ColorsComponent;
 import app.component.ConfigComponent;
@@ -10,7 +12,6 @@ import app.component.EmptyTag;
 import app.component.EntityHolder;
 import app.component.EventComponent;
 import app.component.FlagComponent;
-import app.component.HandlerComponent;
 import app.component.IntegerValue;
 import app.component.Item;
 import app.component.MapObjectComponent;
@@ -20,7 +21,6 @@ import app.component.MarkerComponent;
 import app.component.MeshComponent;
 import app.component.Mover;
 import app.component.NinePatchComponent;
-import app.component.PeriodicComponent;
 import app.component.PlayerAnimation;
 import app.component.PositionComponent;
 import app.component.ReferenceComponent;
@@ -53,9 +53,9 @@ public class ComponentMappers {
      * returns null when the entity lacks that component, and has(entity) tests for it without
      * fetching.
      */
-    public static final ComponentMapper HANDLER = ComponentMapper.getFor(HandlerComponent.class);
+    public static final ComponentMapper ARROW = ComponentMapper.getFor(ArrowComponent.class);
 
-    public static final ComponentMapper PERIODIC = ComponentMapper.getFor(PeriodicComponent.class);
+    public static final ComponentMapper ARROW_SHOOTER = ComponentMapper.getFor(ArrowShooterComponent.class);
 
     public static final ComponentMapper VECTOR = ComponentMapper.getFor(VectorComponent.class);
 
@@ -155,9 +155,9 @@ public class ComponentMappers {
         BLOCK = ComponentMapper.getFor(BlockComponent.class);
     }
 
-    public static final ComponentMapper<HandlerComponent> handlerMapper = HANDLER;
+    public static final ComponentMapper<ArrowComponent> arrowMapper = ARROW;
 
-    public static final ComponentMapper<PeriodicComponent> periodicMapper = PERIODIC;
+    public static final ComponentMapper<ArrowShooterComponent> arrowShooterMapper = ARROW_SHOOTER;
 
     public static final ComponentMapper<VectorComponent> vectors = VECTOR;
     public static final ComponentMapper<VectorComponent> vector = VECTOR;

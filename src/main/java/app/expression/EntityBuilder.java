@@ -20,7 +20,7 @@ import app.component.EventComponent;
 import app.component.FlagComponent;
 import app.component.FrameAnimation;
 import app.component.GridListener;
-import app.component.HandlerComponent;
+import app.component.ArrowComponent;
 import app.component.Item;
 import app.component.ItemType;
 import app.component.MapObjectComponent;
@@ -29,7 +29,7 @@ import app.component.Marked;
 import app.component.Mover;
 import app.component.NinePatchComponent;
 import app.core.game.component.MovementAlgorithm;
-import app.component.PeriodicComponent;
+import app.component.ArrowShooterComponent;
 import app.component.Phase;
 import app.component.PlayerAnimation;
 import app.component.RegionHolder;
@@ -172,7 +172,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setArrowDirection(ArrowDirection direction) {
-        getComponent(HandlerComponent.class).setDirection(direction);
+        getComponent(ArrowComponent.class).setDirection(direction);
         return this;
     }
 
@@ -217,9 +217,9 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setArrowShooter(String direction, float elapsed) {
-        PeriodicComponent periodic = getComponent(PeriodicComponent.class);
-        periodic.setDirection(ArrowDirection.parse(direction));
-        periodic.setElapsed(elapsed);
+        ArrowShooterComponent shooter = getComponent(ArrowShooterComponent.class);
+        shooter.setDirection(ArrowDirection.parse(direction));
+        shooter.setElapsed(elapsed);
         return this;
     }
 

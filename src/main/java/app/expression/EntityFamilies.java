@@ -1,16 +1,16 @@
 package app.expression;
 
 import app.component.ActionComponent;
+import app.component.ArrowComponent;
+import app.component.ArrowShooterComponent;
 import app.component.BlockComponent;
 import app.component.ConfigComponent;
 import app.component.EventComponent;
 import app.component.FlagComponent;
-import app.component.HandlerComponent;
 import app.component.Item;
 import app.component.Mover;
 import app.component.MapObjectComponent;
 import app.component.Marked;
-import app.component.PeriodicComponent;
 import app.component.PlayerAnimation;
 import app.component.PositionComponent;
 import app.component.Sequence;
@@ -36,8 +36,8 @@ public class EntityFamilies {
      * This one matches entities holding either component.
      */
     public static final Family PLAYER_ANIMATIONS_OR_MAP_OBJECTS = Family.one(PlayerAnimation.class, MapObjectComponent.class).get();
-    public static final Family HANDLERS = Family.all(HandlerComponent.class).get();
-    public static final Family PERIODICS = Family.all(PeriodicComponent.class).get();
+    public static final Family ARROWS = Family.all(ArrowComponent.class).get();
+    public static final Family ARROW_SHOOTERS = Family.all(ArrowShooterComponent.class).get();
     public static final Family UNMARKED_TRIGGERS;
     public static final Family UNMARKED_SEQUENCES;
     public static final Family UNMARKED_MOVERS;

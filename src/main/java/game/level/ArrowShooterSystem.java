@@ -5,7 +5,7 @@ import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.expression.EntityFamilies;
 import app.component.ArrowDirection;
-import app.component.PeriodicComponent;
+import app.component.ArrowShooterComponent;
 import app.component.VectorComponent;
 
 import com.badlogic.ashley.core.Engine;
@@ -16,12 +16,12 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.List;
 
 /**
- * Spawns an arrow from each sensor entity whenever its PeriodicComponent's advance returns true.
+ * Spawns an arrow from each shooter entity whenever its ArrowShooterComponent's advance returns true.
  */
 public class ArrowShooterSystem extends FamilySystem {
     @Override
     Family getFamily() {
-        return EntityFamilies.PERIODICS;
+        return EntityFamilies.ARROW_SHOOTERS;
     }
 
     @Override
@@ -34,16 +34,16 @@ public class ArrowShooterSystem extends FamilySystem {
 
         for (Entity e : (List<Entity>) entities) {
 
-            PeriodicComponent periodicComponent = ComponentMappers.periodicMapper.get(e);
-            if (periodicComponent.advance(deltaTime)) {
+            ArrowShooterComponent shooter = ComponentMappers.arrowShooterMapper.get(e);
+            if (shooter.advance(deltaTime)) {
 
                 VectorComponent vectorComponent = ComponentMappers.vectorMapper.get(e);
 
                 TextureRegion arrow = AssetCache.getRegion("gfx/sprites.pack",
-                        periodicComponent.getDirection() == ArrowDirection.LEFT ? "arrow-left" : "arrow-right");
-                builder.setArrowDirection(periodicComponent.getDirection());
-                int m = periodicComponent.getDirection() == ArrowDirection.LEFT ? -1 : 1;
-                // The arrow starts one region width beyond the sensor on the facing side, 0.1
+                        shooter.getDirection() == ArrowDirection.LEFT ? "arrow-left" : "arrow-right");
+                builder.setArrowDirection(shooter.getDirection());
+                int m = shooter.getDirection() == ArrowDirection.LEFT ? -1 : 1;
+                // The arrow starts one region width beyond the shooter on the facing side, 0.1
                 // higher in z; e.g. a 16-pixel arrow facing left starts at x - 16.
                 builder.setVector3(vectorComponent.getX() + (arrow.getRegionWidth() * m), vectorComponent.getY(), vectorComponent.getZ() + 0.1f);
 

@@ -135,7 +135,7 @@ public class PlayerInteractionSystem extends EntitySystem {
                 }
             }
 
-            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.HANDLERS)) {
+            for (Object value : this.getEngine().getEntitiesFor(EntityFamilies.ARROWS)) {
                 Entity arrow = (Entity) value;
                 DimensionComponent dimension = ComponentMappers.dimensionMapper.get(arrow);
                 float wallSize = (float) tileMap.tileWidth / 3;

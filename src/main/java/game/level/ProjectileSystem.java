@@ -4,7 +4,7 @@ import app.expression.ComponentMappers;
 import app.expression.EntityFamilies;
 import app.component.DimensionComponent;
 import app.component.ArrowDirection;
-import app.component.HandlerComponent;
+import app.component.ArrowComponent;
 import app.component.TileMap;
 import app.component.VectorComponent;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class ProjectileSystem extends FamilySystem {
     @Override
     Family getFamily() {
-        return EntityFamilies.HANDLERS;
+        return EntityFamilies.ARROWS;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class ProjectileSystem extends FamilySystem {
             VectorComponent position = ComponentMappers.vectorMapper.get(e);
             DimensionComponent dimension = ComponentMappers.dimensionMapper.get(e);
 
-            HandlerComponent handler = ComponentMappers.handlerMapper.get(e);
+            ArrowComponent arrow = ComponentMappers.arrowMapper.get(e);
             // Moves 256 units per second along x; at deltaTime 0.25 a left-facing body shifts by
             // -64.
-            float sign = handler.getDirection() == ArrowDirection.LEFT ? -1 : 1;
+            float sign = arrow.getDirection() == ArrowDirection.LEFT ? -1 : 1;
             position.setX(256f * sign * deltaTime + position.getX());
 
             // Tests the tile under the leading edge: half the body width ahead in the direction of

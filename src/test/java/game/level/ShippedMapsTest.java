@@ -9,7 +9,7 @@ import app.component.ArrowDirection;
 import app.component.Item;
 import app.component.ItemType;
 import app.component.MapObjectComponent;
-import app.component.PeriodicComponent;
+import app.component.ArrowShooterComponent;
 import app.component.PlayerAnimation;
 import app.component.StateTimer;
 import app.component.TileFlag;
@@ -96,7 +96,7 @@ public class ShippedMapsTest {
                 assertTrue(path + " exit", exit);
                 for (Entity e : engine.getEntities()) {
                     if (e.getComponent(MapObjectComponent.class) != null) enemies.add(e.getComponent(MapObjectComponent.class).getType());
-                    if (e.getComponent(PeriodicComponent.class) != null) arrows.add(e.getComponent(PeriodicComponent.class).getDirection());
+                    if (e.getComponent(ArrowShooterComponent.class) != null) arrows.add(e.getComponent(ArrowShooterComponent.class).getDirection());
                     if (e.getComponent(StateTimer.class) != null) pikes++;
                 }
             }

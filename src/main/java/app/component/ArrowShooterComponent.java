@@ -2,7 +2,7 @@ package app.component;
 
 import com.badlogic.ashley.core.Component;
 
-public class PeriodicComponent implements Component {
+public class ArrowShooterComponent implements Component {
 
     private ArrowDirection direction;
 

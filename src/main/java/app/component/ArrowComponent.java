@@ -2,7 +2,7 @@ package app.component;
 
 import com.badlogic.ashley.core.Component;
 
-public class HandlerComponent implements Component {
+public class ArrowComponent implements Component {
 
     /**
      * Stays null until setDirection is called.
