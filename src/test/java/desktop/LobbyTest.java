@@ -153,12 +153,12 @@ public class LobbyTest extends GameWindowTest {
     @Test
     public void f_aCompletedCollectionRowGivesItsCap() throws Exception {
         onRender(() -> {
-            app.quest.Quest row = new app.quest.Quest();
+            app.quest.ItemCollection row = new app.quest.ItemCollection();
             row.setIndex("0");
             for (int i = 0; i < 5; i++) {
                 row.setCount(String.valueOf(i), 1);
             }
-            game.progress.getSaveGame().collections.quests.add(row);
+            game.progress.getSaveGame().collections.entries.add(row);
         });
         frames(5);
         int caps = count(PickupType.CAP);

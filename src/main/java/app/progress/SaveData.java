@@ -1,8 +1,8 @@
 package app.progress;
 
 import app.game.PickupType;
-import app.quest.Quest;
-import app.quest.QuestLog;
+import app.quest.CollectionList;
+import app.quest.ItemCollection;
 import app.expression.quest.QuestData;
 
 import java.util.ArrayList;
@@ -22,8 +22,7 @@ import org.json.JSONObject;
  * It is read by load and written by toString as JSON with version "1.0".
  */
 public class SaveData {
-	public final QuestLog collections;
-	public final QuestLog questLog;
+	public final CollectionList collections;
 	private final Map levels;
 	private final Map unlockedLevels;
 	private final Map artifacts;
@@ -32,8 +31,7 @@ public class SaveData {
 	private long lastChest;
 
 	public SaveData() {
-		collections = new QuestLog();
-		questLog = collections;
+		collections = new CollectionList();
 		// A TreeMap, so level keys are iterated in sorted order.
 		levels = new TreeMap();
 		unlockedLevels = new HashMap();
@@ -254,12 +252,12 @@ public class SaveData {
 
 					JSONArray collectionArray;
 					if(json.has("collections")) {
-						collections.quests.clear();
+						collections.entries.clear();
 						collectionArray = json.getJSONArray("collections");
 
 						for(int collectionIdx = 0; collectionIdx < collectionArray.length(); ++collectionIdx) {
 							final JSONObject collectionJson = (JSONObject)collectionArray.get(collectionIdx);
-							final Quest collection = new Quest();
+							final ItemCollection collection = new ItemCollection();
 							collection.setIndex(collectionJson.getString("id"));
 							final JSONObject items = collectionJson.getJSONObject("items");
 							final Iterator keys = items.keys();
@@ -269,7 +267,7 @@ public class SaveData {
 								collection.setCount(key, Integer.valueOf(items.getInt(key)));
 							}
 
-							collections.quests.add(collection);
+							collections.entries.add(collection);
 						}
 					}
 				}
@@ -410,10 +408,10 @@ public class SaveData {
 			questsJson.put("quests", questArray);
 			root.put("quests", questsJson);
 			final JSONArray collectionArray = new JSONArray();
-			iterator = collections.quests.iterator();
+			iterator = collections.entries.iterator();
 
 			while(iterator.hasNext()) {
-				final Quest collection = (Quest)iterator.next();
+				final ItemCollection collection = (ItemCollection)iterator.next();
 				final JSONObject collectionJson = new JSONObject();
 				collectionJson.put("id", collection.getIndex());
 				final JSONObject itemsJson = new JSONObject();

@@ -2,8 +2,8 @@ package app.screens;
 
 import app.expression.AssetCache;
 import app.progress.SaveData;
-import app.quest.Quest;
-import app.quest.QuestLog;
+import app.quest.CollectionList;
+import app.quest.ItemCollection;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -23,24 +23,24 @@ public class CollectionItemView implements FrameProvider {
             randomRow).append("-").append(randomColumn).toString());
 
     CollectionItemView(SaveData save) {
-        QuestLog collections = save.collections;
+        CollectionList collections = save.collections;
         String index = randomRow.toString();
         String afterAdd = randomColumn.toString();
-        Quest quest = null;
-        // Items are stored as quests keyed by row, with a counter per column. A missing row is
+        ItemCollection collection = null;
+        // Items are stored as collections keyed by row, with a counter per column. A missing row is
         // created first.
-        for (Quest q : collections.quests) {
+        for (ItemCollection q : collections.entries) {
             if (q.getIndex().equals(index)) {
-                quest = q;
+                collection = q;
                 break;
             }
         }
-        if (quest == null) {
-            quest = new Quest();
-            quest.setIndex(index);
-            collections.quests.add(quest);
+        if (collection == null) {
+            collection = new ItemCollection();
+            collection.setIndex(index);
+            collections.entries.add(collection);
         }
-        quest.increment(afterAdd);
+        collection.increment(afterAdd);
     }
 
     @Override

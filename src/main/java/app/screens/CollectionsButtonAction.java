@@ -4,7 +4,7 @@ import app.component.Marked;
 import app.component.SizeComponent;
 import app.component.TimedAction;
 import app.expression.ComponentMappers;
-import app.quest.QuestLog;
+import app.quest.CollectionList;
 
 import com.badlogic.ashley.core.Entity;
 
@@ -23,7 +23,7 @@ class CollectionsButtonAction extends TimedAction {
      * Otherwise it stays at 1.
      */
     @Override public void apply(float time, Entity payload) {
-        final QuestLog q = hud.game.progress.getSaveGame().collections;
+        final CollectionList q = hud.game.progress.getSaveGame().collections;
         Marked.setMarked(q.isEmpty(), payload);
         if(!q.isEmpty()) {
             if(q.anyComplete()) {

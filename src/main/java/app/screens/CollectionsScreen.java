@@ -6,7 +6,7 @@ import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.component.NinePatchComponent;
 import game.level.InputSystem;
-import app.quest.Quest;
+import app.quest.ItemCollection;
 import app.progress.GameContext;
 import app.util.text.format.Layout;
 
@@ -126,7 +126,7 @@ public class CollectionsScreen extends LevelListScreen {
 	 */
 	@Override
 	public void buildContent() {
-		for (final Quest quest : gameContext.progress.getProgress().collections.quests) {
+		for (final ItemCollection quest : gameContext.progress.getProgress().collections.entries) {
 			// Only quests whose index parses to a number below 11 are listed. An index that is not
 			// numeric throws and stops the build.
 			if (Integer.parseInt(quest.getIndex()) < 11) {

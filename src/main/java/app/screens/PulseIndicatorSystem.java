@@ -4,7 +4,7 @@ import static app.expression.ComponentMappers.sizes;
 
 import app.component.Marked;
 import app.component.TimedAction;
-import app.quest.QuestLog;
+import app.quest.CollectionList;
 
 import com.badlogic.ashley.core.Entity;
 
@@ -18,7 +18,7 @@ class PulseIndicatorSystem extends TimedAction {
 
     @Override
     public void apply(float timeFactor, Entity entity) {
-        QuestLog quests = owner.game.saves.current().questLog;
+        CollectionList quests = owner.game.saves.current().collections;
         // The indicator is marked while the quest log is empty. The pulse runs only when some
         // quest is complete, scaling from 0.825 to 1.075.
         Marked.setMarked(quests.isEmpty(), entity);

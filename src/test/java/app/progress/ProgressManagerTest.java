@@ -86,10 +86,10 @@ public class ProgressManagerTest {
         sd.quests.activatedAt = 1000L;
         sd.quests.duration = 5000L;
         sd.quests.quests.add(quest);
-        app.quest.Quest collection = new app.quest.Quest();
+        app.quest.ItemCollection collection = new app.quest.ItemCollection();
         collection.setIndex("3");
         collection.setCount("gold", 2);
-        sd.collections.quests.add(collection);
+        sd.collections.entries.add(collection);
         pm.setSaveGame(sd);
 
         SaveData back = restart().getSaveGame();
@@ -110,8 +110,8 @@ public class ProgressManagerTest {
         assertEquals(EventType.TUTORIAL_COMPLETE, questBack.eventType);
         assertEquals("finish the tutorial", questBack.description);
         assertEquals(1, (int) questBack.reward.get("cap"));
-        assertEquals("3", back.collections.quests.get(0).getIndex());
-        assertEquals(2, (int) back.collections.quests.get(0).getCounts().get("gold"));
+        assertEquals("3", back.collections.entries.get(0).getIndex());
+        assertEquals(2, (int) back.collections.entries.get(0).getCounts().get("gold"));
     }
 
     @Test

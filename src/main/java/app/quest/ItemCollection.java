@@ -3,15 +3,15 @@ package app.quest;
 import java.util.HashMap;
 import java.util.Iterator;
 
-//Quests
-public class Quest {
+// A collection's item counts
+public class ItemCollection {
 
 	private String index;
 
-	// Collected items counts for quest
+	// Collected items counts for the collection
 	private final HashMap counts = new HashMap();
 
-	// Quest updates, quest completion requirements
+	// Collection updates, collection completion requirements
 	public void decrement() {
 		// Lowers every tracked count by one, with no floor. A count can reach zero or go negative,
 		// and isComplete then gives false.
@@ -46,7 +46,7 @@ public class Quest {
 
 	public String getName() {
 		// index must parse as an int from 0 to 10; otherwise this throws.
-		return QuestLog.NAMES[Integer.parseInt(index)];
+		return CollectionList.NAMES[Integer.parseInt(index)];
 	}
 
 	public boolean isComplete() {
