@@ -133,7 +133,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setAnimation(ShapeDrawer drawer) {
+    public EntityBuilder setShape(ShapeDrawer drawer) {
         getComponent(ShapeComponent.class).setDrawer(drawer);
         return this;
     }
@@ -164,7 +164,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setIndexed(ItemType type, Integer size) {
+    public EntityBuilder setItem(ItemType type, Integer size) {
         Item item = getComponent(Item.class);
         item.setAmount(size);
         item.setType(type);
@@ -311,9 +311,9 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addIndexedFlags(EntityUpdater updater, int... flags) {
+    public EntityBuilder setSequence(EntityUpdater updater, int... indices) {
         Sequence sequence = getComponent(Sequence.class);
-        sequence.setIndices(flags);
+        sequence.setIndices(indices);
         sequence.setUpdater(updater);
 
         return this;

@@ -121,7 +121,7 @@ public abstract class BaseScreen implements Screen {
         EntityBuilder entityBuilder = EntityBuilder.create();
         entityBuilder.setVector3(0, 0, 0);
         entityBuilder.setFrame(rays);
-        entityBuilder.setAnimation(rays);
+        entityBuilder.setShape(rays);
         return entityBuilder;
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseScreen implements Screen {
         engine.addEntity(EntityBuilder.create()
                 .setVector3(0, 0, 0)
                 .setFrame(waveBalls)
-                .setAnimation(waveBalls)
+                .setShape(waveBalls)
                 .build());
     }
 

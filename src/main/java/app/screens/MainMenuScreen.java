@@ -245,10 +245,10 @@ public class MainMenuScreen extends ChestHud implements Screen {
 
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
                 .addListener(new EdgeSlideLeftSystem(this))
-                .addIndexedFlags((deltaTime, entity) -> clampCameraX(camera.position.x - deltaTime * 1000)).build());
+                .setSequence((deltaTime, entity) -> clampCameraX(camera.position.x - deltaTime * 1000)).build());
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(camera4.viewportWidth - 48, -camera4.viewportHeight + 48, -105)
                 .addListener(new EdgeSlideRightSystem(this))
-                .addIndexedFlags((deltaTime, entity) -> clampCameraX(deltaTime * 1000 + camera.position.x)).build());
+                .setSequence((deltaTime, entity) -> clampCameraX(deltaTime * 1000 + camera.position.x)).build());
         engine.addEntity(createSunburst(12, 50, new Color(1f, 0.82f, 0.506f, 1), new Color(0.894f, 0.992f, 0.545f, 1f)).setHandler(tapListener).build());
         game.platform.runOnUi(() -> {
             // The rewarded video's reward: 5 crystals, added once the platform has shown a video.

@@ -43,7 +43,7 @@ public class MapCreateScreen extends BaseScreen {
         // where back leads.
         pendingScreen = g.lobbyScreen;
         // key codes 131 and 4 (back) return to the previous screen
-        engine.addEntity(builder.addIndexedFlags( (t, t1) -> g.setScreen(pendingScreen), 131, 4).build());
+        engine.addEntity(builder.setSequence( (t, t1) -> g.setScreen(pendingScreen), 131, 4).build());
 
         // Each entry pairs a component with a lambda that places it from the current viewport.
         // resize calls initializeAll so every widget follows a size change.

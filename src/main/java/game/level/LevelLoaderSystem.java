@@ -349,7 +349,7 @@ public class LevelLoaderSystem extends EntitySystem {
 		builder.setVector3((position.column + 0.5f) * level.tileWidth, (position.row + 0.5f) * level.tileHeight, -11);
 		builder.setOffset(level.tileWidth, level.tileHeight);
 		builder.setTexture(region);
-		builder.setIndexed(ItemType.CHEST, null);
+		builder.setItem(ItemType.CHEST, null);
 		Entity entity = builder.build();
 		engine.addEntity(entity);
 		// Also records the chest in the level grid at its tile.

@@ -47,7 +47,7 @@ class ObjectSpawner implements TileObjectHandler {
         mapObject.getY() + owner.level.tileHeight / 2.0f,
         -10);
     builder.setOffset(owner.level.tileWidth, owner.level.tileHeight);
-    builder.setIndexed(type, id);
+    builder.setItem(type, id);
 
     switch (type) {
       case DIAMOND:

@@ -44,7 +44,7 @@ public class SolvabilitySystemTest {
     }
 
     private void put(int x, int y, ItemType type, Integer id) {
-        Entity e = EntityBuilder.create().setVector3(x * 32 + 16, y * 32 + 16, -10).setIndexed(type, id)
+        Entity e = EntityBuilder.create().setVector3(x * 32 + 16, y * 32 + 16, -10).setItem(type, id)
                 .setOpen(false).build();
         level.setEntity(x, y, e);
         engine.addEntity(e);
