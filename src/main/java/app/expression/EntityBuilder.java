@@ -138,7 +138,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setBody(DimensionComponent dimension) {
+    public EntityBuilder setDimension(DimensionComponent dimension) {
         components.put(DimensionComponent.class, dimension);
         return this;
     }
@@ -319,7 +319,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addTimedBody(ComponentRegistry registry, ComponentInitializer initializer) {
+    public EntityBuilder addDimensionInitializer(ComponentRegistry registry, ComponentInitializer initializer) {
         DimensionComponent component = getComponent(DimensionComponent.class);
         registry.put(UUID.randomUUID().toString(), component, initializer);
         return this;
@@ -337,7 +337,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addTimedSprite(ComponentRegistry registry, ComponentInitializer initializer) {
+    public EntityBuilder addLabelInitializer(ComponentRegistry registry, ComponentInitializer initializer) {
         TextLabel component = getComponent(TextLabel.class);
         registry.put(UUID.randomUUID().toString(), component, initializer);
         return this;
@@ -372,7 +372,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addBody() {
+    public EntityBuilder addDimension() {
         getComponent(DimensionComponent.class);
         return this;
     }

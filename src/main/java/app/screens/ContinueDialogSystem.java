@@ -64,7 +64,7 @@ class ContinueDialogSystem extends EntityGroup {
         builder.addMotion();
         builder.addMarker();
         builder.setTransform((VectorComponent) this.entities2.get("background"));
-        builder.setBody((DimensionComponent) this.entities2.get("background.size"));
+        builder.setDimension((DimensionComponent) this.entities2.get("background.size"));
         builder.setColors(new Color[]{GameScreen.HALF_WHITE, GameScreen.HALF_WHITE, GameScreen.HALF_WHITE, GameScreen.HALF_WHITE});
         // Updating the background re-runs every initializer, so layout follows camera and
         // orientation changes.
@@ -81,7 +81,7 @@ class ContinueDialogSystem extends EntityGroup {
         builder.addMarker();
         builder.setRegionNamed("gfx/gameplay.pack", "button_back");
         builder.setTransform((VectorComponent) this.entities2.get("button_back"));
-        builder.setBody((DimensionComponent) this.entities2.get("button_size"));
+        builder.setDimension((DimensionComponent) this.entities2.get("button_size"));
         builder.addFlags((delta, entity) -> {
             this.level.continueDialog.stop();
             this.game.playClickSound();
@@ -92,7 +92,7 @@ class ContinueDialogSystem extends EntityGroup {
         builder.addMarker();
         builder.setRegionNamed("gfx/gameplay.pack", "button_restart");
         builder.setTransform((VectorComponent) this.entities2.get("button_restart"));
-        builder.setBody((DimensionComponent) this.entities2.get("button_size"));
+        builder.setDimension((DimensionComponent) this.entities2.get("button_size"));
         // Reports a failed level with score 0 before restarting.
         builder.addFlags((delta, entity) -> {
             this.level.bottleMenu.reset();
@@ -113,7 +113,7 @@ class ContinueDialogSystem extends EntityGroup {
             builder.addMarker();
             builder.setRegionNamed("gfx/gameplay.pack", "button_rewarded");
             builder.setTransform((VectorComponent) this.entities2.get("button_rewarded"));
-            builder.setBody((DimensionComponent) this.entities2.get("button_size"));
+            builder.setDimension((DimensionComponent) this.entities2.get("button_size"));
             builder.addFlags((delta, entity) -> {
                 // Runs after the reward: 5 more seconds, the player set to STAY, and play resumed.
                 this.game.platform.showRewardedVideo(() -> {

@@ -143,7 +143,7 @@ public class LevelEditorScreen extends BaseScreen
                         dimensionComponent1.setSize(720.000000f, 320.000000f);
                     }
                 });
-                entityBuilder2.setBody(dimensionComponent);
+                entityBuilder2.setDimension(dimensionComponent);
             }
             {
                 VectorComponent vectorComponent2 = new VectorComponent();

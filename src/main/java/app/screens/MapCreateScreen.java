@@ -75,14 +75,14 @@ public class MapCreateScreen extends BaseScreen {
                         accentColor
                 )
                 .setTransform((VectorComponent) widgetRegistry.get("background"))
-                .setBody((DimensionComponent) widgetRegistry.get("background.size"))
+                .setDimension((DimensionComponent) widgetRegistry.get("background.size"))
                 .build()
         );
         // The text given here is the empty initial name. CreateAction rewrites it from mapName on
         // every frame.
         engine.addEntity(builder
                 .setTransform((VectorComponent) widgetRegistry.get("mapName"))
-                .setBody((DimensionComponent) widgetRegistry.get("mapName.size"))
+                .setDimension((DimensionComponent) widgetRegistry.get("mapName.size"))
                 .setTintedSprite(((RemoteConfig) g.platform.getRemoteConfig()).getString("fontD"),
                         mapName, 0.85f, true, mapNameColor)
                 .setFrame(new CreateAction(this))
@@ -94,7 +94,7 @@ public class MapCreateScreen extends BaseScreen {
                 .build()
         );
         engine.addEntity(builder.setTransform((VectorComponent) widgetRegistry.get("create"))
-                .setBody((DimensionComponent) widgetRegistry.get("create.size"))
+                .setDimension((DimensionComponent) widgetRegistry.get("create.size"))
                 .setTintedSprite(((RemoteConfig) g.platform.getRemoteConfig()).getString("fontD"),
                         "create", 1.25f, true, createColor)
                 .addFlags((t, t1) -> {

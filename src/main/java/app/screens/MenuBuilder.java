@@ -111,7 +111,7 @@ class MenuBuilder extends EntityGroup {
             ((VectorComponent)c).setAll(
                         screen.hudCamera.position.x,
                         screen.hudCamera.position.y , -100));
-        builder .    addTimedBody             (registry, b -> {
+        builder .    addDimensionInitializer             (registry, b -> {
             ((DimensionComponent)b).setSize (screen.hudCamera.viewportWidth,
                                         screen.hudCamera.viewportHeight);
         });

@@ -49,7 +49,7 @@ class MenuButtonsFactory extends EntityGroup {
                 screen.hudCamera.viewportWidth / 2,
                 -screen.hudCamera.viewportHeight
                         / (screen.isLandscape() ? 2f : 1.75f), -2f));
-        eb0.addTimedBody(registry, (c) -> ((DimensionComponent) c).setSize(
+        eb0.addDimensionInitializer(registry, (c) -> ((DimensionComponent) c).setSize(
                 screen.hudCamera.viewportWidth / 1.6f,
                 screen.hudCamera.viewportHeight
                         / (screen.isLandscape() ? 2.5f : 3.5f)));
@@ -84,7 +84,7 @@ class MenuButtonsFactory extends EntityGroup {
                         / (screen.isLandscape() ? 2f : 1.75f), -3f));
         // The bottle uses /8 instead of /7, so 800x480 gives about 77.5, slightly smaller than a
         // button.
-        eb2.addTimedBody(registry, (c) -> {
+        eb2.addDimensionInitializer(registry, (c) -> {
             final float s = (float) Math.sqrt(screen.hudCamera.viewportWidth
                     * screen.hudCamera.viewportHeight) / 8f;
             ((DimensionComponent) c).setSize(s, s);
@@ -98,7 +98,7 @@ class MenuButtonsFactory extends EntityGroup {
         eb3.addTransformTween(registry, (c) -> ((VectorComponent) c).setAll(
                 (float) screen.hudCamera.viewportWidth / 1.25f,
                 (float) -screen.hudCamera.viewportHeight / 1.4f, -3f));
-        eb3.setBody((DimensionComponent) registry.get("button_size"));
+        eb3.setDimension((DimensionComponent) registry.get("button_size"));
         eb3.addFlags((d, b) -> {
             // Back closes the menu, resets the game and hands control to the screen through
             // GameState.BACK.
@@ -113,7 +113,7 @@ class MenuButtonsFactory extends EntityGroup {
         eb4.addTransformTween(registry, (c) -> ((VectorComponent) c).setAll(
                 (float) screen.hudCamera.viewportWidth / 1.62f,
                 (float) -screen.hudCamera.viewportHeight / 1.4f, -3f));
-        eb4.setBody((DimensionComponent) registry.get("button_size"));
+        eb4.setDimension((DimensionComponent) registry.get("button_size"));
         eb4.addFlags((d, b) -> {
             screen.bottleMenu.close();
             game.reset();
@@ -135,7 +135,7 @@ class MenuButtonsFactory extends EntityGroup {
         eb5.addTransformTween(registry, (c) -> ((VectorComponent) c).setAll(
                 (float) screen.hudCamera.viewportWidth / 2.3f,
                 (float) -screen.hudCamera.viewportHeight / 1.4f, -3f));
-        eb5.setBody((DimensionComponent) registry.get("button_size"));
+        eb5.setDimension((DimensionComponent) registry.get("button_size"));
         eb5.addFlags((d, b) -> {
             screen.bottleMenu.close();
             game.reset();

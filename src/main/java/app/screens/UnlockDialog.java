@@ -192,7 +192,7 @@ public class UnlockDialog extends EntityGroup
 						);
 					})
 					.setRegionNamed("gfx/gameplay.pack", "bank")
-					.addTimedBody(entityPool, component ->
+					.addDimensionInitializer(entityPool, component ->
 					{
 						DimensionComponent dim = (DimensionComponent) component;
 						// Icon side = sqrt(width * height) / 8, e.g. 800x480 gives about 77.
@@ -267,7 +267,7 @@ public class UnlockDialog extends EntityGroup
 								-1003
 						);
 					})
-					.addTimedBody(entityPool, component ->
+					.addDimensionInitializer(entityPool, component ->
 					{
 						DimensionComponent dim = (DimensionComponent) component;
 						float s = (float) Math.sqrt(camera.viewportWidth * camera.viewportHeight) / 8;
@@ -290,7 +290,7 @@ public class UnlockDialog extends EntityGroup
 							-1001
 					);
 				})
-				.addTimedSprite(entityPool, component ->
+				.addLabelInitializer(entityPool, component ->
 				{
 					TextLabel spr = (TextLabel) component;
 					spr.setFontName(((RemoteConfig) save.config.get()).getString("fontW"));
@@ -315,7 +315,7 @@ public class UnlockDialog extends EntityGroup
 							-camera.viewportHeight / 2f,
 							-999);
 				})
-				.addTimedBody(entityPool, component ->
+				.addDimensionInitializer(entityPool, component ->
 				{
 					DimensionComponent dim = (DimensionComponent) component;
 					dim.setSize(
@@ -340,7 +340,7 @@ public class UnlockDialog extends EntityGroup
 							camera.viewportHeight * -1 / 2f,
 							-1000);
 				})
-				.addTimedBody(entityPool, component ->
+				.addDimensionInitializer(entityPool, component ->
 				{
 					DimensionComponent dim = (DimensionComponent) component;
 					dim.setSize(

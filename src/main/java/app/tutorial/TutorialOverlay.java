@@ -64,7 +64,7 @@ class TutorialOverlay extends EntityGroup {
         builder.addMotion();
         builder.addMarker();
         builder.addTransform();
-        builder.addBody();
+        builder.addDimension();
         builder.setColors(GameScreen.BLUE_TINT, GameScreen.BLUE_TINT,
                 GameScreen.BLUE_TINT, GameScreen.BLUE_TINT);
         // Zero size makes the box invisible until the fade grows it.
@@ -83,7 +83,7 @@ class TutorialOverlay extends EntityGroup {
         builder.addMarker();
         builder.setRegionNamed("gfx/gameplay.pack", "button_play");
         builder.addTransform();
-        builder.addBody();
+        builder.addDimension();
         builder.setSize(0, 0);
         builder.addListener(pulseAction);
         // First hand tap only completes the text; the second closes the overlay and lets the next
