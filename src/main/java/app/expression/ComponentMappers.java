@@ -5,7 +5,6 @@ import app.component.ArrowComponent;
 import app.component.ArrowShooterComponent;
 import app.component.BlockComponent;
 import app.component.ColorsComponent;
-import app.component.ConfigComponent;
 import app.component.DimensionComponent;
 import app.component.DrawableHolder;
 import app.component.EmptyTag;
@@ -38,6 +37,7 @@ import app.component.TimedTrigger;
 import app.component.TintComponent;
 import app.component.TriggerComponent;
 import app.component.VectorComponent;
+import app.component.ZoomComponent;
 
 import com.badlogic.ashley.core.ComponentMapper;
 
@@ -132,7 +132,7 @@ public class ComponentMappers {
 
     public static final ComponentMapper SWITCH_TIMER;
 
-    public static final ComponentMapper CONFIG;
+    public static final ComponentMapper ZOOM;
 
     public static final ComponentMapper BLOCK;
 
@@ -151,7 +151,7 @@ public class ComponentMappers {
         STATE_TIMER = ComponentMapper.getFor(StateTimer.class);
         TIMED_TRIGGER = ComponentMapper.getFor(TimedTrigger.class);
         SWITCH_TIMER = ComponentMapper.getFor(SwitchTimer.class);
-        CONFIG = ComponentMapper.getFor(ConfigComponent.class);
+        ZOOM = ComponentMapper.getFor(ZoomComponent.class);
         BLOCK = ComponentMapper.getFor(BlockComponent.class);
     }
 
@@ -269,7 +269,7 @@ public class ComponentMappers {
     public static final ComponentMapper<SwitchTimer> switchTimers = SWITCH_TIMER;
     public static final ComponentMapper<SwitchTimer> switchTimer = SWITCH_TIMER;
 
-    public static final ComponentMapper<ConfigComponent> config = CONFIG;
+    public static final ComponentMapper<ZoomComponent> zoom = ZOOM;
 
     public static final ComponentMapper<BlockComponent> blocks = BLOCK;
     public static final ComponentMapper<BlockComponent> blockMapper = BLOCK;

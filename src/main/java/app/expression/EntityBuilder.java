@@ -4,7 +4,6 @@ import app.camera.ZoomController;
 import app.component.ActionComponent;
 import app.component.BlockComponent;
 import app.component.ColorsComponent;
-import app.component.ConfigComponent;
 import app.component.RotationComponent;
 import app.component.DimensionComponent;
 import app.component.Direction;
@@ -45,6 +44,7 @@ import app.component.TimedTrigger;
 import app.component.TintComponent;
 import app.component.TriggerComponent;
 import app.component.VectorComponent;
+import app.component.ZoomComponent;
 
 import com.badlogic.ashley.core.Component;
 import com.badlogic.ashley.core.Entity;
@@ -190,7 +190,7 @@ public class EntityBuilder {
     }
 
     public EntityBuilder setZoomController(ZoomController controller) {
-        getComponent(ConfigComponent.class).setCache(controller);
+        getComponent(ZoomComponent.class).setController(controller);
         return this;
     }
 

@@ -4,7 +4,6 @@ import app.component.ActionComponent;
 import app.component.ArrowComponent;
 import app.component.ArrowShooterComponent;
 import app.component.BlockComponent;
-import app.component.ConfigComponent;
 import app.component.EventComponent;
 import app.component.FlagComponent;
 import app.component.Item;
@@ -21,6 +20,7 @@ import app.component.TimedTrigger;
 import app.component.TriggerComponent;
 import app.component.ValueComponent;
 import app.component.VectorComponent;
+import app.component.ZoomComponent;
 import app.component.TextLabel;
 import app.component.MapRendererHolder;
 
@@ -51,7 +51,7 @@ public class EntityFamilies {
     public static final Family ITEMS;
     public static final Family BLOCKS;
     public static final Family TIMERS;
-    public static final Family CONFIGS;
+    public static final Family ZOOMS;
     public static final Family EVENTS;
 
     static {
@@ -78,7 +78,7 @@ public class EntityFamilies {
         BLOCKS = Family.one(BlockComponent.class).get();
         // Matches entities holding either timer component.
         TIMERS = Family.one(TimedTrigger.class, SwitchTimer.class).get();
-        CONFIGS = Family.one(ConfigComponent.class).get();
+        ZOOMS = Family.one(ZoomComponent.class).get();
         // all() with a single class matches the same entities as one() would, but it is a separate
         // cached family.
         EVENTS = Family.all(EventComponent.class).get();

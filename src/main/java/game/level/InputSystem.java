@@ -2,7 +2,7 @@ package game.level;
 
 import app.expression.ComponentMappers;
 import app.expression.EntityFamilies;
-import app.component.ConfigComponent;
+import app.component.ZoomComponent;
 import app.component.Mover;
 import app.component.Sequence;
 import app.component.TriggerComponent;
@@ -57,7 +57,7 @@ public class InputSystem extends EntitySystem {
     bindFamily(engine, EntityFamilies.UNMARKED_TRIGGERS, clickableEntities);
     bindFamily(engine, EntityFamilies.UNMARKED_SEQUENCES, uiEntities);
     bindFamily(engine, EntityFamilies.UNMARKED_MOVERS, draggableEntities);
-    bindFamily(engine, EntityFamilies.CONFIGS, cameraEntities);
+    bindFamily(engine, EntityFamilies.ZOOMS, cameraEntities);
 
     // Drops pointers from any earlier session so a stale finger count cannot start a pinch.
     pointerX.clear();
@@ -153,7 +153,7 @@ public class InputSystem extends EntitySystem {
     // Pinch data is pushed only while at least two fingers are down.
     if (pointerX.size() > 1) {
       for (final Entity e : cameraEntities) {
-        final ConfigComponent pinch = ComponentMappers.config.get(e);
+        final ZoomComponent pinch = ComponentMappers.zoom.get(e);
         pinch.load(pointerX, pointerY, lastX, lastY);
       }
     }

@@ -1,7 +1,7 @@
 package game.level;
 
 import app.expression.ComponentMappers;
-import app.component.ConfigComponent;
+import app.component.ZoomComponent;
 import app.component.DimensionComponent;
 import app.component.Sequence;
 import app.component.TriggerComponent;
@@ -138,8 +138,8 @@ class TouchInputHandler extends InputAdapter {
         trigger.setIndex(-1);
       }
       for (final Entity e : owner.cameraEntities) {
-        final ConfigComponent config = ComponentMappers.config.get(e);
-        config.reset();
+        final ZoomComponent zoom = ComponentMappers.zoom.get(e);
+        zoom.reset();
       }
     } else {
       unprojectTouch(screenX, screenY);
