@@ -230,7 +230,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setSprite(String name, String value, float scale, boolean wrapped) {
+    public EntityBuilder setLabel(String name, String value, float scale, boolean wrapped) {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
@@ -239,7 +239,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder setTintedSprite(String name, String value, float scale, boolean wrapped, Color tint) {
+    public EntityBuilder setTintedLabel(String name, String value, float scale, boolean wrapped, Color tint) {
         TextLabel label = getComponent(TextLabel.class);
         label.setFontName(name);
         label.setText(value);
@@ -441,14 +441,6 @@ public class EntityBuilder {
 
     public EntityBuilder addMainAction(EntityUpdater updater, int... value) {
         return addFlags(updater, value);
-    }
-
-    public EntityBuilder setText(String name, String value, float scale, boolean wrapped) {
-        return setSprite(name, value, scale, wrapped);
-    }
-
-    public EntityBuilder setLabel(String name, String value, float scale, boolean wrapped) {
-        return setSprite(name, value, scale, wrapped);
     }
 
     public EntityBuilder setBarColors(Color green, Color red, float value) {

@@ -56,7 +56,7 @@ public abstract class ChestHud extends BaseScreen {
     suckOut = engine;
     entityBuilder = builder;
     entityBuilder.addMarker();
-    entityBuilder.setSprite(((RemoteConfig) game.configs.get()).getString("fontY"), "", 0.55f, true);
+    entityBuilder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"), "", 0.55f, true);
     // The label starts with empty text, one z step in front of the icon.
     entityBuilder.setVector3(camera.viewportWidth - 48.0f, chestIndex * 72, -106);
 

@@ -71,7 +71,7 @@ public class CollectionsScreen extends LevelListScreen {
 			EntityBuilder countBuilder = builder;
 			countBuilder.addMarker();
 			// The count text starts empty; positionMarkers fills it in.
-			countBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), "", 0.65f, true);
+			countBuilder.setLabel(gameContext.services.getRemoteConfig().getString("fontY"), "", 0.65f, true);
 			countBuilder.setVector3(0, 0, -106);
 			Entity countDisplay = countBuilder.build();
 			engine.addEntity(countDisplay);
@@ -153,7 +153,7 @@ public class CollectionsScreen extends LevelListScreen {
 				entitiesBlock.add(frameBuilder.build());
 				
 				EntityBuilder titleBuilder = builder;
-				titleBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), quest.getName(), 0.75f, true);
+				titleBuilder.setLabel(gameContext.services.getRemoteConfig().getString("fontY"), quest.getName(), 0.75f, true);
 				titleBuilder.setVector3(camera.viewportWidth/2f,  70, -1);
 				entitiesBlock.add(titleBuilder.build());
 				
@@ -170,7 +170,7 @@ public class CollectionsScreen extends LevelListScreen {
 					entitiesBlock.add(itemBuilder.build());
 					
 					EntityBuilder labelBuilder = builder;
-					labelBuilder.setSprite(gameContext.services.getRemoteConfig().getString("fontY"), entry.getValue().toString(), 1.0f, true);
+					labelBuilder.setLabel(gameContext.services.getRemoteConfig().getString("fontY"), entry.getValue().toString(), 1.0f, true);
 					labelBuilder.setVector3(x + 20, -40, -1);
 					// The listener holds the entry itself, so the label can show later changes to
 					// its value.

@@ -74,7 +74,7 @@ class ContinueDialogSystem extends EntityGroup {
         list.add(builder.build());
         builder = this.level.pauseButtonBuilder;
         builder.addMarker();
-        builder.setSprite(((RemoteConfig) this.game.platform.remoteConfig()).getString("fontY"), this.game.getLocalization().getBundle().getString("text.paidcontinue"), 1.0F, true);
+        builder.setLabel(((RemoteConfig) this.game.platform.remoteConfig()).getString("fontY"), this.game.getLocalization().getBundle().getString("text.paidcontinue"), 1.0F, true);
         builder.setTransform((VectorComponent) this.entities2.get("paidcontinue"));
         list.add(builder.build());
         builder = this.level.pauseButtonBuilder;

@@ -32,7 +32,7 @@ class CounterField extends Stepper {
             });
             EntityBuilder entityBuilder = owner.builder;
             entityBuilder.setTransform((VectorComponent) owner.widgetRegistry.get(label));
-            entityBuilder.setTintedSprite(owner.game.platform.getConfig().getString("fontD"), String.valueOf(value), 1.250000f, true, owner.mapNameColor);
+            entityBuilder.setTintedLabel(owner.game.platform.getConfig().getString("fontD"), String.valueOf(value), 1.250000f, true, owner.mapNameColor);
             entity = entityBuilder.build();
             owner.engine.addEntity(entity);
         }

@@ -53,7 +53,7 @@ class EditorMenuGroup extends EntityGroup {
         entityList.add(entityBuilder.build());
         entityBuilder = this.owner.assets;
         entityBuilder.addMarker();
-        entityBuilder.setSprite(((RemoteConfig)app.platform.getStore()).getString("fontW"), app.getStrings().getLevelLabel(), 1.0f, true);
+        entityBuilder.setLabel(((RemoteConfig)app.platform.getStore()).getString("fontW"), app.getStrings().getLevelLabel(), 1.0f, true);
         entityBuilder.setTransform((VectorComponent)dialogAssets.get("text"));
         entityList.add(entityBuilder.build());
         entityBuilder = this.owner.assets;

@@ -170,7 +170,7 @@ public class EpisodeMapScreen extends ChestHud implements Screen {
                     ComponentMappers.vector.get(entity).setX(ComponentMappers.vector.get(bg).getX());
                     ComponentMappers.vector.get(entity).setY(ComponentMappers.vector.get(bg).getY());
                 })
-                        .setText(((RemoteConfig) game.services.getConfig()).getString("fontW"), String.valueOf(i + 1),
+                        .setLabel(((RemoteConfig) game.services.getConfig()).getString("fontW"), String.valueOf(i + 1),
                                 1f / camera.viewportHeight * camera.viewportWidth, true).build());
             }
         }

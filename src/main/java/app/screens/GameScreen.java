@@ -215,18 +215,18 @@ public abstract class GameScreen extends BaseScreen {
         engine.addEntity(builder.build());
         builder.asHud();
         builder.setVector3(hudCamera.viewportWidth / 4, -6, -5);
-        builder.setText(((RemoteConfig) game.services.getConfig()).getString("fontS"), "00:00:00", 1, false);
+        builder.setLabel(((RemoteConfig) game.services.getConfig()).getString("fontS"), "00:00:00", 1, false);
         builder.setHandler(new TimerHandler(this));
         Entity timer = builder.build();
         engine.addEntity(timer);
         builder.asHud();
         // This x is only a placeholder; layoutHud sets the real x of both labels and both bars.
         builder.setVector3(0, -6, -5);
-        builder.setText(((RemoteConfig) game.services.getConfig()).getString("fontS"), " c", 1, false);
+        builder.setLabel(((RemoteConfig) game.services.getConfig()).getString("fontS"), " c", 1, false);
         Entity bottles = builder.build();
         builder.asHud();
         builder.setVector3(0, -6, -5);
-        builder.setText(((RemoteConfig) game.services.getConfig()).getString("fontS"), " t", 1, false);
+        builder.setLabel(((RemoteConfig) game.services.getConfig()).getString("fontS"), " t", 1, false);
         Entity boots = builder.build();
         builder.asHud();
         builder.setOffset(40, 4);

@@ -169,7 +169,7 @@ public class GameplayScreen extends GameScreen {
       builder.setVector3(hudCamera.viewportWidth / 2, -hudCamera.viewportHeight, -5);
 
 
-      builder.setSprite(game.services.getConfig().getString("fontY"), text, 1, true);
+      builder.setLabel(game.services.getConfig().getString("fontY"), text, 1, true);
       Entity e = builder.build();
       engine.addEntity(e);
       {

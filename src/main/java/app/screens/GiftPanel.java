@@ -110,7 +110,7 @@ abstract class GiftPanel extends EntityGroup {
       chestBuilder = this.builder;
       chestBuilder.addMarker();
       chestBuilder.setVector3(camera.viewportWidth/2f, -camera.viewportHeight * 0.1f, -100);
-      chestBuilder.setSprite(((RemoteConfig) game.configs.get()).getString("fontW"), getHeader(), 0.7f, true);
+      chestBuilder.setLabel(((RemoteConfig) game.configs.get()).getString("fontW"), getHeader(), 0.7f, true);
       // The position is recomputed from the current viewport, so the header stays centred if the
       // viewport changes.
       chestBuilder.addLayer((e, d) -> {
@@ -150,7 +150,7 @@ abstract class GiftPanel extends EntityGroup {
         chestBuilder = this.builder;
         chestBuilder.addMarker();
         chestBuilder.setSize(0.1f, 0.1f);
-        chestBuilder.setSprite(((RemoteConfig) game.configs.get()).getString("fontY"), gift.getCount().toString(), 0.65f, false);
+        chestBuilder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"), gift.getCount().toString(), 0.65f, false);
         chestBuilder.setVector3(camera.viewportWidth/2f, -(camera.viewportHeight + chestSize * 0.5f)/2f, -1003);
         chestBuilder.addBounds();
         chestBuilder.setFrame(menuRow2);
@@ -189,7 +189,7 @@ abstract class GiftPanel extends EntityGroup {
     chestBuilder = this.builder;
     chestBuilder.addMarker();
     chestBuilder.addBounds();
-    chestBuilder.setSprite(((RemoteConfig) game.configs.get()).getString("fontY"), getTitle(), 0.75f, true);
+    chestBuilder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"), getTitle(), 0.75f, true);
     chestBuilder.setVector3(camera.viewportWidth/2f, -camera.viewportHeight * 0.85f, -1002);
     chestBuilder.addLayer((e, d) -> {
       VectorComponent vector = ComponentMappers.vectors.get(e);
@@ -239,7 +239,7 @@ abstract class GiftPanel extends EntityGroup {
       chestBuilder.setVector3(camera.viewportWidth * 0.1f, -camera.viewportHeight * y, -1010);
       // Wraps at 50 characters in landscape and 30 in portrait.
       String chestDescription = TextWrap.wrap(getFooter(), wraps);
-      chestBuilder.setSprite(((RemoteConfig) game.configs.get()).getString("fontY"), chestDescription, 0.65f, false);
+      chestBuilder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"), chestDescription, 0.65f, false);
 
       chestBuilder.addLayer(dialogAction);
       chestBuilder.setFrame(dialogAction);

@@ -174,7 +174,7 @@ public class LevelEditorScreen extends BaseScreen
                 });
                 entityBuilder2.setTransform(vectorComponent2);
             }
-            entityBuilder2.setTintedSprite(game.platform.getConfig().getString("fontD"), "walls", 0.850000f, true, labelColor);
+            entityBuilder2.setTintedLabel(game.platform.getConfig().getString("fontD"), "walls", 0.850000f, true, labelColor);
             this.engine.addEntity(entityBuilder2.build());
         }
         {
@@ -228,7 +228,7 @@ public class LevelEditorScreen extends BaseScreen
                 });
                 entityBuilder4.setTransform(vectorComponent4);
             }
-            entityBuilder4.setTintedSprite(game.platform.getConfig().getString("fontD"), "items", 0.850000f, true, this.labelColor);
+            entityBuilder4.setTintedLabel(game.platform.getConfig().getString("fontD"), "items", 0.850000f, true, this.labelColor);
             this.engine.addEntity(entityBuilder4.build());
         }
 
@@ -311,7 +311,7 @@ public class LevelEditorScreen extends BaseScreen
                 entityBuilder_positionLabel.setTransform(vectorComponent);
             }
             entityBuilder_positionLabel.setFrame(new AttrNameUpdater(this));
-            entityBuilder_positionLabel.setTintedSprite(game.platform.getConfig().getString("fontD"), "", 0.850000f, true, this.labelColor);
+            entityBuilder_positionLabel.setTintedLabel(game.platform.getConfig().getString("fontD"), "", 0.850000f, true, this.labelColor);
             this.engine.addEntity(entityBuilder_positionLabel.build());
         }
         this.engine.addEntity(createButton(40.000000f, 70.000000f, 68.000000f, 130.000000f, 368.000000f, 100.000000f, "left")
@@ -368,7 +368,7 @@ public class LevelEditorScreen extends BaseScreen
                 entityBuilder_attrValue.setTransform(vector);
             }
 
-            entityBuilder_attrValue.setTintedSprite(game.platform.getConfig().getString("fontD"), "", 1.250000f, true, this.labelColor);
+            entityBuilder_attrValue.setTintedLabel(game.platform.getConfig().getString("fontD"), "", 1.250000f, true, this.labelColor);
             entityBuilder_attrValue.setHandler(new AttrValueUpdater(this));
             this.engine.addEntity(entityBuilder_attrValue.build());
         }
@@ -489,7 +489,7 @@ public class LevelEditorScreen extends BaseScreen
                 {
                 }
             });
-            entityBuilder13.setTintedSprite(game.platform.getConfig().getString("fontD"), "run!", 1.000000f, true, this.runColor);
+            entityBuilder13.setTintedLabel(game.platform.getConfig().getString("fontD"), "run!", 1.000000f, true, this.runColor);
             this.engine.addEntity(entityBuilder13.build());
         }
         // Marker drawn over the selected tile at z -2; SelectedElementUpdater positions it through

@@ -217,7 +217,7 @@ public abstract class LevelListScreen extends BaseScreen {
 
     }
 
-    entityBuilder.setSprite(game.services.getConfig().getString("fontW"), levelName, 0.65f, true);
+    entityBuilder.setLabel(game.services.getConfig().getString("fontW"), levelName, 0.65f, true);
     entityBuilder.setVector3((camera.viewportWidth - rightMargin / 2) / 2, 0, -2);
     entities.add(entityBuilder.build());
 
@@ -253,7 +253,7 @@ public abstract class LevelListScreen extends BaseScreen {
   protected void addTitleBar(String title, EntityUpdater returnAction) {
     ArrayList<Entity> entities = new ArrayList<>();
 
-    entityBuilder.setSprite(game.services.getConfig().getString("fontW"), title, 0.65f, true);
+    entityBuilder.setLabel(game.services.getConfig().getString("fontW"), title, 0.65f, true);
     // Same layout as addLevelEntry with rightMargin fixed at 40. Here 40 / 2 is integer division,
     // giving 20.
     entityBuilder.setVector3((camera.viewportWidth - 40 / 2) / 2, 0, -2);

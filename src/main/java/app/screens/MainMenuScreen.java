@@ -160,7 +160,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
 
         // Each pickup type gets a counter text and an icon, and the icon opens the shop.
         for (PickupType type : PickupType.copyValues()) {
-            final Entity text = entityBuilder.addMarker().setSprite(((RemoteConfig) game.platform.getConfig()).getString("fontY"), "",
+            final Entity text = entityBuilder.addMarker().setLabel(((RemoteConfig) game.platform.getConfig()).getString("fontY"), "",
                     0.65f, true).setVector3(0, 0, -106).build();
             engine.addEntity(text);
             Entity entity = entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", type.toString())

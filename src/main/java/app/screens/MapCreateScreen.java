@@ -83,7 +83,7 @@ public class MapCreateScreen extends BaseScreen {
         engine.addEntity(builder
                 .setTransform((VectorComponent) widgetRegistry.get("mapName"))
                 .setDimension((DimensionComponent) widgetRegistry.get("mapName.size"))
-                .setTintedSprite(((RemoteConfig) g.platform.getRemoteConfig()).getString("fontD"),
+                .setTintedLabel(((RemoteConfig) g.platform.getRemoteConfig()).getString("fontD"),
                         mapName, 0.85f, true, mapNameColor)
                 .setFrame(new CreateAction(this))
                 .addFlags((t, t1) -> {
@@ -95,7 +95,7 @@ public class MapCreateScreen extends BaseScreen {
         );
         engine.addEntity(builder.setTransform((VectorComponent) widgetRegistry.get("create"))
                 .setDimension((DimensionComponent) widgetRegistry.get("create.size"))
-                .setTintedSprite(((RemoteConfig) g.platform.getRemoteConfig()).getString("fontD"),
+                .setTintedLabel(((RemoteConfig) g.platform.getRemoteConfig()).getString("fontD"),
                         "create", 1.25f, true, createColor)
                 .addFlags((t, t1) -> {
                     // The stepper values are read at tap time. The world index stays within the

@@ -57,7 +57,7 @@ class MapLoadErrorScreen extends EntityGroup {
     builder.addMarker();
     builder.setOffset(100, 100);
 
-    builder.setSprite(((RemoteConfig) game.configs.get()).getString("fontY"),
+    builder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"),
         game.getApp().getRemoteConfig().getString("text.cantloadmap"),
         1.0f,
         true);

@@ -312,7 +312,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The count starts as empty text at scale 1. updateArtifactButton writes the number into
         // it.
-        builder   .setSprite          (context.services.getConfig().getString("fontY")
+        builder   .setLabel          (context.services.getConfig().getString("fontY")
             , "", 1.f, false);
         builder.addTransform();
         builder.setOffset             (96, 96);
@@ -322,7 +322,7 @@ class MenuBuilder extends EntityGroup {
         builder.addMarker();
         // The name's bundle key is "artifact." plus artifact.toString(). The same string names the
         // button region below.
-        builder   .setSprite          (context.services.getConfig().getString("fontY")
+        builder   .setLabel          (context.services.getConfig().getString("fontY")
             , context.localization().getBundle().getString(
             new StringBuilder("artifact.").append(artifact.toString()).toString())
             , .75f, true);
@@ -381,7 +381,7 @@ class MenuBuilder extends EntityGroup {
         final EntityBuilder builder   = screen.builder;
         builder.addMarker        ();
         builder.setTransformFrom (target   );
-        builder.setSprite        (context.services.getConfig().getString("fontW"),  text,
+        builder.setLabel        (context.services.getConfig().getString("fontW"),  text,
                 0.65f, true);
         // The endpoints are rewritten in place on every update, so the same p1 and p2 objects
         // given to MoveAction follow the target if it moves.

@@ -66,7 +66,7 @@ class MenuButtonsFactory extends EntityGroup {
                 });
         eb1 = screen.builder;
         eb1.addMarker();
-        eb1.setSprite(
+        eb1.setLabel(
                 ((RemoteConfig) game.platform.getConfig()).getString("fontY"),
                 game.getActivity().getContext().getString("text.continue"),
                 1f, true);

@@ -93,7 +93,7 @@ public class QuestScreen extends LevelListScreen {
         //</editor-fold>
 
         //<editor-fold desc="Add header title">
-        builder.setSprite(game.env.get().getString("fontY"), "", 1, true);
+        builder.setLabel(game.env.get().getString("fontY"), "", 1, true);
         builder.setVector3(camera.viewportWidth / 2, camera.viewportHeight - 48, -106);
         builder.addLayer((entity, args) -> vectors.get(entity).setAll(
                 camera.viewportWidth / 2, camera.viewportHeight - 48, -106));
@@ -123,13 +123,13 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Add quest description">
-            builder.setSprite(game2.env.get().getString("fontY"), quest.description, .75f, false);
+            builder.setLabel(game2.env.get().getString("fontY"), quest.description, .75f, false);
             builder.setVector3(240, 60, -1);
             entities.add(builder.build());
             //</editor-fold>
 
             //<editor-fold desc="Add quest 'reward' label sprite">
-            builder.setSprite(game2.env.get().getString("fontY"),
+            builder.setLabel(game2.env.get().getString("fontY"),
                     game2.getBundle().getStore().getString("reward"), .6f, false);
             builder.setVector3(98, 90, -2);
             entities.add(builder.build());
@@ -164,14 +164,14 @@ public class QuestScreen extends LevelListScreen {
                 builder.setOffset(96, 96);
                 // The quantity text sits at the same spot and depth as the reward icon.
                 builder.setVector3(150, -10, -3);
-                builder.setSprite(game2.env.get().getString("fontY"), entry.getValue().toString(), .7f, false);
+                builder.setLabel(game2.env.get().getString("fontY"), entry.getValue().toString(), .7f, false);
                 entities.add(builder.build());
                 //</editor-fold>
             }
             //</editor-fold>
 
             //<editor-fold desc="'Progress' label">
-            builder.setSprite(game2.env.get().getString("fontY"),
+            builder.setLabel(game2.env.get().getString("fontY"),
                     game2.getBundle().getStore().getString("progress"), .6f, false);
             builder.setVector3(camera.viewportWidth - 220, 0, -2);
             // The progress label, fraction and completed label are built before the bar, because
@@ -180,14 +180,14 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Progress">
-            builder.setSprite(game2.env.get().getString("fontY"),
+            builder.setLabel(game2.env.get().getString("fontY"),
                     quest.current + "/" + quest.target, .6f, false);
             builder.setVector3(camera.viewportWidth - 210, -40, -4);
             Entity progressFraction = builder.build();
             //</editor-fold>
 
             //<editor-fold desc="Quest completed label">
-            builder.setSprite(game2.env.get().getString("fontW"),
+            builder.setLabel(game2.env.get().getString("fontW"),
                     game2.getBundle().getStore().getString("task.completed"), 1, true);
             // This is the centre of the area right of the reward frame. For example, width 720
             // gives x 424.
@@ -212,7 +212,7 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Reward text">
-            builder.setSprite(game2.env.get().getString("fontY"),
+            builder.setLabel(game2.env.get().getString("fontY"),
                     "", .7f, true);
             builder.setVector3(camera.viewportWidth / 2, -35, -4);
             builder.addListener(new ForwardingListener(this, quest));

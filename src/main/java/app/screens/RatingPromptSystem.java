@@ -71,7 +71,7 @@ class RatingPromptSystem
         }
         builder.addMarker();
         builder.setVector3(screen.camera.viewportWidth / 2f, screen.camera.viewportHeight - 62.5f, - 15f);
-        builder.setSprite(session.game.getConfig().getString("fontY"), "Please rate this level.", 1.25f, true);
+        builder.setLabel(session.game.getConfig().getString("fontY"), "Please rate this level.", 1.25f, true);
         entities.add(builder.build());
         builder.addMarker();
         builder.setRegionNamed("gfx/gameplay.pack", "button_check");

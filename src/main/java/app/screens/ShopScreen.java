@@ -65,7 +65,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 			// reference to it.
 			Entity counterEntity = entityBuilder
 					.addMarker()
-					.setSprite(((RemoteConfig) game.config.get()).getString("fontY"), "", 0.65f, true)
+					.setLabel(((RemoteConfig) game.config.get()).getString("fontY"), "", 0.65f, true)
 					.setVector3(0, -64, -106)
 					.build();
 			engine.addEntity(counterEntity);
@@ -107,7 +107,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 			// The text shifts left 16 per character so counts end near the same edge, e.g. "20"
 			// starts at tabPosition + 16.
 			entities.add(entityBuilder.setVector3(tabPosition + 48 - value.length() * 16, -16, -2)
-					.setSprite(((RemoteConfig) game.config.get()).getString("fontY"), value, 1, true)
+					.setLabel(((RemoteConfig) game.config.get()).getString("fontY"), value, 1, true)
 					.build());
 
 			tabPosition += step;
@@ -145,7 +145,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 					.build());
 
 			entities.add(entityBuilder.setVector3(tabPosition + 48 - value.length() * 16, -48, -3)
-					.setSprite(((RemoteConfig) game.config.get()).getString("fontY"), value, .75f, true)
+					.setLabel(((RemoteConfig) game.config.get()).getString("fontY"), value, .75f, true)
 					.build());
 
 			tabPosition -= 130;

@@ -33,7 +33,7 @@ abstract class Stepper {
         final Engine e = screen.engine;
         final EntityBuilder eb = screen.builder;
         eb.setTransform((VectorComponent) screen.widgetRegistry.get(id + ".label"));
-        eb.setTintedSprite(((RemoteConfig) screen.game.platform.getRemoteConfig()).getString("fontD"), id, 1.25f, true, screen.mapNameColor);
+        eb.setTintedLabel(((RemoteConfig) screen.game.platform.getRemoteConfig()).getString("fontD"), id, 1.25f, true, screen.mapNameColor);
         e.addEntity(eb.build());
 
         final Engine e1 = screen.engine;

@@ -108,7 +108,7 @@ public class UnlockDialog extends EntityGroup
 								-camera.viewportHeight * .6f,
 								-1003);
 					})
-					.setSprite(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("no"), 0.7f, true)
+					.setLabel(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("no"), 0.7f, true)
 					.build());
 
 			// "No" hotspot closes the dialog
@@ -138,7 +138,7 @@ public class UnlockDialog extends EntityGroup
 								-camera.viewportHeight * .6f,
 								-1003);
 					})
-					.setSprite(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("yes"), 0.7f, true)
+					.setLabel(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("yes"), 0.7f, true)
 					.build());
 
 			// "Yes" hotspot spends caps and unlocks the episode
@@ -235,7 +235,7 @@ public class UnlockDialog extends EntityGroup
 								-camera.viewportHeight * .6f,
 								-1003);
 					})
-					.setSprite(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("ok"), 0.7f, true)
+					.setLabel(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("ok"), 0.7f, true)
 					.build());
 
 			// "OK" hotspot closes the dialog

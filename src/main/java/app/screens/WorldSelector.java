@@ -26,7 +26,7 @@ class WorldSelector extends Stepper {
         );
         final EntityBuilder eb = mapScreen.builder;
         eb.setTransform((VectorComponent) mapScreen.widgetRegistry.get("world.label_"));
-        eb.setTintedSprite(((RemoteConfig) mapScreen.game.platform.getRemoteConfig()).getString("fontD"),
+        eb.setTintedLabel(((RemoteConfig) mapScreen.game.platform.getRemoteConfig()).getString("fontD"),
                 String.valueOf(value), 1.25f, true, mapScreen.mapNameColor);
         labelEntity = eb.build();
         mapScreen.engine.addEntity(labelEntity);

@@ -75,7 +75,7 @@ class TutorialOverlay extends EntityGroup {
         final Entity boxEntity = builder.build();
 
         builder.addMarker();
-        builder.setSprite(screen.fontName, "", 1.0f, false);
+        builder.setLabel(screen.fontName, "", 1.0f, false);
         builder.addTransform();
         builder.addListener(typewriterAction);
         final Entity textEntity = builder.build();

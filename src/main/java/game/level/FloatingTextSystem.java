@@ -27,7 +27,7 @@ public class FloatingTextSystem extends EntitySystem {
         EntityBuilder b = this.builder;
         b.addMarker();
         b.setTransformFrom(this.anchor);
-        b.setSprite(((RemoteConfig) this.game.configHolder.getConfig()).getString("fontW"), text, 0.7f, false);
+        b.setLabel(((RemoteConfig) this.game.configHolder.getConfig()).getString("fontW"), text, 0.7f, false);
         // Each text gets its own timer, which removes it after 5 seconds.
         b.addListener(new FloatingTextTimer(this));
         Entity e = b.build();
