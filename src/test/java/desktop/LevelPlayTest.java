@@ -60,7 +60,7 @@ public class LevelPlayTest extends GameWindowTest {
     /** A chest comes only after minutes of play since the quests started: none unless a test asks. */
     @Before
     public void restartQuestClock() throws Exception {
-        onRender(() -> game.progress.getTimerState().activatedAt = System.currentTimeMillis());
+        onRender(() -> game.progress.getQuests().activatedAt = System.currentTimeMillis());
     }
 
     /** Taps the middle of the level's tile (column, row from the bottom) on the screen. */
@@ -371,7 +371,7 @@ public class LevelPlayTest extends GameWindowTest {
     public void pickedUpChestOpensItsPanel() throws Exception {
         // After enough playing time since the quests started, a chest is placed on a free tile
         // away from Jack: here the corridor's one such tile, left of the exit.
-        onRender(() -> game.progress.getTimerState().activatedAt -= 3000000);
+        onRender(() -> game.progress.getQuests().activatedAt -= 3000000);
         openMap("corridor.tmx");
         List<Entity> chests = entities(e -> ComponentMappers.itemMapper.get(e) != null
                 && ComponentMappers.itemMapper.get(e).getType() == ItemType.CHEST);

@@ -95,10 +95,10 @@ public class GameContext extends Game {
     public LevelEditorScreen levelEditorScreen;
     public ResultScreen resultScreen;
     public ProgressManager statsTracker;
-    public ProgressManager progress, saves, session, progressManager, timer;
+    public ProgressManager progress, saves, session, progressManager;
     public EventBus events;
     public EventBus eventBus;
-    public final PlatformServices services, env, config, configs, configHolder, settings, game;
+    public final PlatformServices services, env, config, configs;
     // Used to execute in render-thread's loop
     private final List initializers;
 
@@ -155,22 +155,6 @@ public class GameContext extends Game {
     }
 
     public LocalizedStrings getI18n() {
-        return getStrings();
-    }
-
-    public LocalizedStrings getAssets() {
-        return getStrings();
-    }
-
-    public LocalizedStrings getBundle() {
-        return getStrings();
-    }
-
-    public LocalizedStrings getApp() {
-        return getStrings();
-    }
-
-    public LocalizedStrings getActivity() {
         return getStrings();
     }
 
@@ -355,7 +339,7 @@ public class GameContext extends Game {
         // statsTracker must exist before the queued initializers run and before any screen is
         // constructed.
         this.statsTracker = new ProgressManager(this.platform);
-        this.progress = this.saves = this.session = this.progressManager = this.timer = this.statsTracker;
+        this.progress = this.saves = this.session = this.progressManager = this.statsTracker;
         // Localized strings
         this.strings = new LocalizedStrings(platform.getLocale());
         this.events = new EventBus();
@@ -471,7 +455,7 @@ public class GameContext extends Game {
     public GameContext(PlatformServices platform, ProgressListener... initializers)
     {
         this.platform = platform;
-        this.services = this.env = this.config = this.configs = this.configHolder = this.settings = this.game = platform;
+        this.services = this.env = this.config = this.configs = platform;
         // Varargs are copied into a copy-on-write list, so adds from other threads cannot break
         // iteration in render().
         this.initializers =new CopyOnWriteArrayList(initializers);

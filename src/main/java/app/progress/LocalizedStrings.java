@@ -69,26 +69,6 @@ public class LocalizedStrings
         return bundle;
     }
 
-    public ResourceBundle getRemoteConfig()
-    {
-        return getBundle();
-    }
-
-    public ResourceBundle getStrings()
-    {
-        return getBundle();
-    }
-
-    public ResourceBundle getStore()
-    {
-        return getBundle();
-    }
-
-    public ResourceBundle getContext()
-    {
-        return getBundle();
-    }
-
     // Invitation, share and notification texts, by key position
     public String getTitle() {
         return getTestLabel();

@@ -577,7 +577,7 @@ public class ProgressManager {
         return getSaveGame();
     }
 
-    public QuestData getTimerState() {
+    public QuestData getQuests() {
         return getSaveGame().quests;
     }
 
@@ -602,10 +602,6 @@ public class ProgressManager {
      */
     public void save() {
         setSaveGame(getSaveGame());
-    }
-
-    public void set(LocalizedStrings strings) {
-        claimGift(strings);
     }
 
     public void add(PickupType pickupType, Integer amount) {

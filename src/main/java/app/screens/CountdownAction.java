@@ -42,6 +42,6 @@ class CountdownAction implements EntityAction {
     CountdownAction(final QuestScreen owner, final GameContext game) {
         this.owner = owner;
         this.game = game;
-        timeFormat = game.getAssets().getBundle().getString("timeToReset");
+        timeFormat = game.getStrings().getBundle().getString("timeToReset");
     }
 }

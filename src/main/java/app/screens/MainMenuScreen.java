@@ -294,7 +294,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             for (int j = 1; j <= levels; j++) {
                 score = score + saveData.getLevelFor(null, levelId, j).getValue();
             }
-            scoreLabels.get(i).setText(game.getAssets().getStrings().getString("text.score"));
+            scoreLabels.get(i).setText(game.getStrings().getBundle().getString("text.score"));
             // Count and progress text is only set when the score is positive; otherwise these
             // labels keep their earlier text, which starts empty.
             if (score > 0) {

@@ -58,7 +58,7 @@ class MapLoadErrorScreen extends EntityGroup {
     builder.setOffset(100, 100);
 
     builder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"),
-        game.getApp().getRemoteConfig().getString("text.cantloadmap"),
+        game.getStrings().getBundle().getString("text.cantloadmap"),
         1.0f,
         true);
     // The label starts at y = 128, above the top edge, and eases to -(h - 192) / 2. For example, h

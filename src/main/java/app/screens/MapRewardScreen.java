@@ -46,6 +46,6 @@ class MapRewardScreen extends GiftPanel {
 
     @Override
     String getTitle() {
-        return game.getAssets().getBundle().getString("take.reward");
+        return game.getStrings().getBundle().getString("take.reward");
     }
 }

@@ -68,7 +68,7 @@ class MenuButtonsFactory extends EntityGroup {
         eb1.addMarker();
         eb1.setLabel(
                 ((RemoteConfig) game.platform.getConfig()).getString("fontY"),
-                game.getActivity().getContext().getString("text.continue"),
+                game.getStrings().getBundle().getString("text.continue"),
                 1f, true);
         eb1.addTransformTween(registry, (c) -> ((VectorComponent) c).setAll(
                 screen.hudCamera.viewportWidth / 1.8f,

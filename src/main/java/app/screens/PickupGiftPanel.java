@@ -51,7 +51,7 @@ class PickupGiftPanel extends GiftPanel {
       giftIcons.add(new CountedRegion(data, pickup.getKey(), pickup.getValue()));
     }
 
-    this.game.saves.set(this.game.getApp());
+    this.game.saves.claimGift(this.game.getStrings());
     this.game.saves.set(data);
 
     return giftIcons;
@@ -59,6 +59,6 @@ class PickupGiftPanel extends GiftPanel {
 
   @Override
   String getTitle() {
-    return this.game.getApp().getRemoteConfig().getString("pickup.gifts");
+    return this.game.getStrings().getBundle().getString("pickup.gifts");
   }
 }

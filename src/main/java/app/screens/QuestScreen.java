@@ -130,7 +130,7 @@ public class QuestScreen extends LevelListScreen {
 
             //<editor-fold desc="Add quest 'reward' label sprite">
             builder.setLabel(game2.env.get().getString("fontY"),
-                    game2.getBundle().getStore().getString("reward"), .6f, false);
+                    game2.getStrings().getBundle().getString("reward"), .6f, false);
             builder.setVector3(98, 90, -2);
             entities.add(builder.build());
             //</editor-fold>
@@ -172,7 +172,7 @@ public class QuestScreen extends LevelListScreen {
 
             //<editor-fold desc="'Progress' label">
             builder.setLabel(game2.env.get().getString("fontY"),
-                    game2.getBundle().getStore().getString("progress"), .6f, false);
+                    game2.getStrings().getBundle().getString("progress"), .6f, false);
             builder.setVector3(camera.viewportWidth - 220, 0, -2);
             // The progress label, fraction and completed label are built before the bar, because
             // the bar's listener needs all three.
@@ -188,7 +188,7 @@ public class QuestScreen extends LevelListScreen {
 
             //<editor-fold desc="Quest completed label">
             builder.setLabel(game2.env.get().getString("fontW"),
-                    game2.getBundle().getStore().getString("task.completed"), 1, true);
+                    game2.getStrings().getBundle().getString("task.completed"), 1, true);
             // This is the centre of the area right of the reward frame. For example, width 720
             // gives x 424.
             builder.setVector3((camera.viewportWidth + 128) / 2, -40, -4);
@@ -281,7 +281,7 @@ public class QuestScreen extends LevelListScreen {
         if (quest.finished)
             labels.get(e).setText("");
         else
-            labels.get(e).setText(game2.getBundle().getStore().getString("take.reward"));
+            labels.get(e).setText(game2.getStrings().getBundle().getString("take.reward"));
     }
 
     @Override

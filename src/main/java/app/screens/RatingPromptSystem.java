@@ -71,7 +71,7 @@ class RatingPromptSystem
         }
         builder.addMarker();
         builder.setVector3(screen.camera.viewportWidth / 2f, screen.camera.viewportHeight - 62.5f, - 15f);
-        builder.setLabel(session.game.getConfig().getString("fontY"), "Please rate this level.", 1.25f, true);
+        builder.setLabel(session.platform.getConfig().getString("fontY"), "Please rate this level.", 1.25f, true);
         entities.add(builder.build());
         builder.addMarker();
         builder.setRegionNamed("gfx/gameplay.pack", "button_check");
@@ -83,9 +83,9 @@ class RatingPromptSystem
             // rating 0 means no star was chosen, so nothing is sent and the prompt only closes.
             if (rating != 0) {
                 final Net.HttpRequest request = new Net.HttpRequest("POST");
-                request.setUrl(session.game.getConfig().getString("store") + "rate?userId=" + session.game.getPlayerId() + "&build=" + session.game.getBuild()
+                request.setUrl(session.platform.getConfig().getString("store") + "rate?userId=" + session.platform.getPlayerId() + "&build=" + session.platform.getBuild()
                     + "&uuid=" + screen.levelId.toString() + "&version=" + String.valueOf(screen.mapVersion) + "&rank=" + rating
-                    + "&id=" + session.game.getConfig().getString("identity"));
+                    + "&id=" + session.platform.getConfig().getString("identity"));
                 request.setContent(":)");
                 // The listener receives the rating so the reply can be matched to the submitted
                 // value.

@@ -71,7 +71,7 @@ public class TutorialScreen extends GameScreen {
                 if ("messagebox".equals(commandName)) {
                     // The message field is a string key, not text; MESSAGEBOX holds until the
                     // overlay's second hand tap.
-                    message = game.getAssets().getStrings().getString(command.getString("message"));
+                    message = game.getStrings().getBundle().getString(command.getString("message"));
                     scene.enable();
                     stage = TutorialStage.MESSAGEBOX;
                 } else if ("click".equals(commandName)) {

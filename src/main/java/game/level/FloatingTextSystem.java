@@ -4,7 +4,6 @@ import app.expression.ComponentMappers;
 import app.expression.EntityBuilder;
 import app.component.VectorComponent;
 import app.progress.GameContext;
-import ru.ixlalor.jadv.RemoteConfig;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
@@ -27,7 +26,7 @@ public class FloatingTextSystem extends EntitySystem {
         EntityBuilder b = this.builder;
         b.addMarker();
         b.setTransformFrom(this.anchor);
-        b.setLabel(((RemoteConfig) this.game.configHolder.getConfig()).getString("fontW"), text, 0.7f, false);
+        b.setLabel(this.game.platform.getConfig().getString("fontW"), text, 0.7f, false);
         // Each text gets its own timer, which removes it after 5 seconds.
         b.addListener(new FloatingTextTimer(this));
         Entity e = b.build();

@@ -272,10 +272,10 @@ public class LevelLoaderSystem extends EntitySystem {
 		try {
 			// Elapsed seconds must exceed 120. At 300 s with a duration of at least 0.3 s, the
 			// test is random - 0.3 + 0.1 > 0.6, so about a 20% chance.
-			long time = System.currentTimeMillis() - progress.timer.getTimerState().getStartTime();
+			long time = System.currentTimeMillis() - progress.progress.getQuests().getStartTime();
 			time /= 1000;
 			addChest = time > 120 && Math.random()
-					- Math.min(progress.timer.getTimerState().getDuration() / 1000f, 0.3f) + time / 3000f > 0.6f;
+					- Math.min(progress.progress.getQuests().getDuration() / 1000f, 0.3f) + time / 3000f > 0.6f;
 		} catch (Exception e) {
 			addChest = true;
 		}

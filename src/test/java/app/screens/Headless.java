@@ -120,7 +120,7 @@ public final class Headless {
                 new Class[]{PlatformServices.class}, handler);
         GameContext context = new GameContext(platform);
         context.statsTracker = new ProgressManager(platform);
-        context.progress = context.saves = context.session = context.progressManager = context.timer = context.statsTracker;
+        context.progress = context.saves = context.session = context.progressManager = context.statsTracker;
         context.events = context.eventBus = new EventBus();
         return context;
     }
