@@ -69,10 +69,6 @@ public interface PlatformServices extends EventListener {
       return getConfig();
    }
 
-   default RemoteConfig loadStrings() {
-      return getConfig();
-   }
-
    default FileHandle resolve(String path) {
       return getFileHandle(path);
    }

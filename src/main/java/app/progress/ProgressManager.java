@@ -569,10 +569,6 @@ public class ProgressManager {
         return getSaveGame();
     }
 
-    public SaveData acquire() {
-        return getSaveGame();
-    }
-
     public SaveData getStats() {
         return getSaveGame();
     }
@@ -590,10 +586,6 @@ public class ProgressManager {
     }
 
     public void set(SaveData sd) {
-        setSaveGame(sd);
-    }
-
-    public void release(SaveData sd) {
         setSaveGame(sd);
     }
 

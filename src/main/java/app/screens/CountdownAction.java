@@ -20,7 +20,7 @@ class CountdownAction implements EntityAction {
 
     @Override
     public void update(Entity entity, float deltaTime) {
-        final SaveData c = game.saves.acquire();
+        final SaveData c = game.saves.getSaveGame();
         final QuestData q = c.quests;
         long timeRemaining = 0L;
         // If either field is null the remaining time stays 0, which is treated as expired.

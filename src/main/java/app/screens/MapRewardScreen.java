@@ -23,7 +23,7 @@ class MapRewardScreen extends GiftPanel {
     @Override
     List createGifts() {
         List result = new ArrayList();
-        SaveData s = game.saves.acquire();
+        SaveData s = game.saves.getSaveGame();
         // Keys are pickup labels mapped to counts. "collection" expands into that many
         // CollectionItemView gifts instead of one counted entry.
         for (Map.Entry<String, Integer> r : rewards.reward.entrySet()) {
@@ -40,7 +40,7 @@ class MapRewardScreen extends GiftPanel {
             } catch (Exception e) {
             }
         }
-        game.saves.release(s);
+        game.saves.setSaveGame(s);
         return result;
     }
 

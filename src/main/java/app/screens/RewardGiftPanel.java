@@ -22,7 +22,7 @@ class RewardGiftPanel extends GiftPanel {
     @Override
     List createGifts() {
         final List result = new ArrayList();
-        final SaveData s = game.saves.acquire();
+        final SaveData s = game.saves.getSaveGame();
         try {
             // The token is a comma-separated list of "label:count" pairs; for example
             // "collection:2" yields two CollectionItemView gifts.
@@ -48,7 +48,7 @@ class RewardGiftPanel extends GiftPanel {
         } catch (Exception ignored) {
         }
         // Both catches swallow errors, so the save data is released even if the token is null.
-        game.saves.release(s);
+        game.saves.setSaveGame(s);
         return result;
     }
 

@@ -75,7 +75,7 @@ public class TmxLevel {
 		out.printf("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		out.printf("<map version=\"1.0\" orientation=\"orthogonal\" width=\"%d\" height=\"%d\" tilewidth=\"%d\" tileheight=\"%d\">\n", width, height, levelConfig.getLevelData().tileWidth, levelConfig.getLevelData().tileHeight);
 		out.printf("<properties><property name=\"background\" value=\"%s\"/>\n", background);
-		out.printf("<property name=\"identity\" value=\"%s\"/>\n", xml(context.game.platform.loadStrings().getString("identity")));
+		out.printf("<property name=\"identity\" value=\"%s\"/>\n", xml(context.game.platform.getConfig().getString("identity")));
 		out.printf("<property name=\"name\" value=\"%s\"/>\n", xml(name));
 		out.printf("<property name=\"uuid\" value=\"%s\"/>\n", uuid);
 		out.printf("<property name=\"version\" value=\"%d\"/>\n", version);
