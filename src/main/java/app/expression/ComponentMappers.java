@@ -10,13 +10,13 @@ import app.component.DrawableHolder;
 import app.component.EmptyTag;
 import app.component.EntityHolder;
 import app.component.EventComponent;
+import app.component.FilledRectTag;
 import app.component.FlagComponent;
 import app.component.IntegerValue;
 import app.component.Item;
 import app.component.MapObjectComponent;
 import app.component.MapRendererHolder;
 import app.component.Marked;
-import app.component.MarkerComponent;
 import app.component.MeshComponent;
 import app.component.Mover;
 import app.component.NinePatchComponent;
@@ -81,7 +81,7 @@ public class ComponentMappers {
 
     public static final ComponentMapper ENTITY_HOLDER = ComponentMapper.getFor(EntityHolder.class);
 
-    public static final ComponentMapper MARKER = ComponentMapper.getFor(MarkerComponent.class);
+    public static final ComponentMapper FILLED_RECT = ComponentMapper.getFor(FilledRectTag.class);
 
     public static final ComponentMapper SHAPE = ComponentMapper.getFor(ShapeComponent.class);
 
@@ -203,7 +203,7 @@ public class ComponentMappers {
     public static final ComponentMapper<EntityHolder> holder = ENTITY_HOLDER;
     public static final ComponentMapper<EntityHolder> children = ENTITY_HOLDER;
 
-    public static final ComponentMapper<MarkerComponent> filledRect = MARKER;
+    public static final ComponentMapper<FilledRectTag> filledRect = FILLED_RECT;
 
     public static final ComponentMapper<ShapeComponent> shape = SHAPE;
     public static final ComponentMapper<ShapeComponent> overlay = SHAPE;

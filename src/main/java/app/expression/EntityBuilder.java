@@ -16,6 +16,7 @@ import app.component.EntityEvent;
 import app.component.EntityHolder;
 import app.component.EntityUpdater;
 import app.component.EventComponent;
+import app.component.FilledRectTag;
 import app.component.FlagComponent;
 import app.component.FrameAnimation;
 import app.component.GridListener;
@@ -23,7 +24,6 @@ import app.component.ArrowComponent;
 import app.component.Item;
 import app.component.ItemType;
 import app.component.MapObjectComponent;
-import app.component.MarkerComponent;
 import app.component.Marked;
 import app.component.Mover;
 import app.component.NinePatchComponent;
@@ -367,8 +367,8 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addMotion() {
-        getComponent(MarkerComponent.class);
+    public EntityBuilder addFilledRect() {
+        getComponent(FilledRectTag.class);
         return this;
     }
 
@@ -388,10 +388,6 @@ public class EntityBuilder {
 
     public EntityBuilder asOverlay() {
         return addRenderable();
-    }
-
-    public EntityBuilder asRectangle() {
-        return addMotion();
     }
 
     public EntityBuilder addAction(EntityAction action) {

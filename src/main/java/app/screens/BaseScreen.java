@@ -59,7 +59,7 @@ public abstract class BaseScreen implements Screen {
         engine.addEntity(EntityBuilder.create()
                 .setColors(black, black, black, black)
                 .setVector3(0, 0, -1000.0f)
-                .addMotion()
+                .addFilledRect()
                 .setOffset(camera.viewportWidth, camera.viewportHeight)
                 .addLayer((entity, args) -> {
                     VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vectors.get(entity);
@@ -185,7 +185,7 @@ public abstract class BaseScreen implements Screen {
                 .setColors(transparent, transparent, transparent, transparent)
                 .setVector3(0, 0, -1000.0f)
                 .setOffset(camera.viewportWidth, camera.viewportHeight)
-                .addMotion()
+                .addFilledRect()
                 .addLayer((entity, args) -> {
                     VectorComponent vectorComponent = (VectorComponent) ComponentMappers.vectors.get(entity);
                     vectorComponent.setX(camera.position.x);

@@ -61,7 +61,7 @@ class ContinueDialogSystem extends EntityGroup {
             ((VectorComponent) component).setAll(this.level.hudCamera.viewportWidth / 2.3F, -this.level.hudCamera.viewportHeight / 1.4F, -3.0F);
         });
         EntityBuilder builder = this.level.pauseButtonBuilder;
-        builder.addMotion();
+        builder.addFilledRect();
         builder.addMarker();
         builder.setTransform((VectorComponent) this.entities2.get("background"));
         builder.setDimension((DimensionComponent) this.entities2.get("background.size"));

@@ -200,7 +200,7 @@ public abstract class GameScreen extends BaseScreen {
      * layout entity that positions them. HUD y runs downward from 0, so the offsets are negative.
      */
     void createStatusHud() {
-        builder.asRectangle();
+        builder.addFilledRect();
         builder.asHud();
         builder.setVector3(0, 0, 0);
         builder.setOffset(1, 1);

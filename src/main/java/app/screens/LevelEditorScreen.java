@@ -124,7 +124,7 @@ public class LevelEditorScreen extends BaseScreen
             EntityBuilder entityBuilder2 = this.builder;
             entityBuilder2.addMarker();
             {
-                entityBuilder2.addMotion();
+                entityBuilder2.addFilledRect();
             }
             entityBuilder2.setColors(this.backColor, this.backColor, this.backColor, this.backColor);
             {

@@ -80,7 +80,7 @@ public abstract class LevelListScreen extends BaseScreen {
       DimensionComponent dc = ComponentMappers.dimensions.get(e);
       dc.setSize(camera.viewportWidth, camera.viewportHeight);
     });
-    b.addMotion();
+    b.addFilledRect();
     engine.addEntity(b.build());
     // The listener is added after the first build, so it goes on the second background entity.
     ScrollDragListener listener = new ScrollDragListener(this);

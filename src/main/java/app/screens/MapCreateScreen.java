@@ -67,7 +67,7 @@ public class MapCreateScreen extends BaseScreen {
                 c -> ((DimensionComponent) c).setSize(200f, 90f)
         );
         engine.addEntity(builder
-                .addMotion()
+                .addFilledRect()
                 .setColors(
                         accentColor,
                         accentColor,

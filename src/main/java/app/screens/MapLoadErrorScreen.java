@@ -40,7 +40,7 @@ class MapLoadErrorScreen extends EntityGroup {
     LinkedList<Entity> label = new LinkedList<>();
 
     EntityBuilder builder = mapScreen.builder;
-    builder.addMotion();
+    builder.addFilledRect();
     builder.addMarker();
     // A full-screen highlight-coloured backdrop, centred, at z -100.
     builder.setVector3(mapScreen.hudCamera.viewportWidth / 2.0f, -mapScreen.hudCamera.viewportHeight / 2.0f, -100);

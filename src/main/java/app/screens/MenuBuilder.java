@@ -101,7 +101,7 @@ class MenuBuilder extends EntityGroup {
             ((VectorComponent)b).setAll(screen.hudCamera.viewportWidth*2/3, screen.isLandscape() ? -96 :  -screen.hudCamera.viewportHeight/3, -105);
         });
 
-        builder.addMotion();
+        builder.addFilledRect();
 
         // Background
         builder.addMarker();

@@ -41,7 +41,7 @@ class MenuButtonsFactory extends EntityGroup {
         eb0.addListener(registry);
         buildList.add(eb0.build());
         eb0 = screen.builder;
-        eb0.addMotion();
+        eb0.addFilledRect();
         eb0.addMarker();
         // A negative y places the panel below the origin; a height of 480 gives -240 in landscape
         // and about -274 in portrait.

@@ -34,7 +34,7 @@ class RatingPromptSystem
         // five stars.
         final Entity[] likes = new Entity[5];
         builder.addMarker();
-        builder.addMotion();
+        builder.addFilledRect();
         builder.setColors(ResultScreen.backgroundColor, ResultScreen.backgroundColor, ResultScreen.backgroundColor, ResultScreen.backgroundColor);
         builder.setVector3(screen.camera.viewportWidth / 2f, screen.camera.viewportHeight / 2f, - 10f);
         builder.setOffset(screen.camera.viewportWidth, screen.camera.viewportHeight);

@@ -83,7 +83,7 @@ public class ResultScreen extends BaseScreen {
                     final DimensionComponent d = ComponentMappers.dimensions.get(args);
                     d.setSize(camera.viewportWidth * camera.zoom, camera.viewportHeight * camera.zoom);
                 })
-                .addMotion()
+                .addFilledRect()
                 .build());
 
         events.addEntity(builder

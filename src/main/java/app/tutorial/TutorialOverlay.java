@@ -61,7 +61,7 @@ class TutorialOverlay extends EntityGroup {
         screen.state = GameState.PAUSE;
         // Captured by the hand-tap listener, which removes these entities.
         final List<Entity> entityList = new LinkedList<>();
-        builder.addMotion();
+        builder.addFilledRect();
         builder.addMarker();
         builder.addTransform();
         builder.addDimension();

@@ -68,7 +68,7 @@ public class TileMarker {
 
         builder = TmxLevel.builder;
         builder.setOffset(tileset.tileWidth, tileset.tileHeight);
-        builder.addMotion();
+        builder.addFilledRect();
         builder.addTexture();
         builder.setVector3((x + .5f) * tileset.tileWidth, (y + .5f) * tileset.tileHeight, 2);
         labelEntity = builder.build();

@@ -3,5 +3,5 @@ package app.component;
 import com.badlogic.ashley.core.Component;
 
 // Tag component without data
-public class MarkerComponent implements Component {
+public class FilledRectTag implements Component {
 }
