@@ -357,7 +357,7 @@ public class EntityBuilder {
         return this;
     }
 
-    public EntityBuilder addBounds() {
+    public EntityBuilder addMarked() {
         getComponent(Marked.class);
         return this;
     }

@@ -70,7 +70,7 @@ abstract class GiftPanel extends EntityGroup {
     // this.builder is a single builder. Each entity is fully configured and built before the next
     // one starts.
     EntityBuilder chestBuilder = this.builder;
-    chestBuilder.addBounds();
+    chestBuilder.addMarked();
 
     SequenceAction frameAction = new SequenceAction();
     frameAction.add(removeSystem);
@@ -89,7 +89,7 @@ abstract class GiftPanel extends EntityGroup {
     ChestOpener opener = new ChestOpener(this, 0f);
 
     chestBuilder = this.builder;
-    chestBuilder.addBounds();
+    chestBuilder.addMarked();
     chestBuilder.setOffset(chestSize, chestSize);
     chestBuilder.setVector3(camera.viewportWidth/2f, chestStep, -1004);
     chestBuilder.addListener(opener);
@@ -135,7 +135,7 @@ abstract class GiftPanel extends EntityGroup {
       chestBuilder.setTexture(gift.getRegion());
       // y = -(h + 0.5 * chestSize) / 2. For example, h = 720 and chestSize = 288 gives -432.
       chestBuilder.setVector3(camera.viewportWidth / 2f, -(camera.viewportHeight + chestSize * 0.5f) / 2f, -1002);
-      chestBuilder.addBounds();
+      chestBuilder.addMarked();
       chestBuilder.setFrame(menuRow);
 
       chestBuilder.addLayer(menuRow);
@@ -152,7 +152,7 @@ abstract class GiftPanel extends EntityGroup {
         chestBuilder.setSize(0.1f, 0.1f);
         chestBuilder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"), gift.getCount().toString(), 0.65f, false);
         chestBuilder.setVector3(camera.viewportWidth/2f, -(camera.viewportHeight + chestSize * 0.5f)/2f, -1003);
-        chestBuilder.addBounds();
+        chestBuilder.addMarked();
         chestBuilder.setFrame(menuRow2);
 
         chestBuilder.addLayer(menuRow2);
@@ -188,7 +188,7 @@ abstract class GiftPanel extends EntityGroup {
 
     chestBuilder = this.builder;
     chestBuilder.addMarker();
-    chestBuilder.addBounds();
+    chestBuilder.addMarked();
     chestBuilder.setLabel(((RemoteConfig) game.configs.get()).getString("fontY"), getTitle(), 0.75f, true);
     chestBuilder.setVector3(camera.viewportWidth/2f, -camera.viewportHeight * 0.85f, -1002);
     chestBuilder.addLayer((e, d) -> {
@@ -198,7 +198,7 @@ abstract class GiftPanel extends EntityGroup {
     Entity chestTitle = chestBuilder.build();
 
     EntityBuilder takeBuilder = this.builder;
-    takeBuilder.addBounds();
+    takeBuilder.addMarked();
     takeBuilder.setOffset(camera.viewportWidth * 0.7f, camera.viewportHeight * 0.12f);
     takeBuilder.setNinePatch("gfx/gameplay.pack", "green_frame");
     takeBuilder.setVector3(camera.viewportWidth/2f, -camera.viewportHeight * 0.85f, -1001);

@@ -83,7 +83,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             Entity scoreCountLabelEntity = new Entity().add(scoreCountLabel).add(scoreCountPosition);
             Entity progressLabelEntity = new Entity().add(levelProgressLabel).add(progressPosition);
             final Entity lockFrame =
-                    entityBuilder.setDepth(-5).setOffset(100, 100).setSize(1, 1).addBounds()
+                    entityBuilder.setDepth(-5).setOffset(100, 100).setSize(1, 1).addMarked()
                             .setRegionNamed("gfx/gameplay.pack", "lock").build();
             final Entity levelFrame = createFrameEntity();
             // This list holds the lock overlays, not levelFrame; setUp() marks the overlay at each
