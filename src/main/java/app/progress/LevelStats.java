@@ -33,20 +33,12 @@ public class LevelStats {
 		this.coins = coins;
 	}
 
-	public void setMonsters(final Integer coins) {
-		setCoins(coins);
-	}
-
 	Integer getDiamonds() {
 		return diamonds;
 	}
 
 	public void setDiamonds(final Integer diamonds) {
 		this.diamonds = diamonds;
-	}
-
-	public void setPickups(final Integer diamonds) {
-		setDiamonds(diamonds);
 	}
 
 	public Integer getRank() {

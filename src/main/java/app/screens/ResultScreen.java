@@ -383,8 +383,8 @@ public class ResultScreen extends BaseScreen {
         if (score > level.getScore()) {
             level.setTimeBonus(timeBonus);
             level.setTime((int) levelTime);
-            level.setPickups(gemCount);
-            level.setMonsters(coinCount);
+            level.setDiamonds(gemCount);
+            level.setCoins(coinCount);
             level.setScore(score);
             level.setStars(starCount);
             // Levels without a UUID are stored under a key built from the world and level numbers.
