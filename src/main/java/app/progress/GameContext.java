@@ -11,7 +11,7 @@ import app.game.PlayerData;
 import app.screens.BaseScreen;
 import app.screens.LevelEditorScreen;
 import app.screens.ResultScreen;
-import app.screens.MainMenuScreen;
+import app.screens.LobbyScreen;
 import app.screens.TitleMenuScreen;
 import app.screens.RewardScreen;
 import app.screens.MapCreateScreen;
@@ -373,7 +373,7 @@ public class GameContext extends Game {
 
         this.settingsScreen =new SettingsScreen(this);
         this.menuScreen =new TitleMenuScreen(this);
-        this.lobbyScreen =new MainMenuScreen(this);
+        this.lobbyScreen =new LobbyScreen(this);
         this.treasureScreen =new TreasureScreen(this);
         this.episodeMapScreen =new EpisodeMapScreen(this);
         this.gameplayScreen =new GameplayScreen(this);

@@ -12,13 +12,13 @@ import app.game.PickupType;
 import com.badlogic.ashley.core.Entity;
 
 class CounterLabelSystem implements EntityAction {
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
     final PickupType pickup;
     final Entity labelEntity;
     final PickupType pickupType;
 
-    CounterLabelSystem(MainMenuScreen mainMenuScreen, PickupType pupType, Entity entity) {
-        owner = mainMenuScreen;
+    CounterLabelSystem(LobbyScreen lobby, PickupType pupType, Entity entity) {
+        owner = lobby;
         pickup = pupType;
         labelEntity = entity;
         // pickup and pickupType hold the same value.

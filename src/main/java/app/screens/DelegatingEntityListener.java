@@ -6,20 +6,20 @@ import app.component.Sequences;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Each frame is forwarded to the menu screen's applyFocusEffect for target and the payload. start()
+ * Each frame is forwarded to the lobby's applyFocusEffect for target and the payload. start()
  * only passes itself and the payload to Sequences.apply.
  */
 public final class DelegatingEntityListener implements EntityAction {
 
     public
     DelegatingEntityListener                     (
-            final MainMenuScreen screen        ,
+            final LobbyScreen screen        ,
             final Entity target) {
         this.screen = screen;
         this.target = target;
     }
 
-    private final  MainMenuScreen screen;
+    private final  LobbyScreen screen;
     private final           Entity target;
 
     @Override public void start(final Entity payload) {

@@ -10,7 +10,7 @@ import com.badlogic.ashley.core.Entity;
 
 class EdgeSlideLeftSystem implements EntityAction {
     float x;
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
     @Override
     public void update(Entity entity, float delta) {
@@ -28,8 +28,8 @@ class EdgeSlideLeftSystem implements EntityAction {
         vectorComponent.setY(-owner.camera4.viewportHeight + 48);
     }
 
-    EdgeSlideLeftSystem(MainMenuScreen mainMenuScreen) {
-        owner = mainMenuScreen;
+    EdgeSlideLeftSystem(LobbyScreen lobby) {
+        owner = lobby;
     }
 
     @Override

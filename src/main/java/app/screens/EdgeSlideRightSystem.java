@@ -10,7 +10,7 @@ import com.badlogic.ashley.core.Entity;
 
 class EdgeSlideRightSystem implements EntityAction {
     float x;
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
     @Override
     public void update(Entity entity, float delta) {
@@ -27,8 +27,8 @@ class EdgeSlideRightSystem implements EntityAction {
         vectorComponent.setY(-owner.camera4.viewportHeight + 48);
     }
 
-    EdgeSlideRightSystem(MainMenuScreen mainMenuScreen) {
-        owner = mainMenuScreen;
+    EdgeSlideRightSystem(LobbyScreen lobby) {
+        owner = lobby;
     }
 
     @Override

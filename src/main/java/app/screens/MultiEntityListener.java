@@ -7,7 +7,7 @@ import com.badlogic.ashley.core.Entity;
 
 /**
  * Holds the five parts of one episode card. Each update passes them, plus the updated entity, to
- * MainMenuScreen.layoutEpisodeCard, which lays the card out.
+ * LobbyScreen.layoutEpisodeCard, which lays the card out.
  */
 public final class MultiEntityListener implements EntityAction {
   private final Entity cardFrame;
@@ -15,9 +15,9 @@ public final class MultiEntityListener implements EntityAction {
   private final Entity cardIcon;
   private final Entity cardCount;
   private final Entity cardLabel;
-  private final MainMenuScreen screen;
+  private final LobbyScreen screen;
 
-  public MultiEntityListener(final MainMenuScreen screen,
+  public MultiEntityListener(final LobbyScreen screen,
                              final Entity cardFrame,
                              final Entity cardTitle,
                              final Entity cardIcon,

@@ -4,10 +4,10 @@ import app.component.GridListener;
 
 class PanInputListener implements GridListener {
     int dragStartX = 0;
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
-    PanInputListener(final MainMenuScreen o) {
-        owner = o;
+    PanInputListener(final LobbyScreen lobby) {
+        owner = lobby;
     }
 
     @Override

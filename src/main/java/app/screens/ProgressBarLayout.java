@@ -16,10 +16,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 class ProgressBarLayout implements EntityEvent {
     float minX;
     float maxX;
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
-    ProgressBarLayout(MainMenuScreen mainMenuScreen) {
-        owner = mainMenuScreen;
+    ProgressBarLayout(LobbyScreen lobby) {
+        owner = lobby;
     }
 
     @Override

@@ -8,11 +8,11 @@ import app.progress.SaveData;
 import com.badlogic.ashley.core.Entity;
 
 class PulseAnimation extends TimedAction {
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
-    PulseAnimation(MainMenuScreen mainMenuScreen, float initialValue) {
+    PulseAnimation(LobbyScreen lobby, float initialValue) {
         super(initialValue);
-        owner = mainMenuScreen;
+        owner = lobby;
     }
 
 

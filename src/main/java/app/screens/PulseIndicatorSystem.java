@@ -9,11 +9,11 @@ import app.quest.QuestLog;
 import com.badlogic.ashley.core.Entity;
 
 class PulseIndicatorSystem extends TimedAction {
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
-    PulseIndicatorSystem(MainMenuScreen mainMenuScreen, float initialValue) {
+    PulseIndicatorSystem(LobbyScreen lobby, float initialValue) {
         super(initialValue);
-        owner = mainMenuScreen;
+        owner = lobby;
     }
 
     @Override

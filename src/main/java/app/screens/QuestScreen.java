@@ -58,7 +58,7 @@ public class QuestScreen extends LevelListScreen {
     public QuestScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), new OrthographicCamera()), 220);
         game2 = game;
-        // The back button goes to whatever `screen` holds at tap time. That is the main screen
+        // The back button goes to whatever `screen` holds at tap time. That is the lobby
         // until createNext records the caller.
         screen = game.lobbyScreen;
 

@@ -6,14 +6,14 @@ import app.component.Sequences;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Each frame hands its entity and delta to MainMenuScreen.updateBankVisibility; start passes the
+ * Each frame hands its entity and delta to LobbyScreen.updateBankVisibility; start passes the
  * binding to Sequences.apply.
  */
 public final class ScreenUpdateBinding implements EntityAction {
 
-    private final MainMenuScreen screen;
+    private final LobbyScreen screen;
 
-    public ScreenUpdateBinding(MainMenuScreen screen) {
+    public ScreenUpdateBinding(LobbyScreen screen) {
         this.screen = screen;
     }
 

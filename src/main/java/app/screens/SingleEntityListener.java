@@ -6,14 +6,14 @@ import app.component.Sequences;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Forwards each update to MainMenuScreen.applyFocusEffect, with the fixed target and the updated
+ * Forwards each update to LobbyScreen.applyFocusEffect, with the fixed target and the updated
  * button entity.
  */
 public final class SingleEntityListener implements EntityAction {
   private final Entity target;
-  private final MainMenuScreen screen;
+  private final LobbyScreen screen;
 
-  public SingleEntityListener(MainMenuScreen screen, final Entity target) {
+  public SingleEntityListener(LobbyScreen screen, final Entity target) {
     super();
     this.screen = screen;
     this.target = target;

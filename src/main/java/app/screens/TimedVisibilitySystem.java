@@ -7,11 +7,11 @@ import app.component.Sequences;
 import com.badlogic.ashley.core.Entity;
 
 class TimedVisibilitySystem implements EntityAction {
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
     float x;
 
-    TimedVisibilitySystem(MainMenuScreen mainMenuScreen) {
-        owner = mainMenuScreen;
+    TimedVisibilitySystem(LobbyScreen lobby) {
+        owner = lobby;
         // Starting at 5 makes the first update pass the check at once. After that, the ready check
         // repeats roughly every 5 time units.
         x = 5;

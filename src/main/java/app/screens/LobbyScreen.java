@@ -29,7 +29,7 @@ import java.util.List;
 
 import ru.ixlalor.jadv.RemoteConfig;
 
-public class MainMenuScreen extends ChestHud implements Screen {
+public class LobbyScreen extends ChestHud implements Screen {
 
     final ProgressBarLayout bounds = new ProgressBarLayout(this);
     private final EntityUpdater openShopListener = (deltaTime, entity) -> {
@@ -49,7 +49,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
     final OrthographicCamera camera4 = inputSystem.getUiCamera();
     private final UnlockDialog levelPopup;
 
-    public MainMenuScreen(GameContext context) {
+    public LobbyScreen(GameContext context) {
         // Both cameras start at 1x1; resize() gives them their real viewport sizes.
         super(context, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)));
         renderSystem.setUiCamera(camera4);
