@@ -212,7 +212,7 @@ public class LobbyScreen extends ChestHud implements Screen {
                 }).build();
         topEntities.add(questButton);
 
-        PulseIndicatorSystem collectionPulse = new PulseIndicatorSystem(this, 0);
+        CollectionsPulse collectionPulse = new CollectionsPulse(this, 0);
         collectionPulse.enable();
         final Entity collectionButton = entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "collections")
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)

@@ -8,10 +8,10 @@ import app.quest.QuestLog;
 
 import com.badlogic.ashley.core.Entity;
 
-class PulseIndicatorSystem extends TimedAction {
+class CollectionsPulse extends TimedAction {
     final LobbyScreen owner;
 
-    PulseIndicatorSystem(LobbyScreen lobby, float initialValue) {
+    CollectionsPulse(LobbyScreen lobby, float initialValue) {
         super(initialValue);
         owner = lobby;
     }
