@@ -31,7 +31,7 @@ import ru.ixlalor.jadv.RemoteConfig;
 
 public class LobbyScreen extends ChestHud implements Screen {
 
-    final ProgressBarLayout bounds = new ProgressBarLayout(this);
+    final CarouselLayout bounds = new CarouselLayout(this);
     private final EntityUpdater openShopListener = (deltaTime, entity) -> {
         game.playSound();
         transitionTo(game.shopScreen.createNext(this));
@@ -165,7 +165,7 @@ public class LobbyScreen extends ChestHud implements Screen {
             engine.addEntity(text);
             Entity entity = entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", type.toString())
                     .setVector3(0, 0, -105).setOffset(64, 64).addFlags(openShopListener)
-                    .addListener(new CounterLabelSystem(this, type, text)).build();
+                    .addListener(new CounterLabelUpdater(this, type, text)).build();
             engine.addEntity(entity);
             counterIcons.add(entity);
         }
@@ -194,7 +194,7 @@ public class LobbyScreen extends ChestHud implements Screen {
                     game.playSound();
                     // The video button is marked when showVideo() returns false.
                     Marked.setMarked(!game.platform.showVideo(), entity);
-                }).addListener(new TimedVisibilitySystem(this)).build());
+                }).addListener(new TimedVisibilityCheck(this)).build());
         topEntities.add(entityBuilder.addMarker()
                 .setRegionNamed("gfx/gameplay.pack", "bank")
                 .setVector3(0, 0, -105).setOffset(64, 64).addListener(new ScreenUpdateBinding(this)).addFlags((deltaTime, entity) -> {
@@ -244,10 +244,10 @@ public class LobbyScreen extends ChestHud implements Screen {
         }));
 
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
-                .addListener(new EdgeSlideLeftSystem(this))
+                .addListener(new EdgeSlideLeftAction(this))
                 .addIndexedFlags((deltaTime, entity) -> clampCameraX(camera.position.x - deltaTime * 1000)).build());
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(camera4.viewportWidth - 48, -camera4.viewportHeight + 48, -105)
-                .addListener(new EdgeSlideRightSystem(this))
+                .addListener(new EdgeSlideRightAction(this))
                 .addIndexedFlags((deltaTime, entity) -> clampCameraX(deltaTime * 1000 + camera.position.x)).build());
         engine.addEntity(createSunburst(12, 50, new Color(1f, 0.82f, 0.506f, 1), new Color(0.894f, 0.992f, 0.545f, 1f)).setHandler(tapListener).build());
         game.platform.runOnUi(() -> {

@@ -11,13 +11,13 @@ import app.game.PickupType;
 
 import com.badlogic.ashley.core.Entity;
 
-class CounterLabelSystem implements EntityAction {
+class CounterLabelUpdater implements EntityAction {
     final LobbyScreen owner;
     final PickupType pickup;
     final Entity labelEntity;
     final PickupType pickupType;
 
-    CounterLabelSystem(LobbyScreen lobby, PickupType pupType, Entity entity) {
+    CounterLabelUpdater(LobbyScreen lobby, PickupType pupType, Entity entity) {
         owner = lobby;
         pickup = pupType;
         labelEntity = entity;

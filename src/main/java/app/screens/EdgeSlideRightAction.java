@@ -8,27 +8,26 @@ import app.component.VectorComponent;
 
 import com.badlogic.ashley.core.Entity;
 
-class EdgeSlideLeftSystem implements EntityAction {
+class EdgeSlideRightAction implements EntityAction {
     float x;
     final LobbyScreen owner;
 
     @Override
     public void update(Entity entity, float delta) {
-        // Target x is -48 (off screen) once the camera reaches the left bound, otherwise 48.
-        x = owner.camera.position.x <= owner.bounds.minX ? -48 : 48;
+        // Mirrors the left button. Target x is 48 past the right edge once the camera reaches the
+        // right bound, otherwise 48 inside it.
+        x = owner.camera.position.x >= owner.bounds.maxX ? owner.camera4.viewportWidth + 48 : owner.camera4.viewportWidth - 48;
         VectorComponent vectorComponent = vectors.get(entity);
         float oldValue = vectorComponent.getX();
-        // Each frame the entity moves delta * 10 of the remaining gap. At delta 0.016 that is
-        // about 16%, and above 0.1 it overshoots.
         vectorComponent.setX(
                 oldValue
                         + (x - vectorComponent.getX()) * delta * 10
         );
-        // Pinned 48 above the bottom of camera4's negative-y space.
+        // Same bottom offset as the left slide.
         vectorComponent.setY(-owner.camera4.viewportHeight + 48);
     }
 
-    EdgeSlideLeftSystem(LobbyScreen lobby) {
+    EdgeSlideRightAction(LobbyScreen lobby) {
         owner = lobby;
     }
 

@@ -6,11 +6,11 @@ import app.component.Sequences;
 
 import com.badlogic.ashley.core.Entity;
 
-class TimedVisibilitySystem implements EntityAction {
+class TimedVisibilityCheck implements EntityAction {
     final LobbyScreen owner;
     float x;
 
-    TimedVisibilitySystem(LobbyScreen lobby) {
+    TimedVisibilityCheck(LobbyScreen lobby) {
         owner = lobby;
         // Starting at 5 makes the first update pass the check at once. After that, the ready check
         // repeats roughly every 5 time units.

@@ -13,12 +13,12 @@ import app.component.VectorComponent;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-class ProgressBarLayout implements EntityEvent {
+class CarouselLayout implements EntityEvent {
     float minX;
     float maxX;
     final LobbyScreen owner;
 
-    ProgressBarLayout(LobbyScreen lobby) {
+    CarouselLayout(LobbyScreen lobby) {
         owner = lobby;
     }
 
