@@ -24,8 +24,8 @@ class EdgeSlideLeftAction implements EntityAction {
                 oldValue
                         + (x - vectorComponent.getX()) * delta * 10
         );
-        // Pinned 48 above the bottom of camera4's negative-y space.
-        vectorComponent.setY(-owner.camera4.viewportHeight + 48);
+        // Pinned 48 above the bottom of uiCamera's negative-y space.
+        vectorComponent.setY(-owner.uiCamera.viewportHeight + 48);
     }
 
     EdgeSlideLeftAction(LobbyScreen lobby) {

@@ -16,7 +16,7 @@ class EdgeSlideRightAction implements EntityAction {
     public void update(Entity entity, float delta) {
         // Mirrors the left button. Target x is 48 past the right edge once the camera reaches the
         // right bound, otherwise 48 inside it.
-        x = owner.camera.position.x >= owner.bounds.maxX ? owner.camera4.viewportWidth + 48 : owner.camera4.viewportWidth - 48;
+        x = owner.camera.position.x >= owner.bounds.maxX ? owner.uiCamera.viewportWidth + 48 : owner.uiCamera.viewportWidth - 48;
         VectorComponent vectorComponent = vectors.get(entity);
         float oldValue = vectorComponent.getX();
         vectorComponent.setX(
@@ -24,7 +24,7 @@ class EdgeSlideRightAction implements EntityAction {
                         + (x - vectorComponent.getX()) * delta * 10
         );
         // Same bottom offset as the left slide.
-        vectorComponent.setY(-owner.camera4.viewportHeight + 48);
+        vectorComponent.setY(-owner.uiCamera.viewportHeight + 48);
     }
 
     EdgeSlideRightAction(LobbyScreen lobby) {

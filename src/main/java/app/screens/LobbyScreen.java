@@ -44,17 +44,17 @@ public class LobbyScreen extends ChestHud implements Screen {
     private final EntityBuilder entityBuilder = EntityBuilder.create();
     /**
      * Instance field initialisers run after super(...) returns, so inputSystem already exists here
-     * and camera4 is set before the constructor body uses it.
+     * and uiCamera is set before the constructor body uses it.
      */
-    final OrthographicCamera camera4 = inputSystem.getUiCamera();
+    final OrthographicCamera uiCamera = inputSystem.getUiCamera();
     private final UnlockDialog levelPopup;
 
     public LobbyScreen(GameContext context) {
         // Both cameras start at 1x1; resize() gives them their real viewport sizes.
         super(context, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)));
-        renderSystem.setUiCamera(camera4);
-        buildChest(camera4, inputSystem);
-        levelPopup = new UnlockDialog(this, engine, game, camera4);
+        renderSystem.setUiCamera(uiCamera);
+        buildChest(uiCamera, inputSystem);
+        levelPopup = new UnlockDialog(this, engine, game, uiCamera);
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_back")
                 .setVector3(48, -48, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {
                     game.playSound();
@@ -179,11 +179,11 @@ public class LobbyScreen extends ChestHud implements Screen {
             if (isLandscape()) {
                 // UI y runs negative downwards from the top edge, so the quest row sits 48 units
                 // above the bottom in landscape and 128 in portrait.
-                position.setX(camera4.viewportWidth / 2);
-                position.setY(-camera4.viewportHeight + 48);
+                position.setX(uiCamera.viewportWidth / 2);
+                position.setY(-uiCamera.viewportHeight + 48);
             } else {
-                position.setX(camera4.viewportWidth / 2);
-                position.setY(-camera4.viewportHeight + 128);
+                position.setX(uiCamera.viewportWidth / 2);
+                position.setY(-uiCamera.viewportHeight + 128);
             }
             return position;
         }));
@@ -236,17 +236,17 @@ public class LobbyScreen extends ChestHud implements Screen {
             boolean landscape = isLandscape();
             return 400;
         }, () -> {
-            positionT.setX(camera4.viewportWidth / 2);
+            positionT.setX(uiCamera.viewportWidth / 2);
             boolean landscape = isLandscape();
             // The top row sits 48 units below the top edge in landscape and 128 in portrait.
             positionT.setY(landscape ? -48 : -128);
             return positionT;
         }));
 
-        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
+        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -uiCamera.viewportHeight + 48, -105)
                 .addListener(new EdgeSlideLeftAction(this))
                 .addIndexedFlags((deltaTime, entity) -> clampCameraX(camera.position.x - deltaTime * 1000)).build());
-        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(camera4.viewportWidth - 48, -camera4.viewportHeight + 48, -105)
+        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(uiCamera.viewportWidth - 48, -uiCamera.viewportHeight + 48, -105)
                 .addListener(new EdgeSlideRightAction(this))
                 .addIndexedFlags((deltaTime, entity) -> clampCameraX(deltaTime * 1000 + camera.position.x)).build());
         engine.addEntity(createSunburst(12, 50, new Color(1f, 0.82f, 0.506f, 1), new Color(0.894f, 0.992f, 0.545f, 1f)).setHandler(tapListener).build());
@@ -319,12 +319,12 @@ public class LobbyScreen extends ChestHud implements Screen {
         // whole units: 480 / 0.5625 = 853.33 becomes 853.
         final float desiredWidth = isLandscape() ? 800 : 480;
         final float desiredHeight = (int) (desiredWidth / aspectRatio());
-        camera4.viewportWidth = desiredWidth;
-        camera4.viewportHeight = desiredHeight;
+        uiCamera.viewportWidth = desiredWidth;
+        uiCamera.viewportHeight = desiredHeight;
         // Puts the UI origin at the top-left, which is why UI positions use negative y.
-        camera4.position.x = camera4.viewportWidth / 2;
-        camera4.position.y = -camera4.viewportHeight / 2;
-        camera4.update();
+        uiCamera.position.x = uiCamera.viewportWidth / 2;
+        uiCamera.position.y = -uiCamera.viewportHeight / 2;
+        uiCamera.update();
 
         camera.up.set(0, 1, 0);
         camera.direction.set(0, 0, -1);

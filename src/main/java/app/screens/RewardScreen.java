@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import game.level.InputSystem;
 
 public class RewardScreen extends BaseScreen {
-    private final OrthographicCamera camera3;
+    private final OrthographicCamera uiCamera;
     private final RewardGiftPanel rewardPanel;
     Screen nextScreen;
 
@@ -28,14 +28,14 @@ public class RewardScreen extends BaseScreen {
     public RewardScreen(final GameContext g) {
         super(g, new InputSystem(new OrthographicCamera(), new OrthographicCamera()));
         EntityBuilder.create();
-        camera3 = inputSystem.getUiCamera();
-        renderSystem.setCamera(camera3);
-        // This must run after camera3 is assigned, because resize writes to it.
+        uiCamera = inputSystem.getUiCamera();
+        renderSystem.setCamera(uiCamera);
+        // This must run after uiCamera is assigned, because resize writes to it.
         resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         engine.addEntity(createSunburst(12, 45,
                 new Color(0.3f, 0.62f, 0.406f, 1f),
                 new Color(0.494f, 0.992f, 0.545f, 1f)).build());
-        rewardPanel = new RewardGiftPanel(this, engine, g, inputSystem, camera3);
+        rewardPanel = new RewardGiftPanel(this, engine, g, inputSystem, uiCamera);
     }
 
     @Override
@@ -74,13 +74,13 @@ public class RewardScreen extends BaseScreen {
         // ratio, so 1920x1080 gives an 800x450 view.
         if (width > height) minSize = 800f;
         else minSize = 480f;
-        camera3.viewportWidth = minSize;
-        camera3.viewportHeight = minSize * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
+        uiCamera.viewportWidth = minSize;
+        uiCamera.viewportHeight = minSize * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
         // Centring at (w/2, -h/2) makes the view span x 0..w and y -h..0, so y runs downward from
         // the top edge.
-        camera3.position.x = camera3.viewportWidth / 2f;
-        camera3.position.y = -camera3.viewportHeight / 2f;
-        camera3.update();
+        uiCamera.position.x = uiCamera.viewportWidth / 2f;
+        uiCamera.position.y = -uiCamera.viewportHeight / 2f;
+        uiCamera.update();
         // Trail entities are told to recompute against the new camera.
         for (Entity t : engine.getEntitiesFor(EntityFamilies.trailFamily))
             ((EventComponent) ComponentMappers.events.get(t)).fire(t);

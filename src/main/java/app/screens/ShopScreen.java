@@ -32,7 +32,7 @@ import ru.ixlalor.jadv.RemoteConfig;
  */
 public class ShopScreen extends LevelListScreen implements Screen
 {
-	private final OrthographicCamera camera5;
+	private final OrthographicCamera uiCamera;
 	private final Map slotIndex = new HashMap();
 
 	public ShopScreen(GameContext game)
@@ -40,8 +40,8 @@ public class ShopScreen extends LevelListScreen implements Screen
 		super(game, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)), 220);
 		currentScreen = game.menuScreen;
 
-		camera5 = inputSystem.getConfig();
-		renderSystem.bindLifecycle(camera5);
+		uiCamera = inputSystem.getUiCamera();
+		renderSystem.bindLifecycle(uiCamera);
 
 		// Back button
 		engine.addEntity(entityBuilder
@@ -219,10 +219,10 @@ public class ShopScreen extends LevelListScreen implements Screen
 
 			final float col;
 			if (isLandscape())
-				col = 238 + (camera5.viewportWidth - 360) / slotIndex.size()
+				col = 238 + (uiCamera.viewportWidth - 360) / slotIndex.size()
 						* ((Integer) slotIndex.get(type));
 			else
-				col = 160 + (camera5.viewportWidth - 160) / slotIndex.size()
+				col = 160 + (uiCamera.viewportWidth - 160) / slotIndex.size()
 						* ((Integer) slotIndex.get(type));
 			((VectorComponent) ComponentMappers.VECTOR.get(counterParent)).setX(col + 12);
 			((VectorComponent) ComponentMappers.VECTOR.get(bar)).setX(col);
@@ -261,7 +261,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 	@Override
 	public void setUp()
 	{
-		// Resize first so camera5 and isLandscape() match the window before anything is laid out.
+		// Resize first so uiCamera and isLandscape() match the window before anything is laid out.
 		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 		SaveData save = game.progress.getSaveData();
@@ -287,12 +287,12 @@ public class ShopScreen extends LevelListScreen implements Screen
 		// 800 gives 500, truncated to int.
 		float viewportWidth = isLandscape() ? 800 : 480;
 		int viewportHeight = (int) (viewportWidth / aspectRatio());
-		camera5.viewportWidth = viewportWidth;
-		camera5.viewportHeight = viewportHeight;
+		uiCamera.viewportWidth = viewportWidth;
+		uiCamera.viewportHeight = viewportHeight;
 		// Centring the camera this way makes x run 0..width and y run 0..-height, which matches
 		// the negative y used in the layout.
-		camera5.position.x = camera5.viewportWidth / 2;
-		camera5.position.y = -camera5.viewportHeight / 2;
-		camera5.update();
+		uiCamera.position.x = uiCamera.viewportWidth / 2;
+		uiCamera.position.y = -uiCamera.viewportHeight / 2;
+		uiCamera.update();
 	}
 }
