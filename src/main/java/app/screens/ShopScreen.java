@@ -61,7 +61,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 		// Item icons and their counters
 		for (PickupType type : PickupType.copyValues())
 		{
-			// The counter is built before its icon because the icon's CallbackUpdater keeps a
+			// The counter is built before its icon because the icon's ShopCounterUpdater keeps a
 			// reference to it.
 			Entity counterEntity = entityBuilder
 					.addMarker()
@@ -75,7 +75,7 @@ public class ShopScreen extends LevelListScreen implements Screen
 					.setRegionNamed("gfx/gameplay.pack", type.toString())
 					.setVector3(0, -48, -105)
 					.setOffset(64, 64)
-					.setHandler(new CallbackUpdater(this, type, counterEntity))
+					.setHandler(new ShopCounterUpdater(this, type, counterEntity))
 					.build());
 		}
 	}
@@ -208,13 +208,13 @@ public class ShopScreen extends LevelListScreen implements Screen
 	 * (width - margin) / slots * index, e.g. landscape 800 wide with 4 slots, index 2: 238 + 110 *
 	 * 2 = 458, counter at 470.
 	 */
-	public void updateProgressBar(PickupType type, Entity counterParent, Entity bar, float deltaTime)
+	public void placeCounter(PickupType type, Entity counterLabel, Entity icon, float deltaTime)
 	{
-		Marked.setMarked(!slotIndex.containsKey(type), counterParent, bar);
+		Marked.setMarked(!slotIndex.containsKey(type), counterLabel, icon);
 
 		if (slotIndex.containsKey(type))
 		{
-			((TextLabel) ComponentMappers.TEXT_LABEL.get(counterParent)).setText(game.progress.getSaveData()
+			((TextLabel) ComponentMappers.TEXT_LABEL.get(counterLabel)).setText(game.progress.getSaveData()
 					.getCount(type).toString());
 
 			final float col;
@@ -224,8 +224,8 @@ public class ShopScreen extends LevelListScreen implements Screen
 			else
 				col = 160 + (uiCamera.viewportWidth - 160) / slotIndex.size()
 						* ((Integer) slotIndex.get(type));
-			((VectorComponent) ComponentMappers.VECTOR.get(counterParent)).setX(col + 12);
-			((VectorComponent) ComponentMappers.VECTOR.get(bar)).setX(col);
+			((VectorComponent) ComponentMappers.VECTOR.get(counterLabel)).setX(col + 12);
+			((VectorComponent) ComponentMappers.VECTOR.get(icon)).setX(col);
 		}
 	}
 

@@ -8,9 +8,9 @@ import com.badlogic.ashley.core.Entity;
 
 /**
  * Per-frame action that passes the elapsed value, along with the pickup type and target fixed at
- * construction, to ShopScreen.updateProgressBar.
+ * construction, to ShopScreen.placeCounter.
  */
-public final class CallbackUpdater implements EntityAction {
+public final class ShopCounterUpdater implements EntityAction {
     private final ShopScreen shop;
     private final PickupType pickup;
     private final Entity target;
@@ -21,11 +21,11 @@ public final class CallbackUpdater implements EntityAction {
     }
 
     @Override
-    public final void update(Entity entity, float manager) {
-        this.shop.updateProgressBar(this.pickup, this.target, entity, manager);
+    public final void update(Entity entity, float delta) {
+        this.shop.placeCounter(this.pickup, this.target, entity, delta);
     }
 
-    public CallbackUpdater(ShopScreen shop, PickupType pickup, Entity target) {
+    public ShopCounterUpdater(ShopScreen shop, PickupType pickup, Entity target) {
         this.shop = shop;
         this.pickup = pickup;
         this.target = target;
