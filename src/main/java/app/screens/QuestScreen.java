@@ -45,7 +45,6 @@ public class QuestScreen extends LevelListScreen {
         return Float.compare(p1, p2);
     };
 
-    private final GameContext game2;
     /**
      * One builder is reused for every entity on this screen. Each block sets its properties and
      * then calls build().
@@ -57,7 +56,6 @@ public class QuestScreen extends LevelListScreen {
 
     public QuestScreen(GameContext game) {
         super(game, new InputSystem(new OrthographicCamera(), new OrthographicCamera()), 220);
-        game2 = game;
         // The back button goes to whatever `screen` holds at tap time. That is the lobby
         // until createNext records the caller.
         screen = game.lobbyScreen;
@@ -107,7 +105,7 @@ public class QuestScreen extends LevelListScreen {
     @Override
     public void buildContent() {
         // Sorting and reversing change the order of the saved quest list itself, not a copy.
-        SaveData saves = game2.saves.current();
+        SaveData saves = game.saves.current();
         Collections.sort(saves.quests.quests, PROGRESS_ORDER);
         Collections.reverse(saves.quests.quests);
 
@@ -123,14 +121,14 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Add quest description">
-            builder.setSprite(game2.env.get().getString("fontY"), quest.description, .75f, false);
+            builder.setSprite(game.env.get().getString("fontY"), quest.description, .75f, false);
             builder.setVector3(240, 60, -1);
             entities.add(builder.build());
             //</editor-fold>
 
             //<editor-fold desc="Add quest 'reward' label sprite">
-            builder.setSprite(game2.env.get().getString("fontY"),
-                    game2.getBundle().getStore().getString("reward"), .6f, false);
+            builder.setSprite(game.env.get().getString("fontY"),
+                    game.getBundle().getStore().getString("reward"), .6f, false);
             builder.setVector3(98, 90, -2);
             entities.add(builder.build());
             //</editor-fold>
@@ -164,15 +162,15 @@ public class QuestScreen extends LevelListScreen {
                 builder.setOffset(96, 96);
                 // The quantity text sits at the same spot and depth as the reward icon.
                 builder.setVector3(150, -10, -3);
-                builder.setSprite(game2.env.get().getString("fontY"), entry.getValue().toString(), .7f, false);
+                builder.setSprite(game.env.get().getString("fontY"), entry.getValue().toString(), .7f, false);
                 entities.add(builder.build());
                 //</editor-fold>
             }
             //</editor-fold>
 
             //<editor-fold desc="'Progress' label">
-            builder.setSprite(game2.env.get().getString("fontY"),
-                    game2.getBundle().getStore().getString("progress"), .6f, false);
+            builder.setSprite(game.env.get().getString("fontY"),
+                    game.getBundle().getStore().getString("progress"), .6f, false);
             builder.setVector3(camera.viewportWidth - 220, 0, -2);
             // The progress label, fraction and completed label are built before the bar, because
             // the bar's listener needs all three.
@@ -180,15 +178,15 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Progress">
-            builder.setSprite(game2.env.get().getString("fontY"),
+            builder.setSprite(game.env.get().getString("fontY"),
                     quest.current + "/" + quest.target, .6f, false);
             builder.setVector3(camera.viewportWidth - 210, -40, -4);
             Entity progressFraction = builder.build();
             //</editor-fold>
 
             //<editor-fold desc="Quest completed label">
-            builder.setSprite(game2.env.get().getString("fontW"),
-                    game2.getBundle().getStore().getString("task.completed"), 1, true);
+            builder.setSprite(game.env.get().getString("fontW"),
+                    game.getBundle().getStore().getString("task.completed"), 1, true);
             // This is the centre of the area right of the reward frame. For example, width 720
             // gives x 424.
             builder.setVector3((camera.viewportWidth + 128) / 2, -40, -4);
@@ -212,7 +210,7 @@ public class QuestScreen extends LevelListScreen {
             //</editor-fold>
 
             //<editor-fold desc="Reward text">
-            builder.setSprite(game2.env.get().getString("fontY"),
+            builder.setSprite(game.env.get().getString("fontY"),
                     "", .7f, true);
             builder.setVector3(camera.viewportWidth / 2, -35, -4);
             builder.addListener(new ForwardingListener(this, quest));
@@ -232,9 +230,9 @@ public class QuestScreen extends LevelListScreen {
                     quest.finished = true;
                     EventParams params = EventParams.create(EventType.QUEST_FINISHED);
                     params.putString("quest", quest.description);
-                    game2.eventBus.dispatch(params);
+                    game.eventBus.dispatch(params);
                     if (activeDialog != null) activeDialog.disable();
-                    activeDialog = new MapRewardScreen(this, engine, game2, inputSystem, inputSystem.getUiCamera(), quest);
+                    activeDialog = new MapRewardScreen(this, engine, game, inputSystem, inputSystem.getUiCamera(), quest);
                     activeDialog.enable();
                 }
             }, new int[0]);
@@ -281,7 +279,7 @@ public class QuestScreen extends LevelListScreen {
         if (quest.finished)
             labels.get(e).setText("");
         else
-            labels.get(e).setText(game2.getBundle().getStore().getString("take.reward"));
+            labels.get(e).setText(game.getBundle().getStore().getString("take.reward"));
     }
 
     @Override
