@@ -6,14 +6,14 @@ import app.component.Sequences;
 import com.badlogic.ashley.core.Entity;
 
 /**
- * Forwards every update to RatingPromptSystem.animateTilt, with the entity and delta unchanged.
+ * Forwards every update to RatingPrompt.animateTilt, with the entity and delta unchanged.
  */
 public final class DelegatingListener implements EntityAction {
-  private final RatingPromptSystem ratingSystem;
+  private final RatingPrompt prompt;
 
-  public DelegatingListener(final RatingPromptSystem ratingSystem) {
+  public DelegatingListener(final RatingPrompt prompt) {
     super();
-    this.ratingSystem = ratingSystem;
+    this.prompt = prompt;
   }
 
   @Override
@@ -23,6 +23,6 @@ public final class DelegatingListener implements EntityAction {
 
   @Override
   public final void update(final Entity entity, final float delta) {
-    this.ratingSystem.animateTilt(entity, delta);
+    this.prompt.animateTilt(entity, delta);
   }
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Interpolation;
  */
 class FastEaseInterpolation extends LerpAction {
 
-    FastEaseInterpolation(MapLoadErrorScreen screen, float speed, VectorComponent from, VectorComponent to) {
+    FastEaseInterpolation(MapLoadErrorPanel panel, float speed, VectorComponent from, VectorComponent to) {
         super(speed, from, to);
     }
 

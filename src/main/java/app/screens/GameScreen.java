@@ -84,7 +84,7 @@ public abstract class GameScreen extends BaseScreen {
     public final InputSystem worldCameraSystem;
     protected EntityGroup bottleMenu;
     EntityGroup pauseMenu;
-    EntityGroup failureScreen;
+    EntityGroup failurePanel;
 
     @Override
     public void setUp() {
@@ -190,7 +190,7 @@ public abstract class GameScreen extends BaseScreen {
             EventParams params = EventParams.of(EventType.CUSTOM);
             params.put("message", message);
             game.eventBus.send(params);
-            failureScreen.toggle();
+            failurePanel.toggle();
             failed = true;
         }
     }
@@ -273,7 +273,7 @@ public abstract class GameScreen extends BaseScreen {
         engine.addSystem(new StardustSystem());
         ((RenderSystem) engine.getSystem(RenderSystem.class)).setUiCamera(hudCamera);
         this.bottleMenu = new MenuButtonsFactory(this, engine, game);
-        this.failureScreen = new MapLoadErrorScreen(this, engine, game);
+        this.failurePanel = new MapLoadErrorPanel(this, engine, game);
         this.pauseMenu = new MenuBuilder(this, engine, game);
     }
 
@@ -392,7 +392,7 @@ public abstract class GameScreen extends BaseScreen {
     @Override
     public void hide() {
         // All three overlays are disabled so that none stays active after the screen is left.
-        failureScreen.disable();
+        failurePanel.disable();
         bottleMenu.disable();
         pauseMenu.disable();
     }

@@ -72,7 +72,7 @@ public class GameplayScreen extends GameScreen {
       chestPanel.enable();
     });
     chestPanel = new ChestGiftPanel(this, engine, context, inputSystem, hudCamera);
-    continueDialog = new ContinueDialogSystem(this, engine, context);
+    continueDialog = new ContinueDialog(this, engine, context);
   }
 
   private void addRestartButton() {

@@ -13,12 +13,12 @@ import com.badlogic.ashley.core.Entity;
  * index exceeds rating or progress reaches 1.
  */
 class LikeAnimation extends TimedAction {
-    final RatingPromptSystem owner;
+    final RatingPrompt owner;
     final int slotIndex;
 
-    LikeAnimation(RatingPromptSystem ratingSystem, float d, int slot) {
+    LikeAnimation(RatingPrompt prompt, float d, int slot) {
         super(d);
-        this.owner = ratingSystem;
+        this.owner = prompt;
         this.slotIndex = slot;
     }
 

@@ -232,7 +232,7 @@ public class QuestScreen extends LevelListScreen {
                     params.putString("quest", quest.description);
                     game.eventBus.dispatch(params);
                     if (activeDialog != null) activeDialog.disable();
-                    activeDialog = new MapRewardScreen(this, engine, game, inputSystem, inputSystem.getUiCamera(), quest);
+                    activeDialog = new QuestRewardPanel(this, engine, game, inputSystem, inputSystem.getUiCamera(), quest);
                     activeDialog.enable();
                 }
             }, new int[0]);

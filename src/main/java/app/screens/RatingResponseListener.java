@@ -9,11 +9,11 @@ import com.badlogic.gdx.Net.HttpResponseListener;
  */
 class RatingResponseListener implements HttpResponseListener {
 
-    final RatingPromptSystem owner;
+    final RatingPrompt owner;
     final int requestId;
 
-    RatingResponseListener(RatingPromptSystem ratingSystem, int requestId) {
-        this.owner = ratingSystem;
+    RatingResponseListener(RatingPrompt prompt, int requestId) {
+        this.owner = prompt;
         this.requestId = requestId;
     }
 

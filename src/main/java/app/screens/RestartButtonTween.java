@@ -6,10 +6,10 @@ import app.component.LerpAction;
 import app.component.VectorComponent;
 
 /**
- * A lerp eased with Interpolation.smooth. The screen argument is accepted but not stored.
+ * A lerp eased with Interpolation.smooth. The panel argument is accepted but not stored.
  */
 class RestartButtonTween extends LerpAction {
-  RestartButtonTween(final MapLoadErrorScreen screen,
+  RestartButtonTween(final MapLoadErrorPanel panel,
 			 final float duration,
 			final VectorComponent source,
 			final VectorComponent target) {

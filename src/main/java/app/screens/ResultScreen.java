@@ -322,7 +322,7 @@ public class ResultScreen extends BaseScreen {
                 .addAction(new DiamondAction(this, game))
                 .build();
         // The controller must exist before any of the scheduled steps or button handlers use it.
-        ratingPrompt = new RatingPromptSystem(this, engine, game);
+        ratingPrompt = new RatingPrompt(this, engine, game);
         timer.schedule(2f,
                 () -> {
                     // If no level has finished with a UUID, the rating controller is never

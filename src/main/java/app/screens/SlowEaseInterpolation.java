@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Interpolation;
  */
 class SlowEaseInterpolation extends LerpAction {
 
-    SlowEaseInterpolation(MapLoadErrorScreen screen, float speed, VectorComponent pos1, VectorComponent pos2) {
+    SlowEaseInterpolation(MapLoadErrorPanel panel, float speed, VectorComponent pos1, VectorComponent pos2) {
         super(speed, pos1, pos2);
     }
 

@@ -22,7 +22,7 @@ import ru.ixlalor.jadv.RemoteConfig;
  * Continue dialog on the HUD with a back button, a restart button, and, when an ad is ready, a
  * rewarded button.
  */
-class ContinueDialogSystem extends EntityGroup {
+class ContinueDialog extends EntityGroup {
     final GameplayScreen level;
     final GameContext game;
 
@@ -130,7 +130,7 @@ class ContinueDialogSystem extends EntityGroup {
         return (Entity[]) list.toArray(new Entity[0]);
     }
 
-    ContinueDialogSystem(GameplayScreen level, Engine engine, GameContext application) {
+    ContinueDialog(GameplayScreen level, Engine engine, GameContext application) {
         super(engine);
         this.level = level;
         this.game = application;

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-class MapRewardScreen extends GiftPanel {
+class QuestRewardPanel extends GiftPanel {
     final Quest rewards;
 
-    MapRewardScreen(QuestScreen owner, Engine engine, GameContext gc, InputSystem is, OrthographicCamera oc,
+    QuestRewardPanel(QuestScreen owner, Engine engine, GameContext gc, InputSystem is, OrthographicCamera oc,
                     final Quest q) {
         super(engine, gc, is, oc);
         rewards = q;

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Rating dialog content: five selectable stars, a title and a submit button.
  */
-class RatingPromptSystem
+class RatingPrompt
     extends EntityGroup {
 
     final ResultScreen screen;
@@ -98,7 +98,7 @@ class RatingPromptSystem
         return entities.toArray(new Entity[0]);
     }
 
-    RatingPromptSystem(ResultScreen screen, Engine engine, GameContext session) {
+    RatingPrompt(ResultScreen screen, Engine engine, GameContext session) {
         super(engine);
         this.screen = screen;
         this.session = session;

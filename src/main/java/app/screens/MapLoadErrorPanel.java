@@ -17,11 +17,11 @@ import ru.ixlalor.jadv.RemoteConfig;
  * Overlay with a message label, a back button and a restart button. Each slides into place over
  * 0.47 s.
  */
-class MapLoadErrorScreen extends EntityGroup {
+class MapLoadErrorPanel extends EntityGroup {
   final GameScreen mapScreen;
   final GameContext game;
 
-  MapLoadErrorScreen(GameScreen mapScreen, Engine engine, GameContext game) {
+  MapLoadErrorPanel(GameScreen mapScreen, Engine engine, GameContext game) {
     super(engine);
 
     this.mapScreen = mapScreen;
@@ -114,10 +114,10 @@ class MapLoadErrorScreen extends EntityGroup {
         VectorComponent.of(mapScreen.hudCamera.viewportWidth * 2f / 3f, 128.0f - mapScreen.hudCamera.viewportHeight, -105)));
 
     builder.setFrame(moveGroup);
-    // Restart collects gifts, resets the failure screen and sets the state to RESTART.
+    // Restart collects gifts, resets the failure panel and sets the state to RESTART.
     builder.addFlags((d, e) -> {
       game.collectGifts();
-      mapScreen.failureScreen.reset();
+      mapScreen.failurePanel.reset();
       mapScreen.state = GameState.RESTART;
     }, new int[0]);
     label.add(builder.build());
