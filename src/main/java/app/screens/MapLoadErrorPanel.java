@@ -68,7 +68,7 @@ class MapLoadErrorPanel extends EntityGroup {
         vertical,
         -105);
     SequenceAction moveGroup = new SequenceAction();
-    moveGroup.add(new FastEaseInterpolation(this, 0.47f, VectorComponent.of(mapScreen.hudCamera.viewportWidth / 2.0f, vertical, -105),
+    moveGroup.add(new MessageTween(this, 0.47f, VectorComponent.of(mapScreen.hudCamera.viewportWidth / 2.0f, vertical, -105),
         VectorComponent.of(mapScreen.hudCamera.viewportWidth / 2.0f, -(mapScreen.hudCamera.viewportHeight - 192.0f) / 2.0f, -105)));
 
     builder.setFrame(moveGroup);
@@ -86,7 +86,7 @@ class MapLoadErrorPanel extends EntityGroup {
     builder.setOffset(96.0F, 96.0F);
 
     moveGroup = new SequenceAction();
-    moveGroup.add(new SlowEaseInterpolation(this, 0.47f, VectorComponent.of(xfet, 128.0f - mapScreen.hudCamera.viewportHeight, -105),
+    moveGroup.add(new BackButtonTween(this, 0.47f, VectorComponent.of(xfet, 128.0f - mapScreen.hudCamera.viewportHeight, -105),
         VectorComponent.of(mapScreen.hudCamera.viewportWidth / 3.0f, 128.0f - mapScreen.hudCamera.viewportHeight, -105)));
 
     builder.setFrame(moveGroup);

@@ -7,9 +7,9 @@ import com.badlogic.gdx.math.Interpolation;
 /**
  * Interpolates between two vectors at the given speed, with progress shaped by Interpolation.elasticOut.
  */
-class SlowEaseInterpolation extends LerpAction {
+class BackButtonTween extends LerpAction {
 
-    SlowEaseInterpolation(MapLoadErrorPanel panel, float speed, VectorComponent pos1, VectorComponent pos2) {
+    BackButtonTween(MapLoadErrorPanel panel, float speed, VectorComponent pos1, VectorComponent pos2) {
         super(speed, pos1, pos2);
     }
 

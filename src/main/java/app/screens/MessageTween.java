@@ -7,9 +7,9 @@ import com.badlogic.gdx.math.Interpolation;
 /**
  * Interpolates between two vectors at the given speed, with progress shaped by Interpolation.elasticOut.
  */
-class FastEaseInterpolation extends LerpAction {
+class MessageTween extends LerpAction {
 
-    FastEaseInterpolation(MapLoadErrorPanel panel, float speed, VectorComponent from, VectorComponent to) {
+    MessageTween(MapLoadErrorPanel panel, float speed, VectorComponent from, VectorComponent to) {
         super(speed, from, to);
     }
 
