@@ -189,7 +189,7 @@ class MenuBuilder extends EntityGroup {
             ((VectorComponent)c).setAll(screen.hudCamera.viewportWidth/3*2,  screen.isLandscape() ? -screen.hudCamera.viewportHeight + 128 : -screen.hudCamera.viewportHeight * 2/3,  -105);
         });
         builder.setOffset(96, 96);
-        builder.                addAction  (new GameSystemAdapter(this, context));
+        builder.                addAction  (new BonusPositionUpdater(this, context));
         builder.addMainAction((t, e) -> {
             context
                    .click();

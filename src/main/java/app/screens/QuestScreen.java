@@ -202,7 +202,7 @@ public class QuestScreen extends LevelListScreen {
             builder.setVector3(camera.viewportWidth - 220, -70, -3);
             builder.setGradient(Color.FOREST, Color.FIREBRICK, 0);
             builder.addListener(
-                    new LinkedPositionUpdater(quest,
+                    new QuestProgressUpdater(quest,
                             progress,
                             progressFraction,
                             completeLabel));
@@ -221,7 +221,7 @@ public class QuestScreen extends LevelListScreen {
             builder.setOffset(340, 70);
             builder.setVector3(camera.viewportWidth / 2, -38, -3);
             builder.setNinePatch("gfx/gameplay.pack", "green_frame");
-            builder.addListener(new SystemUpdateListener(quest));
+            builder.addListener(new ClaimFrameUpdater(quest));
             builder.addFlags((onTap, tapReference) -> {
                 // A claim needs current to equal target exactly and the quest to be unfinished.
                 // Setting finished first makes repeat taps do nothing. Any open dialog is disabled

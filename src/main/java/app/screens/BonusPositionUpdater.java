@@ -6,11 +6,11 @@ import app.progress.GameContext;
 
 import com.badlogic.ashley.core.Entity;
 
-public final class GameSystemAdapter implements EntityAction {
+public final class BonusPositionUpdater implements EntityAction {
     private final MenuBuilder menuBuilder;
     private final GameContext game;
 
-    public GameSystemAdapter(MenuBuilder menuBuilder, GameContext game) {
+    public BonusPositionUpdater(MenuBuilder menuBuilder, GameContext game) {
         this.menuBuilder = menuBuilder;
         this.game = game;
     }

@@ -9,10 +9,10 @@ import com.badlogic.ashley.core.Entity;
 /**
  * Forwards every update to the static QuestScreen.updateClaimFrame for one fixed quest.
  */
-public final class SystemUpdateListener implements EntityAction {
+public final class ClaimFrameUpdater implements EntityAction {
   private final Quest quest;
 
-  public SystemUpdateListener(final Quest quest) {
+  public ClaimFrameUpdater(final Quest quest) {
     super();
     this.quest = quest;
   }

@@ -10,13 +10,13 @@ import com.badlogic.ashley.core.Entity;
  * Per-frame action that hands its quest and three fixed entities, plus the updated entity and
  * delta, to QuestScreen.updateProgressBar.
  */
-public final class LinkedPositionUpdater implements EntityAction {
+public final class QuestProgressUpdater implements EntityAction {
     private final Quest source;
     private final Entity first;
     private final Entity second;
     private final Entity third;
 
-    public LinkedPositionUpdater(Quest source, Entity first, Entity second, Entity third) {
+    public QuestProgressUpdater(Quest source, Entity first, Entity second, Entity third) {
         this.source = source;
         this.first = first;
         this.second = second;
