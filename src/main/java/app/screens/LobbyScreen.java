@@ -361,7 +361,7 @@ public class LobbyScreen extends ChestHud implements Screen {
                 .setDepth(-1000).setOffset(0, 0).setSize(1, 1).build();
     }
 
-    public void applyFocusEffect(Entity player, Entity entity, float deltaTime) {
+    public void applyFocusEffect(Entity frame, Entity entity, float deltaTime) {
         // Scale falls as distance grows. At 0 offset with a 480 width it is 1.2 - ln(1.3) ≈ 0.94;
         // at 480 offset it is 1.2 - ln(2) ≈ 0.51. It goes negative once ln exceeds 1.2.
         float progress = ComponentMappers.positions.get(entity).getX() - camera.position.x;
@@ -373,17 +373,17 @@ public class LobbyScreen extends ChestHud implements Screen {
         size.setHeight(x);
         // The companion entity is drawn 2% larger than the card, at the same dimensions and
         // position.
-        ComponentMappers.sizes.get(player).setSize(x * 1.02f);
-        ((DimensionComponent) ComponentMappers.dimensions.get(player)).setSize(rectangle.getWidth(), rectangle.getHeight());
-        VectorComponent worldPosition = ComponentMappers.positions.get(player);
+        ComponentMappers.sizes.get(frame).setSize(x * 1.02f);
+        ((DimensionComponent) ComponentMappers.dimensions.get(frame)).setSize(rectangle.getWidth(), rectangle.getHeight());
+        VectorComponent worldPosition = ComponentMappers.positions.get(frame);
         worldPosition.setX(ComponentMappers.positions.get(entity).getX());
         worldPosition.setY(ComponentMappers.positions.get(entity).getY());
     }
 
-    public void layoutEpisodeCard(Entity player, Entity frame, Entity scoreLabel, Entity scoreCountLabel, Entity levelCountLabel, Entity entity, float deltaTime) {
+    public void layoutEpisodeCard(Entity lockFrame, Entity frame, Entity scoreLabel, Entity scoreCountLabel, Entity levelCountLabel, Entity entity, float deltaTime) {
         VectorComponent position = ComponentMappers.positions.get(entity);
         DimensionComponent thumbDim = ComponentMappers.dimensions.get(entity);
-        DimensionComponent dimensions = ComponentMappers.dimensions.get(player);
+        DimensionComponent dimensions = ComponentMappers.dimensions.get(lockFrame);
         // The lock overlay is square, one third of the thumbnail width.
         dimensions.setSize(thumbDim.getWidth() / 3, thumbDim.getWidth() / 3);
         // The distance divisor is the viewport width in landscape and the height in portrait, so
@@ -417,7 +417,7 @@ public class LobbyScreen extends ChestHud implements Screen {
         worldPosition4.setX(position.getX());
         worldPosition4.setY(position.getY() - thumbHeight * .42f);
 
-        VectorComponent worldPosition = ComponentMappers.positions.get(player);
+        VectorComponent worldPosition = ComponentMappers.positions.get(lockFrame);
         worldPosition.setX(position.getX());
         worldPosition.setY(position.getY());
         TextLabel component3 = (TextLabel) ComponentMappers.labels.get(levelCountLabel);

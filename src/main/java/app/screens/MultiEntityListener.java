@@ -10,26 +10,26 @@ import com.badlogic.ashley.core.Entity;
  * LobbyScreen.layoutEpisodeCard, which lays the card out.
  */
 public final class MultiEntityListener implements EntityAction {
-  private final Entity cardFrame;
-  private final Entity cardTitle;
-  private final Entity cardIcon;
-  private final Entity cardCount;
-  private final Entity cardLabel;
+  private final Entity lockFrame;
+  private final Entity frame;
+  private final Entity scoreLabel;
+  private final Entity scoreCountLabel;
+  private final Entity progressLabel;
   private final LobbyScreen screen;
 
   public MultiEntityListener(final LobbyScreen screen,
-                             final Entity cardFrame,
-                             final Entity cardTitle,
-                             final Entity cardIcon,
-                             final Entity cardCount,
-                             final Entity cardLabel) {
+                             final Entity lockFrame,
+                             final Entity frame,
+                             final Entity scoreLabel,
+                             final Entity scoreCountLabel,
+                             final Entity progressLabel) {
     super();
     this.screen = screen;
-    this.cardFrame = cardFrame;
-    this.cardTitle = cardTitle;
-    this.cardIcon = cardIcon;
-    this.cardCount = cardCount;
-    this.cardLabel = cardLabel;
+    this.lockFrame = lockFrame;
+    this.frame = frame;
+    this.scoreLabel = scoreLabel;
+    this.scoreCountLabel = scoreCountLabel;
+    this.progressLabel = progressLabel;
   }
 
   @Override
@@ -41,11 +41,11 @@ public final class MultiEntityListener implements EntityAction {
   public final void update(final Entity entity, final float delta) {
     // The entity passed to start/update is supplied as the sixth argument, after the card parts,
     // together with the frame delta.
-    this.screen.layoutEpisodeCard(this.cardFrame,
-        this.cardTitle,
-        this.cardIcon,
-        this.cardCount,
-        this.cardLabel,
+    this.screen.layoutEpisodeCard(this.lockFrame,
+        this.frame,
+        this.scoreLabel,
+        this.scoreCountLabel,
+        this.progressLabel,
         entity,
         delta);
   }
