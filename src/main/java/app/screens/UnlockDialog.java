@@ -39,19 +39,19 @@ public class UnlockDialog extends EntityGroup
 	private final ComponentRegistry entityPool = new ComponentRegistry();
 	private final OrthographicCamera camera;
 	private final BaseScreen navigator;
-	private final GameContext save;
+	private final GameContext game;
 	private PlayerData episode;
 	private Runnable onComplete;
 
 	UnlockDialog(
 			BaseScreen navigator, Engine engine,
-			GameContext save, OrthographicCamera cam)
+			GameContext game, OrthographicCamera cam)
 	{
 		super(engine);
 		this.navigator = navigator;
 		this.camera = cam;
-		this.save = save;
-		strings = save.getI18n().getBundle();
+		this.game = game;
+		strings = game.getI18n().getBundle();
 	}
 
 	public UnlockDialog setEpisode(PlayerData episode)
@@ -90,7 +90,7 @@ public class UnlockDialog extends EntityGroup
 		entities.add(builder.build());
 
 		// The cap price is episode.getLives(); the same value fills the message.
-		if (save.progress.getCount(PickupType.CAP) >= episode.getLives())
+		if (game.progress.getCount(PickupType.CAP) >= episode.getLives())
 		{
 			// Captured once so the Yes handler charges the amount shown when the dialog was built.
 			final Integer capsNeeded = episode.getLives();
@@ -108,7 +108,7 @@ public class UnlockDialog extends EntityGroup
 								-camera.viewportHeight * .6f,
 								-1003);
 					})
-					.setSprite(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("no"), 0.7f, true)
+					.setSprite(((RemoteConfig) game.config.get()).getString("fontW"), strings.getString("no"), 0.7f, true)
 					.build());
 
 			// "No" hotspot closes the dialog
@@ -138,7 +138,7 @@ public class UnlockDialog extends EntityGroup
 								-camera.viewportHeight * .6f,
 								-1003);
 					})
-					.setSprite(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("yes"), 0.7f, true)
+					.setSprite(((RemoteConfig) game.config.get()).getString("fontW"), strings.getString("yes"), 0.7f, true)
 					.build());
 
 			// "Yes" hotspot spends caps and unlocks the episode
@@ -158,15 +158,15 @@ public class UnlockDialog extends EntityGroup
 					{
 						// Checked again on tap, since caps may have changed while the dialog was
 						// open. Without enough caps, Yes does nothing.
-						if (save.progress.getCount(PickupType.CAP) >= capsNeeded)
+						if (game.progress.getCount(PickupType.CAP) >= capsNeeded)
 						{
-							save.progress.add(PickupType.CAP, -capsNeeded);
+							game.progress.add(PickupType.CAP, -capsNeeded);
 							disable();
-							SaveData data2 = save.progress.getSaveData();
+							SaveData saveData = game.progress.getSaveData();
 							// The unlock uses episode.getScore(), then the changed save data is
 							// written back.
-							data2.unlock(episode.getScore());
-							save.progress.setSaveData(data2);
+							saveData.unlock(episode.getScore());
+							game.progress.setSaveData(saveData);
 
 							// onComplete is optional and runs only after a successful unlock.
 							if (onComplete != null)
@@ -216,11 +216,11 @@ public class UnlockDialog extends EntityGroup
 					.setNinePatch("gfx/gameplay.pack", "green_frame")
 					.addFlags((f, owner) ->
 					{
-						// The dialog closes first, then the shop opens with caps preselected.
+						// The dialog closes first, then the bank opens with caps preselected.
 						disable();
-						BankScreen shop = save.bankScreen;
-						shop.selectItem(PickupType.CAP);
-						navigator.transitionTo(shop);
+						BankScreen bank = game.bankScreen;
+						bank.selectItem(PickupType.CAP);
+						navigator.transitionTo(bank);
 					})
 					.build());
 
@@ -235,7 +235,7 @@ public class UnlockDialog extends EntityGroup
 								-camera.viewportHeight * .6f,
 								-1003);
 					})
-					.setSprite(((RemoteConfig) save.config.get()).getString("fontW"), strings.getString("ok"), 0.7f, true)
+					.setSprite(((RemoteConfig) game.config.get()).getString("fontW"), strings.getString("ok"), 0.7f, true)
 					.build());
 
 			// "OK" hotspot closes the dialog
@@ -293,7 +293,7 @@ public class UnlockDialog extends EntityGroup
 				.addTimedSprite(entityPool, component ->
 				{
 					TextLabel spr = (TextLabel) component;
-					spr.setFontName(((RemoteConfig) save.config.get()).getString("fontW"));
+					spr.setFontName(((RemoteConfig) game.config.get()).getString("fontW"));
 					spr.setScale(0.7f);
 					spr.setWrapped(true);
 					// Wraps at 30 characters in landscape and 15 in portrait.
