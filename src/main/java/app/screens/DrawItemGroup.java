@@ -59,7 +59,7 @@ class DrawItemGroup extends EntityGroup {
                 float offsetY = this.owner.getHudHeight() / 2.0f;
                 ((VectorComponent)vectorComponent).setAll(x, (this.owner.camera2.viewportHeight + 512.0f) / 2.0f + offsetY - (float)currentRow * 64.0f - 32.0f, -10.0f);
             });
-            EntityBuilder entityBuilder = this.owner.assets;
+            EntityBuilder entityBuilder = this.owner.builder;
             entityBuilder.addMarker();
             entityBuilder.setTransform((VectorComponent)this.levelAssets.get(string));
             entityBuilder.setTexture(((TileTemplate)this.owner.levelState.tileset.templates.get(tileIndex)).region);
@@ -79,7 +79,7 @@ class DrawItemGroup extends EntityGroup {
             float offsetY = this.owner.getHudHeight() / 2.0f;
             ((VectorComponent)vectorComponent).setAll(x, this.owner.camera2.viewportHeight / 2.0f + offsetY, -1.0f);
         });
-        EntityBuilder entityBuilder = this.owner.assets;
+        EntityBuilder entityBuilder = this.owner.builder;
         entityBuilder.addMarker();
         // The frame is 16 larger than the 512 grid, giving an 8-pixel margin on each side.
         entityBuilder.setOffset(528.0f, 528.0f);

@@ -44,19 +44,19 @@ class EditorMenuGroup extends EntityGroup {
                          component -> ((VectorComponent)component).setAll((this.owner.camera2.viewportWidth - 210.0f) / 2.0f, (this.owner.camera2.viewportHeight - 328.0f + 96.0f) / 2.0f, -102.0f));
         dialogAssets.put("text", new VectorComponent(),
                          component -> ((VectorComponent)component).setAll(this.owner.camera2.viewportWidth / 2.0f, (this.owner.camera2.viewportHeight + 64.0f) / 2.0f, -102.0f));
-        EntityBuilder entityBuilder = this.owner.assets;
+        EntityBuilder entityBuilder = this.owner.builder;
         entityBuilder.addMarker();
         entityBuilder.setOffset(630.0f, 328.0f);
         entityBuilder.setNinePatch("gfx/gameplay.pack", "gray_frame");
         entityBuilder.setTransform((VectorComponent)dialogAssets.get("background"));
         entityBuilder.setUpdater(((entity, f) -> dialogAssets.initializeAll()));
         entityList.add(entityBuilder.build());
-        entityBuilder = this.owner.assets;
+        entityBuilder = this.owner.builder;
         entityBuilder.addMarker();
         entityBuilder.setSprite(((RemoteConfig)app.platform.getStore()).getString("fontW"), app.getStrings().getLevelLabel(), 1.0f, true);
         entityBuilder.setTransform((VectorComponent)dialogAssets.get("text"));
         entityList.add(entityBuilder.build());
-        entityBuilder = this.owner.assets;
+        entityBuilder = this.owner.builder;
         entityBuilder.addMarker();
         entityBuilder.setTransform((VectorComponent)dialogAssets.get("share"));
         entityBuilder.setRegionNamed("gfx/gameplay.pack", "button_share");
@@ -69,7 +69,7 @@ class EditorMenuGroup extends EntityGroup {
             this.owner.menuGroup.deactivate();
         }, new int[0]);
         entityList.add(entityBuilder.build());
-        entityBuilder = this.owner.assets;
+        entityBuilder = this.owner.builder;
         entityBuilder.addMarker();
         entityBuilder.setTransform((VectorComponent)dialogAssets.get("cancel"));
         entityBuilder.setRegionNamed("gfx/gameplay.pack", "button_back");

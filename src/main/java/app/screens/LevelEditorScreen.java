@@ -47,7 +47,6 @@ import java.util.UUID;
 public class LevelEditorScreen extends BaseScreen
 {
     final EntityBuilder builder = EntityBuilder.create();
-    final EntityBuilder assets = builder;
 
     private final Color backColor = new Color(1852465663);
 
