@@ -8,7 +8,6 @@ import app.expression.EntityGroup;
 import app.progress.GameContext;
 import game.level.InputSystem;
 
-import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
@@ -22,13 +21,12 @@ public abstract class ChestHud extends BaseScreen {
   private EntityGroup gifts;
   private int chestIndex;
 
-  void buildChest(final OrthographicCamera camera, final InputSystem renderSystem) {
+  void buildChest(final OrthographicCamera camera, final InputSystem input) {
     // With chestIndex -1, the icon sits at y -48 and the timer label at y -72.
     chestIndex = -1;
 
-    this.gifts = new PickupGiftPanel(this, engine, game, renderSystem, camera);
+    this.gifts = new PickupGiftPanel(this, engine, game, input, camera);
 
-    Engine suckOut = engine;
     EntityBuilder entityBuilder = builder;
     entityBuilder.addMarker();
     entityBuilder.setOffset(72.0f, 72.0f);
@@ -51,9 +49,8 @@ public abstract class ChestHud extends BaseScreen {
       }
     }, new int[0]);
 
-    suckOut.addEntity(entityBuilder.build());
+    engine.addEntity(entityBuilder.build());
 
-    suckOut = engine;
     entityBuilder = builder;
     entityBuilder.addMarker();
     entityBuilder.setSprite(((RemoteConfig) game.configs.get()).getString("fontY"), "", 0.55f, true);
@@ -69,7 +66,7 @@ public abstract class ChestHud extends BaseScreen {
 
     entityBuilder.setFrame(new EntityTickAdapter(this));
 
-    suckOut.addEntity(entityBuilder.build());
+    engine.addEntity(entityBuilder.build());
 
   }
 
