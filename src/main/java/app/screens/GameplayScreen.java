@@ -88,7 +88,7 @@ public class GameplayScreen extends GameScreen {
     b.setVector3(hudCamera.viewportWidth - 24, -24, -5);
     b.setOffset(44, 44);
     b.setAngle(1f);
-    b.addListener(new DelegatingRenderSystem(this));
+    b.addListener(new RestartButtonSlide(this));
 
     b.addFlags((delta, self) -> {
       game.onRestart();
@@ -143,18 +143,18 @@ public class GameplayScreen extends GameScreen {
     return status;
   }
 
-  public void slideMessage(Entity messageEntity, float delta) {
-    DelayComponent delay = ComponentMappers.delays.get(messageEntity);
+  public void slideRestartButton(Entity button, float delta) {
+    DelayComponent delay = ComponentMappers.delays.get(button);
     // Example: a delta of 0.016 lowers the delay by 1.6.
     delay.setValue(delay.getValue() - delta * 100);
-    // While paused, the message is parked 100 units past the right edge.
+    // While paused, the button is parked 100 units past the right edge.
     if (this.state == GameState.PAUSE) {
       ComponentMappers.vectors
-              .get(messageEntity)
+              .get(button)
               .setX(hudCamera.viewportWidth + 100);
     } else {
       ComponentMappers.vectors
-              .get(messageEntity)
+              .get(button)
               .setX(hudCamera.viewportWidth - 24);
     }
   }

@@ -5,10 +5,10 @@ import app.component.Sequences;
 
 import com.badlogic.ashley.core.Entity;
 
-public final class DelegatingRenderSystem implements EntityAction {
+public final class RestartButtonSlide implements EntityAction {
     private final GameplayScreen screen;
 
-    public DelegatingRenderSystem(GameplayScreen screen) {
+    public RestartButtonSlide(GameplayScreen screen) {
         this.screen = screen;
     }
 
@@ -18,8 +18,8 @@ public final class DelegatingRenderSystem implements EntityAction {
     }
 
     @Override
-    public final void update(Entity msg, float delta) {
-        // Each update hands the message entity to the gameplay screen's slide.
-        screen.slideMessage(msg, delta);
+    public final void update(Entity button, float delta) {
+        // Each update hands the restart button to the gameplay screen's slide.
+        screen.slideRestartButton(button, delta);
     }
 }
