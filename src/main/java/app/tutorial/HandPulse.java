@@ -29,9 +29,9 @@ class HandPulse implements EntityAction {
         sc.setHeight(f);
         sc.setWidth(f);
         // Depth -1000 while waiting for the click, 1000 otherwise.
-        final int point = screen.stage == TutorialStage.CLICK ? -1000 : 1000;
+        final int depth = screen.stage == TutorialStage.CLICK ? -1000 : 1000;
         // 64-unit tiles; x is tile-centred and y is not, e.g. tile 3 gives x 224.
         ComponentMappers.vectors.get(entity)
-                .setAll(screen.targetX * 64 + 32, screen.targetY * 64, point);
+                .setAll(screen.targetX * 64 + 32, screen.targetY * 64, depth);
     }
 }

@@ -34,21 +34,21 @@ class TutorialLayout implements EntityEvent {
         if (overlay.screen.isLandscape()) {
             // Shifts the layout by half the HUD height depending on which side of the camera
             // centre the cursor is.
-            final float xo = isTargetAboveCamera() ? 0 : overlay.screen.hudCamera.viewportHeight / 2f;
+            final float yOffset = isTargetAboveCamera() ? 0 : overlay.screen.hudCamera.viewportHeight / 2f;
             boxVector.setAll(
                     overlay.screen.hudCamera.viewportWidth / 2f,
-                    xo - overlay.screen.hudCamera.viewportHeight * 3f / 4f, -502);
+                    yOffset - overlay.screen.hudCamera.viewportHeight * 3f / 4f, -502);
             boxDimension.setSize(
                     overlay.screen.hudCamera.viewportWidth - 16f * 2,
                     overlay.screen.hudCamera.viewportHeight / 2f - 16f * 2);
             textVector.setAll(
                     16f * 2,
-                    xo - overlay.screen.hudCamera.viewportHeight / 2f - 16f * 2, -503);
+                    yOffset - overlay.screen.hudCamera.viewportHeight / 2f - 16f * 2, -503);
             // Hand sits a third of its size plus 16 in from the right and bottom edges.
             float r = handSize / 3;
             handVector.setAll(
                     overlay.screen.hudCamera.viewportWidth - (16f + r),
-                    xo - overlay.screen.hudCamera.viewportHeight + 16f + r, -504);
+                    yOffset - overlay.screen.hudCamera.viewportHeight + 16f + r, -504);
         } else {
             // Portrait anchors at 2/15 of the height when the cursor is above the camera,
             // otherwise near 13/15.

@@ -46,8 +46,8 @@ public class TutorialScreen extends GameScreen {
     TutorialStage stage = TutorialStage.NOPE;
     private String tutorialName;
     private Entity handEntity;
-    private int handX,
-            handY;
+    private int arrivalX,
+            arrivalY;
     private float stageTime;
     String message = "";
 
@@ -99,7 +99,7 @@ public class TutorialScreen extends GameScreen {
                 // Exact integer match after truncation against the point stored in onTouchDown.
                 final int cx = (int) ComponentMappers.vectors.get(cursor).getX();
                 final int cy = (int) ComponentMappers.vectors.get(cursor).getY();
-                if (cx == handX && cy == handY) {
+                if (cx == arrivalX && cy == arrivalY) {
                     stage = TutorialStage.NEXTCOMMAND;
                 }
                 break;
@@ -206,11 +206,11 @@ public class TutorialScreen extends GameScreen {
             if (null != item && ItemType.TELEPORT.equals(item.getType())) {
                 final VectorComponent vc = ComponentMappers.vectors
                         .get(map.nextTeleport(targetX, targetY));
-                handX = (int) vc.getX();
-                handY = (int) vc.getY();
+                arrivalX = (int) vc.getX();
+                arrivalY = (int) vc.getY();
             } else {
-                handX = targetX * 64 + 32;
-                handY = targetY * 64 + 32;
+                arrivalX = targetX * 64 + 32;
+                arrivalY = targetY * 64 + 32;
             }
             handEntity.removeAll();
             // A move waits for the cursor to arrive; no move falls back to the timed WAIT.
