@@ -15,12 +15,12 @@ public final class ItemUpdateAction implements EntityAction {
     * affordability display.
     */
    private final ShopScreen target;
-   private final PickupType level;
+   private final PickupType type;
    private final Integer value;
    
-   public ItemUpdateAction(ShopScreen screen, PickupType level, Integer count) {
+   public ItemUpdateAction(ShopScreen screen, PickupType type, Integer count) {
       this.target = screen;
-      this.level = level;
+      this.type = type;
       this.value = count;
    }
 
@@ -31,6 +31,6 @@ public final class ItemUpdateAction implements EntityAction {
    
    @Override
    public final void update(Entity entity, float delta) {
-      target.updateAffordFrame(level, value, entity, delta);
+      target.updateAffordFrame(type, value, entity, delta);
    }
 }
