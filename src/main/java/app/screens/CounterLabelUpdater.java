@@ -15,14 +15,11 @@ class CounterLabelUpdater implements EntityAction {
     final LobbyScreen owner;
     final PickupType pickup;
     final Entity labelEntity;
-    final PickupType pickupType;
 
-    CounterLabelUpdater(LobbyScreen lobby, PickupType pupType, Entity entity) {
+    CounterLabelUpdater(LobbyScreen lobby, PickupType type, Entity entity) {
         owner = lobby;
-        pickup = pupType;
+        pickup = type;
         labelEntity = entity;
-        // pickup and pickupType hold the same value.
-        pickupType = pickup;
     }
 
     @Override
@@ -33,7 +30,7 @@ class CounterLabelUpdater implements EntityAction {
     @Override
     public void update(Entity entity, float delta) {
         // Auto-unboxing in the comparison below throws if this is null.
-        Integer value = owner.game.saves.getArtifactCount(pickupType);
+        Integer value = owner.game.saves.getArtifactCount(pickup);
         VectorComponent vectorComponent = vectors.get(entity);
         // Icon and label are both marked while the count is zero or negative.
         Marked.setMarked(value <= 0, entity, labelEntity);
