@@ -16,7 +16,7 @@ public class PushScreenTask implements EntityUpdater {
     @Override
     public void update(float delta, Entity entity) {
         // Fires on every update that finds the state NOPE. Each time it pushes the name and goes
-        // to the main menu.
+        // to the map loader screen.
         if (owner.state == MapLoadState.NOPE) {
             owner.navStack.push(screenName);
             owner.transitionTo(owner.game.mapLoaderScreen);
