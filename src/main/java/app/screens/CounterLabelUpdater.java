@@ -11,18 +11,15 @@ import app.game.PickupType;
 
 import com.badlogic.ashley.core.Entity;
 
-class CounterLabelSystem implements EntityAction {
-    final MainMenuScreen owner;
+class CounterLabelUpdater implements EntityAction {
+    final LobbyScreen owner;
     final PickupType pickup;
     final Entity labelEntity;
-    final PickupType pickupType;
 
-    CounterLabelSystem(MainMenuScreen mainMenuScreen, PickupType pupType, Entity entity) {
-        owner = mainMenuScreen;
-        pickup = pupType;
+    CounterLabelUpdater(LobbyScreen lobby, PickupType type, Entity entity) {
+        owner = lobby;
+        pickup = type;
         labelEntity = entity;
-        // pickup and pickupType hold the same value.
-        pickupType = pickup;
     }
 
     @Override
@@ -33,7 +30,7 @@ class CounterLabelSystem implements EntityAction {
     @Override
     public void update(Entity entity, float delta) {
         // Auto-unboxing in the comparison below throws if this is null.
-        Integer value = owner.game.saves.getArtifactCount(pickupType);
+        Integer value = owner.game.saves.getArtifactCount(pickup);
         VectorComponent vectorComponent = vectors.get(entity);
         // Icon and label are both marked while the count is zero or negative.
         Marked.setMarked(value <= 0, entity, labelEntity);

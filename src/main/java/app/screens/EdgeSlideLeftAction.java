@@ -8,9 +8,9 @@ import app.component.VectorComponent;
 
 import com.badlogic.ashley.core.Entity;
 
-class EdgeSlideLeftSystem implements EntityAction {
+class EdgeSlideLeftAction implements EntityAction {
     float x;
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
     @Override
     public void update(Entity entity, float delta) {
@@ -24,12 +24,12 @@ class EdgeSlideLeftSystem implements EntityAction {
                 oldValue
                         + (x - vectorComponent.getX()) * delta * 10
         );
-        // Pinned 48 above the bottom of camera4's negative-y space.
-        vectorComponent.setY(-owner.camera4.viewportHeight + 48);
+        // Pinned 48 above the bottom of uiCamera's negative-y space.
+        vectorComponent.setY(-owner.uiCamera.viewportHeight + 48);
     }
 
-    EdgeSlideLeftSystem(MainMenuScreen mainMenuScreen) {
-        owner = mainMenuScreen;
+    EdgeSlideLeftAction(LobbyScreen lobby) {
+        owner = lobby;
     }
 
     @Override

@@ -29,9 +29,9 @@ import java.util.List;
 
 import ru.ixlalor.jadv.RemoteConfig;
 
-public class MainMenuScreen extends ChestHud implements Screen {
+public class LobbyScreen extends ChestHud implements Screen {
 
-    final ProgressBarLayout bounds = new ProgressBarLayout(this);
+    final CarouselLayout bounds = new CarouselLayout(this);
     private final EntityUpdater openShopListener = (deltaTime, entity) -> {
         game.playSound();
         transitionTo(game.shopScreen.createNext(this));
@@ -44,17 +44,17 @@ public class MainMenuScreen extends ChestHud implements Screen {
     private final EntityBuilder entityBuilder = EntityBuilder.create();
     /**
      * Instance field initialisers run after super(...) returns, so inputSystem already exists here
-     * and camera4 is set before the constructor body uses it.
+     * and uiCamera is set before the constructor body uses it.
      */
-    final OrthographicCamera camera4 = inputSystem.getUiCamera();
+    final OrthographicCamera uiCamera = inputSystem.getUiCamera();
     private final UnlockDialog levelPopup;
 
-    public MainMenuScreen(GameContext context) {
+    public LobbyScreen(GameContext context) {
         // Both cameras start at 1x1; resize() gives them their real viewport sizes.
         super(context, new InputSystem(new OrthographicCamera(1, 1), new OrthographicCamera(1, 1)));
-        renderSystem.setUiCamera(camera4);
-        buildChest(camera4, inputSystem);
-        levelPopup = new UnlockDialog(this, engine, game, camera4);
+        renderSystem.setUiCamera(uiCamera);
+        buildChest(uiCamera, inputSystem);
+        levelPopup = new UnlockDialog(this, engine, game, uiCamera);
         engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_back")
                 .setVector3(48, -48, -105).setOffset(64, 64).addFlags((deltaTime, entity) -> {
                     game.playSound();
@@ -165,7 +165,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
             engine.addEntity(text);
             Entity entity = entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", type.toString())
                     .setVector3(0, 0, -105).setOffset(64, 64).addFlags(openShopListener)
-                    .addListener(new CounterLabelSystem(this, type, text)).build();
+                    .addListener(new CounterLabelUpdater(this, type, text)).build();
             engine.addEntity(entity);
             counterIcons.add(entity);
         }
@@ -179,11 +179,11 @@ public class MainMenuScreen extends ChestHud implements Screen {
             if (isLandscape()) {
                 // UI y runs negative downwards from the top edge, so the quest row sits 48 units
                 // above the bottom in landscape and 128 in portrait.
-                position.setX(camera4.viewportWidth / 2);
-                position.setY(-camera4.viewportHeight + 48);
+                position.setX(uiCamera.viewportWidth / 2);
+                position.setY(-uiCamera.viewportHeight + 48);
             } else {
-                position.setX(camera4.viewportWidth / 2);
-                position.setY(-camera4.viewportHeight + 128);
+                position.setX(uiCamera.viewportWidth / 2);
+                position.setY(-uiCamera.viewportHeight + 128);
             }
             return position;
         }));
@@ -194,7 +194,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                     game.playSound();
                     // The video button is marked when showVideo() returns false.
                     Marked.setMarked(!game.platform.showVideo(), entity);
-                }).addListener(new TimedVisibilitySystem(this)).build());
+                }).addListener(new TimedVisibilityCheck(this)).build());
         topEntities.add(entityBuilder.addMarker()
                 .setRegionNamed("gfx/gameplay.pack", "bank")
                 .setVector3(0, 0, -105).setOffset(64, 64).addListener(new ScreenUpdateBinding(this)).addFlags((deltaTime, entity) -> {
@@ -212,7 +212,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 }).build();
         topEntities.add(questButton);
 
-        PulseIndicatorSystem collectionPulse = new PulseIndicatorSystem(this, 0);
+        CollectionsPulse collectionPulse = new CollectionsPulse(this, 0);
         collectionPulse.enable();
         final Entity collectionButton = entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "collections")
                 .setVector3(0, 0, -105).setOffset(64, 64).setSize(1, 1)
@@ -236,18 +236,18 @@ public class MainMenuScreen extends ChestHud implements Screen {
             boolean landscape = isLandscape();
             return 400;
         }, () -> {
-            positionT.setX(camera4.viewportWidth / 2);
+            positionT.setX(uiCamera.viewportWidth / 2);
             boolean landscape = isLandscape();
             // The top row sits 48 units below the top edge in landscape and 128 in portrait.
             positionT.setY(landscape ? -48 : -128);
             return positionT;
         }));
 
-        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -camera4.viewportHeight + 48, -105)
-                .addListener(new EdgeSlideLeftSystem(this))
+        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setAngle(180).setOffset(64, 64).setVector3(-48, -uiCamera.viewportHeight + 48, -105)
+                .addListener(new EdgeSlideLeftAction(this))
                 .setSequence((deltaTime, entity) -> clampCameraX(camera.position.x - deltaTime * 1000)).build());
-        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(camera4.viewportWidth - 48, -camera4.viewportHeight + 48, -105)
-                .addListener(new EdgeSlideRightSystem(this))
+        engine.addEntity(entityBuilder.addMarker().setRegionNamed("gfx/gameplay.pack", "button_play").setOffset(64, 64).setVector3(uiCamera.viewportWidth - 48, -uiCamera.viewportHeight + 48, -105)
+                .addListener(new EdgeSlideRightAction(this))
                 .setSequence((deltaTime, entity) -> clampCameraX(deltaTime * 1000 + camera.position.x)).build());
         engine.addEntity(createSunburst(12, 50, new Color(1f, 0.82f, 0.506f, 1), new Color(0.894f, 0.992f, 0.545f, 1f)).setHandler(tapListener).build());
         game.platform.runOnUi(() -> {
@@ -319,12 +319,12 @@ public class MainMenuScreen extends ChestHud implements Screen {
         // whole units: 480 / 0.5625 = 853.33 becomes 853.
         final float desiredWidth = isLandscape() ? 800 : 480;
         final float desiredHeight = (int) (desiredWidth / aspectRatio());
-        camera4.viewportWidth = desiredWidth;
-        camera4.viewportHeight = desiredHeight;
+        uiCamera.viewportWidth = desiredWidth;
+        uiCamera.viewportHeight = desiredHeight;
         // Puts the UI origin at the top-left, which is why UI positions use negative y.
-        camera4.position.x = camera4.viewportWidth / 2;
-        camera4.position.y = -camera4.viewportHeight / 2;
-        camera4.update();
+        uiCamera.position.x = uiCamera.viewportWidth / 2;
+        uiCamera.position.y = -uiCamera.viewportHeight / 2;
+        uiCamera.update();
 
         camera.up.set(0, 1, 0);
         camera.direction.set(0, 0, -1);
@@ -361,7 +361,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
                 .setDepth(-1000).setOffset(0, 0).setSize(1, 1).build();
     }
 
-    public void applyFocusEffect(Entity player, Entity entity, float deltaTime) {
+    public void applyFocusEffect(Entity frame, Entity entity, float deltaTime) {
         // Scale falls as distance grows. At 0 offset with a 480 width it is 1.2 - ln(1.3) ≈ 0.94;
         // at 480 offset it is 1.2 - ln(2) ≈ 0.51. It goes negative once ln exceeds 1.2.
         float progress = ComponentMappers.positions.get(entity).getX() - camera.position.x;
@@ -373,17 +373,17 @@ public class MainMenuScreen extends ChestHud implements Screen {
         size.setHeight(x);
         // The companion entity is drawn 2% larger than the card, at the same dimensions and
         // position.
-        ComponentMappers.sizes.get(player).setSize(x * 1.02f);
-        ((DimensionComponent) ComponentMappers.dimensions.get(player)).setSize(rectangle.getWidth(), rectangle.getHeight());
-        VectorComponent worldPosition = ComponentMappers.positions.get(player);
+        ComponentMappers.sizes.get(frame).setSize(x * 1.02f);
+        ((DimensionComponent) ComponentMappers.dimensions.get(frame)).setSize(rectangle.getWidth(), rectangle.getHeight());
+        VectorComponent worldPosition = ComponentMappers.positions.get(frame);
         worldPosition.setX(ComponentMappers.positions.get(entity).getX());
         worldPosition.setY(ComponentMappers.positions.get(entity).getY());
     }
 
-    public void layoutEpisodeCard(Entity player, Entity frame, Entity scoreLabel, Entity scoreCountLabel, Entity levelCountLabel, Entity entity, float deltaTime) {
+    public void layoutEpisodeCard(Entity lockFrame, Entity frame, Entity scoreLabel, Entity scoreCountLabel, Entity levelCountLabel, Entity entity, float deltaTime) {
         VectorComponent position = ComponentMappers.positions.get(entity);
         DimensionComponent thumbDim = ComponentMappers.dimensions.get(entity);
-        DimensionComponent dimensions = ComponentMappers.dimensions.get(player);
+        DimensionComponent dimensions = ComponentMappers.dimensions.get(lockFrame);
         // The lock overlay is square, one third of the thumbnail width.
         dimensions.setSize(thumbDim.getWidth() / 3, thumbDim.getWidth() / 3);
         // The distance divisor is the viewport width in landscape and the height in portrait, so
@@ -417,7 +417,7 @@ public class MainMenuScreen extends ChestHud implements Screen {
         worldPosition4.setX(position.getX());
         worldPosition4.setY(position.getY() - thumbHeight * .42f);
 
-        VectorComponent worldPosition = ComponentMappers.positions.get(player);
+        VectorComponent worldPosition = ComponentMappers.positions.get(lockFrame);
         worldPosition.setX(position.getX());
         worldPosition.setY(position.getY());
         TextLabel component3 = (TextLabel) ComponentMappers.labels.get(levelCountLabel);

@@ -8,12 +8,12 @@ import app.quest.CollectionList;
 
 import com.badlogic.ashley.core.Entity;
 
-class PulseIndicatorSystem extends TimedAction {
-    final MainMenuScreen owner;
+class CollectionsPulse extends TimedAction {
+    final LobbyScreen owner;
 
-    PulseIndicatorSystem(MainMenuScreen mainMenuScreen, float initialValue) {
+    CollectionsPulse(LobbyScreen lobby, float initialValue) {
         super(initialValue);
-        owner = mainMenuScreen;
+        owner = lobby;
     }
 
     @Override

@@ -8,15 +8,15 @@ import app.component.VectorComponent;
 
 import com.badlogic.ashley.core.Entity;
 
-class EdgeSlideRightSystem implements EntityAction {
+class EdgeSlideRightAction implements EntityAction {
     float x;
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
     @Override
     public void update(Entity entity, float delta) {
         // Mirrors the left button. Target x is 48 past the right edge once the camera reaches the
         // right bound, otherwise 48 inside it.
-        x = owner.camera.position.x >= owner.bounds.maxX ? owner.camera4.viewportWidth + 48 : owner.camera4.viewportWidth - 48;
+        x = owner.camera.position.x >= owner.bounds.maxX ? owner.uiCamera.viewportWidth + 48 : owner.uiCamera.viewportWidth - 48;
         VectorComponent vectorComponent = vectors.get(entity);
         float oldValue = vectorComponent.getX();
         vectorComponent.setX(
@@ -24,11 +24,11 @@ class EdgeSlideRightSystem implements EntityAction {
                         + (x - vectorComponent.getX()) * delta * 10
         );
         // Same bottom offset as the left slide.
-        vectorComponent.setY(-owner.camera4.viewportHeight + 48);
+        vectorComponent.setY(-owner.uiCamera.viewportHeight + 48);
     }
 
-    EdgeSlideRightSystem(MainMenuScreen mainMenuScreen) {
-        owner = mainMenuScreen;
+    EdgeSlideRightAction(LobbyScreen lobby) {
+        owner = lobby;
     }
 
     @Override

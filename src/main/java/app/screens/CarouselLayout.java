@@ -13,13 +13,13 @@ import app.component.VectorComponent;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-class ProgressBarLayout implements EntityEvent {
+class CarouselLayout implements EntityEvent {
     float minX;
     float maxX;
-    final MainMenuScreen owner;
+    final LobbyScreen owner;
 
-    ProgressBarLayout(MainMenuScreen mainMenuScreen) {
-        owner = mainMenuScreen;
+    CarouselLayout(LobbyScreen lobby) {
+        owner = lobby;
     }
 
     @Override
