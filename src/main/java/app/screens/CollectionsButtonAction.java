@@ -18,7 +18,7 @@ class CollectionsButtonAction extends TimedAction {
     final EpisodeMapScreen hud;
 
     /**
-     * An empty quest log marks the payload and leaves its size unchanged. With any quest complete
+     * No collection marks the payload and leaves its size unchanged. With any collection complete
      * the size swings between 0.825 and 1.075 (0.95 ± 0.125), with a period of about 2.1 s.
      * Otherwise it stays at 1.
      */

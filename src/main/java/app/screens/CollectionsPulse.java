@@ -18,12 +18,12 @@ class CollectionsPulse extends TimedAction {
 
     @Override
     public void apply(float timeFactor, Entity entity) {
-        CollectionList quests = owner.game.saves.current().collections;
-        // The indicator is marked while the quest log is empty. The pulse runs only when some
-        // quest is complete, scaling from 0.825 to 1.075.
-        Marked.setMarked(quests.isEmpty(), entity);
-        if (!quests.isEmpty()) {
-            if (quests.anyComplete())
+        CollectionList collections = owner.game.saves.current().collections;
+        // The indicator is marked while there is no collection. The pulse runs only when some
+        // collection is complete, scaling from 0.825 to 1.075.
+        Marked.setMarked(collections.isEmpty(), entity);
+        if (!collections.isEmpty()) {
+            if (collections.anyComplete())
                 sizes.get(entity).setSize(.95f + (.125f * (float) Math.sin(timeFactor * 3)));
             else
                 sizes.get(entity).setSize(1);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A screen listing quests together with the collected pickup counts.
+ * A screen listing the item collections with the collected pickup counts.
  */
 public class CollectionsScreen extends LevelListScreen {
 	private final GameContext gameContext;
@@ -126,24 +126,24 @@ public class CollectionsScreen extends LevelListScreen {
 	 */
 	@Override
 	public void buildContent() {
-		for (final ItemCollection quest : gameContext.progress.getProgress().collections.entries) {
-			// Only quests whose index parses to a number below 11 are listed. An index that is not
+		for (final ItemCollection collection : gameContext.progress.getProgress().collections.entries) {
+			// Only collections whose index parses to a number below 11 are listed. An index that is not
 			// numeric throws and stops the build.
-			if (Integer.parseInt(quest.getIndex()) < 11) {
+			if (Integer.parseInt(collection.getIndex()) < 11) {
 				final ArrayList<Entity> entitiesBlock = new ArrayList<Entity>();
 				
 				EntityBuilder frameBuilder = builder;
 				frameBuilder.setVector3(camera.viewportWidth/2f, 0, 0);
 				frameBuilder.setOffset(camera.viewportWidth - 120, 200);
-				frameBuilder.setNinePatch("gfx/gameplay.pack", quest.isComplete() ? "green_frame" : "gray_frame");
-				// Each tap on a completed frame calls decrement on the quest and adds one CAP
-				// pickup. Taps keep doing this while the quest stays complete. When it stops being
+				frameBuilder.setNinePatch("gfx/gameplay.pack", collection.isComplete() ? "green_frame" : "gray_frame");
+				// Each tap on a completed frame calls decrement on the collection and adds one CAP
+				// pickup. Taps keep doing this while the collection stays complete. When it stops being
 				// complete, the frame turns gray.
 				frameBuilder.addFlags((delta,entity) -> {
-					if (quest.isComplete()) {
-						quest.decrement();
+					if (collection.isComplete()) {
+						collection.decrement();
 						gameContext.progress.addCount(PickupType.CAP, 1);
-						if (!quest.isComplete()) {
+						if (!collection.isComplete()) {
 							NinePatchComponent comp = ComponentMappers.ninePatch.get(entity);
 							
 							comp.setPatch(AssetCache.getPatch("gfx/gameplay.pack", "gray_frame"));
@@ -153,18 +153,18 @@ public class CollectionsScreen extends LevelListScreen {
 				entitiesBlock.add(frameBuilder.build());
 				
 				EntityBuilder titleBuilder = builder;
-				titleBuilder.setLabel(gameContext.services.getRemoteConfig().getString("fontY"), quest.getName(), 0.75f, true);
+				titleBuilder.setLabel(gameContext.services.getRemoteConfig().getString("fontY"), collection.getName(), 0.75f, true);
 				titleBuilder.setVector3(camera.viewportWidth/2f,  70, -1);
 				entitiesBlock.add(titleBuilder.build());
 				
-				for (Map.Entry<String, Integer> entry : quest.getCounts().entrySet()) {
+				for (Map.Entry<String, Integer> entry : collection.getCounts().entrySet()) {
 					// Entry keys must parse as integers or the build throws.
 					float x = Layout.layoutItem(Integer.parseInt(entry.getKey()), 2, 120, 
 							camera.viewportWidth/2f);
 					
 					EntityBuilder itemBuilder = builder;
-					// For example, quest index "3" and key "1" give the region name "item3-1".
-					itemBuilder.setRegionNamed("gfx/collections.pack", new StringBuilder("item").append(quest.getIndex()).append("-").append(entry.getKey()).toString());
+					// For example, collection index "3" and key "1" give the region name "item3-1".
+					itemBuilder.setRegionNamed("gfx/collections.pack", new StringBuilder("item").append(collection.getIndex()).append("-").append(entry.getKey()).toString());
 					itemBuilder.setOffset(62 + 62, 62 + 62);
 					itemBuilder.setVector3(x, -15, -1);
 					entitiesBlock.add(itemBuilder.build());
@@ -186,7 +186,7 @@ public class CollectionsScreen extends LevelListScreen {
 	}
 
 	/**
-	 * Shows the current count of a quest item on its label.
+	 * Shows the current count of a collection item on its label.
 	 */
 	static void updateEntryLabel(Map.Entry entry, Entity entity, float delta) {
 		// The entry value must be an Integer or this cast throws.
